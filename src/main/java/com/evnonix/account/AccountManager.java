@@ -1,0 +1,208 @@
+package com.evnonix.account;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.view.View;
+import android.widget.TextView;
+
+import com.crashlytics.android.Crashlytics;
+import com.evnonix.R;
+import com.evnonix.activity.HomeActivity;
+import com.evnonix.analyse.TalkingDataReporter;
+import com.evnonix.im.rongcloud.RongCloudEvent;
+import com.evnonix.keys.AppContainer;
+import com.evnonix.push.PushRemover;
+import com.evnonix.takecash.TakeCashManager;
+import com.evnonix.tool.ActivityTracker;
+import com.evnonix.user.model.UserBase;
+import com.evnonix.user.model.UserBean;
+import com.evnonix.utils.AppUtils;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.WeakHashMap;
+
+/**
+ * Holds the logged-in account, mirrors it to AccountStore, and notifies listeners on login, logout
+ * and profile update.
+ */
+public class AccountManager {
+    private WeakReference<Activity> mActivityAlertLogout;
+
+    public interface AccountManagerListener {
+        public void onAccountDidLogin(Account newAccount);
+
+        public void onAccountDidLogout();
+
+        public void onAccountProfileUpdate(Account updatedAccount);
+    }
+
+    private AccountStore mAccountStore;
+    private Context mContext;
+    private Account mCurrentAccount;
+    /**
+     * Weak keys: a listener must be strongly held elsewhere or it is collected and silently stops
+     * receiving events.
+     */
+    private WeakHashMap<AccountManagerListener, Void> mListeners = new WeakHashMap<>();
+
+    public AccountManager(Context context) {
+        mContext = context;
+        mAccountStore = new AccountStore(mContext);
+        // May migrate and re-cache old-format data on first load; null means logged out.
+        mCurrentAccount = mAccountStore.loadCachedAccount();
+        updateUserIdentifier();
+    }
+
+    /**
+     * Requires mCurrentAccount.user to be non-null whenever an account is set.
+     */
+    private void updateUserIdentifier() {
+        if (mCurrentAccount != null)
+            Crashlytics.setUserIdentifier("" + mCurrentAccount.user.id);
+        else
+            Crashlytics.setUserIdentifier("");
+    }
+
+    public void addListener(AccountManagerListener listener) {
+        mListeners.put(listener, null);
+    }
+
+    /**
+     * 从登录或者更新接口返回的用户对象
+     */
+    public Account getAccount() {
+        // Fills in an empty UserBase so callers can read user.userBase without a null check; this
+        // mutates the stored account.
+        if (mCurrentAccount != null) {
+            if (mCurrentAccount.user.userBase == null) {
+                mCurrentAccount.user.userBase = new UserBase();
+            }
+        }
+        return mCurrentAccount;
+    }
+
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+    public void handleTicketInvalidate() {
+        final Activity activity = ActivityTracker.getCurrentActivity();
+        // No visible screen to show a dialog on, so log out silently.
+        if (activity == null) {
+            AppUtils.clearLoginData();
+            AppContainer.getInstance().getAccountManager().logout();
+        } else if (mActivityAlertLogout == null || mActivityAlertLogout.get() != activity) {
+            mActivityAlertLogout = new WeakReference<>(activity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            View dialogView = View.inflate(activity, R.layout.dialog_map_confirm, null);
+            final Dialog dialog = builder.create();
+            dialog.show();
+            // The dialog window only has its final content after show(), so the custom view is set
+            // afterwards.
+            dialog.getWindow().setContentView(dialogView);
+            // Not cancelable, so the button, which logs out, is the only way to close it.
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.setCancelable(false);
+            TextView mapTitleTxt = (TextView) dialogView.findViewById(R.id.map_title);
+            mapTitleTxt.setText("您的账号信息已过期，请重新登陆");
+            dialogView.findViewById(R.id.map_btn).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                    AppUtils.clearLoginData();
+                    AppContainer.getInstance().getAccountManager().logout();
+                    Intent intent = new Intent(activity, HomeActivity.class);
+                    // CLEAR_TASK needs API 11; older devices finish tracked activities by hand
+                    // before starting home.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        activity.startActivity(intent);
+                    } else {
+                        ActivityTracker.finishAllActivities();
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        activity.startActivity(intent);
+                    }
+                }
+            });
+        }
+    }
+
+    public boolean isAccountLogin() {
+        return mCurrentAccount != null;
+    }
+
+    /**
+     * Cache and Crashlytics id are updated before listeners run, so listeners see the new state
+     * through getAccount().
+     */
+    public void login(Account account) {
+        mCurrentAccount = account;
+        mAccountStore.cacheAccount(account);
+        updateUserIdentifier();
+        notifyAccountDidLogin();
+        TalkingDataReporter.loginEvent();
+    }
+
+    /**
+     * State is cleared before listeners are notified; push, cash and IM cleanup follow afterwards.
+     */
+    public void logout() {
+        mCurrentAccount = null;
+        mAccountStore.clearAccountCache();
+        updateUserIdentifier();
+        notifyAccountDidLogout();
+        PushRemover.removeAll();
+        TakeCashManager.getInstance().clearCache();
+        RongCloudEvent.getInstance().logout();
+    }
+
+    protected void notifyAccountDidLogin() {
+        // Iterates a copy so a listener may add or remove listeners during its callback.
+        for (AccountManagerListener listener : new ArrayList<>(mListeners.keySet())) {
+            listener.onAccountDidLogin(getAccount());
+        }
+    }
+
+    protected void notifyAccountDidLogout() {
+        for (AccountManagerListener listener : new ArrayList<>(mListeners.keySet())) {
+            listener.onAccountDidLogout();
+        }
+    }
+
+    protected void notifyAccountDidUpdate() {
+        for (AccountManagerListener listener : new ArrayList<>(mListeners.keySet())) {
+            listener.onAccountProfileUpdate(getAccount());
+        }
+    }
+
+    public void removeListener(AccountManagerListener listener) {
+        mListeners.remove(listener);
+    }
+
+    /**
+     * Unlike login, this neither updates the Crashlytics id nor reports a login event.
+     */
+    public void updateAccount(Account account) {
+        mCurrentAccount = account;
+        mAccountStore.cacheAccount(account);
+        notifyAccountDidUpdate();
+    }
+
+    /**
+     * Ignored unless logged in and the new user carries both userBase and userCheck; the ticket is
+     * kept.
+     */
+    public void updateAccount(UserBean userBean) {
+        if (mCurrentAccount != null && userBean != null) {
+            if (userBean.userBase != null && userBean.userCheck != null) {
+                mCurrentAccount.user = userBean;
+                updateAccount(mCurrentAccount);
+            }
+        }
+    }
+
+
+}

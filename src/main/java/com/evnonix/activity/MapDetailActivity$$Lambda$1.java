@@ -1,0 +1,32 @@
+package com.evnonix.activity;
+
+import com.evnonix.BaseActivity;
+import com.evnonix.model.Order;
+
+import rx.Subscription;
+
+/**
+ * Defers the invalid-order request. The activity and order are fixed when this is built, so
+ * request() always acts on that same order.
+ */
+final class MapDetailActivity$$Lambda$1 implements BaseActivity.SubscriptionRequest {
+    private final MapDetailActivity arg$1;
+    private final Order arg$2;
+
+    private MapDetailActivity$$Lambda$1(MapDetailActivity activity, Order order) {
+        this.arg$1 = activity;
+        this.arg$2 = order;
+    }
+
+    /**
+     * Each call returns a new instance bound to the given activity and order.
+     */
+    public static BaseActivity.SubscriptionRequest lambdaFactory$(MapDetailActivity activity, Order order) {
+        return new MapDetailActivity$$Lambda$1(activity, order);
+    }
+
+    @Override // com.evnonix.BaseActivity.SubscriptionRequest
+    public Subscription request() {
+        return this.arg$1._lambda$handleInvalidOrder$176(this.arg$2);
+    }
+}

@@ -1,0 +1,25 @@
+package com.evnonix.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Service-rule dialog click handler. It captures only the dialog and calls a static method with
+ * it.
+ */
+final class MapDetailActivity$$Lambda$12 implements View.OnClickListener {
+    private final Dialog arg$1;
+
+    private MapDetailActivity$$Lambda$12(Dialog dialog) {
+        this.arg$1 = dialog;
+    }
+
+    public static View.OnClickListener lambdaFactory$(Dialog dialog) {
+        return new MapDetailActivity$$Lambda$12(dialog);
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        MapDetailActivity._lambda$showServiceRuleDialog$195(this.arg$1, v);
+    }
+}

@@ -1,0 +1,25 @@
+package com.evnonix.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Receive-order confirm dialog click handler with no activity reference. It passes the dialog and
+ * view to a static method.
+ */
+final class MapDetailActivity$$Lambda$14 implements View.OnClickListener {
+    private final Dialog arg$1;
+
+    private MapDetailActivity$$Lambda$14(Dialog dialog) {
+        this.arg$1 = dialog;
+    }
+
+    public static View.OnClickListener lambdaFactory$(Dialog dialog) {
+        return new MapDetailActivity$$Lambda$14(dialog);
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        MapDetailActivity._lambda$showReceiveOrderConfirmDialog$197(this.arg$1, v);
+    }
+}

@@ -1,0 +1,29 @@
+package com.evnonix.activity;
+
+import com.evnonix.BaseActivity;
+import com.evnonix.model.Order;
+
+import rx.Subscription;
+
+/**
+ * Deferred order-handling request. It has the same shape as the invalid-order one but goes to the
+ * handleOrder path, with the order fixed at creation.
+ */
+final class MapDetailActivity$$Lambda$2 implements BaseActivity.SubscriptionRequest {
+    private final MapDetailActivity arg$1;
+    private final Order arg$2;
+
+    private MapDetailActivity$$Lambda$2(MapDetailActivity activity, Order order) {
+        this.arg$1 = activity;
+        this.arg$2 = order;
+    }
+
+    public static BaseActivity.SubscriptionRequest lambdaFactory$(MapDetailActivity activity, Order order) {
+        return new MapDetailActivity$$Lambda$2(activity, order);
+    }
+
+    @Override // com.evnonix.BaseActivity.SubscriptionRequest
+    public Subscription request() {
+        return this.arg$1._lambda$handleOrder$179(this.arg$2);
+    }
+}

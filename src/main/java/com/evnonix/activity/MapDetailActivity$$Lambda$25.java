@@ -1,0 +1,28 @@
+package com.evnonix.activity;
+
+import com.evnonix.BaseActivity;
+
+import rx.Subscription;
+
+/**
+ * Deferred order-state query for one order id. The id is a primitive captured at creation, so
+ * every request() queries that same order.
+ */
+final class MapDetailActivity$$Lambda$25 implements BaseActivity.SubscriptionRequest {
+    private final MapDetailActivity arg$1;
+    private final long arg$2;
+
+    private MapDetailActivity$$Lambda$25(MapDetailActivity activity, long orderId) {
+        this.arg$1 = activity;
+        this.arg$2 = orderId;
+    }
+
+    public static BaseActivity.SubscriptionRequest lambdaFactory$(MapDetailActivity activity, long orderId) {
+        return new MapDetailActivity$$Lambda$25(activity, orderId);
+    }
+
+    @Override // com.evnonix.BaseActivity.SubscriptionRequest
+    public Subscription request() {
+        return this.arg$1._lambda$callOrderState$215(this.arg$2);
+    }
+}

@@ -1,0 +1,25 @@
+package com.evnonix.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Passenger-cancel dialog click handler. It holds only the dialog, so it keeps no activity
+ * reference alive.
+ */
+final class MapDetailActivity$$Lambda$27 implements View.OnClickListener {
+    private final Dialog arg$1;
+
+    private MapDetailActivity$$Lambda$27(Dialog dialog) {
+        this.arg$1 = dialog;
+    }
+
+    public static View.OnClickListener lambdaFactory$(Dialog dialog) {
+        return new MapDetailActivity$$Lambda$27(dialog);
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        MapDetailActivity._lambda$showPassengerCancelDialog$217(this.arg$1, v);
+    }
+}

@@ -1,0 +1,29 @@
+package com.evnonix.activity;
+
+import com.evnonix.model.Order;
+import com.evnonix.service.BookOrderService;
+
+import rx.functions.Action1;
+
+/**
+ * Passenger info callback. Values must be PassengerOrderInfo or the cast throws, and each is
+ * paired with the order fixed at creation.
+ */
+final class MapDetailActivity$$Lambda$3 implements Action1 {
+    private final MapDetailActivity arg$1;
+    private final Order arg$2;
+
+    private MapDetailActivity$$Lambda$3(MapDetailActivity activity, Order order) {
+        this.arg$1 = activity;
+        this.arg$2 = order;
+    }
+
+    public static Action1 lambdaFactory$(MapDetailActivity activity, Order order) {
+        return new MapDetailActivity$$Lambda$3(activity, order);
+    }
+
+    @Override // rx.functions.Action1
+    public void call(Object value) {
+        this.arg$1._lambda$passengerAvatarOnClick$182(this.arg$2, (BookOrderService.PassengerOrderInfo) value);
+    }
+}

@@ -1,0 +1,34 @@
+package com.evnonix.community.fragment;
+
+import android.view.View;
+
+import com.evnonix.service.CommunityService;
+
+/**
+ * Keeps a reference to one NewsDetail, not a copy. Edits to that object after creation are visible
+ * to onBindDataDetailSecondClick at click time, while swapping in another detail needs a new
+ * listener.
+ */
+final class BindDataDetailSecondClick
+implements View.OnClickListener {
+    private final NewsDetailFragment fragment;
+    private final CommunityService.NewsDetail detail;
+
+    private BindDataDetailSecondClick(NewsDetailFragment newsDetailFragment, CommunityService.NewsDetail newsDetail) {
+        this.fragment = newsDetailFragment;
+        this.detail = newsDetail;
+    }
+
+    private static View.OnClickListener newInstance(NewsDetailFragment newsDetailFragment, CommunityService.NewsDetail newsDetail) {
+        return new BindDataDetailSecondClick(newsDetailFragment, newsDetail);
+    }
+
+    public static View.OnClickListener create(NewsDetailFragment newsDetailFragment, CommunityService.NewsDetail newsDetail) {
+        return new BindDataDetailSecondClick(newsDetailFragment, newsDetail);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.fragment.onBindDataDetailSecondClick(this.detail, view);
+    }
+}

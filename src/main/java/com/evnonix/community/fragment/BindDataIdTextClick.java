@@ -1,0 +1,33 @@
+package com.evnonix.community.fragment;
+
+import android.view.View;
+
+/**
+ * Captures a long id and a string at creation and passes them to onBindDataIdTextClick in that
+ * order, followed by the view. A null string is passed through unchecked.
+ */
+final class BindDataIdTextClick
+implements View.OnClickListener {
+    private final NewsDetailFragment fragment;
+    private final long id;
+    private final String text;
+
+    private BindDataIdTextClick(NewsDetailFragment newsDetailFragment, long id, String text) {
+        this.fragment = newsDetailFragment;
+        this.id = id;
+        this.text = text;
+    }
+
+    private static View.OnClickListener newInstance(NewsDetailFragment newsDetailFragment, long id, String text) {
+        return new BindDataIdTextClick(newsDetailFragment, id, text);
+    }
+
+    public static View.OnClickListener create(NewsDetailFragment newsDetailFragment, long id, String text) {
+        return new BindDataIdTextClick(newsDetailFragment, id, text);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.fragment.onBindDataIdTextClick(this.id, this.text, view);
+    }
+}

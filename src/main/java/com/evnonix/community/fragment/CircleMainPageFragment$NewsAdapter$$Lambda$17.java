@@ -1,0 +1,28 @@
+package com.evnonix.community.fragment;
+
+import rx.functions.Action1;
+
+/**
+ * Error callback that casts to Throwable and forwards to _lambda$null$461. It captures only the
+ * adapter, so no news item reaches the handler.
+ */
+final class CircleMainPageFragment$NewsAdapter$$Lambda$17 implements Action1 {
+    private final CircleMainPageFragment$NewsAdapter arg$1;
+
+    private CircleMainPageFragment$NewsAdapter$$Lambda$17(CircleMainPageFragment$NewsAdapter circleMainPageFragment$NewsAdapter) {
+        this.arg$1 = circleMainPageFragment$NewsAdapter;
+    }
+
+    private static Action1 get$Lambda(CircleMainPageFragment$NewsAdapter circleMainPageFragment$NewsAdapter) {
+        return new CircleMainPageFragment$NewsAdapter$$Lambda$17(circleMainPageFragment$NewsAdapter);
+    }
+
+    public static Action1 lambdaFactory$(CircleMainPageFragment$NewsAdapter circleMainPageFragment$NewsAdapter) {
+        return new CircleMainPageFragment$NewsAdapter$$Lambda$17(circleMainPageFragment$NewsAdapter);
+    }
+
+    @Override
+    public final void call(Object t) {
+        this.arg$1._lambda$null$461((Throwable) t);
+    }
+}

@@ -1,0 +1,29 @@
+package com.evnonix.community.fragment;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Click listener that holds only a dialog, so the handler it calls needs no adapter instance.
+ */
+final class CircleMainPageFragment$NewsAdapter$$Lambda$22 implements View.OnClickListener {
+    private final Dialog arg$1;
+
+    private CircleMainPageFragment$NewsAdapter$$Lambda$22(Dialog dialog) {
+        this.arg$1 = dialog;
+    }
+
+    private static View.OnClickListener get$Lambda(Dialog dialog) {
+        return new CircleMainPageFragment$NewsAdapter$$Lambda$22(dialog);
+    }
+
+    public static View.OnClickListener lambdaFactory$(Dialog dialog) {
+        return new CircleMainPageFragment$NewsAdapter$$Lambda$22(dialog);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Static call: only the dialog and the clicked view reach the handler.
+        CircleMainPageFragment$NewsAdapter._lambda$null$448(this.arg$1, view);
+    }
+}

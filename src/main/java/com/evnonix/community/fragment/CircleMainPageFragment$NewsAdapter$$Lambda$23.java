@@ -1,0 +1,36 @@
+package com.evnonix.community.fragment;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.evnonix.service.CommunityService$NewsDetail;
+
+/**
+ * Click listener that binds an adapter, a dialog and one news item when it is built; every click
+ * acts on these same three values.
+ */
+final class CircleMainPageFragment$NewsAdapter$$Lambda$23 implements View.OnClickListener {
+    private final CircleMainPageFragment$NewsAdapter arg$1;
+    private final Dialog arg$2;
+    private final CommunityService$NewsDetail arg$3;
+
+    private CircleMainPageFragment$NewsAdapter$$Lambda$23(CircleMainPageFragment$NewsAdapter newsAdapter, Dialog dialog, CommunityService$NewsDetail newsDetail) {
+        this.arg$1 = newsAdapter;
+        this.arg$2 = dialog;
+        this.arg$3 = newsDetail;
+    }
+
+    private static View.OnClickListener get$Lambda(CircleMainPageFragment$NewsAdapter newsAdapter, Dialog dialog, CommunityService$NewsDetail newsDetail) {
+        return new CircleMainPageFragment$NewsAdapter$$Lambda$23(newsAdapter, dialog, newsDetail);
+    }
+
+    public static View.OnClickListener lambdaFactory$(CircleMainPageFragment$NewsAdapter newsAdapter, Dialog dialog, CommunityService$NewsDetail newsDetail) {
+        return new CircleMainPageFragment$NewsAdapter$$Lambda$23(newsAdapter, dialog, newsDetail);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Passes the dialog, then the item, then the view, matching the handler's parameter order.
+        this.arg$1._lambda$null$451(this.arg$2, this.arg$3, view);
+    }
+}

@@ -1,0 +1,32 @@
+package com.evnonix.community.fragment;
+
+import android.view.View;
+
+import java.util.List;
+
+/**
+ * Keeps the given list itself, not a copy, so changes made to it after creation are seen on click.
+ */
+final class CircleMainPageFragment$NewsAdapter$$Lambda$4 implements View.OnClickListener {
+    private final CircleMainPageFragment$NewsAdapter arg$1;
+    private final List arg$2;
+
+    private CircleMainPageFragment$NewsAdapter$$Lambda$4(CircleMainPageFragment$NewsAdapter newsAdapter, List list) {
+        this.arg$1 = newsAdapter;
+        this.arg$2 = list;
+    }
+
+    private static View.OnClickListener get$Lambda(CircleMainPageFragment$NewsAdapter newsAdapter, List list) {
+        return new CircleMainPageFragment$NewsAdapter$$Lambda$4(newsAdapter, list);
+    }
+
+    public static View.OnClickListener lambdaFactory$(CircleMainPageFragment$NewsAdapter newsAdapter, List list) {
+        return new CircleMainPageFragment$NewsAdapter$$Lambda$4(newsAdapter, list);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The list is passed on without an element type.
+        this.arg$1._lambda$getView$442(this.arg$2, view);
+    }
+}

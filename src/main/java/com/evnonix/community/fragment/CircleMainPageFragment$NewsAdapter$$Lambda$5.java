@@ -1,0 +1,33 @@
+package com.evnonix.community.fragment;
+
+import android.view.View;
+
+import java.util.ArrayList;
+
+/**
+ * Stores the ArrayList reference as given, so edits made to that list before a click reach the
+ * handler.
+ */
+final class CircleMainPageFragment$NewsAdapter$$Lambda$5 implements View.OnClickListener {
+    private final CircleMainPageFragment$NewsAdapter arg$1;
+    private final ArrayList arg$2;
+
+    private CircleMainPageFragment$NewsAdapter$$Lambda$5(CircleMainPageFragment$NewsAdapter newsAdapter, ArrayList arrayList) {
+        this.arg$1 = newsAdapter;
+        this.arg$2 = arrayList;
+    }
+
+    private static View.OnClickListener get$Lambda(CircleMainPageFragment$NewsAdapter newsAdapter, ArrayList arrayList) {
+        return new CircleMainPageFragment$NewsAdapter$$Lambda$5(newsAdapter, arrayList);
+    }
+
+    public static View.OnClickListener lambdaFactory$(CircleMainPageFragment$NewsAdapter newsAdapter, ArrayList arrayList) {
+        return new CircleMainPageFragment$NewsAdapter$$Lambda$5(newsAdapter, arrayList);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The handler receives the list first, then the clicked view.
+        this.arg$1._lambda$getView$443(this.arg$2, view);
+    }
+}

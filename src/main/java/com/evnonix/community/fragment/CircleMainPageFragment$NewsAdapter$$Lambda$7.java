@@ -1,0 +1,27 @@
+package com.evnonix.community.fragment;
+
+import android.view.View;
+
+/**
+ * Click listener that captures only the adapter; the handler gets no item, only the clicked view.
+ */
+final class CircleMainPageFragment$NewsAdapter$$Lambda$7 implements View.OnClickListener {
+    private final CircleMainPageFragment$NewsAdapter arg$1;
+
+    private CircleMainPageFragment$NewsAdapter$$Lambda$7(CircleMainPageFragment$NewsAdapter newsAdapter) {
+        this.arg$1 = newsAdapter;
+    }
+
+    private static View.OnClickListener get$Lambda(CircleMainPageFragment$NewsAdapter newsAdapter) {
+        return new CircleMainPageFragment$NewsAdapter$$Lambda$7(newsAdapter);
+    }
+
+    public static View.OnClickListener lambdaFactory$(CircleMainPageFragment$NewsAdapter newsAdapter) {
+        return new CircleMainPageFragment$NewsAdapter$$Lambda$7(newsAdapter);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.arg$1._lambda$getView$445(view);
+    }
+}

@@ -1,0 +1,463 @@
+package com.evnonix.community.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.evnonix.BaseListFragment;
+import com.evnonix.R;
+import com.evnonix.TTYCApplication;
+import com.evnonix.community.activity.NewMessagesActivity;
+import com.evnonix.community.activity.ShowImagesActivity;
+import com.evnonix.community.activity.UserMainPageActivity;
+import com.evnonix.service.CommunityService;
+import com.evnonix.service.CommunityService.HideResult;
+import com.evnonix.service.CommunityService.NewsDetail;
+import com.evnonix.service.CommunityService.NewsListResult;
+import com.evnonix.service.CommunityService.PantResult;
+import com.evnonix.service.CommunityService.TTYCImage;
+import com.evnonix.utils.ErrorMessages;
+import com.evnonix.utils.LoginUtils;
+import com.evnonix.view.LoadingView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+
+/**
+ * <p/>
+ * 信息流
+ * <p>
+ */
+public class CircleMainPageFragment extends BaseListFragment {
+    ImageView refreash;
+    LoadingView refreashing;
+    View header;
+    ListView tops;
+    View footer;
+    TextView footerText;
+    CountDownTimer countDownTimer;
+    
+    long startId = 0;
+    int pageSize = 10;
+    private List<NewsDetail> newses = new ArrayList<NewsDetail>();
+    
+    long replyId = 0;
+    int newsSort = 0;
+    long commentId = 0;
+    CommunityService communityService;
+    /**
+     * 标记是否正在加载
+     */
+    boolean loading = false;
+    /**
+     * 全部加载完成
+     */
+    boolean allLoading = false;
+    boolean isTop = true;
+    
+    /**
+     * 删除新鲜事的广播监听
+     **/
+    private BroadcastReceiver deleteNewsReceiver = new BroadcastReceiver() {
+        
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // A broadcast without a newsId gives 0, which only removes an item whose id is 0.
+            long newsId = intent.getLongExtra("newsId", 0);
+            deleteNews(newsId);
+        }
+    };
+
+    /**
+     * Sizes a ListView nested in the header so it shows every row without scrolling: each row is
+     * measured unconstrained and the heights are summed, plus one divider between each pair of
+     * rows. For 3 rows of 100px with divider 5, the height is 300 + 5 * 2 = 310. With no rows the
+     * count term is -1, so the divider height should be 0 by then, as refreashList sets it. The
+     * adapter must already be set.
+     */
+    private void autoFitHeight(ListView view) {
+        int totalHeight = 0;
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            View item = view.getAdapter().getView(i, null, view);
+            item.measure(0, 0);
+            totalHeight += item.getMeasuredHeight();
+        }
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        params.height = totalHeight + (view.getDividerHeight() * (view.getAdapter().getCount() - 1));
+        view.setLayoutParams(params);
+    }
+    
+    private void goHideNews(final NewsDetail newsDetail) {
+        // The dialog is dismissed on both success and error. A path that skipped hideLoadingDialog
+        // would leave it showing.
+        showLoadingDialog("正在隐藏···", true);
+        if (communityService == null) {
+            communityService = restAdapter.create(CommunityService.class);
+        }
+        communityService.hideNews(newsDetail.news.id, 1).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<HideResult>() {
+
+            @Override
+            public void call(HideResult result) {
+                hideLoadingDialog();
+                if (result.success) {
+                    toast("隐藏成功！", Toast.LENGTH_SHORT);
+                } else {
+                    toast(result.ret_msg, Toast.LENGTH_SHORT);
+                }
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                hideLoadingDialog();
+                toast(ErrorMessages.getMessage(throwable), Toast.LENGTH_SHORT);
+            }
+        });
+        
+    }
+    
+    /**
+     * 跳转到用户主页顺便带上参数
+     */
+    final void goToUserMainPage(long uid, String username) {
+        if (uid != 202) {
+            Intent intent = new Intent(getActivity(), UserMainPageActivity.class);
+            intent.putExtra("userId", uid);
+            intent.putExtra("name", username);
+            startActivity(intent);
+        }
+    }
+    
+    /**
+     * 开始加载
+     */
+    final void load() {
+        refreash.setVisibility(View.GONE);
+        refreashing.setVisibility(View.VISIBLE);
+        // Stopping first restarts the animation cleanly when load is called while it is already
+        // running.
+        refreashing.stopAnim();
+        refreashing.startAnim();
+        footer.findViewById(R.id.footer).setVisibility(View.VISIBLE);
+        footerText.setText("正在加载... ...");
+    }
+    
+    public static CircleMainPageFragment newInstance() {
+        CircleMainPageFragment f = new CircleMainPageFragment();
+        return f;
+    }
+    
+    /**
+     * Register Delete News Bradcast Receiver
+     */
+    private void registerDeleteNewsReceiver() {
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("TTYC_DELETE_NEWS_BROADCAST");
+        // Registered on the application context in onCreate and unregistered on the same context
+        // in onDestroy. The two calls must stay paired, or unregisterReceiver throws or the
+        // receiver leaks.
+        TTYCApplication.mContext.registerReceiver(deleteNewsReceiver, intentFilter);
+    }
+    
+    final void snsPant() {
+        // Logged-out users get no poll, so the header keeps its last message tip.
+        if (LoginUtils.isLoggedIn()) {
+            if (communityService == null) {
+                communityService = restAdapter.create(CommunityService.class);
+            }
+            asyncRequest(() -> communityService.pant().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PantResult>() {
+                @Override
+                public void call(PantResult result) {
+                    if (result != null) {
+                        if (result.message_count > 0) {
+                            ((TextView) header.findViewById(R.id.new_message_tip)).setText(result.message_count + "条新消息");
+                            header.findViewById(R.id.new_message_entrance).setVisibility(View.VISIBLE);
+                        } else {
+                            ((TextView) header.findViewById(R.id.new_message_tip)).setText("无新消息");
+                            header.findViewById(R.id.new_message_entrance).setVisibility(View.GONE);
+                        }
+                        // Stores the permission flags from each poll so that other screens read
+                        // the latest values.
+                        LoginUtils.setSnsSendNews(result.sns_send_news);
+                        LoginUtils.setSnsSendFavour(result.sns_send_favour);
+                        LoginUtils.setSnsSendReply(result.sns_send_reply);
+                        LoginUtils.setInternalUser(result.internal_user);
+                    }
+                }
+            }, new Action1<Throwable>() {
+                @Override
+                public void call(Throwable throwable) {
+                    toast(ErrorMessages.getMessage(throwable), Toast.LENGTH_SHORT);
+                }
+            }));
+        }
+    }
+    
+    /**
+     * 结束加载
+     */
+    final void unload() {
+        refreash.setVisibility(View.VISIBLE);
+        refreashing.setVisibility(View.GONE);
+        refreashing.stopAnim();
+        footer.findViewById(R.id.footer).setVisibility(View.GONE);
+        footerText.setText("没有更多了");
+    }
+    
+    /**
+     * 跳转到看大图的界面
+     */
+    final void viewImage(int index, ArrayList<TTYCImage> images) {
+        Intent intent = new Intent(getActivity(), ShowImagesActivity.class);
+        intent.putExtra("index", index);
+        // The images go through the application instance instead of the intent. They must be
+        // stored before the activity starts, so that it can read them.
+        TTYCApplication.getInstance().setImages(images);
+        startActivity(intent);
+    }
+
+    /**
+     * 取消点赞统一实现
+     */
+    void cancelFavour(long newsId) {
+        communityService.favour(newsId, 2).subscribe((result) -> {
+            if (result.success) {
+            } else {
+                toast(result.rt_msg, Toast.LENGTH_SHORT);
+            }
+        }, (error) -> {
+            toast(ErrorMessages.getMessage(error), Toast.LENGTH_SHORT);
+        });
+    }
+    
+    /**
+     * 删除新鲜事在当前的adapter里面
+     */
+    void deleteNews(long newsId) {
+        // Before the first page arrives there is no adapter, and the broadcast is ignored. Only
+        // the first item with a matching id is removed.
+        if (getListAdapter() != null) {
+            NewsAdapter adapter = ((NewsAdapter) getListAdapter());
+            for (int i = 0; i < adapter.getCount(); i++) {
+                NewsDetail news = adapter.getItem(i);
+                if (news.news.id == newsId) {
+                    deleteNews(news);
+                    break;
+                }
+            }
+        } else {
+            return;
+        }
+    }
+    
+    /**
+     * Assumes the list adapter is the NewsAdapter set in refreashList.
+     */
+    void deleteNews(NewsDetail newsDetail) {
+        ((NewsAdapter) getListAdapter()).remove(newsDetail);
+    }
+
+    /**
+     * 点赞统一实现
+     */
+    void favour(long newsId) {
+        // Unlike the hide and poll requests, these results are not moved to the main thread before
+        // the toast. Favour uses flag 1 and cancelFavour uses 2. Both need communityService from
+        // onCreate.
+        communityService.favour(newsId, 1).subscribe((result) -> {
+            if (result.success) {
+            } else {
+                toast(result.rt_msg, Toast.LENGTH_SHORT);
+            }
+        }, (error) -> {
+            toast(ErrorMessages.getMessage(error), Toast.LENGTH_SHORT);
+        });
+    }
+
+    /**
+     * 是否在新鲜事页的顶部
+     */
+    public boolean getIsTop() {
+        return isTop;
+    }
+
+	/**
+	 * 返回顶部
+	 */
+	public void goToTop() {
+		getListView().smoothScrollToPosition(0);
+		// Set immediately rather than waiting for the scroll to end. onScroll confirms it once the
+		// first item is visible.
+		isTop = true;
+	}
+    
+    /* (non-Javadoc)
+     * @see android.app.Fragment#onActivityCreated(android.os.Bundle)
+     */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+    
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        registerDeleteNewsReceiver();
+        communityService = restAdapter.create(CommunityService.class);
+        // Polls snsPant once per interval from LoginUtils for a 60-second window. onFinish
+        // restarts the timer, so it keeps polling until onPause or onDestroy cancels it.
+        countDownTimer = new CountDownTimer(60 * 1000, LoginUtils.getPantInterval()) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                snsPant();
+            }
+            
+            @Override
+            public void onFinish() {
+                countDownTimer.start();
+            }
+        };
+    }
+    
+    /* (non-Javadoc)
+     * @see android.app.Fragment#onDestroy()
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        TTYCApplication.mContext.unregisterReceiver(deleteNewsReceiver);
+    }
+    
+    /* (non-Javadoc)
+     * @see android.support.v4.app.ListFragment#onListItemClick(android.widget.ListView, android.view.View, int, long)
+     */
+    @Override
+    public void onListItemClick(ListView l, View v, int position, long id) {
+    }
+    
+    @Override
+    public void onPause() {
+        countDownTimer.cancel();
+        super.onPause();
+    }
+    
+    @Override
+    public void onResume() {
+        super.onResume();
+        snsPant();
+    }
+    
+    /* (non-Javadoc)
+     * @see android.app.Fragment#onViewCreated(android.view.View, android.os.Bundle)
+     */
+    
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The header and footer are added while no adapter is set. On older Android versions
+        // addHeaderView and addFooterView throw once an adapter is attached.
+        getListView().setAdapter(null);
+        refreash = (ImageView) getActivity().findViewById(R.id.title_icon);
+        refreash.setOnClickListener((v) -> refreashList());
+        refreashing = (LoadingView) getActivity().findViewById(R.id.refreashing_icon);
+        refreashing.setImage(R.drawable.refreashing);
+        header = getLayoutInflater(savedInstanceState).inflate(R.layout.fragment_news_header, null);
+        getListView().addHeaderView(header);
+        tops = (ListView) header.findViewById(R.id.tops);
+		header.findViewById(R.id.new_message_entrance).setOnClickListener(
+				(v) -> startActivity(new Intent(getActivity(), NewMessagesActivity.class)));
+        footer = getLayoutInflater(savedInstanceState).inflate(R.layout.activity_order_list_footer, null);
+        footer.setOnClickListener(null);
+        footerText = (TextView) footer.findViewById(R.id.order_empty);
+        getListView().addFooterView(footer);
+        // 监听滚动
+        getListView().setOnScrollListener(new OnScrollListener() {
+            
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                // 如果最后可视项索引等于ListView的条目总数，则判断移动到了底部
+                if (!allLoading && !loading && (firstVisibleItem + visibleItemCount == totalItemCount)) {
+                    refreashList();
+                }
+                if (firstVisibleItem == 0) {
+                    // Only the first visible position counts. The header is position 0, so isTop
+                    // stays true while any part of the header is shown.
+                    isTop = true;
+                } else {
+                    isTop = false;
+                }
+            }
+            
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+        });
+        refreashList();
+    }
+    
+    /**
+     * 刷新列表
+     */
+    public void refreashList() {
+        if (!loading) {
+            loading = true;
+            startId = 0;
+            load();
+            // Each call asks from startId, which was just reset to 0. The response replaces the
+            // whole list and its adapter rather than appending to it.
+            asyncRequest(() -> communityService.getNewsList(startId, pageSize).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<NewsListResult>() {
+                @Override
+                public void call(NewsListResult result) {
+                    newses = result.news_list;
+                    setListAdapter(new NewsAdapter(CircleMainPageFragment.this, newses));
+                    getListView().setDividerHeight(0);
+                    getListView().setSelector(getResources().getDrawable(R.drawable.list_selector));
+                    TopAdapter topAdapter = new TopAdapter(CircleMainPageFragment.this, result.top_news);
+                    tops.setAdapter(topAdapter);
+                    tops.setDividerHeight(0);
+                    tops.setSelector(getResources().getDrawable(R.drawable.list_selector));
+                    autoFitHeight(tops);
+                    // loading is cleared on both the success and the error path. A path that
+                    // missed it would block every later refresh.
+                    loading = false;
+                    if (result.news_list != null && result.news_list.size() > 0) {
+                        // Keeps the id of the last item received as the cursor. It stays unchanged
+                        // when the page is empty or null.
+                        startId = result.news_list.get(result.news_list.size() - 1).news.id;
+                    }
+                    if (!result.has) {
+                        footer.findViewById(R.id.footer).setVisibility(View.VISIBLE);
+                    }
+                    unload();
+                }
+            }, new Action1<Throwable>() {
+                @Override
+                public void call(Throwable throwable) {
+                    loading = false;
+                    toast(ErrorMessages.getMessage(throwable), Toast.LENGTH_SHORT);
+                    // The refresh icon also comes back after a failure, so the user can retry.
+                    unload();
+                }
+            }));
+            
+        }
+        
+    }
+    
+}

@@ -1,0 +1,28 @@
+package com.evnonix.community.fragment;
+
+import rx.functions.Action1;
+
+/**
+ * Action1 that hands errors to _lambda$reply$502 on the fragment it was built with.
+ */
+final class NewsDetailFragment$$Lambda$33 implements Action1 {
+    private final NewsDetailFragment fragment;
+
+    private NewsDetailFragment$$Lambda$33(NewsDetailFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    private static Action1 get$Lambda(NewsDetailFragment fragment) {
+        return new NewsDetailFragment$$Lambda$33(fragment);
+    }
+
+    public static Action1 lambdaFactory$(NewsDetailFragment fragment) {
+        return new NewsDetailFragment$$Lambda$33(fragment);
+    }
+
+    @Override
+    public final void call(Object o) {
+        // The cast makes any argument that is not a Throwable fail with ClassCastException here.
+        fragment._lambda$reply$502((Throwable) o);
+    }
+}

@@ -1,0 +1,31 @@
+package com.evnonix.community.fragment;
+
+import com.evnonix.service.CommunityService;
+
+import rx.functions.Action1;
+
+/**
+ * Action1 that passes a CommunityService.SnsCommentResult to _lambda$replyComment$503.
+ */
+final class NewsDetailFragment$$Lambda$34 implements Action1 {
+    private final NewsDetailFragment fragment;
+
+    private NewsDetailFragment$$Lambda$34(NewsDetailFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    private static Action1 get$Lambda(NewsDetailFragment fragment) {
+        return new NewsDetailFragment$$Lambda$34(fragment);
+    }
+
+    public static Action1 lambdaFactory$(NewsDetailFragment fragment) {
+        return new NewsDetailFragment$$Lambda$34(fragment);
+    }
+
+    @Override
+    public final void call(Object o) {
+        // Any other argument type, including a Throwable, throws ClassCastException before the
+        // handler runs. A null passes the cast unchanged.
+        fragment._lambda$replyComment$503((CommunityService.SnsCommentResult) o);
+    }
+}

@@ -1,0 +1,29 @@
+package com.evnonix.community.fragment;
+
+import rx.functions.Action1;
+
+/**
+ * Action1 that hands errors to _lambda$null$489 on the captured fragment.
+ */
+final class NewsDetailFragment$$Lambda$37 implements Action1 {
+    private final NewsDetailFragment fragment;
+
+    private NewsDetailFragment$$Lambda$37(NewsDetailFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    private static Action1 get$Lambda(NewsDetailFragment fragment) {
+        return new NewsDetailFragment$$Lambda$37(fragment);
+    }
+
+    public static Action1 lambdaFactory$(NewsDetailFragment fragment) {
+        return new NewsDetailFragment$$Lambda$37(fragment);
+    }
+
+    @Override
+    public final void call(Object o) {
+        // An argument that is not a Throwable throws ClassCastException before the fragment sees
+        // it.
+        fragment._lambda$null$489((Throwable) o);
+    }
+}

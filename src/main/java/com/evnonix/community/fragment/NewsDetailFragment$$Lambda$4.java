@@ -1,0 +1,33 @@
+package com.evnonix.community.fragment;
+
+import android.view.View;
+
+final class NewsDetailFragment$$Lambda$4 implements View.OnClickListener {
+    private final NewsDetailFragment fragment;
+    /**
+     * id and name are copied in at construction. Every click passes these same values together
+     * with the clicked view.
+     */
+    private final long id;
+    private final String name;
+
+    private NewsDetailFragment$$Lambda$4(NewsDetailFragment fragment, long id, String name) {
+        this.fragment = fragment;
+        this.id = id;
+        this.name = name;
+    }
+
+    private static View.OnClickListener get$Lambda(NewsDetailFragment fragment, long id, String name) {
+        return new NewsDetailFragment$$Lambda$4(fragment, id, name);
+    }
+
+    public static View.OnClickListener lambdaFactory$(NewsDetailFragment fragment, long id, String name) {
+        return new NewsDetailFragment$$Lambda$4(fragment, id, name);
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // A new listener must be built for a different id or name. This one never changes.
+        fragment._lambda$bindData$459(id, name, v);
+    }
+}

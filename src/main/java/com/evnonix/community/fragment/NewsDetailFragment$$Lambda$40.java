@@ -1,0 +1,30 @@
+package com.evnonix.community.fragment;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Holds only the Dialog, not the fragment, so a click reaches a static method and no fragment
+ * instance is kept.
+ */
+final class NewsDetailFragment$$Lambda$40 implements View.OnClickListener {
+    private final Dialog dialog;
+
+    private NewsDetailFragment$$Lambda$40(Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    private static View.OnClickListener get$Lambda(Dialog dialog) {
+        return new NewsDetailFragment$$Lambda$40(dialog);
+    }
+
+    public static View.OnClickListener lambdaFactory$(Dialog dialog) {
+        return new NewsDetailFragment$$Lambda$40(dialog);
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // The clicked view is passed along with the dialog.
+        NewsDetailFragment._lambda$null$475(dialog, v);
+    }
+}

@@ -1,0 +1,36 @@
+package com.evnonix.community.fragment;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.evnonix.service.CommunityService;
+
+final class NewsDetailFragment$$Lambda$41 implements View.OnClickListener {
+    private final NewsDetailFragment fragment;
+    private final Dialog dialog;
+    /**
+     * The dialog and NewsDetail are fixed at construction.
+     */
+    private final CommunityService.NewsDetail detail;
+
+    private NewsDetailFragment$$Lambda$41(NewsDetailFragment fragment, Dialog dialog, CommunityService.NewsDetail detail) {
+        this.fragment = fragment;
+        this.dialog = dialog;
+        this.detail = detail;
+    }
+
+    private static View.OnClickListener get$Lambda(NewsDetailFragment fragment, Dialog dialog, CommunityService.NewsDetail detail) {
+        return new NewsDetailFragment$$Lambda$41(fragment, dialog, detail);
+    }
+
+    public static View.OnClickListener lambdaFactory$(NewsDetailFragment fragment, Dialog dialog, CommunityService.NewsDetail detail) {
+        return new NewsDetailFragment$$Lambda$41(fragment, dialog, detail);
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Each click passes the captured dialog and detail, plus the clicked view. A listener
+        // built for one NewsDetail therefore always acts on that one.
+        fragment._lambda$null$478(dialog, detail, v);
+    }
+}

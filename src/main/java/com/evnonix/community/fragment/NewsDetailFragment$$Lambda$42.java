@@ -1,0 +1,33 @@
+package com.evnonix.community.fragment;
+
+import com.evnonix.service.CommunityService;
+
+import rx.functions.Action1;
+
+final class NewsDetailFragment$$Lambda$42 implements Action1 {
+    private final NewsDetailFragment fragment;
+    /**
+     * The NewsDetail is captured when the listener is built and goes to every call.
+     */
+    private final CommunityService.NewsDetail detail;
+
+    private NewsDetailFragment$$Lambda$42(NewsDetailFragment fragment, CommunityService.NewsDetail detail) {
+        this.fragment = fragment;
+        this.detail = detail;
+    }
+
+    private static Action1 get$Lambda(NewsDetailFragment fragment, CommunityService.NewsDetail detail) {
+        return new NewsDetailFragment$$Lambda$42(fragment, detail);
+    }
+
+    public static Action1 lambdaFactory$(NewsDetailFragment fragment, CommunityService.NewsDetail detail) {
+        return new NewsDetailFragment$$Lambda$42(fragment, detail);
+    }
+
+    @Override
+    public final void call(Object o) {
+        // The argument must be a CommunityService.DelNewsResult. Any other type throws
+        // ClassCastException. The captured detail goes first.
+        fragment._lambda$null$476(detail, (CommunityService.DelNewsResult) o);
+    }
+}

@@ -1,0 +1,31 @@
+package com.evnonix.community.fragment;
+
+import com.evnonix.service.CommunityService;
+
+import rx.functions.Action1;
+
+/**
+ * Action1 that passes a loaded CommunityService.NewsDetail to _lambda$null$454.
+ */
+final class NewsDetailFragment$$Lambda$44 implements Action1 {
+    private final NewsDetailFragment fragment;
+
+    private NewsDetailFragment$$Lambda$44(NewsDetailFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    private static Action1 get$Lambda(NewsDetailFragment fragment) {
+        return new NewsDetailFragment$$Lambda$44(fragment);
+    }
+
+    public static Action1 lambdaFactory$(NewsDetailFragment fragment) {
+        return new NewsDetailFragment$$Lambda$44(fragment);
+    }
+
+    @Override
+    public final void call(Object o) {
+        // Any other argument type throws ClassCastException here. A null passes the cast
+        // unchanged.
+        fragment._lambda$null$454((CommunityService.NewsDetail) o);
+    }
+}

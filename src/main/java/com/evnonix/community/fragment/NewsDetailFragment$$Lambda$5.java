@@ -1,0 +1,33 @@
+package com.evnonix.community.fragment;
+
+import android.view.View;
+
+import java.util.List;
+
+final class NewsDetailFragment$$Lambda$5 implements View.OnClickListener {
+    private final NewsDetailFragment fragment;
+    /**
+     * Only the list reference is stored. Changes made to that same list after construction are
+     * visible when the click happens.
+     */
+    private final List images;
+
+    private NewsDetailFragment$$Lambda$5(NewsDetailFragment fragment, List images) {
+        this.fragment = fragment;
+        this.images = images;
+    }
+
+    private static View.OnClickListener get$Lambda(NewsDetailFragment fragment, List images) {
+        return new NewsDetailFragment$$Lambda$5(fragment, images);
+    }
+
+    public static View.OnClickListener lambdaFactory$(NewsDetailFragment fragment, List images) {
+        return new NewsDetailFragment$$Lambda$5(fragment, images);
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // The captured list goes first, then the clicked view.
+        fragment._lambda$bindData$460(images, v);
+    }
+}

@@ -1,0 +1,28 @@
+package com.evnonix.community.fragment;
+
+import android.view.View;
+
+/**
+ * Captures only the fragment. The click passes nothing but the view, so any other state comes from
+ * the fragment itself.
+ */
+final class NewsDetailFragment$$Lambda$6 implements View.OnClickListener {
+    private final NewsDetailFragment fragment;
+
+    private NewsDetailFragment$$Lambda$6(NewsDetailFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    private static View.OnClickListener get$Lambda(NewsDetailFragment fragment) {
+        return new NewsDetailFragment$$Lambda$6(fragment);
+    }
+
+    public static View.OnClickListener lambdaFactory$(NewsDetailFragment fragment) {
+        return new NewsDetailFragment$$Lambda$6(fragment);
+    }
+
+    @Override
+    public final void onClick(View v) {
+        fragment._lambda$bindData$461(v);
+    }
+}

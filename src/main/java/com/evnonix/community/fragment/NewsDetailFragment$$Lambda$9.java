@@ -1,0 +1,36 @@
+package com.evnonix.community.fragment;
+
+import android.view.View;
+
+import com.evnonix.service.CommunityService;
+
+final class NewsDetailFragment$$Lambda$9 implements View.OnClickListener {
+    private final NewsDetailFragment fragment;
+    private final CommunityService.NewsDetail detail;
+    /**
+     * position is copied as an int when the listener is built. Later insertions or removals in the
+     * shown items do not update it.
+     */
+    private final int position;
+
+    private NewsDetailFragment$$Lambda$9(NewsDetailFragment fragment, CommunityService.NewsDetail detail, int position) {
+        this.fragment = fragment;
+        this.detail = detail;
+        this.position = position;
+    }
+
+    private static View.OnClickListener get$Lambda(NewsDetailFragment fragment, CommunityService.NewsDetail detail, int position) {
+        return new NewsDetailFragment$$Lambda$9(fragment, detail, position);
+    }
+
+    public static View.OnClickListener lambdaFactory$(NewsDetailFragment fragment, CommunityService.NewsDetail detail, int position) {
+        return new NewsDetailFragment$$Lambda$9(fragment, detail, position);
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // The same detail and position go to _lambda$bindData$464 on every click, together with
+        // the clicked view.
+        fragment._lambda$bindData$464(detail, position, v);
+    }
+}

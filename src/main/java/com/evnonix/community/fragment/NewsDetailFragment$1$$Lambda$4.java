@@ -1,0 +1,28 @@
+package com.evnonix.community.fragment;
+
+import rx.functions.Action1;
+
+/**
+ * Action1 that hands errors to _lambda$null$473 on the NewsDetailFragment$1 instance.
+ */
+final class NewsDetailFragment$1$$Lambda$4 implements Action1 {
+    private final NewsDetailFragment$1 owner;
+
+    private NewsDetailFragment$1$$Lambda$4(NewsDetailFragment$1 owner) {
+        this.owner = owner;
+    }
+
+    private static Action1 get$Lambda(NewsDetailFragment$1 owner) {
+        return new NewsDetailFragment$1$$Lambda$4(owner);
+    }
+
+    public static Action1 lambdaFactory$(NewsDetailFragment$1 owner) {
+        return new NewsDetailFragment$1$$Lambda$4(owner);
+    }
+
+    @Override
+    public final void call(Object o) {
+        // An argument that is not a Throwable throws ClassCastException before the handler runs.
+        owner._lambda$null$473((Throwable) o);
+    }
+}

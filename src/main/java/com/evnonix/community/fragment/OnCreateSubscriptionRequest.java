@@ -1,0 +1,31 @@
+package com.evnonix.community.fragment;
+
+import com.evnonix.BaseActivity;
+
+import rx.Subscription;
+
+/**
+ * Supplies the activity with a Subscription from NewsDetailFragment. Each request() call runs
+ * requestOnCreate() again, and nothing is cached here.
+ */
+final class OnCreateSubscriptionRequest
+implements BaseActivity.SubscriptionRequest {
+    private final NewsDetailFragment fragment;
+
+    private OnCreateSubscriptionRequest(NewsDetailFragment newsDetailFragment) {
+        this.fragment = newsDetailFragment;
+    }
+
+    private static BaseActivity.SubscriptionRequest newInstance(NewsDetailFragment newsDetailFragment) {
+        return new OnCreateSubscriptionRequest(newsDetailFragment);
+    }
+
+    public static BaseActivity.SubscriptionRequest create(NewsDetailFragment newsDetailFragment) {
+        return new OnCreateSubscriptionRequest(newsDetailFragment);
+    }
+
+    @Override
+    public final Subscription request() {
+        return this.fragment.requestOnCreate();
+    }
+}

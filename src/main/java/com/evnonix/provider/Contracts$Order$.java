@@ -1,0 +1,10 @@
+package com.evnonix.provider;
+
+import android.provider.BaseColumns;
+
+/**
+ * Declares nothing itself; only inherits the BaseColumns column names.
+ */
+public class Contracts$Order$  implements BaseColumns{
+	
+}

@@ -1,0 +1,34 @@
+package com.evnonix.share;
+
+import com.evnonix.service.ShareService;
+import com.evnonix.utils.AppUtils;
+import com.evnonix.utils.JsonUtils;
+import com.evnonix.utils.StringUtils2;
+
+/**
+ * 分享内容缓存
+ */
+public class ShareCache {
+
+    /**
+     * A null result is not written, so the previously cached copy stays in place.
+     */
+    public void cacheShareContent(ShareService.ShareContentResult result) {
+        if (result != null) {
+            AppUtils.setCachedShareContent(JsonUtils.gson.toJson(result));
+        }
+    }
+
+    /**
+     * Returns null when nothing has been cached yet.
+     */
+    public ShareService.ShareContentResult loadCachedShareContent() {
+        String json = AppUtils.getCachedShareContent();
+        if (!StringUtils2.isEmpty(json)) {
+            return JsonUtils.gson.fromJson(json, ShareService.ShareContentResult.class);
+        } else {
+            return null;
+        }
+    }
+
+}

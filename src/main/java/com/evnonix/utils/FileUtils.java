@@ -1,0 +1,78 @@
+package com.evnonix.utils;
+
+import android.os.Environment;
+
+import com.evnonix.TTYCApplication;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+/**
+ * 文件辅助类
+ */
+public final class FileUtils {
+
+    /**
+     * 获取文件或文件夹大小，单位为字节
+     */
+    public static long getFolderSize(File file) {
+        long size = 0;
+        if (file.exists()) {
+            File[] fileList = file.listFiles();
+            if (fileList != null && fileList.length != 0) {
+                for (File subFile : fileList) {
+                    if (subFile.isDirectory()) {
+                        size += getFolderSize(subFile);
+                    } else {
+                        size += subFile.length();
+                    }
+                }
+            }
+        }
+        return size;
+    }
+
+    /**
+     * 获取TTYC目录，优先使用SDCARD/TTYC
+     */
+    public static String getTTYCDir() {
+        String dir;
+        if (Environment.getExternalStorageState()
+                .equals(Environment.MEDIA_MOUNTED)) {
+            dir = Environment.getExternalStorageDirectory().getPath() + "/TTYC";
+        } else {
+            dir = TTYCApplication.mContext.getCacheDir().getAbsolutePath()
+                    + "/TTYC";
+        }
+        File file = new File(dir);
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        return dir;
+    }
+
+    public static byte[] readFileBytes(File file) {
+        byte[] buffer = null;
+        if (file == null || !file.exists()) {
+            return buffer;
+        }
+        buffer = new byte[(int) file.length()];
+        try {
+            final BufferedInputStream in = new BufferedInputStream(
+                    new FileInputStream(file));
+            in.read(buffer, 0, buffer.length);
+            in.close();
+        } catch (final FileNotFoundException e) {
+            buffer = null;
+            e.printStackTrace();
+        } catch (final IOException e) {
+            buffer = null;
+            e.printStackTrace();
+        }
+        return buffer;
+    }
+
+}

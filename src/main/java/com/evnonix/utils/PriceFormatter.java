@@ -1,0 +1,19 @@
+package com.evnonix.utils;
+
+public final class PriceFormatter {
+    public static int roundToYuan(int fen) {
+        return (int)(0.5D + fen / 100.0D);
+    }
+
+    public static String formatCents(long cents) {
+        return cents % 100L == 0L ? ""+ cents / 100L :
+               cents % 10L == 0L ? String.format("%.1f", new Object[] { Float.valueOf((float)cents / 100.0F) }) :
+                                   String.format("%.2f", new Object[] { Float.valueOf((float)cents / 100.0F) });
+    }
+
+    public static String formatCentsInt(int cents) {
+        return cents % 100 == 0 ? ""+ cents / 100 :
+                cents % 10 == 0 ? String.format("%.1f", new Object[] { Float.valueOf((float)cents / 100.0F) }) :
+                                  String.format("%.2f", new Object[] { Float.valueOf((float)cents / 100.0F) });
+    }
+}

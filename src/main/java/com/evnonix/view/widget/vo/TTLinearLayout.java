@@ -1,0 +1,47 @@
+package com.evnonix.view.widget.vo;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import com.evnonix.view.data.ValueObject;
+
+/**
+ * Linear layout that passes binding and collection to ViewGroupDataBinder for its children. It
+ * reads no XML binding attributes, unlike the single-value widgets.
+ */
+public class TTLinearLayout extends LinearLayout implements ViewGroupVO {
+    private ViewGroupDataBinder mDataBinder = new ViewGroupDataBinder(this);
+
+    public TTLinearLayout(Context context) {
+        super(context);
+    }
+
+    public TTLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public TTLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public void bindData() {
+        mDataBinder.bindData();
+    }
+
+    @Override
+    public void collectData() {
+        mDataBinder.collectData();
+    }
+
+    @Override
+    public ValueObject getVO() {
+        return mDataBinder.getVO();
+    }
+
+    @Override
+    public void setVO(ValueObject vo) {
+        mDataBinder.setVO(vo);
+    }
+}

@@ -1,0 +1,20 @@
+package com.norravia.framework;
+
+import org.json.JSONObject;
+
+/**
+ * A BaseJSONObjectHandler is responsible for parsing JSON objects.
+ * 
+ * 
+ */
+public abstract class BaseJSONObjectHandler{
+
+	/**
+	 * Parses a JSONObject into a result object
+	 * 
+	 * @param jo JSONObject to be parsed
+	 * @return The object that has been parsed from a JSONObject
+	 */
+	public abstract Object parseJSON(JSONObject jo);
+         
+}
