@@ -1,0 +1,15 @@
+// Stand-in for the RongCloud IM SDK (io.rong.imlib.MessageTag): names a message type on the wire.
+package io.rong.imlib;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface MessageTag {
+    int flag() default 0;
+
+    String value();
+}
