@@ -1,0 +1,30 @@
+package com.renrelor.a;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcel helper of the IM message classes: writes and reads nullable Strings and Parcelables.
+ * Each read must follow the write of the same kind, in the same order.
+ */
+public final class b {
+
+    private b() {
+    }
+
+    public static void a(Parcel out, String value) {
+        out.writeString(value);
+    }
+
+    public static String a(Parcel in) {
+        return in.readString();
+    }
+
+    public static void a(Parcel out, Parcelable value) {
+        out.writeParcelable(value, 0);
+    }
+
+    public static <T extends Parcelable> T a(Parcel in, Class<T> type) {
+        return in.readParcelable(type.getClassLoader());
+    }
+}
