@@ -1,0 +1,38 @@
+// Stand-in for the Baidu search SDK's DrivingRoutePlanOption: the ends, stops and policy of a
+// driving route search.
+package com.baidu.mapapi.search.route;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DrivingRoutePlanOption {
+
+    public enum DrivingPolicy {
+        ECAR_DIS_FIRST
+    }
+
+    PlanNode from;
+    PlanNode to;
+    List<PlanNode> passBy = new ArrayList<>();
+    DrivingPolicy policy;
+
+    public DrivingRoutePlanOption from(PlanNode from) {
+        this.from = from;
+        return this;
+    }
+
+    public DrivingRoutePlanOption to(PlanNode to) {
+        this.to = to;
+        return this;
+    }
+
+    public DrivingRoutePlanOption passBy(List<PlanNode> passBy) {
+        this.passBy = passBy != null ? passBy : new ArrayList<>();
+        return this;
+    }
+
+    public DrivingRoutePlanOption policy(DrivingPolicy policy) {
+        this.policy = policy;
+        return this;
+    }
+}
