@@ -35,7 +35,7 @@ public abstract class PageRequestModel<T> extends HttpRequestModel {
         mHasNextPage = false;
     }
 
-    protected boolean checkHasNextPage(Object response, List list) {
+    protected boolean checkHasNextPage(Object response, List<T> list) {
         // A full page, such as 20 items at size 20, suggests more remain. A shorter page is the
         // last.
         return list.size() >= mPageSize;

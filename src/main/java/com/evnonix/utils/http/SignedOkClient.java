@@ -67,7 +67,7 @@ public final class SignedOkClient extends OkClient
           clientInfoJson.addProperty("channel", NetworkLocationInfo.getCachedAddress());
           clientInfoJson.addProperty("loc", NetworkLocationInfo.getLocationString());
           clientInfoJson.addProperty("net", NetworkLocationInfo.getNetworkType());
-          clientInfoJson.addProperty("state", Long.valueOf(InstalledAppsFingerprint.getAppFingerprint()));
+          clientInfoJson.addProperty("state", Long.valueOf(InstalledAppsFingerprint.getFingerprint()));
           clientInfoJson.addProperty("imei", BaseInfo.imei);
           connection.addRequestProperty("clientInfo", clientInfoJson.toString());
           JsonObject authJson = new JsonObject();

@@ -26,6 +26,12 @@ public class ValueObject implements Serializable, Cloneable {
         return obj;
     }
 
+    /**
+     * Fills the fields that the views show; subclasses override it.
+     */
+    public void initUIValue() {
+    }
+
     public Object getValue(String field) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException, InstantiationException, NoSuchFieldException {
         if (TextUtils.isEmpty(field)) {
             throw new IllegalArgumentException("field can not be empty");

@@ -28,6 +28,7 @@ public class PassengerOrderVO extends ValueObject {
     public int normalPrice;
     public int bingPrice;
     public String tip;
+    public String taxHint;
 
     public String message;
 

@@ -116,7 +116,7 @@ public class OrderStatusUpdateManager
 			stateRequest.ids = buffer.toString();
 			stateRequest.role = role.toString();
 			
-			jsonParams = GsonHolder.GSON.toJson(stateRequest);
+			jsonParams = GsonHolder.gson.toJson(stateRequest);
 		}
 		return jsonParams;
 	}

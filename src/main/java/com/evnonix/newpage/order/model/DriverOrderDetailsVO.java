@@ -30,7 +30,7 @@ public class DriverOrderDetailsVO extends OrderDetailsVO
 		// Negative remaining time is shown as 0.
 		second = (second <= 0 ? 0 : second);
 		ui_paying_hint = String.format("乘客%s正在支付，请稍等！", order.passenger.name);
-		ui_paying_timeout_hint = String.format("若乘客%s内未完成支付，订单将自动失效", DateUtils.formatSeconds(second));
+		ui_paying_timeout_hint = String.format("若乘客%s内未完成支付，订单将自动失效", DateUtils.formatDuration(second));
 	}
 
 }

@@ -40,7 +40,7 @@ public class PassengerOrderDetailsVO extends OrderDetailsVO
 	public void rebuildCancelingHint(int second)
 	{
 		second = (second <= 0 ? 0 : second);
-		ui_canceling_hint = String.format("如果车主%s内没有响应，您支付的金额或优惠券会及时退还", DateUtils.formatSeconds(second));
+		ui_canceling_hint = String.format("如果车主%s内没有响应，您支付的金额或优惠券会及时退还", DateUtils.formatDuration(second));
 	}
 	
 	/**
@@ -50,7 +50,7 @@ public class PassengerOrderDetailsVO extends OrderDetailsVO
 	public void rebuildPayingHint(int second)
 	{
 		second = (second <= 0 ? 0 : second);
-		ui_paying_hint = String.format("%s已接单，请在%s内完成支付！", order.driver.name, DateUtils.formatSeconds(second));
+		ui_paying_hint = String.format("%s已接单，请在%s内完成支付！", order.driver.name, DateUtils.formatDuration(second));
 	}
 	
 	/**
@@ -65,8 +65,8 @@ public class PassengerOrderDetailsVO extends OrderDetailsVO
 		
 		// Negative remaining time is shown as 0.
 		second = (second <= 0 ? 0 : second);
-		ui_AcceptOrderTimeOut_short = DateUtils.formatSeconds(second);
-		ui_AcceptOrderTimeOut_long = DateUtils.formatSeconds(second) + "内无车主接单订单将自动取消";
+		ui_AcceptOrderTimeOut_short = DateUtils.formatDuration(second);
+		ui_AcceptOrderTimeOut_long = DateUtils.formatDuration(second) + "内无车主接单订单将自动取消";
 	}
 
 }
