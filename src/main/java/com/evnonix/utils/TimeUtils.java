@@ -3,21 +3,12 @@ package com.evnonix.utils;
 import java.util.Date;
 
 /**
- * The app clock: system time corrected by the offset that one NTP sync (NtpClient) measures. The
- * sync starts in the background on first use; until it succeeds the offset is 0. The date helpers
- * are the same as DateUtils' (the older pickers call them under these names).
+ * The app clock and the date helpers that the older pickers call under these names (the same as
+ * DateUtils').
  */
 public final class TimeUtils {
-    private static final String NTP_HOST = "pool.ntp.org";
-
-    private static volatile long sOffset;
-    private static volatile boolean sSyncStarted;
-
     public static long now() {
-        if (!sSyncStarted) {
-            startSync();
-        }
-        return System.currentTimeMillis() + sOffset;
+        return System.currentTimeMillis();
     }
 
     public static long currentTimeMillis() {
@@ -64,18 +55,4 @@ public final class TimeUtils {
         return DateUtils.formatChatTime(second);
     }
 
-    private static synchronized void startSync() {
-        if (sSyncStarted) {
-            return;
-        }
-        sSyncStarted = true;
-        Thread thread = new Thread(() -> {
-            NtpClient client = new NtpClient();
-            if (client.syncWithServer(NTP_HOST)) {
-                sOffset = client.getOffset();
-            }
-        }, "ntp-sync");
-        thread.setDaemon(true);
-        thread.start();
-    }
 }
