@@ -2,6 +2,7 @@ package com.evnonix.common.fragment;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 
 import com.evnonix.R;
 import com.evnonix.common.adapter.BaseListAdapter;
@@ -44,7 +45,8 @@ abstract public class BaseListFragment extends BaseModelFragment implements Page
     };
 
     public BaseListAdapter getAdapter() {
-        return (BaseListAdapter) getListView().getAdapter();
+        android.widget.ListAdapter adapter = getListView().getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? (BaseListAdapter) ((HeaderViewListAdapter) adapter).getWrappedAdapter() : (BaseListAdapter) adapter;
     }
 
     /**
