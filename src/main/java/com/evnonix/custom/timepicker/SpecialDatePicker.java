@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.evnonix.R;
-import com.evnonix.custom.datedialog.NumberPicker;
+import com.evnonix.view.widget.datedialog.NumberPicker;
 import com.evnonix.data.DataNode;
 
 import java.util.Date;
