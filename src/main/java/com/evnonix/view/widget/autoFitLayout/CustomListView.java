@@ -1,0 +1,22 @@
+package com.evnonix.view.widget.autoFitLayout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * Wrapping row container of the news-image picker; the flow layout is MyViewGroupTags'.
+ */
+public class CustomListView extends MyViewGroupTags {
+
+    public CustomListView(Context context) {
+        super(context);
+    }
+
+    public CustomListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CustomListView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
