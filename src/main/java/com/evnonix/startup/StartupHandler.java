@@ -12,7 +12,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.evnonix.keys.AppContainer;
-import com.evnonix.community.image.ImageStoreUtil;
+import com.evnonix.newpage.community.view.image.ImageStoreUtil;
 import com.evnonix.service.StartupService;
 import com.evnonix.service.StartupService.StartupResult;
 import com.evnonix.utils.AppUtils;

@@ -17,7 +17,7 @@ import com.evnonix.R;
 import com.evnonix.TTYCApplication;
 import com.evnonix.community.fragment.LoadImageCallback;
 import com.evnonix.community.fragment.ScanImageFragment;
-import com.evnonix.community.image.HackyViewPager;
+import com.evnonix.newpage.community.view.image.HackyViewPager;
 import com.evnonix.service.CommunityService;
 import com.evnonix.utils.ErrorMessages;
 
