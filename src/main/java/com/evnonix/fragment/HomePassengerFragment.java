@@ -24,7 +24,7 @@ import com.evnonix.banner.BannerViewPagerAdapter;
 import com.evnonix.callcar.WindType;
 import com.evnonix.city.CityChangedEvent;
 import com.evnonix.city.CitySelectedManager;
-import com.evnonix.custom.BannerViewPager;
+import com.evnonix.view.widget.BannerViewPager;
 import com.evnonix.keys.AppContainer;
 import com.evnonix.order.OrderListActivity;
 import com.evnonix.service.CityConfigService;

@@ -30,7 +30,7 @@ import com.evnonix.analyse.TalkingDataReporter;
 import com.evnonix.banner.BannerViewPagerAdapter;
 import com.evnonix.city.CityChangedEvent;
 import com.evnonix.city.CitySelectedManager;
-import com.evnonix.custom.BannerViewPager;
+import com.evnonix.view.widget.BannerViewPager;
 import com.evnonix.keys.AppContainer;
 import com.evnonix.order.OrderListActivity;
 import com.evnonix.order.activity.AtOnceGoActivity;
