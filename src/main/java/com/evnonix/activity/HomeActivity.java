@@ -60,7 +60,7 @@ import com.evnonix.setting.DriverSettingActivity;
 import com.evnonix.share.ShareManager;
 import com.evnonix.share.record.RecordHelper;
 import com.evnonix.startup.UpdateHandler;
-import com.evnonix.time.SntpClock;
+import com.evnonix.utils.TimeUtils;
 import com.evnonix.tool.ActivityTracker;
 import com.evnonix.user.UserConfigManager;
 import com.evnonix.user.UserController;
@@ -755,7 +755,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 	private void updateApp() {
 		final SharedPreferences sPreferences = getSharedPreferences("status",
 				Context.MODE_PRIVATE);
-		long temp = SntpClock.currentTimeMillis()
+		long temp = TimeUtils.currentTimeMillis()
 				- sPreferences.getLong("update_check_time", 0);
 		// Checks at most once per 24 hours (86,400,000 ms). On first run the stored time is 0, so
 		// the check always runs. The time is stored only after a response arrives, so a failed
@@ -777,7 +777,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 									// The check time is recorded whatever the result, so a
 									// declined prompt is not shown again for a day.
 									EditorUtils.apply(sPreferences.edit().putLong("update_check_time",
-											SntpClock.currentTimeMillis()));
+											TimeUtils.currentTimeMillis()));
 									// Only a non-forced update is offered here; forced updates are
 									// handled by forceUpdate. Server text uses "||" as its line
 									// break.
@@ -887,7 +887,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		// Recording the time here keeps updateApp from prompting again within 24 hours of a forced
 		// download.
 		EditorUtils.apply(sPreferences.edit().putLong("update_check_time",
-				SntpClock.currentTimeMillis()));
+				TimeUtils.currentTimeMillis()));
 		checkAndCreateDirectory("/ttycupdate");
 
 		fileURL = result.url;

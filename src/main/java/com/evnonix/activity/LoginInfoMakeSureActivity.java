@@ -28,7 +28,7 @@ import com.evnonix.order.OrderDispatchActivity;
 import com.evnonix.service.PassengerService;
 import com.evnonix.service.UserInfoService;
 import com.evnonix.service.UserService;
-import com.evnonix.time.SntpClock;
+import com.evnonix.utils.TimeUtils;
 import com.evnonix.usercenter.activity.RealNameAuthActivity;
 import com.evnonix.utils.AppUtils;
 import com.evnonix.utils.ErrorMessages;
@@ -269,7 +269,7 @@ public class LoginInfoMakeSureActivity extends TTBaseActivity implements
 		// use time exactly 30 minutes ahead is rejected because of the <= test. On rejection the
 		// screen closes through super.finish(), so the overriding finish() and its abortLogin() do
 		// not run.
-		if ((callCarRequest.usetime - callCarMiniteTime) <= SntpClock.currentTimeMillis()) {
+		if ((callCarRequest.usetime - callCarMiniteTime) <= TimeUtils.currentTimeMillis()) {
 			toast("至少提前" + AppUtils.getAdvanceMinutesForDisplay() + "分钟预约，请重新选择时间！");
 			super.finish();
 		} else {

@@ -22,7 +22,7 @@ import com.evnonix.model.Order;
 import com.evnonix.order.OrderDetailSource;
 import com.evnonix.push.message.NewOrderMessage;
 import com.evnonix.service.BookOrderService;
-import com.evnonix.time.SntpClock;
+import com.evnonix.utils.TimeUtils;
 import com.evnonix.utils.CollectionUtils;
 import com.evnonix.utils.PriceFormatter;
 import com.evnonix.utils.StringUtils2;
@@ -186,7 +186,7 @@ public class PowerOffMatchOrderNotifyActivity extends BaseDialogActivity {
         super.onCreate(savedInstanceState);
         // Paired with setInForeground(false) in onDestroy.
         TTYCApplication.getInstance().setInForeground(true);
-        updateTime = SntpClock.currentTimeMillis();
+        updateTime = TimeUtils.currentTimeMillis();
         bookOrderService = AppContainer.getInstance().getRestAdapter().create(BookOrderService.class);
         // requestFeature must come before setContentView, or the platform throws.
         this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -218,7 +218,7 @@ public class PowerOffMatchOrderNotifyActivity extends BaseDialogActivity {
         // first one.
         this.setIntent(intent);
         // Restarts the age check in onResume from this push.
-        updateTime = SntpClock.currentTimeMillis();
+        updateTime = TimeUtils.currentTimeMillis();
         handleMessage();
     }
 
@@ -227,7 +227,7 @@ public class PowerOffMatchOrderNotifyActivity extends BaseDialogActivity {
         super.onResume();
         // 6 * 60 * 1000 = 360 000 ms, i.e. a popup resumed 6 minutes or more after its push is
         // dropped. finish() does not stop screenExtinguish below from running.
-        if (SntpClock.currentTimeMillis() - updateTime >= 6 * 60 * 1000) {
+        if (TimeUtils.currentTimeMillis() - updateTime >= 6 * 60 * 1000) {
             finish();
         }
         screenExtinguish();

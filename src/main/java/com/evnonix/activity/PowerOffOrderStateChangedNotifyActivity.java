@@ -15,7 +15,7 @@ import com.evnonix.TTYCApplication;
 import com.evnonix.app.AppContainer;
 import com.evnonix.order.OrderDispatchActivity;
 import com.evnonix.push.message.OrderStateChangeMessage;
-import com.evnonix.time.SntpClock;
+import com.evnonix.utils.TimeUtils;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -33,7 +33,7 @@ public class PowerOffOrderStateChangedNotifyActivity extends BaseDialogActivity 
 
     private void handleMessage() {
         // Set before the null check, so both onCreate and onNewIntent restart the 6-minute window.
-        updateTime = SntpClock.currentTimeMillis();
+        updateTime = TimeUtils.currentTimeMillis();
         final OrderStateChangeMessage message = (OrderStateChangeMessage) getIntent().getSerializableExtra("message");
 
         if (message == null) {
@@ -145,7 +145,7 @@ public class PowerOffOrderStateChangedNotifyActivity extends BaseDialogActivity 
     public void onResume() {
         super.onResume();
         // 360 000 ms, i.e. 6 minutes since handleMessage last ran.
-        if (SntpClock.currentTimeMillis() - updateTime >= 6 * 60 * 1000) {
+        if (TimeUtils.currentTimeMillis() - updateTime >= 6 * 60 * 1000) {
             finish();
         }
         screenExtinguish();

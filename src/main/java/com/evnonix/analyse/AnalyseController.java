@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.evnonix.service.AnalyseService;
 import com.evnonix.service.BookOrderService;
-import com.evnonix.time.SntpClock;
+import com.evnonix.utils.TimeUtils;
 import com.evnonix.utils.JsonUtils;
 
 import java.util.Collections;
@@ -35,7 +35,7 @@ public class AnalyseController {
             val = new HashMap<>();
         }
         // Milliseconds here, whereas CollectAgent sends seconds for the same event.
-        Event e = new Event(SntpClock.currentTimeMillis(), event, val);
+        Event e = new Event(TimeUtils.currentTimeMillis(), event, val);
         service.stats(JsonUtils.gson.toJson(Collections.singletonList(e)))
                 .subscribe(new Action1<AnalyseService.Result>() {
                     @Override
@@ -70,7 +70,7 @@ public class AnalyseController {
         if (null == extra) {
             extra = new HashMap<>();
         }
-        PushEvent e = new PushEvent(pushId, SntpClock.currentTimeMillis(), event, extra);
+        PushEvent e = new PushEvent(pushId, TimeUtils.currentTimeMillis(), event, extra);
         service.reportPush(JsonUtils.gson.toJson(Collections.singletonList(e)))
                 .subscribe();
         Log.e("pushREport", JsonUtils.gson.toJson(Collections.singletonList(e)));

@@ -3,7 +3,7 @@ package com.evnonix.analyse;
 import com.evnonix.keys.AppContainer;
 import com.evnonix.net.ClientWrapper;
 import com.evnonix.service.BaseResponse;
-import com.evnonix.time.SntpClock;
+import com.evnonix.utils.TimeUtils;
 import com.evnonix.tool.SignUtils;
 import com.evnonix.utils.JsonUtils;
 
@@ -74,7 +74,7 @@ public class CollectAgent {
         }
         // Seconds, not milliseconds: 12,345,678 ms becomes 12345. The same tm goes into the JSON
         // body, the time field and the signature.
-        long tm = SntpClock.currentTimeMillis() / 1000;
+        long tm = TimeUtils.currentTimeMillis() / 1000;
         Event e = new Event(tm, event, val);
         String json = JsonUtils.gson.toJson(Collections.singletonList(e));
         // sign is computed from this exact json string and tm, which are sent alongside it as

@@ -5,7 +5,7 @@ import com.evnonix.TTYCApplication;
 import com.evnonix.city.CitySelectedManager;
 import com.evnonix.keys.AppContainer;
 import com.evnonix.model.CityBean;
-import com.evnonix.time.SntpClock;
+import com.evnonix.utils.TimeUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -131,7 +131,7 @@ public class TalkingDataReporter {
 
         public void execute() {
             //附带当前tm
-            long tm = SntpClock.currentTimeMillis();
+            long tm = TimeUtils.currentTimeMillis();
             // The time goes into the TalkingData label as "tm:" plus milliseconds, e.g. "tm:1500".
             // params carries no time field.
             TCAgent.onEvent(TTYCApplication.mContext, event, "tm:" + tm, params);

@@ -19,7 +19,7 @@ import com.evnonix.model.Order;
 import com.evnonix.order.OrderDispatchActivity;
 import com.evnonix.service.PassengerService;
 import com.evnonix.service.PassengerService.PassengerWaitResult;
-import com.evnonix.time.SntpClock;
+import com.evnonix.utils.TimeUtils;
 import com.evnonix.utils.ErrorMessages;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -123,7 +123,7 @@ public class PassengerWaitAcceptFragment extends BaseFragment {
 	private void showChangeText(PassengerWaitResult obj) {
 		// Remaining time is the compete window minus the time elapsed since start_time, measured
 		// on the SNTP clock. For example, 300000 - 90000 = 210000 ms is shown as "3" minutes.
-		long time = (obj.compete_order_millis-(SntpClock.currentTimeMillis()-obj.start_time));
+		long time = (obj.compete_order_millis-(TimeUtils.currentTimeMillis()-obj.start_time));
 		String ss = getMinute(time);
 		// Under one full minute, getMinute returns seconds, so the unit is switched to 秒 here. For
 		// example, 45000 ms is shown as "45秒".

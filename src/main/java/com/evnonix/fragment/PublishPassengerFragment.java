@@ -44,7 +44,7 @@ import com.evnonix.model.RoutePrice;
 import com.evnonix.service.PassengerService;
 import com.evnonix.service.RouteService;
 import com.evnonix.time.DateBean;
-import com.evnonix.time.SntpClock;
+import com.evnonix.utils.TimeUtils;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.JsonHelper;
 import com.evnonix.utils.PriceFormatter;
@@ -213,7 +213,7 @@ public class PublishPassengerFragment extends BaseFragment implements View.OnCli
 
         // 处理时间
         usetime = order.bookorder.usetime;
-        long s = SntpClock.currentTimeMillis();
+        long s = TimeUtils.currentTimeMillis();
         if (usetime - s <= LoginUtils.getAdvanceMinutes() * 60 * 1000) {
             if (isCome) {
                 String dateTo = new SimpleDateFormat("").format(s);
@@ -722,12 +722,12 @@ public class PublishPassengerFragment extends BaseFragment implements View.OnCli
                         isCalling = false;
                         break;
                     }
-                    if (usetime <= SntpClock.currentTimeMillis()) {
+                    if (usetime <= TimeUtils.currentTimeMillis()) {
                         toast("出发时间不能为过去的时间！", Toast.LENGTH_SHORT);
                         isCalling = false;
                         break;
                     }
-                    if (usetime - LoginUtils.getMinAdvanceMinutes() * 60 * 1000 <= SntpClock.currentTimeMillis()) {
+                    if (usetime - LoginUtils.getMinAdvanceMinutes() * 60 * 1000 <= TimeUtils.currentTimeMillis()) {
                         toast("" + LoginUtils.getAdvanceMinutes() + "", Toast.LENGTH_SHORT);
                         isCalling = false;
                         break;
@@ -1016,7 +1016,7 @@ public class PublishPassengerFragment extends BaseFragment implements View.OnCli
 
         String temp = timeETstr.trim();
         if (temp.contains("") || temp.equals("")) {
-            temp = TimeFormatUtils.formatHourMinute(SntpClock.currentTimeMillis());
+            temp = TimeFormatUtils.formatHourMinute(TimeUtils.currentTimeMillis());
             if (isAmPm) {
                 if (TimeFormatUtils.checkDate("")) {
                     temp = "";
@@ -1044,7 +1044,7 @@ public class PublishPassengerFragment extends BaseFragment implements View.OnCli
                     }
                 }
             }
-            if (usetime < SntpClock.currentTimeMillis()) {
+            if (usetime < TimeUtils.currentTimeMillis()) {
                 usetime += 24 * 60 * 60 * 1000;
             }
         }
@@ -1105,7 +1105,7 @@ public class PublishPassengerFragment extends BaseFragment implements View.OnCli
 
     private void initUseTime(String code, String time) {
         usetime = TimeFormatUtils.toMillis(code, time);
-        if (usetime < SntpClock.currentTimeMillis()) {
+        if (usetime < TimeUtils.currentTimeMillis()) {
             usetime += 24 * 60 * 60 * 1000;
         }
         timeETstr = TimeFormatUtils.formatDateTime(usetime)

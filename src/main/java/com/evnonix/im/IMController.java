@@ -20,7 +20,7 @@ import com.evnonix.keys.AppContainer;
 import com.evnonix.model.Message;
 import com.evnonix.provider.Contracts;
 import com.evnonix.service.IMService;
-import com.evnonix.time.SntpClock;
+import com.evnonix.utils.TimeUtils;
 import com.evnonix.user.UserController;
 import com.evnonix.utils.EditorUtils;
 
@@ -258,9 +258,9 @@ public class IMController {
             values.put("orderid", orderId);
             values.put("text", message);
             values.put("type", "text");
-            values.put("tm", SntpClock.currentTimeMillis());
+            values.put("tm", TimeUtils.currentTimeMillis());
             values.put("direction", 1);
-            values.put("serverid", "local_" + SntpClock.currentTimeMillis());
+            values.put("serverid", "local_" + TimeUtils.currentTimeMillis());
             values.put("send", 1);
             return cr.insert(Contracts.Message.URI, values);
         }).subscribe(uri -> {

@@ -41,7 +41,7 @@ public class BookOrder implements Serializable {
 	public String startname;
 
 	/**
-	 * Order.getRemail_millis subtracts this from SntpClock.currentTimeMillis(), so it is used as
+	 * Order.getRemail_millis subtracts this from TimeUtils.currentTimeMillis(), so it is used as
 	 * milliseconds.
 	 */
 	public long statetime;

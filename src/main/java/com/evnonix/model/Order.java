@@ -1,7 +1,7 @@
 package com.evnonix.model;
 
 import com.google.gson.annotations.SerializedName;
-import com.evnonix.time.SntpClock;
+import com.evnonix.utils.TimeUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class Order implements Serializable {
 	 * statetime 12000 ms and clock 10000 ms it gives 0, not -2000.
 	 */
 	public long getRemail_millis() {
-		long millis = SntpClock.currentTimeMillis() - bookorder.statetime;
+		long millis = TimeUtils.currentTimeMillis() - bookorder.statetime;
 		if (millis <= 0) {
 			millis = 0;
 		}

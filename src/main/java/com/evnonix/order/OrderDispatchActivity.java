@@ -51,7 +51,7 @@ import com.evnonix.push.message.IMMessage;
 import com.evnonix.push.message.NewOrderMessage;
 import com.evnonix.push.message.OrderStateChangeMessage;
 import com.evnonix.service.BookOrderService;
-import com.evnonix.time.SntpClock;
+import com.evnonix.utils.TimeUtils;
 import com.evnonix.utils.AppUtils;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.PhoneUtils;
@@ -876,7 +876,7 @@ public class OrderDispatchActivity extends BaseActivity implements DispatchThree
         //是否是早晨返回点
         if (map.containsKey("passenger_cancel_call_bookorder_call_early_tip")) {
 
-            HourMinuteBean hourMinuteBean = new HourMinuteBean(SntpClock.currentTimeMillis());
+            HourMinuteBean hourMinuteBean = new HourMinuteBean(TimeUtils.currentTimeMillis());
 
             CancelPromptBean early_tip = new CancelPromptBean(map.get("passenger_cancel_call_bookorder_call_early_tip"));
             if (early_tip.st_hour > early_tip.end_hour) {
@@ -921,7 +921,7 @@ public class OrderDispatchActivity extends BaseActivity implements DispatchThree
 
             if (order != null) {
 
-                if (order.bookorder.usetime - SntpClock.currentTimeMillis() <= (3600000)) {
+                if (order.bookorder.usetime - TimeUtils.currentTimeMillis() <= (3600000)) {
                     //是否是去单位
                     CancelPromptBean to_company_tip = new CancelPromptBean(map.get("passenger_cancel_call_bookorder_way_to_company_tip"));
                     if (to_company_tip.st_hour > to_company_tip.end_hour) {

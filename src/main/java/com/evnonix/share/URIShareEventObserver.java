@@ -15,7 +15,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.evnonix.R;
 import com.evnonix.analyse.TalkingDataReporter;
 import com.evnonix.share.event.URIShareEvent;
-import com.evnonix.time.SntpClock;
+import com.evnonix.utils.TimeUtils;
 import com.evnonix.utils.BitmapUtils;
 import com.evnonix.utils.ShareUtils;
 import com.evnonix.wxapi.Util;
@@ -60,7 +60,7 @@ public class URIShareEventObserver {
             msg.thumbData = imageData;
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             // Clock-corrected time in milliseconds serves as the request transaction id.
-            req.transaction = String.valueOf(SntpClock.currentTimeMillis());
+            req.transaction = String.valueOf(TimeUtils.currentTimeMillis());
             req.message = msg;
             // Type 1 posts to the WeChat timeline; every other value sends to a chat session.
             req.scene = event.type == 1 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;

@@ -24,7 +24,7 @@ import com.evnonix.activity.HomeActivity;
 import com.evnonix.keys.AppContainer;
 import com.evnonix.service.SystemService;
 import com.evnonix.service.UpdateService;
-import com.evnonix.time.SntpClock;
+import com.evnonix.utils.TimeUtils;
 import com.evnonix.utils.ApkDownloadTask;
 import com.evnonix.utils.EditorUtils;
 import com.evnonix.utils.ToastUtils;
@@ -215,7 +215,7 @@ public class UpdateHandler {
     }
 
     private boolean isMeetUpgradeCheckingInterval(long lastCheckTime) {
-        return SntpClock.currentTimeMillis() - lastCheckTime > DAY_MILLS;
+        return TimeUtils.currentTimeMillis() - lastCheckTime > DAY_MILLS;
     }
 
     private void launchBaidu(Context context, UpdateInfo info) {
@@ -380,7 +380,7 @@ public class UpdateHandler {
                     .checkUpdate(2, LastPhoneStore.version, "")//
                     .observeOn(AndroidSchedulers.mainThread())//
                     .subscribe((result) -> {
-                        saveLatestUpgradeCheckedTime(pref, SntpClock.currentTimeMillis());
+                        saveLatestUpgradeCheckedTime(pref, TimeUtils.currentTimeMillis());
                         handleUpgrade(activity, result);
                     }, (throwable) -> {
                     });

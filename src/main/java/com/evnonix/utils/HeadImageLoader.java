@@ -115,7 +115,7 @@ public final class HeadImageLoader {
      * Does nothing without a callback. Sizes below 160 are raised, so 90×200 becomes 160×200 for
      * both the URL and the resize. The raised values stay in the fields for later calls.
      */
-    public void load2() {
+    public void load() {
         if (this.callback != null) {
             width = Math.max(width, 160);
             height = Math.max(height, 160);

@@ -51,7 +51,7 @@ import com.evnonix.position.UserLocationManager;
 import com.evnonix.service.PassengerService;
 import com.evnonix.service.PositionService;
 import com.evnonix.service.RouteService;
-import com.evnonix.time.SntpClock;
+import com.evnonix.utils.TimeUtils;
 import com.evnonix.usercenter.activity.RealNameAuthActivity;
 import com.evnonix.utils.ActivityUtils;
 import com.evnonix.utils.AppUtils;
@@ -726,14 +726,14 @@ public class PassengerCallCarFragment extends TTBaseFragment implements View.OnC
         }
         // Times are compared against SntpClock, not the device clock, so a wrong phone clock does
         // not change the result.
-        if (usetime <= SntpClock.currentTimeMillis()) {
+        if (usetime <= TimeUtils.currentTimeMillis()) {
             showToast("出发时间不能为过去的时间！");
             return false;
         }
         // The booking must start more than getAdvanceCheckMinutes after now. Example with 30: at
         // 10:00, 10:30 is rejected and 10:35 passes. The message and the picker minimum use
         // getAdvanceMinutes instead.
-        if (usetime - AppUtils.getAdvanceCheckMinutes() * 60 * 1000 <= SntpClock.currentTimeMillis()) {
+        if (usetime - AppUtils.getAdvanceCheckMinutes() * 60 * 1000 <= TimeUtils.currentTimeMillis()) {
             showToast("至少提前" + AppUtils.getAdvanceMinutes() + "分钟预约，请重新选择时间！");
             return false;
         }

@@ -19,7 +19,7 @@ import com.evnonix.TTYCApplication;
 import com.evnonix.community.activity.ShowImagesActivity;
 import com.evnonix.newpage.community.view.image.ImageStoreUtil;
 import com.evnonix.newpage.community.view.image.PhotoView;
-import com.evnonix.time.SntpClock;
+import com.evnonix.utils.TimeUtils;
 import com.evnonix.utils.BitmapUtils;
 import com.evnonix.utils.ToastUtils;
 
@@ -131,7 +131,7 @@ public class ScanImageFragment extends TTBaseFragment {
 			sb.append("/");
 			// The file name is the SNTP clock time in milliseconds, so saves made in different
 			// milliseconds get different names.
-			sb.append(SntpClock.currentTimeMillis());
+			sb.append(TimeUtils.currentTimeMillis());
 			sb.append(".jpg");
 			ImageStoreUtil.storeBitmap(getActivity(), bitmap, sb.toString(), true);
 			ToastUtils.show(getActivity(), "已保存图片到本地相册");

@@ -254,7 +254,7 @@ public class ShieldReasonActivity extends TTBaseActivity {
 		long userId = getIntent().getLongExtra("id", 2L);
 		final FriendService service = AppProxy.getInstance().getApiRestAdapter().create(FriendService.class);
 		final FriendService.DealFriendRequest params = new FriendService.DealFriendRequest(userId, FriendService.DealFriendRequest.Type.SHIELD, reason);
-		asyncRequest(new BaseActivity.RequestTask() {
+		asyncRequest(new BaseActivity.SubscriptionSource() {
 			@Override
 			public Subscription request() {
 				return service.dealFriend(buildHttpString(params))

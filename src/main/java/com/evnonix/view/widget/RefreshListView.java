@@ -131,6 +131,17 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         mFooterLine.setVisibility(VISIBLE);
     }
 
+    public void hideFooterLine() {
+        mFooterLine.setVisibility(GONE);
+    }
+
+    /** The last page is shown: no more loading, the footer says so. */
+    public void showNoMore() {
+        mPullLoading = false;
+        mFooterText.setVisibility(VISIBLE);
+        mFooterText.setText("没有更多了");
+    }
+
     public boolean isPullRefreshing() {
         return mPullRefreshing;
     }

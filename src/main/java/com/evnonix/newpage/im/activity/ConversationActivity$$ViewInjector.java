@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.evnonix.R;
-import com.evnonix.view.widget.FixedViewFlipper;
+import com.evnonix.view.FixedViewFlipper;
 
 public class ConversationActivity$$ViewInjector {
     /**

@@ -43,7 +43,7 @@ import com.evnonix.newpage.im.message.OrderMessage;
 import com.evnonix.newpage.im.model.AddedFriendEvent;
 import com.evnonix.newpage.im.model.RecallShowEvent;
 import com.evnonix.utils.TtycPreferences;
-import com.evnonix.view.widget.FixedViewFlipper;
+import com.evnonix.view.FixedViewFlipper;
 import com.wenchao.animation.SimpleAnimatorListener;
 
 import io.rong.imkit.RongIM;

@@ -18,6 +18,7 @@ public abstract class TTMaskImageView extends ImageView {
     private final Paint mLayerPaint = new Paint();
     private boolean mShowMaskBorder = false;
     private int mMaskBorderWidth = 0;
+    private int mMaskBorderColor = Color.WHITE;
 
     public TTMaskImageView(Context context) {
         super(context);
@@ -50,6 +51,21 @@ public abstract class TTMaskImageView extends ImageView {
         return mShowMaskBorder;
     }
 
+    public void setShowMaskBorder(boolean show) {
+        mShowMaskBorder = show;
+        invalidate();
+    }
+
+    public void setMaskBorderColor(int color) {
+        mMaskBorderColor = color;
+        invalidate();
+    }
+
+    public void setMaskBorderWidth(int width) {
+        mMaskBorderWidth = width;
+        invalidate();
+    }
+
     public int getMaskBorderWidth() {
         return mMaskBorderWidth;
     }
@@ -68,7 +84,7 @@ public abstract class TTMaskImageView extends ImageView {
         canvas.restoreToCount(maskLayer);
         if (isShowMaskBorder()) {
             mMaskPaint.setStyle(Paint.Style.STROKE);
-            mMaskPaint.setColor(Color.WHITE);
+            mMaskPaint.setColor(mMaskBorderColor);
             mMaskPaint.setStrokeWidth(getMaskBorderWidth());
             drawMaskBorder(canvas, mMaskPaint);
         }
