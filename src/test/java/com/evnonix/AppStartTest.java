@@ -21,5 +21,7 @@ public class AppStartTest extends AppTestCase {
         NavigationActivity navigation = follow(welcome, NavigationActivity.class);
         assertNotNull(navigation.getJazzyNavGroup());
         System.out.println("NAV: " + texts(navigation.getWindow().getDecorView()));
+        loginAs("13800000001");
+        System.out.println("LOGGED: " + com.evnonix.newpage.account.AccountManager.getInstance().isAccountLogin());
     }
 }

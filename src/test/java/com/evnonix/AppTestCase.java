@@ -9,7 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evnonix.api.UserService;
+import com.evnonix.app.AppProxy;
+import com.evnonix.newpage.account.AccountManager;
+import com.evnonix.newpage.account.NewAccount;
 import com.evnonix.stub.server.StubServer;
+import com.evnonix.utils.http.JsonBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +48,19 @@ public abstract class AppTestCase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Signs in with the code the backend sent, the way LoginActivity does, and stores the account
+     * in the app's AccountManager.
+     */
+    protected NewAccount loginAs(String mobile) {
+        UserService service = AppProxy.getInstance().getApiRestAdapter().create(UserService.class);
+        service.getVerCode(new JsonBody("{\"mobile\":\"" + mobile + "\"}")).toBlocking().first();
+        NewAccount account = service.login(new JsonBody("{\"mobile\":\"" + mobile + "\",\"code\":\""
+                + server.getVerificationCode(mobile) + "\"}")).toBlocking().first();
+        AccountManager.getInstance().login(account);
+        return account;
     }
 
     /** Runs the main looper until the condition holds, letting background requests finish. */
