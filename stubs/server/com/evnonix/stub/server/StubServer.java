@@ -49,7 +49,7 @@ public class StubServer {
     }
 
     public StubServer start() throws IOException {
-        return start(DEFAULT_PORT);
+        return start(Integer.getInteger("stub.port", DEFAULT_PORT));
     }
 
     public StubServer start(int port) throws IOException {
