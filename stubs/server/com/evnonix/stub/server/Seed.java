@@ -36,7 +36,7 @@ public class Seed {
                 read("app_config.json").getAsJsonObject());
     }
 
-    private static JsonElement read(String name) {
+    static JsonElement read(String name) {
         try (InputStream in = open(name);
              Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
             return new JsonParser().parse(reader);
