@@ -83,8 +83,8 @@ public class DepositMakeSureActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * The lock and the isDepositing flag together let only one request run at a time. Both
-     * callbacks clear the flag.
+     * The lock and the isDepositing flag together let only one request run at a time. Every
+     * callback clears the flag.
      */
     private synchronized void goDeposit() {
         if (service == null) {
@@ -115,6 +115,10 @@ public class DepositMakeSureActivity extends BaseActivity implements View.OnClic
                     isDepositing = false;
                     hideLoadingDialog();
                     showToast(e.getMessage());
+                }, () -> {
+                    // An empty observable (nothing cached) ends here without a result.
+                    isDepositing = false;
+                    hideLoadingDialog();
                 });
     }
 
