@@ -27,6 +27,7 @@ import com.evnonix.newpage.navigation.activity.NavigationActivity;
 import com.evnonix.stub.server.CashArea;
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -82,7 +83,7 @@ public class CashOutTest extends AppTestCase {
 
         DepositMakeSureActivity makeSure = follow(form, DepositMakeSureActivity.class);
         assertTrue(texts(makeSure.getWindow().getDecorView()).containsAll(
-                java.util.Arrays.asList("100元", "1元", "（从余额中扣除）")));
+                Arrays.asList("100元", "1元", "（从余额中扣除）")));
         makeSure.findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> shadowOf(makeSure).peekNextStartedActivity() != null);
 
