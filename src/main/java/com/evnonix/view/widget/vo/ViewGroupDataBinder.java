@@ -46,7 +46,7 @@ public class ViewGroupDataBinder implements ViewGroupVO {
     private void dispatch(ViewGroup group, int action) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
-            if (child instanceof VOReference) {
+            if (action == PASS_VO && child instanceof VOReference) {
                 ((VOReference) child).setVO(mValueObject);
             }
             if (child instanceof DataBinder) {
