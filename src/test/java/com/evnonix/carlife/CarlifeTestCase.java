@@ -3,6 +3,15 @@ package com.evnonix.carlife;
 import android.content.Intent;
 
 import com.evnonix.AppTestCase;
+import com.evnonix.app.AppProxy;
+import com.evnonix.carlife.api.CarlifeBookingService;
+import com.evnonix.carlife.api.CarlifePayService;
+import com.evnonix.carlife.booking.dialog.AppointPeriod;
+import com.evnonix.carlife.booking.dialog.AppointTime;
+import com.evnonix.newpage.account.AccountManager;
+import com.evnonix.stub.server.CarlifeArea;
+import com.evnonix.stub.server.CashArea;
+import com.evnonix.utils.http.JsonBody;
 import com.evnonix.R;
 import com.evnonix.carlife.home.activity.CarlifeHomeActivity;
 import com.evnonix.carlife.home.utils.CarlifeEntryLoader;
@@ -31,5 +40,40 @@ public abstract class CarlifeTestCase extends AppTestCase {
         idleFor(500);
         navigation.findViewById(R.id.ll_car_life_section).performClick();
         return follow(navigation, CarlifeHomeActivity.class);
+    }
+
+    /**
+     * Books a small maintenance at the first free slot through the app's booking service, as
+     * CarlifeFetchCarActivity sends it; returns the order id.
+     */
+    protected long book() {
+        CarlifeBookingService api = AppProxy.getInstance().getApiRestAdapter().create(CarlifeBookingService.class);
+        String place = "{\"name\":\"国贸\",\"city_id\":\"131\",\"latitude\":39.9087,\"longitude\":116.4605}";
+        for (AppointTime day : api.getTimeRanges(new JsonBody("{\"location\":" + place + "}")).toBlocking().first().enable) {
+            for (AppointPeriod slot : day.range) {
+                if (slot.enable == 1) {
+                    return api.createNewOrder(new JsonBody("{\"type\":2,\"car\":{\"car_id\":1002,\"mileage\":12000,"
+                            + "\"start_run\":1400000000},\"take_car\":{\"driver_appoint_location\":" + place
+                            + ",\"driver_appoint_time\":{\"start\":" + slot.start + ",\"end\":" + slot.end + "}},"
+                            + "\"package\":{\"item_ids\":\"101,102\",\"name\":\"小保养套餐\"}}")).toBlocking().first().id;
+                }
+            }
+        }
+        throw new AssertionError("no free slot");
+    }
+
+    /** The advisor moves the order on n times. */
+    protected void advance(long orderId, int times) {
+        for (int i = 0; i < times; i++) {
+            server.area(CarlifeArea.class).advance(orderId);
+        }
+    }
+
+    /** Pays an order that asks for payment with the best coupon and the rest from the wallet (topped up). */
+    protected void payInFull(long orderId) {
+        server.area(CashArea.class).credit(AccountManager.getInstance().getAccount().user.id, 1000);
+        CarlifePayService api = AppProxy.getInstance().getApiRestAdapter().create(CarlifePayService.class);
+        CarlifePayService.BillInfo bill = api.getBillInfo(orderId).toBlocking().first();
+        api.pay(1, bill.price, bill.need_pay, bill.coupon.couponNum, bill.coupon.id, orderId).toBlocking().first();
     }
 }
