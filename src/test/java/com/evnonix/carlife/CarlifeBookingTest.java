@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -22,6 +23,7 @@ import com.evnonix.carlife.home.activity.CarlifeHomeActivity;
 import com.evnonix.carlife.order.activity.CarlifeOrderDetailActivity;
 import com.evnonix.model.Location;
 import com.evnonix.newpage.position.activity.PositionSelActivity;
+import com.evnonix.stub.server.CarlifeArea;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -58,6 +60,7 @@ public class CarlifeBookingTest extends CarlifeTestCase {
         booking.findViewById(R.id.btn_action).performClick();
         waitFor(() -> shadowOf(booking).peekNextStartedActivity() != null);
         CarlifeMatinChooseActivity matin = follow(booking, CarlifeMatinChooseActivity.class);
+        new Instrumentation().callActivityOnPause(booking);
         assertEquals("小保养套餐", text(matin, R.id.tv_tcjs));
 
         // another package
@@ -91,10 +94,17 @@ public class CarlifeBookingTest extends CarlifeTestCase {
         CarlifeOrderDetailActivity detail = follow(fetch, CarlifeOrderDetailActivity.class);
         waitFor(() -> texts(detail.getWindow().getDecorView()).contains("等待车管家确认"));
 
-        JsonObject order = server.area(com.evnonix.stub.server.CarlifeArea.class)
+        JsonObject order = server.area(CarlifeArea.class)
                 .order(detail.getIntent().getLongExtra("orderId", 0));
         assertEquals(4, order.getAsJsonArray("items").size());
         assertEquals("国贸", order.getAsJsonObject("take_car").getAsJsonObject("driver_appoint_location").get("name").getAsString());
+
+        // the next booking starts from the cached car, month and mileage
+        home.findViewById(R.id.ll_wash_entry).performClick();
+        CarlifeBookingActivity again = follow(home, CarlifeBookingActivity.class);
+        assertEquals("大众朗逸 1.6L 自动舒适版", text(again, R.id.tv_carlife_model));
+        assertEquals("12000", text(again, R.id.et_carlife_distance));
+        assertTrue(again.findViewById(R.id.btn_action).isEnabled());
     }
 
     private static String text(Activity activity, int id) {
@@ -112,11 +122,5 @@ public class CarlifeBookingTest extends CarlifeTestCase {
             }
         }
         throw new AssertionError("no row " + shown);
-    }
-
-    /** Hands the finished activity's result to the one that started it for a result. */
-    private static void returnResult(Activity finished, Activity caller) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 }

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.evnonix.R;
@@ -26,7 +25,6 @@ import com.google.gson.JsonObject;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,7 +110,7 @@ public class CarlifeOrderTest extends CarlifeTestCase {
         EditText content = (EditText) comment.findViewById(R.id.et_comment_content);
         content.setText("很好");
         comment.findViewById(R.id.btn_submit).performClick();
-        assertEquals("评价不得少于5字", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("评价不得少于5字"));
         content.setText("车管家准时，保养专业");
         comment.findViewById(R.id.cv_service).findViewById(R.id.iv_star3).performClick();
         comment.findViewById(R.id.btn_submit).performClick();
@@ -121,20 +119,5 @@ public class CarlifeOrderTest extends CarlifeTestCase {
         JsonObject stored = server.area(CarlifeArea.class).order(id).getAsJsonObject("comment");
         assertEquals(3, stored.get("advisor_score").getAsInt());
         assertEquals(5, stored.get("service_score").getAsInt());
-    }
-
-    private CarlifeOrderDetailActivity openDetail(long id) {
-        CarlifeOrderDetailActivity detail = launch(CarlifeOrderDetailActivity.class,
-                CarlifeOrderDetailActivity.createIntent(RuntimeEnvironment.getApplication(), id));
-        ListView steps = (ListView) detail.findViewById(R.id.lv_order_detail);
-        waitFor(() -> steps.getAdapter() != null && steps.getAdapter().getCount() > 0);
-        return detail;
-    }
-
-    /** The row at the adapter position, as the list builds it. */
-    static View row(ListView list, int position) {
-        ListAdapter adapter = list.getAdapter();
-        int at = position + list.getHeaderViewsCount();
-        return adapter.getView(at, null, list);
     }
 }

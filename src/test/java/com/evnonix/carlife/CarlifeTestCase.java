@@ -1,6 +1,12 @@
 package com.evnonix.carlife;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.evnonix.AppTestCase;
 import com.evnonix.app.AppProxy;
@@ -15,6 +21,7 @@ import com.evnonix.utils.http.JsonBody;
 import com.evnonix.R;
 import com.evnonix.carlife.home.activity.CarlifeHomeActivity;
 import com.evnonix.carlife.home.utils.CarlifeEntryLoader;
+import com.evnonix.carlife.order.activity.CarlifeOrderDetailActivity;
 import com.evnonix.newpage.city.CityManager;
 import com.evnonix.newpage.navigation.activity.NavigationActivity;
 import com.evnonix.newpage.welcome.WelcomeActivity;
@@ -75,5 +82,24 @@ public abstract class CarlifeTestCase extends AppTestCase {
         CarlifePayService api = AppProxy.getInstance().getApiRestAdapter().create(CarlifePayService.class);
         CarlifePayService.BillInfo bill = api.getBillInfo(orderId).toBlocking().first();
         api.pay(1, bill.price, bill.need_pay, bill.coupon.couponNum, bill.coupon.id, orderId).toBlocking().first();
+    }
+
+    protected CarlifeOrderDetailActivity openDetail(long orderId) {
+        CarlifeOrderDetailActivity detail = launch(CarlifeOrderDetailActivity.class,
+                CarlifeOrderDetailActivity.createIntent(RuntimeEnvironment.getApplication(), orderId));
+        ListView steps = (ListView) detail.findViewById(R.id.lv_order_detail);
+        waitFor(() -> steps.getAdapter() != null && steps.getAdapter().getCount() > 0);
+        return detail;
+    }
+
+    /** The row at the adapter position, as the list builds it. */
+    protected static View row(ListView list, int position) {
+        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+    }
+
+    /** Hands the finished activity's result to the one that started it for a result. */
+    protected static void returnResult(Activity finished, Activity caller) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 }
