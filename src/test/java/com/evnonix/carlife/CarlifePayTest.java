@@ -29,7 +29,7 @@ public class CarlifePayTest extends CarlifeTestCase {
         long id = book();
         advance(id, 5);
         long me = AccountManager.getInstance().getAccount().user.id;
-        server.area(CashArea.class).credit(me, 500);
+        server.area(CashArea.class).credit(me, 50000, CashArea.OTHER, "充值");
         CarlifeOrderDetailActivity detail = openDetail(id);
         ListView steps = (ListView) detail.findViewById(R.id.lv_order_detail);
         CarlifePayWayChoiceActivity pay = openPay(detail, steps);
@@ -42,7 +42,7 @@ public class CarlifePayTest extends CarlifeTestCase {
         waitFor(pay::isFinishing);
         assertTrue(ShadowToast.showedToast("支付成功"));
         waitFor(() -> texts(row(steps, 0)).contains("立即评价"));
-        assertEquals(180.0, server.area(CashArea.class).balance(me), 0.001);
+        assertEquals(18000, server.area(CashArea.class).balance(me));
     }
 
     @Test

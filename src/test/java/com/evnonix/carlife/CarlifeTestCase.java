@@ -78,7 +78,7 @@ public abstract class CarlifeTestCase extends AppTestCase {
 
     /** Pays an order that asks for payment with the best coupon and the rest from the wallet (topped up). */
     protected void payInFull(long orderId) {
-        server.area(CashArea.class).credit(AccountManager.getInstance().getAccount().user.id, 1000);
+        server.area(CashArea.class).credit(AccountManager.getInstance().getAccount().user.id, 100000, CashArea.OTHER, "充值");
         CarlifePayService api = AppProxy.getInstance().getApiRestAdapter().create(CarlifePayService.class);
         CarlifePayService.BillInfo bill = api.getBillInfo(orderId).toBlocking().first();
         api.pay(1, bill.price, bill.need_pay, bill.coupon.couponNum, bill.coupon.id, orderId).toBlocking().first();

@@ -563,7 +563,7 @@ public class CarlifeArea extends Area {
         }
         JsonObject reply = new JsonObject();
         reply.addProperty("price", price);
-        reply.addProperty("balance", Math.round(server.area(CashArea.class).balance(userId) * 100));
+        reply.addProperty("balance", server.area(CashArea.class).balance(userId));
         reply.addProperty("need_pay", Math.max(0, price - number(coupon, "coupon_amount")));
         reply.add("coupon", coupon);
         reply.addProperty("baidu_flag", 0);
@@ -609,7 +609,7 @@ public class CarlifeArea extends Area {
             }
         }
         long balance = call.num("balance", 0);
-        if (balance < 0 || balance > Math.round(server.area(CashArea.class).balance(userId) * 100)) {
+        if (balance < 0 || balance > server.area(CashArea.class).balance(userId)) {
             throw new ApiError(ApiError.BAD_PARAM, "余额不足");
         }
         long due = price - (coupon == null ? 0 : Math.min(price, number(coupon, "coupon_amount"))) - balance;
@@ -619,7 +619,9 @@ public class CarlifeArea extends Area {
             if (due > 0) {
                 throw new ApiError(ApiError.BAD_PARAM, "还需支付" + due / 100.0 + "元");
             }
-            server.area(CashArea.class).credit(userId, -balance / 100.0);
+            if (balance > 0) {
+                server.area(CashArea.class).credit(userId, -balance, CashArea.OTHER, text(order, "type_name") + "订单" + number(order, "id"));
+            }
             if (coupon != null) {
                 coupon.addProperty("used", true);
             }
