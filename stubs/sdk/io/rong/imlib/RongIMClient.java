@@ -124,6 +124,16 @@ public class RongIMClient {
         return message;
     }
 
+    /**
+     * Stand-in only: forgets every user's messages and disconnects, as a new IM server would.
+     */
+    public synchronized void reset() {
+        mStores.clear();
+        mUnread.clear();
+        mUserId = null;
+        mStatus = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
+    }
+
     public synchronized List<Message> getMessages(Conversation.ConversationType type, String targetId) {
         List<Message> result = new ArrayList<>();
         for (Message message : currentStore()) {

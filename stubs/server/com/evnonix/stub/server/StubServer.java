@@ -86,6 +86,7 @@ public class StubServer {
         add(new CommunityArea(this));
         add(new CarlifeArea(this));
         add(new ImArea(this));
+        add(new ShareArea(this));
     }
 
     private void add(Area area) {

@@ -228,10 +228,13 @@ public class UserArea extends Area {
         JsonObject user = current(call);
         long id = user == null ? 0 : number(user, "id");
         String action = nonNull(call.str("action"));
+        // a device token is bound to one account at most; unbind comes after logout, without a ticket
+        String token = nonNull(call.str("token"));
         if (action.equals("clear_and_bind")) {
+            deviceTokens.values().removeIf(bound -> token.equals(text(bound, "token")));
             deviceTokens.put(id, copy(call.json));
         } else if (action.equals("unbind")) {
-            deviceTokens.remove(id);
+            deviceTokens.values().removeIf(bound -> token.equals(text(bound, "token")));
         } else {
             throw new ApiError(ApiError.BAD_PARAM, "unknown action " + action);
         }

@@ -14,6 +14,7 @@ import com.evnonix.newpage.account.AccountManager;
 import com.evnonix.newpage.community.fragment.DiscoveryFragment;
 import com.evnonix.newpage.community.utils.HeartBeatManager;
 import com.evnonix.newpage.home.fragment.HomeNavFragment;
+import com.evnonix.newpage.im.IMManager;
 import com.evnonix.newpage.login.activity.LoginActivity;
 import com.evnonix.newpage.mine.fragment.MineFragment;
 import com.evnonix.newpage.navigation.UpdateHandler;
@@ -22,6 +23,7 @@ import com.evnonix.newpage.navigation.model.NavItemBean;
 import com.evnonix.utils.TtycPreferences;
 import com.evnonix.view.widget.JazzyNavGroup;
 import com.evnonix.view.widget.JazzyViewPager;
+import com.evnonix.wxapi.share.record.RecordHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,6 +64,13 @@ public class NavigationActivity extends BaseActivity {
         mJazzyNavGroup.setCheckedIndex(0);
 
         mUpdateHandler.onCreate(this);
+
+        // As the old home screen did: chat connects for a saved login, and failed share records
+        // are sent again.
+        if (AccountManager.getInstance().isAccountLogin()) {
+            IMManager.getInstance().login(getApplicationContext(), AccountManager.getInstance().getAccount());
+        }
+        RecordHelper.helper().checkFailed();
     }
 
     @Override
