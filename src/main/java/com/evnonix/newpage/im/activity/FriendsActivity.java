@@ -158,11 +158,4 @@ public class FriendsActivity extends BaseListViewActivity {
         // along.
         ConversationActivity.launch(this, String.valueOf(friend.id), friend.name);
     }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        mBus.register(this);
-    }
-
 }
