@@ -184,8 +184,7 @@ public class PushMessageManager implements SystemService.IChannelsStatus {
     }
 
     /**
-     * Only the getui and xiaomi entries are read back. A missing key yields null. The ixintui
-     * token stays null until its setter runs.
+     * Reads back the entry cacheDeviceToken wrote. A missing key yields null.
      */
     private void loadCachedDeviceToken() {
         String jsonString = mContext.getSharedPreferences(PUSH_CACHE_PREFERENCE_NAME, Context.MODE_PRIVATE)
@@ -195,6 +194,7 @@ public class PushMessageManager implements SystemService.IChannelsStatus {
                 JSONObject jsonObject = new JSONObject(jsonString);
                 mGeTuiToken = jsonObject.optString("getui", null);
                 mXiaoMiToken = jsonObject.optString("xiaomi", null);
+                mIXintuiToken = jsonObject.optString("ixintui", null);
             } catch (JSONException e) {
                 e.printStackTrace();
                 Log.e(TAG, "load cached device token failed:" + e);

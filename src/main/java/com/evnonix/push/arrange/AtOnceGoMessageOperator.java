@@ -12,12 +12,15 @@ public class AtOnceGoMessageOperator extends ArrangeOperator {
     this.message = message;
   }
 
-  private void handleIntent(){
-    // The order page is opened by message.id, not by an order id.
-    Intent intent = OrderDetailsActivity.createIntentForPushAcceptOrder(context, message.id);
+  private Intent createIntent(){
+    Intent intent = OrderDetailsActivity.createIntentForPushAcceptOrder(context, message.order_id);
     intent.setPackage(context.getPackageName());
     addIntentParameter(intent, message);
-    pendingIntent(intent, message.id);
+    return intent;
+  }
+
+  private void handleIntent(){
+    pendingIntent(createIntent(), message.id);
   }
 
   @Override
@@ -29,6 +32,6 @@ public class AtOnceGoMessageOperator extends ArrangeOperator {
 
   @Override
   public Intent obtainJumpTarget() {
-    return null;
+    return createIntent();
   }
 }

@@ -2,7 +2,6 @@ package com.evnonix.push.arrange;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.support.annotation.NonNull;
 
 import com.evnonix.newpage.comment.activity.CommentActivity;
 import com.evnonix.newpage.mine.activity.UserCommentsActivity;
@@ -18,7 +17,6 @@ public class CommentMessageOperator extends ArrangeOperator {
     /**
      * The URI data is added on top of the intent returned by each launcher method.
      */
-    @NonNull
     private Intent createIntent() {
         Intent intent = null;
         Uri.Builder builder = new Uri.Builder();
@@ -34,6 +32,10 @@ public class CommentMessageOperator extends ArrangeOperator {
             builder.scheme("evnonix");
             builder.authority("");
             builder.appendPath("order/comment");
+        }
+        // Other types (34) open no screen: the notification is shown without a content intent.
+        if (intent == null) {
+            return null;
         }
         intent.setData(builder.build());
         intent.setPackage(context.getPackageName());
