@@ -31,6 +31,7 @@ public class ShareArea extends Area {
         JsonObject user = users().current(call);
         JsonObject record = new JsonObject();
         record.addProperty("kind", kind);
+        record.addProperty("path", call.path);
         record.addProperty("user_id", user == null ? 0 : number(user, "id"));
         for (String key : new String[]{"share_type", "share_from", "bookorder_id", "confirm"}) {
             if (call.str(key) != null) {
