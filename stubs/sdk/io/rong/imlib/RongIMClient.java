@@ -1,6 +1,7 @@
 // Stand-in for the RongCloud IM SDK (io.rong.imlib.RongIMClient). No server: an in-process client
 // that keeps every connected user's messages in memory. connect takes the user id from the token
-// (the text before '@', or the whole token); sent messages are stored as SEND; injectMessage plays
+// (the text before '@', or the whole token); sent messages are stored as SEND, and the target gets
+// an unread RECEIVE copy, read when it connects; injectMessage plays
 // the other side: the message is decoded through the registered type of its tag, stored as an
 // unread RECEIVE message and handed to the receive listener.
 package io.rong.imlib;
@@ -95,6 +96,7 @@ public class RongIMClient {
             message.setSenderUserId(mUserId);
             message.setMessageDirection(Message.MessageDirection.SEND);
             store(message);
+            deliver(message);
         }
         notifyObservers();
         return true;
@@ -125,11 +127,13 @@ public class RongIMClient {
     }
 
     /**
-     * Stand-in only: forgets every user's messages and disconnects, as a new IM server would.
+     * Stand-in only: forgets every user's messages, the views watching them, and disconnects, as
+     * a new IM server and client would.
      */
     public synchronized void reset() {
         mStores.clear();
         mUnread.clear();
+        mObservers.clear();
         mUserId = null;
         mStatus = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
     }
@@ -214,6 +218,24 @@ public class RongIMClient {
         message.setMessageId(mNextMessageId++);
         message.setSentTime(System.currentTimeMillis());
         currentStore().add(message);
+    }
+
+    /**
+     * The target's copy of a sent message: received from the sender, unread until it is shown.
+     */
+    private void deliver(Message sent) {
+        Message copy = Message.obtain(mUserId, sent.getConversationType(), decode(sent.getContent()));
+        copy.setSenderUserId(mUserId);
+        copy.setMessageDirection(Message.MessageDirection.RECEIVE);
+        copy.setMessageId(mNextMessageId++);
+        copy.setSentTime(sent.getSentTime());
+        List<Message> store = mStores.get(sent.getTargetId());
+        if (store == null) {
+            store = new ArrayList<>();
+            mStores.put(sent.getTargetId(), store);
+        }
+        store.add(copy);
+        mUnread.add(copy.getMessageId());
     }
 
     /**

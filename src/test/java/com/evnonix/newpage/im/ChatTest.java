@@ -65,6 +65,25 @@ public class ChatTest extends ImTestCase {
         // the sender's card rides along, so the other side can show who wrote
         assertTrue(((TextMessage) last.getContent()).getExtra().contains("\"id\":\"" + me.user.id + "\""));
         assertTrue(texts(root).toString().contains(": 你好"));
+
+        // the other side, once connected, has it as an unread message from me
+        RongIMClient.getInstance().connect(li + "@other", new RongIMClient.ConnectCallback() {
+            @Override
+            public void onSuccess(String id) {
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+            }
+
+            @Override
+            public void onTokenIncorrect() {
+            }
+        });
+        Message received = messagesWith(me.user.id).get(0);
+        assertEquals(Message.MessageDirection.RECEIVE, received.getMessageDirection());
+        assertEquals("你好", ((TextMessage) received.getContent()).getContent());
+        assertEquals(1, RongIMClient.getInstance().getTotalUnreadCount());
     }
 
     @Test
@@ -151,7 +170,8 @@ public class ChatTest extends ImTestCase {
 
     @Test
     public void aMessageFromAStrangerIsNamedFromTheBackendAndCountedUnread() {
-        long li = otherUser("13800000002", "小赵");
+        otherUser("13800000009", "路人");
+        long li = otherUser("13800000002", "小赵"); // an id no other chat test names
         NewAccount me = loginAs("13800000001");
         startConnected(me);
         int[] counted = new int[2];

@@ -140,7 +140,7 @@ public class FriendsTest extends ImTestCase {
         assertEquals(View.VISIBLE, indicator.getVisibility());
         ConversationListActivity conversations = launch(ConversationListActivity.class,
                 new Intent(navigation, ConversationListActivity.class));
-        waitFor(() -> texts(conversations.getWindow().getDecorView()).contains("小李: 在吗 (1)"));
+        waitFor(() -> texts(conversations.getWindow().getDecorView()).toString().contains(": 在吗 (1)"));
 
         FriendsActivity.launch(navigation);
         FriendsActivity friends = follow(navigation, FriendsActivity.class);

@@ -17,6 +17,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Before;
@@ -25,10 +26,16 @@ import org.robolectric.RuntimeEnvironment;
 /** Helpers for the chat and friends tests: other accounts, a connected start, the chat store. */
 public abstract class ImTestCase extends AppTestCase {
 
-    /** The IM stand-in lives as long as the test JVM; each test starts with an empty one. */
+    /**
+     * The IM stand-in and IMManager live as long as the test JVM; each test starts with an empty
+     * store and without the unread listeners of earlier tests' screens.
+     */
     @Before
-    public void resetIm() {
+    public void resetIm() throws Exception {
         RongIMClient.getInstance().reset();
+        Field listeners = IMManager.class.getDeclaredField("mUnreadListeners");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(IMManager.getInstance())).clear();
     }
 
     /** Another account on the backend: the other side of a chat. */
