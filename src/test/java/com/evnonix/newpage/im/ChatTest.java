@@ -96,9 +96,8 @@ public class ChatTest extends ImTestCase {
         ConversationActivity chat = openChat(me, li, "小李", null);
         assertTrue(texts(chat.getWindow().getDecorView()).contains("喜欢TA就加为好友吧~"));
         chat.findViewById(R.id.add_friend).performClick();
-        waitFor(() -> im.relation(li, me.user.id).get("friend_state").getAsInt() == 3);
-        idleFor(100);
-        assertEquals("好友申请已发出，等待对方接受。", ((TextView) chat.findViewById(R.id.content)).getText().toString());
+        waitFor(() -> "好友申请已发出，等待对方接受。".contentEquals(((TextView) chat.findViewById(R.id.content)).getText()));
+        assertEquals(3, im.relation(li, me.user.id).get("friend_state").getAsInt());
         assertEquals("加个好友吧~", ((TextMessage) lastWith(li)).getContent());
 
         im.deal(zhang, me.user.id, ImArea.ADD, "我是老张");
@@ -107,8 +106,9 @@ public class ChatTest extends ImTestCase {
         waitFor(() -> "接受".contentEquals(((Button) second.findViewById(R.id.add_friend)).getText()));
         assertEquals("老张申请加你为好友", ((TextView) second.findViewById(R.id.content)).getText().toString());
         second.findViewById(R.id.add_friend).performClick();
-        waitFor(() -> im.relation(zhang, me.user.id).get("friend_state").getAsInt() == 2);
-        idleFor(1500);
+        waitFor(() -> second.findViewById(R.id.add_friend).getVisibility() == View.GONE);
+        assertEquals(2, im.relation(zhang, me.user.id).get("friend_state").getAsInt());
+        idleFor(1500); // the bar fades out
         assertEquals(View.GONE, second.findViewById(R.id.layout_add_friend).getVisibility());
         assertEquals("你们已成为好友，开始聊天吧~", ((InformationNotificationMessage) lastWith(zhang)).getMessage());
     }

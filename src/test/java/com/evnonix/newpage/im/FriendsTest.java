@@ -115,9 +115,8 @@ public class FriendsTest extends ImTestCase {
         assertEquals(View.VISIBLE, blocked.findViewById(R.id.ll_notice).getVisibility());
 
         find(blocked.findViewById(R.id.list), TextView.class, "取消屏蔽").performClick();
-        waitFor(() -> im.relation(me.user.id, li).get("shield_state").getAsInt() == 0);
-        idleFor(100);
-        assertTrue(!texts(blocked.getWindow().getDecorView()).contains("小李"));
+        waitFor(() -> !texts(blocked.getWindow().getDecorView()).contains("小李"));
+        assertEquals(0, im.relation(me.user.id, li).get("shield_state").getAsInt());
     }
 
     @Test
