@@ -5,8 +5,13 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.Log;
 
+import com.evnonix.R;
 import com.evnonix.api.SystemService;
 import com.evnonix.app.AppProxy;
+import com.evnonix.newpage.buried.BuriedCache;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.Zone;
 
 import rx.Subscription;
 import rx.schedulers.Schedulers;
@@ -65,6 +70,19 @@ public final class ImageUploader {
 				.subscribeOn(Schedulers.io())
 				.subscribe(UploadKeyAction.create(this),
 						UploadErrorLogger.create(this));
+	}
+
+	/**
+	 * The qiniu client for the upload host R.string.upload_host_url; a developer host chosen in
+	 * BuriedCache (as for the API) takes the uploads instead. Also used by SoundUploader.
+	 */
+	static UploadManager newUploadManager() {
+		String host = BuriedCache.loadChoosedApiHost();
+		Uri uri = Uri.parse(host.isEmpty()
+				? AppProxy.getInstance().getContext().getString(R.string.upload_host_url) : host);
+		return new UploadManager(new Configuration.Builder()
+				.zone(new Zone(uri.getHost(), uri.getHost(), uri.getHost()))
+				.upPort(uri.getPort() > 0 ? uri.getPort() : 80).build());
 	}
 
 	public final void cancelUpload() {

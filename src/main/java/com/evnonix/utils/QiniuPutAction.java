@@ -1,7 +1,5 @@
 package com.evnonix.utils;
 
-import com.qiniu.android.storage.UploadManager;
-
 import rx.functions.Action1;
 
 /**
@@ -27,6 +25,6 @@ final class QiniuPutAction implements Action1 {
     public final void call(Object value) {
         SoundUploader uploader = this.uploader;
         // No upload options are passed, so the result arrives only through QiniuCompletionHandler.
-        new UploadManager().put((byte[]) value, this.key, this.token, QiniuCompletionHandler.create(uploader, this.key), null);
+        ImageUploader.newUploadManager().put((byte[]) value, this.key, this.token, QiniuCompletionHandler.create(uploader, this.key), null);
     }
 }

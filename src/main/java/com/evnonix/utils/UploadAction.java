@@ -23,7 +23,7 @@ final class UploadAction implements Action1 {
 
 	@Override
 	public final void call(final Object object) {
-		final UploadManager uploadManager = new UploadManager();
+		final UploadManager uploadManager = ImageUploader.newUploadManager();
 		uploadManager.put((byte[]) object, fileKey, uploadToken,
 				UploadCompletionHandler.create(uploader, fileKey), null);
 	}

@@ -17,7 +17,8 @@ import java.util.Map;
 
 /**
  * A request: path, query string, form fields (application/x-www-form-urlencoded) and JSON body
- * (the /v3 endpoints), plus the app's clientInfo / clientAuth headers (JSON objects).
+ * (the /v3 endpoints), multipart parts (text parts into form, file parts into files), plus the
+ * app's clientInfo / clientAuth headers (JSON objects).
  */
 public class Call {
 
@@ -26,6 +27,7 @@ public class Call {
     public final Map<String, String> query;
     public final Map<String, String> form;
     public final JsonObject json;
+    public final Map<String, byte[]> files = new HashMap<>();
     public final Headers headers;
 
     Call(String method, String path, Map<String, String> query, Map<String, String> form,
@@ -39,12 +41,19 @@ public class Call {
     }
 
     static Call parse(HttpExchange exchange) throws IOException {
-        String body = read(exchange.getRequestBody());
+        byte[] raw = readBytes(exchange.getRequestBody());
+        String body = new String(raw, StandardCharsets.UTF_8);
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         Map<String, String> form = new HashMap<>();
         JsonObject json = new JsonObject();
         String trimmed = body.trim();
-        if (type.contains("json") || trimmed.startsWith("{") || trimmed.startsWith("\"")) {
+        if (type.startsWith("multipart/form-data")) {
+            Call call = new Call(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
+                    decode(exchange.getRequestURI().getRawQuery()), form, json,
+                    exchange.getRequestHeaders());
+            call.parseMultipart(raw, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
+            return call;
+        } else if (type.contains("json") || trimmed.startsWith("{") || trimmed.startsWith("\"")) {
             JsonElement element = trimmed.isEmpty() ? null : new JsonParser().parse(trimmed);
             if (element != null && element.isJsonObject()) {
                 json = element.getAsJsonObject();
@@ -60,13 +69,43 @@ public class Call {
                 exchange.getRequestHeaders());
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] readBytes(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) != -1; ) {
             out.write(buffer, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
+    }
+
+    /** Splits a multipart body at the boundary; a part with a filename goes into files. */
+    private void parseMultipart(byte[] raw, String boundary) {
+        // ISO-8859-1 maps each byte to one char, so indexes and bytes stay the same
+        String text = new String(raw, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + boundary;
+        int start = text.indexOf(delimiter);
+        while (start >= 0) {
+            int headerStart = start + delimiter.length() + 2;
+            int headerEnd = text.indexOf("\r\n\r\n", headerStart);
+            int next = text.indexOf("\r\n" + delimiter, headerStart);
+            if (headerEnd < 0 || next < 0) {
+                return;
+            }
+            String partHeaders = text.substring(headerStart, headerEnd);
+            String name = attribute(partHeaders, "name");
+            byte[] content = java.util.Arrays.copyOfRange(raw, headerEnd + 4, next);
+            if (attribute(partHeaders, "filename") != null) {
+                files.put(name, content);
+            } else if (name != null) {
+                form.put(name, new String(content, StandardCharsets.UTF_8));
+            }
+            start = next + 2;
+        }
+    }
+
+    private static String attribute(String headers, String key) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(headers);
+        return m.find() ? m.group(1) : null;
     }
 
     static Map<String, String> decode(String text) {

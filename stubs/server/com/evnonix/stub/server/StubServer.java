@@ -86,6 +86,10 @@ public class StubServer {
         add(new CommunityArea(this));
         add(new CarlifeArea(this));
         add(new ImArea(this));
+        add(new MineArea(this));
+        add(new RelationArea(this));
+        add(new CouponArea(this));
+        add(new UploadArea(this));
     }
 
     private void add(Area area) {
@@ -169,6 +173,8 @@ public class StubServer {
             reply = new ApiError(500, "stub server: " + e).toJson();
         }
         exchange.getResponseHeaders().add("api", "1");
+        // a request id on every reply, as the upload host (qiniu) sends one
+        exchange.getResponseHeaders().add("X-Reqid", Long.toHexString(System.nanoTime()));
         byte[] bytes = (reply == null ? "{\"code\":404,\"msg\":\"no such path\"}" : reply)
                 .getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json; charset=UTF-8");

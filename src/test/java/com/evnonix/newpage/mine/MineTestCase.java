@@ -1,0 +1,54 @@
+package com.evnonix.newpage.mine;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.evnonix.AppTestCase;
+import com.evnonix.newpage.account.NewAccount;
+import com.evnonix.newpage.navigation.activity.NavigationActivity;
+import com.google.gson.JsonObject;
+
+import java.util.function.Consumer;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Helpers of the Mine part's tests: a signed-in profile as the backend holds it, the Mine tab. */
+public abstract class MineTestCase extends AppTestCase {
+
+    /** Signs in, lets the backend's copy of the user be changed, and signs in again to fetch it. */
+    protected NewAccount signIn(String mobile, Consumer<JsonObject> profile) {
+        NewAccount account = loginAs(mobile);
+        profile.accept(server.getUser(account.user.id));
+        return loginAs(mobile);
+    }
+
+    /** The navigation screen with its Mine tab chosen. */
+    protected NavigationActivity openMineTab() {
+        NavigationActivity navigation = launch(NavigationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NavigationActivity.class));
+        navigation.getJazzyNavGroup().setCheckedIndex(3);
+        idleFor(500);
+        return navigation;
+    }
+
+    /** Clicks the view and starts the activity that the click started. */
+    protected <T extends Activity> T clickAndFollow(Activity activity, int viewId, Class<T> expected) {
+        return clickAndFollow(activity, activity.findViewById(viewId), expected);
+    }
+
+    protected <T extends Activity> T clickAndFollow(Activity activity, View view, Class<T> expected) {
+        view.performClick();
+        idleFor(100);
+        return follow(activity, expected);
+    }
+
+    /** Hands the result that a finished activity set back to the one that started it for result. */
+    protected void deliverResult(Activity from, Activity started) {
+        shadowOf(from).receiveResult(started.getIntent(), shadowOf(started).getResultCode(),
+                shadowOf(started).getResultIntent());
+        idleFor(100);
+    }
+}
