@@ -173,8 +173,9 @@ public class StubServer {
             reply = new ApiError(500, "stub server: " + e).toJson();
         }
         exchange.getResponseHeaders().add("api", "1");
-        // a request id on every reply, as the upload host (qiniu) sends one
-        exchange.getResponseHeaders().add("X-Reqid", Long.toHexString(System.nanoTime()));
+        if ("/".equals(exchange.getRequestURI().getPath())) {
+            UploadArea.addRequestId(exchange.getResponseHeaders());
+        }
         byte[] bytes = (reply == null ? "{\"code\":404,\"msg\":\"no such path\"}" : reply)
                 .getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json; charset=UTF-8");

@@ -2,8 +2,12 @@
 package com.evnonix.stub.server;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.Headers;
 
+import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -28,6 +32,25 @@ public class UploadArea extends Area {
     /** The bytes stored under the key, or null. */
     public byte[] file(String key) {
         return files.get(key);
+    }
+
+    /**
+     * The qiniu client takes a reply for its upload host's only with a request id under the header
+     * name "X-Reqid", compared case-sensitively, while Headers stores every name as "X-reqid"; so
+     * the entry goes into its map directly.
+     */
+    @SuppressWarnings("unchecked")
+    static void addRequestId(Headers headers) {
+        try {
+            Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+            theUnsafe.setAccessible(true);
+            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
+            Map<String, List<String>> map = (Map<String, List<String>>) unsafe.getObject(headers,
+                    unsafe.objectFieldOffset(Headers.class.getDeclaredField("map")));
+            map.put("X-Reqid", Collections.singletonList(Long.toHexString(System.nanoTime())));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private Object uploadKey(Call call) {

@@ -1,0 +1,132 @@
+package com.evnonix.newpage.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.evnonix.R;
+import com.evnonix.newpage.account.AccountManager;
+import com.evnonix.newpage.account.NewAccount;
+import com.evnonix.newpage.mine.activity.UserDatumActivity;
+import com.evnonix.newpage.navigation.activity.NavigationActivity;
+import com.evnonix.page.activity.WorkChoiceActivity;
+import com.evnonix.page.usercenter.activity.PersonalInfoActivity;
+import com.evnonix.page.usercenter.activity.SchoolChoiceActivity;
+import com.evnonix.page.usercenter.activity.SoundRecorderActivity;
+import com.evnonix.stub.server.UploadArea;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowDialog;
+
+public class PersonalInfoTest extends MineTestCase {
+
+    @Before
+    public void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @Test
+    public void profileIsEditedThroughItsPickersSavedAndShownAgain() {
+        NewAccount account = loginAs("13800000021");
+        NavigationActivity navigation = openMineTab();
+        UserDatumActivity datum = clickAndFollow(navigation, R.id.ll_mine_info, UserDatumActivity.class);
+        PersonalInfoActivity info = clickAndFollow(datum, R.id.ll_datum_info, PersonalInfoActivity.class);
+        waitFor(() -> !info.isWhiteLoadDialogShowing());
+
+        ((EditText) info.findViewById(R.id.et_name)).setText("李四");
+        info.findViewById(R.id.rb_female).performClick();
+        ((EditText) info.findViewById(R.id.user_hobby)).setText("跑步 摄影");
+
+        info.findViewById(R.id.user_car_finished_branch).performClick();
+        pickInDialog();
+        info.findViewById(R.id.user_emotion_branch).performClick();
+        pickInDialog();
+        info.findViewById(R.id.user_hometown).performClick();
+        pickInDialog();
+
+        WorkChoiceActivity work = clickAndFollow(info, R.id.user_trade, WorkChoiceActivity.class);
+        ListView trades = (ListView) work.findViewById(R.id.work_choice_list);
+        waitFor(() -> trades.getAdapter() != null);
+        trades.performItemClick(null, 1, 1);
+        deliverResult(info, work);
+
+        SchoolChoiceActivity school = clickAndFollow(info, R.id.user_school, SchoolChoiceActivity.class);
+        ((EditText) school.findViewById(R.id.et_search)).setText("复旦");
+        ListView schools = (ListView) school.findViewById(R.id.school_choice_list);
+        waitFor(() -> schools.getAdapter().getCount() == 1);
+        schools.performItemClick(null, 0, 0);
+        deliverResult(info, school);
+
+        info.findViewById(R.id.user_info_submit).performClick();
+        waitFor(info::isFinishing);
+
+        JsonObject saved = server.getUser(account.user.id);
+        assertEquals("李四", saved.get("name").getAsString());
+        assertEquals(2, saved.get("sex").getAsInt());
+        assertEquals("金融", saved.get("trade_name").getAsString());
+        assertEquals("复旦大学", saved.get("school_name").getAsString());
+        assertEquals("北京市", saved.getAsJsonObject("hometown").get("province_name").getAsString());
+        assertEquals(1, saved.get("emotional_state").getAsInt());
+        assertTrue(saved.get("birthday").getAsLong() != 0);
+        assertEquals("李四", AccountManager.getInstance().getAccount().user.name);
+
+        PersonalInfoActivity again = launch(PersonalInfoActivity.class, info.getIntent());
+        waitFor(() -> !again.isWhiteLoadDialogShowing());
+        assertEquals("李四", textOf(again, R.id.et_name));
+        assertEquals("复旦大学", textOf(again, R.id.user_school));
+        assertEquals("北京市—北京市—东城区", textOf(again, R.id.user_hometown));
+        assertEquals("单身", textOf(again, R.id.user_emotion_branch));
+    }
+
+    @Test
+    public void voiceIntroIsRecordedUploadedAndSaved() throws Exception {
+        NewAccount account = loginAs("13800000022");
+        PersonalInfoActivity info = launch(PersonalInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonalInfoActivity.class));
+        waitFor(() -> !info.isWhiteLoadDialogShowing());
+        ((EditText) info.findViewById(R.id.et_name)).setText("王五");
+
+        SoundRecorderActivity recorder = clickAndFollow(info, R.id.layout_sound_recorder, SoundRecorderActivity.class);
+        // the microphone: what it records lands in the recorder's file, 8 seconds long
+        File recording = new File(Environment.getExternalStorageDirectory(), "MyRecordings.amr");
+        View mic = recorder.findViewById(R.id.sound_mic);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Files.write(recording.toPath(), "#!AMR\nvoice".getBytes("UTF-8"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.getPath()), new ShadowMediaPlayer.MediaInfo(8000, 0));
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals("8''", textOf(recorder, R.id.sound_show));
+        viewWithText(recorder.getWindow().getDecorView(), "保存").performClick();
+        waitFor(recorder::isFinishing);
+        deliverResult(info, recorder);
+        assertEquals(View.VISIBLE, info.findViewById(R.id.layout_sound_container).getVisibility());
+
+        info.findViewById(R.id.user_info_submit).performClick();
+        waitFor(info::isFinishing);
+        JsonObject voice = server.getUser(account.user.id).getAsJsonObject("voice_intro");
+        assertEquals(8, voice.get("length").getAsInt());
+        String key = voice.get("url").getAsString().replaceAll(".*/", "");
+        assertEquals("#!AMR\nvoice", new String(server.area(UploadArea.class).file(key), "UTF-8"));
+    }
+
+    private void pickInDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.yes).performClick();
+        idleFor(100);
+    }
+}
