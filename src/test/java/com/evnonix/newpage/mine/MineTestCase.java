@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,7 +14,12 @@ import com.evnonix.newpage.account.NewAccount;
 import com.evnonix.newpage.navigation.activity.NavigationActivity;
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.util.function.Consumer;
+
+import javax.imageio.ImageIO;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -75,5 +81,18 @@ public abstract class MineTestCase extends AppTestCase {
 
     protected static String textOf(Activity activity, int viewId) {
         return ((TextView) activity.findViewById(viewId)).getText().toString();
+    }
+
+    /** Answers the gallery pick that the activity started last with a new 400x300 photo. */
+    protected void pickFromGallery(Activity activity) throws IOException {
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        if (!Intent.ACTION_GET_CONTENT.equals(pick.getAction())) {
+            throw new AssertionError("expected a gallery pick but got " + pick);
+        }
+        File photo = File.createTempFile("photo", ".jpg");
+        photo.deleteOnExit();
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        idleFor(100);
     }
 }

@@ -2,25 +2,35 @@ package com.evnonix.newpage.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.evnonix.R;
 import com.evnonix.newpage.account.AccountManager;
 import com.evnonix.newpage.account.NewAccount;
+import com.evnonix.newpage.community.activity.NewsImagePreviewActivity;
+import com.evnonix.model.Location;
+import com.evnonix.newpage.mine.activity.UserAddressActivity;
 import com.evnonix.newpage.mine.activity.UserDatumActivity;
+import com.evnonix.newpage.position.activity.PositionSelActivity;
 import com.evnonix.newpage.navigation.activity.NavigationActivity;
+import com.evnonix.page.activity.PhotoCropActivity;
 import com.evnonix.page.activity.WorkChoiceActivity;
 import com.evnonix.page.usercenter.activity.PersonalInfoActivity;
 import com.evnonix.page.usercenter.activity.SchoolChoiceActivity;
 import com.evnonix.page.usercenter.activity.SoundRecorderActivity;
+import com.evnonix.page.usercenter.activity.UserCarInfoActivity;
 import com.evnonix.stub.server.UploadArea;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -122,6 +132,70 @@ public class PersonalInfoTest extends MineTestCase {
         assertEquals(8, voice.get("length").getAsInt());
         String key = voice.get("url").getAsString().replaceAll(".*/", "");
         assertEquals("#!AMR\nvoice", new String(server.area(UploadArea.class).file(key), "UTF-8"));
+    }
+
+    @Test
+    public void photoIsCroppedUploadedAndAddedToTheProfile() throws Exception {
+        NewAccount account = loginAs("13800000023");
+        PersonalInfoActivity info = launch(PersonalInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonalInfoActivity.class));
+        waitFor(() -> !info.isWhiteLoadDialogShowing());
+        ((EditText) info.findViewById(R.id.et_name)).setText("赵六");
+        ViewGroup photos = (ViewGroup) info.findViewById(R.id.news_imgs_view);
+        int tiles = photos.getChildCount();
+
+        NewsImagePreviewActivity preview = clickAndFollow(info, R.id.add_img, NewsImagePreviewActivity.class);
+        preview.findViewById(R.id.select_photo).performClick();
+        pickFromGallery(preview);
+        PhotoCropActivity crop = follow(preview, PhotoCropActivity.class);
+        crop.findViewById(R.id.photo_crop_sure).performClick();
+        waitFor(crop::isFinishing);
+        assertEquals(tiles + 1, photos.getChildCount());
+
+        info.findViewById(R.id.user_info_submit).performClick();
+        waitFor(info::isFinishing);
+        JsonArray saved = server.getUser(account.user.id).getAsJsonArray("photos");
+        assertEquals(1, saved.size());
+        assertTrue(server.area(UploadArea.class).file(saved.get(0).getAsString().replaceAll(".*/", "")).length > 0);
+    }
+
+    @Test
+    public void carIsShownAndHomeAndCompanyAreSetThroughThePlacePicker() {
+        NewAccount account = signIn("13800000024", user -> {
+            user.getAsJsonObject("driver").addProperty("state", 2);
+            JsonObject car = user.getAsJsonObject("car");
+            car.addProperty("model", "大众 朗逸");
+            car.addProperty("color", "白色");
+            car.addProperty("number_prefix", "京A");
+            car.addProperty("number_suffix", "12345");
+        });
+        UserDatumActivity datum = clickAndFollow(openMineTab(), R.id.ll_mine_info, UserDatumActivity.class);
+        UserCarInfoActivity car = clickAndFollow(datum, R.id.ll_datum_car, UserCarInfoActivity.class);
+        assertEquals("白色·大众 朗逸", textOf(car, R.id.tv_car_type));
+        assertEquals("京A***345", textOf(car, R.id.tv_car_number));
+
+        UserAddressActivity address = clickAndFollow(datum, R.id.ll_datum_address, UserAddressActivity.class);
+        pickPlace(address, R.id.ll_address_home, "望京SOHO", 116.481, 39.996);
+        pickPlace(address, R.id.ll_address_company, "中关村软件园", 116.298, 40.047);
+        assertEquals("望京SOHO", textOf(address, R.id.tv_address_home));
+        address.findViewById(R.id.btn_save).performClick();
+        waitFor(address::isFinishing);
+        JsonObject saved = server.getUser(account.user.id);
+        assertEquals("望京SOHO", saved.getAsJsonObject("home_location").get("name").getAsString());
+        assertEquals(40.047, saved.getAsJsonObject("company_location").get("latitude").getAsDouble(), 1e-9);
+    }
+
+    /**
+     * Opens the place picker (PositionSelActivity, the orders part's screen) from the row and
+     * answers it the way it answers a choice: RESULT_OK with the Location under "bean".
+     */
+    private void pickPlace(UserAddressActivity address, int rowId, String name, double longitude, double latitude) {
+        address.findViewById(rowId).performClick();
+        Intent picker = shadowOf(address).getNextStartedActivity();
+        assertEquals(PositionSelActivity.class.getName(), picker.getComponent().getClassName());
+        Location place = new Location(longitude, latitude);
+        place.name = name;
+        shadowOf(address).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("bean", place));
     }
 
     private void pickInDialog() {

@@ -1,0 +1,47 @@
+package com.evnonix.newpage.mine;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import com.evnonix.R;
+import com.evnonix.newpage.account.AccountManager;
+import com.evnonix.newpage.account.NewAccount;
+import com.evnonix.newpage.navigation.activity.NavigationActivity;
+import com.evnonix.page.activity.PhotoCropActivity;
+import com.evnonix.page.activity.PhotoStateActivity;
+import com.evnonix.stub.server.UploadArea;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+public class AvatarTest extends MineTestCase {
+
+    @Test
+    public void headPhotoIsPickedCroppedUploadedAndGoesToReview() throws Exception {
+        NewAccount account = loginAs("13800000031");
+        NavigationActivity navigation = openMineTab();
+        PhotoStateActivity state = clickAndFollow(navigation, R.id.dcpv_mine_photo, PhotoStateActivity.class);
+        assertEquals(View.VISIBLE, state.findViewById(R.id.ll_photo_less).getVisibility());
+
+        state.findViewById(R.id.select_photo).performClick();
+        pickFromGallery(state);
+        PhotoCropActivity crop = follow(state, PhotoCropActivity.class);
+        crop.findViewById(R.id.photo_crop_sure).performClick();
+        waitFor(crop::isFinishing);
+
+        JsonObject user = server.getUser(account.user.id);
+        assertEquals(1, user.get("headimg_state").getAsInt());
+        String url = user.get("headimg_checking").getAsString();
+        assertEquals(url, AccountManager.getInstance().getAccount().user.headimg_checking);
+        assertEquals(true, server.area(UploadArea.class).file(url.replaceAll(".*/", "")).length > 0);
+
+        // the Mine tab covers the photo and its screen says it is under review
+        NavigationActivity again = openMineTab();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.iv_mine_cover).getVisibility());
+        PhotoStateActivity reviewing = clickAndFollow(again, R.id.dcpv_mine_photo, PhotoStateActivity.class);
+        waitFor(() -> reviewing.findViewById(R.id.tv_reason).getVisibility() == View.VISIBLE);
+        assertEquals("头像审核中，不要着急哦！", textOf(reviewing, R.id.tv_reason));
+        assertEquals(View.GONE, reviewing.findViewById(R.id.ll_photo).getVisibility());
+    }
+}
