@@ -410,7 +410,7 @@ public class PaperAuditActivity extends BaseModelActivity implements PaperAuditV
 
     private void handleSubmitSuccess() {
         mPAVLicence.changePaperEnable(false);
-        mPAVCar.changePaperEnable(false);
+        mPAVBook.changePaperEnable(false);
         mPAVCar.changePaperEnable(false);
         mButtonSubmit.setVisibility(View.GONE);
         // Callers using launchForResult receive RESULT_OK only after a successful submit.

@@ -359,7 +359,8 @@ public class PersonalInfoFragment extends TTBaseFragment implements View.OnClick
 
 		case R.id.layout_sound_recorder:
 			if (getActivity() != null) {
-				startActivityForResult(new Intent(getActivity(), SoundRecorderActivity.class), REQ_CODE_SOUND_RECORDER);
+				startActivityForResult(new Intent(getActivity(), SoundRecorderActivity.class)
+						.putExtra("soundUrl", personalInfoBean.voice_intro.url), REQ_CODE_SOUND_RECORDER);
 				report("usereditpage_click_requied_sound");
 			}
 			break;
