@@ -152,12 +152,12 @@ public class MineArea extends Area {
         return out;
     }
 
-    /** {page, psize, to_id}; pages count from 1. */
+    /** {page_index, page_size, to_id}; pages count from 1. */
     private Object commentList(Call call) throws ApiError {
         users().require(call);
         List<JsonObject> received = commentsTo(call.num("to_id", 0));
-        int page = (int) Math.max(1, call.num("page", 1));
-        int size = (int) Math.max(1, call.num("psize", 20));
+        int page = (int) Math.max(1, call.num("page_index", 1));
+        int size = (int) Math.max(1, call.num("page_size", 20));
         JsonArray results = new JsonArray();
         for (int i = (page - 1) * size; i < Math.min(received.size(), page * size); i++) {
             results.add(copy(received.get(i)));
