@@ -44,4 +44,17 @@ public class AvatarTest extends MineTestCase {
         assertEquals("头像审核中，不要着急哦！", textOf(reviewing, R.id.tv_reason));
         assertEquals(View.GONE, reviewing.findViewById(R.id.ll_photo).getVisibility());
     }
+
+    @Test
+    public void aRejectedHeadPhotoShowsTheReasonAndCanBeReplaced() {
+        NewAccount account = signIn("13800000032", user -> {
+            user.addProperty("headimg_checking", "http://image-media.example/first");
+            user.addProperty("headimg_state", 1);
+        });
+        server.review(account.user.id, false);
+        PhotoStateActivity state = clickAndFollow(openMineTab(), R.id.dcpv_mine_photo, PhotoStateActivity.class);
+        waitFor(() -> textOf(state, R.id.tv_reason).startsWith("审核失败原因"));
+        assertEquals("审核失败原因：审核未通过", textOf(state, R.id.tv_reason));
+        assertEquals(View.VISIBLE, state.findViewById(R.id.ll_photo).getVisibility());
+    }
 }

@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -196,6 +197,21 @@ public class PersonalInfoTest extends MineTestCase {
         Location place = new Location(longitude, latitude);
         place.name = name;
         shadowOf(address).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("bean", place));
+    }
+
+    @Test
+    public void anEmptyFormOrAMissingNameIsNotSaved() {
+        NewAccount account = loginAs("13800000025");
+        PersonalInfoActivity info = launch(PersonalInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonalInfoActivity.class));
+        waitFor(() -> !info.isWhiteLoadDialogShowing());
+        info.findViewById(R.id.user_info_submit).performClick();
+        assertEquals("您什么信息都没填哦！", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) info.findViewById(R.id.user_hobby)).setText("游泳");
+        info.findViewById(R.id.user_info_submit).performClick();
+        assertEquals("请填写名字", ShadowToast.getTextOfLatestToast());
+        assertEquals("", server.getUser(account.user.id).get("hobby").getAsString());
     }
 
     private void pickInDialog() {
