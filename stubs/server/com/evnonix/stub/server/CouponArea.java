@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class CouponArea extends Area {
 
-    private final JsonArray codes = Seed.data("mine.json").getAsJsonObject().getAsJsonArray("coupon_codes");
+    private final JsonArray codes = Seed.read("mine.json").getAsJsonObject().getAsJsonArray("coupon_codes");
     private final Map<Long, List<JsonObject>> coupons = new HashMap<>();
     private long nextId = 1;
 

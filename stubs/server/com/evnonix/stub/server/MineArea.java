@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class MineArea extends Area {
 
-    private final JsonObject data = Seed.data("mine.json").getAsJsonObject();
+    private final JsonObject data = Seed.read("mine.json").getAsJsonObject();
     private final List<JsonObject> comments = new ArrayList<>();
     private final List<JsonObject> advices = new ArrayList<>();
 

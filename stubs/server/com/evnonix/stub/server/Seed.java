@@ -36,12 +36,7 @@ public class Seed {
                 read("app_config.json").getAsJsonObject());
     }
 
-    /** Another seed file of data/ (e.g. an area's own), parsed. */
-    static JsonElement data(String name) {
-        return read(name);
-    }
-
-    private static JsonElement read(String name) {
+    static JsonElement read(String name) {
         try (InputStream in = open(name);
              Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
             return new JsonParser().parse(reader);
