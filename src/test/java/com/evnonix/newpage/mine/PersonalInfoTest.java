@@ -15,14 +15,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.evnonix.R;
+import com.evnonix.model.Location;
 import com.evnonix.newpage.account.AccountManager;
 import com.evnonix.newpage.account.NewAccount;
 import com.evnonix.newpage.community.activity.NewsImagePreviewActivity;
-import com.evnonix.model.Location;
 import com.evnonix.newpage.mine.activity.UserAddressActivity;
 import com.evnonix.newpage.mine.activity.UserDatumActivity;
-import com.evnonix.newpage.position.activity.PositionSelActivity;
 import com.evnonix.newpage.navigation.activity.NavigationActivity;
+import com.evnonix.newpage.position.activity.PositionSelActivity;
 import com.evnonix.page.activity.PhotoCropActivity;
 import com.evnonix.page.activity.WorkChoiceActivity;
 import com.evnonix.page.usercenter.activity.PersonalInfoActivity;
@@ -39,11 +39,11 @@ import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.shadows.ShadowDialog;
 
 public class PersonalInfoTest extends MineTestCase {
 
