@@ -14,7 +14,7 @@ import java.util.UUID;
 /**
  * /v3/im/token: one token per user, kept until the app asks with force_update=1.
  * Relations are kept per ordered pair (a's view of b: friend_state 0 none, 1 a applied, 2 friends,
- * 3 b applied to a; shield_state, topic_state). /v3/relation/deal changes them, /v3/relation/get
+ * 3 b applied to a; shield_state, topic_state). /v3/relation/deal (RelationArea) changes them, /v3/relation/get
  * and /v3/relation/list read them (list types: 1 friends, 2 driver friends, 3 requests to me,
  * 4 my block list), /v3/relation/read marks the requests read. /v3/user/detail answers the
  * profile the chat shows for a user.
@@ -31,11 +31,6 @@ public class ImArea extends Area {
     ImArea(StubServer server) {
         super(server);
         route("/v3/im/token", this::token);
-        route("/v3/relation/deal", call -> {
-            deal(number(users().require(call), "id"), call.num("target_user_id", 0), (int) call.num("type", 0),
-                    call.str("content"));
-            return ok("");
-        });
         route("/v3/relation/get", call -> copy(relation(number(users().require(call), "id"),
                 call.num("target_user_id", 0))));
         route("/v3/relation/list", this::list);
@@ -127,7 +122,7 @@ public class ImArea extends Area {
         notes.add(0, note);
     }
 
-    private JsonObject note(long from, long to, int type) {
+    JsonObject note(long from, long to, int type) {
         for (JsonObject note : notes) {
             if (number(note, "from") == from && number(note, "to") == to && number(note, "type") == type) {
                 return note;

@@ -87,6 +87,10 @@ public class StubServer {
         add(new CarlifeArea(this));
         add(new ImArea(this));
         add(new ShareArea(this));
+        add(new MineArea(this));
+        add(new RelationArea(this));
+        add(new CouponArea(this));
+        add(new UploadArea(this));
     }
 
     private void add(Area area) {
@@ -170,6 +174,9 @@ public class StubServer {
             reply = new ApiError(500, "stub server: " + e).toJson();
         }
         exchange.getResponseHeaders().add("api", "1");
+        if ("/".equals(exchange.getRequestURI().getPath())) {
+            UploadArea.addRequestId(exchange.getResponseHeaders());
+        }
         byte[] bytes = (reply == null ? "{\"code\":404,\"msg\":\"no such path\"}" : reply)
                 .getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json; charset=UTF-8");
