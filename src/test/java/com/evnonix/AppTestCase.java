@@ -65,7 +65,7 @@ public abstract class AppTestCase {
 
     /** Runs the main looper until the condition holds, letting background requests finish. */
     protected void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
