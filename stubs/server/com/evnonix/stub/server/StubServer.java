@@ -82,6 +82,7 @@ public class StubServer {
         add(new UserArea(this));
         add(new CityArea(this));
         add(new OrderArea(this));
+        add(new PayArea(this));
         add(new CashArea(this));
         add(new CommunityArea(this));
         add(new CarlifeArea(this));

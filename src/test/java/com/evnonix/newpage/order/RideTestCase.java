@@ -1,0 +1,152 @@
+package com.evnonix.newpage.order;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evnonix.AppTestCase;
+import com.evnonix.R;
+import com.evnonix.api.UserService;
+import com.evnonix.app.AppProxy;
+import com.evnonix.newpage.account.AccountManager;
+import com.evnonix.newpage.account.NewAccount;
+import com.evnonix.newpage.navigation.activity.NavigationActivity;
+import com.evnonix.newpage.welcome.WelcomeActivity;
+import com.evnonix.utils.http.JsonBody;
+import com.google.gson.JsonObject;
+
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Helpers for the ride jobs: the start path, dialogs, toasts and users in a given role. */
+public abstract class RideTestCase extends AppTestCase {
+
+    private TimeZone mZone;
+
+    /** The phone is set to Beijing time, as the app asks its users to do. */
+    @Before
+    public void useBeijingTime() {
+        mZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+    }
+
+    @After
+    public void restoreTimeZone() {
+        TimeZone.setDefault(mZone);
+    }
+
+    /** Starts the app from its launcher and skips the welcome screen, as a user does. */
+    protected NavigationActivity home() {
+        WelcomeActivity welcome = launch(WelcomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
+        idleFor(3000);
+        welcome.findViewById(R.id.tv_jump).performClick();
+        return follow(welcome, NavigationActivity.class);
+    }
+
+    /** Signs in and gives the account a name, which booking asks for. */
+    protected NewAccount signIn(String mobile, String name) {
+        NewAccount account = loginAs(mobile);
+        update(account, "{\"name\":\"" + name + "\"}");
+        account.user.name = name;
+        return account;
+    }
+
+    /** Sends a profile update for the account through the app's API. */
+    protected void update(NewAccount account, String json) {
+        AccountManager.getInstance().login(account);
+        AppProxy.getInstance().getApiRestAdapter().create(
+                com.evnonix.newpage.route.service.UpdateInfoService.class).update(new JsonBody(json))
+                .toBlocking().first();
+    }
+
+    /** A signed-in driver whose real name and car the backend has checked. */
+    protected NewAccount signInDriver(String mobile, String name) {
+        NewAccount account = signIn(mobile, name);
+        update(account, "{\"auth\":{\"realname\":\"" + name + "\",\"idcard\":\"110101199001011234\"},"
+                + "\"car\":{\"model_id\":" + firstCarModel() + ",\"color\":\"白色\",\"number_prefix\":\"京A\","
+                + "\"number_suffix\":\"12345\",\"license\":\"http://media.example/l.png\"}}");
+        server.review(account.user.id, true);
+        return account;
+    }
+
+    /** 大众 朗逸 1.6L 手动舒适版 in the backend's car data. */
+    private static long firstCarModel() {
+        return 1001;
+    }
+
+    /** The backend's user record. */
+    protected JsonObject user(NewAccount account) {
+        return server.getUser(account.user.id);
+    }
+
+    /** Clicks the view that shows the text in the topmost dialog that shows it. */
+    protected void clickInDialog(String text) {
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+            Dialog dialog = ShadowDialog.getShownDialogs().get(i);
+            View view = dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+            if (view != null) {
+                view.performClick();
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no dialog shows " + text);
+    }
+
+    /** The texts of the dialogs on screen. */
+    protected String dialogTexts() {
+        StringBuilder builder = new StringBuilder();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                builder.append(texts(dialog.getWindow().getDecorView()));
+            }
+        }
+        return builder.toString();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The view that shows exactly the text, or null. */
+    protected static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static String shown(Activity activity) {
+        return texts(activity.getWindow().getDecorView()).toString();
+    }
+
+    /** Hands the result the picked activity set back to the one that started it. */
+    protected void returnResult(Activity from, Activity picker) {
+        Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
+        shadowOf(from).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+}
