@@ -78,7 +78,7 @@ public class OrderArea extends Area {
         public final List<JsonObject> track = new ArrayList<>();
     }
 
-    final List<Order> orders = new ArrayList<>();
+    public final List<Order> orders = new ArrayList<>();
     private long nextId = 5001;
 
     OrderArea(StubServer server) {
@@ -315,12 +315,17 @@ public class OrderArea extends Area {
                 b.get("latitude").getAsDouble(), b.get("longitude").getAsDouble());
     }
 
-    /** The open city of the departure; 10007 when there is none. */
+    /** The open city of the departure; 10007 (the city in angle brackets, which the app colours) when there is none. */
     private JsonObject openCity(JsonObject start) throws ApiError {
-        JsonObject city = server.area(CityArea.class).cityAt(start.get("latitude").getAsDouble(),
-                start.get("longitude").getAsDouble());
+        JsonObject city;
+        try {
+            city = server.area(CityArea.class).cityAt(start.get("latitude").getAsDouble(),
+                    start.get("longitude").getAsDouble());
+        } catch (ApiError e) {
+            throw new ApiError(ApiError.CITY_NOT_OPEN, "<当前城市>暂未开通拼车服务");
+        }
         if (!city.get("open").getAsBoolean()) {
-            throw new ApiError(ApiError.CITY_NOT_OPEN, text(city, "full_name") + "暂未开通拼车服务");
+            throw new ApiError(ApiError.CITY_NOT_OPEN, "<" + text(city, "full_name") + ">暂未开通拼车服务");
         }
         return city;
     }

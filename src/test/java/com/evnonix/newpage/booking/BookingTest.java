@@ -22,6 +22,9 @@ import org.junit.Test;
 
 public class BookingTest extends RideTestCase {
 
+    static final Location WANGJING = place("望京SOHO", 39.9968, 116.4707);
+    static final Location ZHONGGUANCUN = place("中关村", 39.9836, 116.3164);
+
     static Location place(String name, double latitude, double longitude) {
         Location location = new Location(longitude, latitude);
         location.name = name;
@@ -29,13 +32,12 @@ public class BookingTest extends RideTestCase {
     }
 
     /** The commute booking starts from the places the last commute booking saved. */
-    private PassengerOrderActivity openCommuteBooking(Location start, Location end) {
+    private PassengerOrderActivity openCommuteBooking(NavigationActivity navigation, Location start, Location end) {
         TtycPreferences.setNewPositionBack(GsonHolder.gson.toJson(start));
         TtycPreferences.setNewPositionCome(GsonHolder.gson.toJson(end));
-        NavigationActivity navigation = home();
         navigation.findViewById(R.id.ll_home_passenger_work).performClick();
         PassengerOrderActivity booking = follow(navigation, PassengerOrderActivity.class);
-        waitFor(() -> booking.findViewById(R.id.ll_price_hint).isShown());
+        waitFor(() -> booking.findViewById(R.id.ll_price_hint).isShown() || toast() != null);
         booking.findViewById(R.id.ll_time).performClick();
         clickInDialog("确定");
         return booking;
@@ -49,8 +51,7 @@ public class BookingTest extends RideTestCase {
     @Test
     public void commuteBookingWithSavedPlacesAndMessageOpensTheWaitingOrder() {
         NewAccount me = signIn("13800000011", "王乘客");
-        PassengerOrderActivity booking = openCommuteBooking(place("望京SOHO", 39.9968, 116.4707),
-                place("中关村", 39.9836, 116.3164));
+        PassengerOrderActivity booking = openCommuteBooking(home(), WANGJING, ZHONGGUANCUN);
         assertTrue(shown(booking), shown(booking).contains("望京SOHO"));
 
         booking.findViewById(R.id.tv_message).performClick();
@@ -68,5 +69,33 @@ public class BookingTest extends RideTestCase {
         OrderArea.Order order = server.area(OrderArea.class).lastOrderOf(me.user.id);
         assertEquals(1, order.state);
         assertTrue(order.mark, order.mark.endsWith(";多人乘车;"));
+    }
+
+    @Test
+    public void aSecondWaitingBookingAsksToContinueAndResendsSkippingTheWarning() {
+        NewAccount me = signIn("13800000012", "李乘客");
+        NavigationActivity navigation = home();
+        PassengerOrderActivity first = openCommuteBooking(navigation, WANGJING, ZHONGGUANCUN);
+        book(first);
+        waitFor(() -> shadowOf(first).peekNextStartedActivity() != null);
+
+        PassengerOrderActivity second = openCommuteBooking(navigation, ZHONGGUANCUN, WANGJING);
+        book(second);
+        waitFor(() -> dialogTexts().contains("继续叫车"));
+        clickInDialog("继续叫车");
+        waitFor(() -> shadowOf(second).peekNextStartedActivity() != null);
+
+        assertEquals(2, server.area(OrderArea.class).orders.stream()
+                .filter(o -> o.passengerId == me.user.id && o.state == 1).count());
+    }
+
+    @Test
+    public void bookingFromACityNotOpenSaysSo() {
+        signIn("13800000013", "赵乘客");
+        PassengerOrderActivity booking = openCommuteBooking(home(), place("天府广场", 30.6574, 104.0659),
+                place("春熙路", 30.657, 104.081));
+        book(booking);
+        waitFor(() -> dialogTexts().contains("成都市暂未开通拼车服务"));
+        assertEquals(0, server.area(OrderArea.class).orders.size());
     }
 }
