@@ -22,15 +22,6 @@ import org.junit.Test;
 
 public class BookingTest extends RideTestCase {
 
-    static final Location WANGJING = place("望京SOHO", 39.9968, 116.4707);
-    static final Location ZHONGGUANCUN = place("中关村", 39.9836, 116.3164);
-
-    static Location place(String name, double latitude, double longitude) {
-        Location location = new Location(longitude, latitude);
-        location.name = name;
-        return location;
-    }
-
     /** The commute booking starts from the places the last commute booking saved. */
     private PassengerOrderActivity openCommuteBooking(NavigationActivity navigation, Location start, Location end) {
         TtycPreferences.setNewPositionBack(GsonHolder.gson.toJson(start));

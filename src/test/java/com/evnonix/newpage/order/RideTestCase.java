@@ -11,7 +11,13 @@ import android.widget.TextView;
 
 import com.evnonix.AppTestCase;
 import com.evnonix.R;
-import com.evnonix.api.UserService;
+import com.evnonix.api.OrderService;
+import com.evnonix.api.PayService;
+import com.evnonix.common.activity.BaseActivity;
+import com.evnonix.model.Location;
+import com.evnonix.model.NewOrder;
+import com.evnonix.stub.server.OrderArea;
+import com.evnonix.stub.server.PayArea;
 import com.evnonix.app.AppProxy;
 import com.evnonix.newpage.account.AccountManager;
 import com.evnonix.newpage.account.NewAccount;
@@ -84,6 +90,48 @@ public abstract class RideTestCase extends AppTestCase {
     private static long firstCarModel() {
         return 1001;
     }
+
+    /** Books a commute order for the signed-in passenger through the app's API (in 30 minutes). */
+    protected NewOrder bookAs(NewAccount passenger, Location start, Location end) {
+        AccountManager.getInstance().login(passenger);
+        OrderService.BookingOrderRequest request = new OrderService.BookingOrderRequest();
+        request.source = 3;
+        request.start_location = start;
+        request.end_location = end;
+        request.usetime = System.currentTimeMillis() / 1000 + 1800;
+        request.passenger_mark = "准时出发;";
+        return orders().bookingOrder(BaseActivity.buildHttpString(request)).toBlocking().first();
+    }
+
+    /** The driver accepts the order through the app's API. */
+    protected void acceptAs(NewAccount driver, long orderId) {
+        AccountManager.getInstance().login(driver);
+        OrderService.AcceptOrderRequest request = new OrderService.AcceptOrderRequest();
+        request.id = orderId;
+        orders().acceptOrder(BaseActivity.buildHttpString(request)).toBlocking().first();
+    }
+
+    /** The passenger pays the whole fare with a coupon given for it (the zero-amount way). */
+    protected void payWithCouponAs(NewAccount passenger, long orderId) {
+        AccountManager.getInstance().login(passenger);
+        OrderArea.Order order = server.area(OrderArea.class).order(orderId);
+        long coupon = server.area(PayArea.class).grantCoupon(passenger.user.id, "全免券", 1, order.price);
+        AppProxy.getInstance().getApiRestAdapter().create(PayService.class)
+                .pay(1, order.price, 0, order.price, coupon, orderId).toBlocking().first();
+    }
+
+    protected static OrderService orders() {
+        return AppProxy.getInstance().getApiRestAdapter().create(OrderService.class);
+    }
+
+    protected static Location place(String name, double latitude, double longitude) {
+        Location location = new Location(longitude, latitude);
+        location.name = name;
+        return location;
+    }
+
+    protected static final Location WANGJING = place("望京SOHO", 39.9968, 116.4707);
+    protected static final Location ZHONGGUANCUN = place("中关村", 39.9836, 116.3164);
 
     /** The backend's user record. */
     protected JsonObject user(NewAccount account) {

@@ -503,7 +503,7 @@ public class OrderDetailsPresenter {
         }
     }
 
-    class PayCancelReason extends ValueObject {
+    public class PayCancelReason extends ValueObject {
         private static final int CAUSE_UNKNOWN = 0;
         private static final int CAUSE_PASSENGER = 1;
         private static final int CAUSE_DRIVER = 2;
@@ -523,7 +523,7 @@ public class OrderDetailsPresenter {
         }
     }
 
-    private class AcceptOrderRule extends ValueObject {
+    public class AcceptOrderRule extends ValueObject {
         private static final String RULE_TITLE = "“示例出行”服务标准";
         public String date;
         public String time;
