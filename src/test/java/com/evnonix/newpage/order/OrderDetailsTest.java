@@ -13,16 +13,13 @@ import com.evnonix.newpage.order.activity.OrderDetailsActivity;
 import com.evnonix.stub.server.OrderArea;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 public class OrderDetailsTest extends RideTestCase {
 
     private ActivityController<OrderDetailsActivity> open(Intent intent) {
-        ActivityController<OrderDetailsActivity> controller = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return controller;
+        return start(OrderDetailsActivity.class, intent);
     }
 
     /** As a status push opens it: the role comes from the loaded order. */
@@ -56,5 +53,84 @@ public class OrderDetailsTest extends RideTestCase {
         waiting.pause().resume();
         waitFor(() -> shown(waiting.get()).contains("张车主已接单，请在15分钟内完成支付！"));
         assertTrue(shown(waiting.get()).contains("去支付"));
+    }
+
+    private void tapToolbar(OrderDetailsActivity activity, String text) {
+        find(activity.getWindow().getDecorView(), text).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void passengerCancelsWhileWaiting() {
+        NewAccount passenger = signIn("13800000023", "王乘客");
+        NewOrder booked = bookAs(passenger, WANGJING, ZHONGGUANCUN);
+        OrderDetailsActivity details = openFromPush(booked.id).get();
+        waitFor(() -> shown(details).contains("等待接单"));
+        tapToolbar(details, "取消");
+        clickInDialog("不等了");
+        waitFor(() -> shown(details).contains("重新叫车"));
+        assertEquals(3, order(booked.id).state);
+    }
+
+    @Test
+    public void paidCancelNeedsAReasonAndTheDriverAgreesToIt() {
+        NewAccount passenger = signIn("13800000024", "王乘客");
+        NewAccount driver = signInDriver("13800000025", "张车主");
+        NewOrder booked = bookAs(passenger, WANGJING, ZHONGGUANCUN);
+        acceptAs(driver, booked.id);
+        payWithCouponAs(passenger, booked.id);
+        OrderDetailsActivity details = openFromPush(booked.id).get();
+        waitFor(() -> shown(details).contains("确认搭乘（时间未到）"));
+
+        tapToolbar(details, "取消");
+        clickInDialog("沟通好了");
+        clickInDialog("确定");
+        assertEquals("请填写取消原因", toast());
+        this.<android.widget.EditText>inDialog(R.id.et_reason).setText("临时有事不去了");
+        clickInDialog("确定");
+        waitFor(() -> order(booked.id).state == 91 && shown(details).contains("您支付的金额或优惠券会及时退还"));
+
+        com.evnonix.newpage.account.AccountManager.getInstance().login(driver);
+        OrderDetailsActivity driverDetails = openFromPush(booked.id).get();
+        waitFor(() -> dialogTexts().contains("因为乘客：临时有事不去了"));
+        clickInDialog("同意");
+        waitFor(() -> "取消成功".equals(toast()));
+        assertEquals(92, order(booked.id).state);
+    }
+
+    @Test
+    public void passengerConfirmsTheRideWhenItsTimeHasComeAndIsAskedToComment() {
+        NewAccount passenger = signIn("13800000026", "王乘客");
+        NewAccount driver = signInDriver("13800000027", "张车主");
+        NewOrder booked = bookAs(passenger, WANGJING, ZHONGGUANCUN);
+        acceptAs(driver, booked.id);
+        payWithCouponAs(passenger, booked.id);
+        order(booked.id).useTime = System.currentTimeMillis() / 1000 - 60;
+        OrderDetailsActivity details = openFromPush(booked.id).get();
+        waitFor(() -> find(details.getWindow().getDecorView(), "确认搭乘") != null);
+        details.findViewById(R.id.btn_action).performClick();
+        clickInDialog("确定");
+        waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
+        assertEquals("确认搭乘成功", toast());
+        assertEquals(com.evnonix.newpage.comment.activity.CommentActivity.class.getName(),
+                shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(23, order(booked.id).state);
+    }
+
+    @Test
+    public void acceptingWithoutRealNameLeadsToTheRealNameCheck() {
+        NewAccount passenger = signIn("13800000028", "王乘客");
+        NewAccount driver = signIn("13800000029", "新车主");
+        NewOrder booked = bookAs(passenger, WANGJING, ZHONGGUANCUN);
+        com.evnonix.newpage.account.AccountManager.getInstance().login(driver);
+        OrderDetailsActivity accepting = open(OrderDetailsActivity.createIntentForPushAcceptOrder(
+                RuntimeEnvironment.getApplication(), booked.id)).get();
+        accepting.findViewById(R.id.btn_action).performClick();
+        clickInDialog("接单");
+        waitFor(() -> dialogTexts().contains("接单前请先完成实名认证"));
+        clickInDialog("确定");
+        assertEquals(com.evnonix.newpage.login.activity.RealNameAuthActivity.class.getName(),
+                shadowOf(accepting).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, order(booked.id).state);
     }
 }

@@ -28,9 +28,14 @@ import com.google.gson.JsonObject;
 
 import java.util.TimeZone;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +54,32 @@ public abstract class RideTestCase extends AppTestCase {
     @After
     public void restoreTimeZone() {
         TimeZone.setDefault(mZone);
+    }
+
+    private final List<ActivityController<?>> mControllers = new ArrayList<>();
+
+    /** Activities started here are closed after the test, so app-wide managers forget them. */
+    @Override
+    protected <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return start(type, intent).get();
+    }
+
+    protected <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        mControllers.add(controller);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    @After
+    public void closeActivities() {
+        for (int i = mControllers.size() - 1; i >= 0; i--) {
+            try {
+                mControllers.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished
+            }
+        }
     }
 
     /** Starts the app from its launcher and skips the welcome screen, as a user does. */
@@ -150,6 +181,19 @@ public abstract class RideTestCase extends AppTestCase {
             }
         }
         throw new AssertionError("no dialog shows " + text);
+    }
+
+    /** The view with the id in the topmost dialog on screen that has one. */
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T inDialog(int id) {
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+            Dialog dialog = ShadowDialog.getShownDialogs().get(i);
+            View view = dialog.isShowing() ? dialog.findViewById(id) : null;
+            if (view != null) {
+                return (T) view;
+            }
+        }
+        throw new AssertionError("no dialog has view " + id);
     }
 
     /** The texts of the dialogs on screen. */
