@@ -23,6 +23,7 @@ import com.evnonix.newpage.account.AccountManager;
 import com.evnonix.newpage.account.NewAccount;
 import com.evnonix.newpage.navigation.activity.NavigationActivity;
 import com.evnonix.newpage.welcome.WelcomeActivity;
+import com.evnonix.utils.GsonHolder;
 import com.evnonix.utils.http.JsonBody;
 import com.google.gson.JsonObject;
 
@@ -107,14 +108,32 @@ public abstract class RideTestCase extends AppTestCase {
                 .toBlocking().first();
     }
 
-    /** A signed-in driver whose real name and car the backend has checked. */
+    /**
+     * A signed-in driver whose real name and car the backend has checked, living at 望京 and
+     * working at 中关村; signed in again so the app holds the checked profile.
+     */
     protected NewAccount signInDriver(String mobile, String name) {
         NewAccount account = signIn(mobile, name);
         update(account, "{\"auth\":{\"realname\":\"" + name + "\",\"idcard\":\"110101199001011234\"},"
                 + "\"car\":{\"model_id\":" + firstCarModel() + ",\"color\":\"白色\",\"number_prefix\":\"京A\","
-                + "\"number_suffix\":\"12345\",\"license\":\"http://media.example/l.png\"}}");
+                + "\"number_suffix\":\"12345\",\"license\":\"http://media.example/l.png\"},"
+                + "\"home_location\":" + GsonHolder.gson.toJson(place("望京西园", 39.9950, 116.4680)) + ","
+                + "\"company_location\":" + GsonHolder.gson.toJson(place("中关村大街", 39.9830, 116.3170)) + "}");
         server.review(account.user.id, true);
-        return account;
+        return loginAs(mobile);
+    }
+
+    /** Clicks the list row that shows the text. */
+    protected void clickRow(android.widget.ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (find(row, text) != null) {
+                list.performItemClick(row, list.getPositionForView(row), 0);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text + ": " + texts(list));
     }
 
     /** 大众 朗逸 1.6L 手动舒适版 in the backend's car data. */
@@ -131,6 +150,7 @@ public abstract class RideTestCase extends AppTestCase {
         request.end_location = end;
         request.usetime = System.currentTimeMillis() / 1000 + 1800;
         request.passenger_mark = "准时出发;";
+        request.skip_warning = 1;
         return orders().bookingOrder(BaseActivity.buildHttpString(request)).toBlocking().first();
     }
 
