@@ -426,9 +426,11 @@ public class NearbyOrderActivity extends OrderListActivity {
         // Cancelled picks are ignored. The chosen Location comes back in the "bean" extra.
         if (requestCode == REQUEST_CODE_POSITION_DEPARTURE && resultCode == RESULT_OK) {
             updateDeparture((Location) data.getSerializableExtra("bean"));
+            saveDepartureToCache();
             loadData();
         } else if (requestCode == REQUEST_CODE_POSITION_DESTINATION && resultCode == RESULT_OK) {
             updateDestination((Location) data.getSerializableExtra("bean"));
+            saveDestinationToCache();
             loadData();
         }
     }
