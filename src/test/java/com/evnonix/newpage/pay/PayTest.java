@@ -1,0 +1,80 @@
+package com.evnonix.newpage.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+
+import com.evnonix.R;
+import com.evnonix.model.NewOrder;
+import com.evnonix.newpage.account.AccountManager;
+import com.evnonix.newpage.account.NewAccount;
+import com.evnonix.newpage.order.RideTestCase;
+import com.evnonix.newpage.order.activity.OrderDetailsActivity;
+import com.evnonix.stub.server.CashArea;
+import com.evnonix.stub.server.OrderArea;
+import com.evnonix.stub.server.PayArea;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class PayTest extends RideTestCase {
+
+    /** The passenger's order, taken by a driver, opened where the passenger pays for it. */
+    private PayWayChoiceActivity openPay(NewAccount passenger, NewOrder booked) {
+        acceptAs(signInDriver("13800000059", "张车主"), booked.id);
+        AccountManager.getInstance().login(passenger);
+        OrderDetailsActivity details = launch(OrderDetailsActivity.class,
+                OrderDetailsActivity.createIntentForPushOrderStatusChanged(RuntimeEnvironment.getApplication(), booked.id));
+        waitFor(() -> shown(details).contains("去支付"));
+        details.findViewById(R.id.btn_pay).performClick();
+        PayWayChoiceActivity pay = follow(details, PayWayChoiceActivity.class);
+        waitFor(() -> shown(pay).contains("订单金额"));
+        return pay;
+    }
+
+    @Test
+    public void couponAndBalanceCoverTheFareSoNothingIsLeftToPayOnline() {
+        NewAccount passenger = signIn("13800000051", "王乘客");
+        NewOrder booked = bookAs(passenger, WANGJING, ZHONGGUANCUN);
+        int price = server.area(OrderArea.class).order(booked.id).price;
+        server.area(PayArea.class).grantCoupon(passenger.user.id, "5元立减券", 1, 500);
+        server.area(CashArea.class).credit(passenger.user.id, 100);
+
+        PayWayChoiceActivity pay = openPay(passenger, booked);
+        assertTrue(shown(pay), shown(pay).contains("—5元"));
+        assertTrue(shown(pay), shown(pay).contains("0元"));
+        pay.findViewById(R.id.pay_button).performClick();
+        waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+
+        assertEquals("支付成功", toast());
+        assertEquals(OrderDetailsActivity.class.getName(),
+                shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(8, server.area(OrderArea.class).order(booked.id).state);
+        assertEquals(100 - (price - 500) / 100.0, server.area(CashArea.class).balance(passenger.user.id), 0.001);
+    }
+
+    @Test
+    public void aCouponFromTheListLeavesAnAmountTheWalletSdkDoesNotPay() {
+        NewAccount passenger = signIn("13800000052", "王乘客");
+        NewOrder booked = bookAs(passenger, WANGJING, ZHONGGUANCUN);
+        int price = server.area(OrderArea.class).order(booked.id).price;
+        server.area(PayArea.class).grantCoupon(passenger.user.id, "3元立减券", 1, 300);
+
+        PayWayChoiceActivity pay = openPay(passenger, booked);
+        pay.findViewById(R.id.payway_linear_coupon).performClick();
+        CouponListActivity coupons = follow(pay, CouponListActivity.class);
+        ListView list = (ListView) coupons.findViewById(R.id.list);
+        waitFor(() -> texts(list).contains("3元立减券(共1张)"));
+        clickRow(list, "不使用优惠券");
+        returnResult(pay, coupons);
+        String online = "在线支付" + price / 100 + "元";
+        assertTrue(shown(pay), shown(pay).contains(online));
+
+        pay.findViewById(R.id.pay_button).performClick();
+        waitFor(() -> "支付取消".equals(toast()));
+        assertEquals(4, server.area(OrderArea.class).order(booked.id).state);
+        assertEquals(6, server.area(PayArea.class).trades().get(0).get("type").getAsInt());
+    }
+}
