@@ -171,6 +171,17 @@ public abstract class RideTestCase extends AppTestCase {
                 .pay(1, order.price, 0, order.price, coupon, orderId).toBlocking().first();
     }
 
+    /** A finished ride: booked, taken by the driver, paid and confirmed by the passenger. */
+    protected NewOrder rideAs(NewAccount passenger, NewAccount driver) {
+        NewOrder booked = bookAs(passenger, WANGJING, ZHONGGUANCUN);
+        acceptAs(driver, booked.id);
+        payWithCouponAs(passenger, booked.id);
+        server.area(OrderArea.class).order(booked.id).useTime = System.currentTimeMillis() / 1000 - 60;
+        OrderService.ConfirmOrderRequest request = new OrderService.ConfirmOrderRequest();
+        request.id = booked.id;
+        return orders().confirmOrder(BaseActivity.buildHttpString(request)).toBlocking().first();
+    }
+
     protected static OrderService orders() {
         return AppProxy.getInstance().getApiRestAdapter().create(OrderService.class);
     }
