@@ -83,6 +83,7 @@ public class StubServer {
         add(new CityArea(this));
         add(new OrderArea(this));
         add(new PayArea(this));
+        add(new CarArea(this));
         add(new CashArea(this));
         add(new CommunityArea(this));
         add(new CarlifeArea(this));
