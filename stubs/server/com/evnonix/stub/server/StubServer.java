@@ -84,6 +84,7 @@ public class StubServer {
         add(new OrderArea(this));
         add(new PayArea(this));
         add(new CarArea(this));
+        add(new FateArea(this));
         add(new CashArea(this));
         add(new CommunityArea(this));
         add(new CarlifeArea(this));

@@ -49,6 +49,11 @@ public class UserArea extends Area {
         return users.get(id);
     }
 
+    /** Every account, oldest first. */
+    public java.util.Collection<JsonObject> all() {
+        return users.values();
+    }
+
     /** The user named by the request's ticket, or null. */
     public JsonObject current(Call call) {
         Long id = tickets.get(call.ticket());
