@@ -85,6 +85,7 @@ public class StubServer {
         add(new PayArea(this));
         add(new CarArea(this));
         add(new FateArea(this));
+        add(new BaiduMapArea(this));
         add(new CashArea(this));
         add(new CommunityArea(this));
         add(new CarlifeArea(this));
