@@ -69,12 +69,14 @@ public class BookingTest extends RideTestCase {
         PassengerOrderActivity first = openCommuteBooking(navigation, WANGJING, ZHONGGUANCUN);
         book(first);
         waitFor(() -> shadowOf(first).peekNextStartedActivity() != null);
+        follow(first, OrderDetailsActivity.class);
 
         PassengerOrderActivity second = openCommuteBooking(navigation, ZHONGGUANCUN, WANGJING);
         book(second);
         waitFor(() -> dialogTexts().contains("继续叫车"));
         clickInDialog("继续叫车");
         waitFor(() -> shadowOf(second).peekNextStartedActivity() != null);
+        follow(second, OrderDetailsActivity.class);
 
         assertEquals(2, server.area(OrderArea.class).orders.stream()
                 .filter(o -> o.passengerId == me.user.id && o.state == 1).count());

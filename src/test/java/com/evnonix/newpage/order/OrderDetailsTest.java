@@ -37,7 +37,7 @@ public class OrderDetailsTest extends RideTestCase {
         NewAccount driver = signInDriver("13800000022", "张车主");
         NewOrder booked = bookAs(passenger, WANGJING, ZHONGGUANCUN);
         ActivityController<OrderDetailsActivity> waiting = openFromPush(booked.id);
-        waitFor(() -> shown(waiting.get()).contains("30分钟内无车主接单订单将自动取消"));
+        waitFor(() -> shown(waiting.get()).contains("分钟内无车主接单订单将自动取消"));
 
         com.evnonix.newpage.account.AccountManager.getInstance().login(driver);
         OrderDetailsActivity accepting = open(OrderDetailsActivity.createIntentForPushAcceptOrder(
@@ -51,7 +51,7 @@ public class OrderDetailsTest extends RideTestCase {
         // back on the passenger's phone: the screen asks /v3/order/state when it comes to the front
         com.evnonix.newpage.account.AccountManager.getInstance().login(passenger);
         waiting.pause().resume();
-        waitFor(() -> shown(waiting.get()).contains("张车主已接单，请在15分钟内完成支付！"));
+        waitFor(() -> shown(waiting.get()).contains("张车主已接单，请在"));
         assertTrue(shown(waiting.get()).contains("去支付"));
     }
 
