@@ -520,7 +520,7 @@ public class OrderArea extends Area {
             throw new ApiError(20011, "当前订单不能确认搭乘");
         }
         move(order, COMPLETE);
-        server.area(CashArea.class).credit(order.driverId, order.price / 100.0);
+        server.area(PayArea.class).addToWallet(order.driverId, order.price, "拼车收入");
         for (long id : new long[] {order.passengerId, order.driverId}) {
             JsonObject user = users().user(id);
             user.addProperty("order_count", number(user, "order_count") + 1);

@@ -48,8 +48,18 @@ public class PayArea extends Area {
         coupon.addProperty("end_date", "2099-12-31");
         coupon.addProperty("type", type);
         coupon.addProperty("num", 1);
-        coupons.computeIfAbsent(userId, id -> new ArrayList<>()).add(coupon);
+        couponsOf(userId).add(coupon);
         return number(coupon, "id");
+    }
+
+    /** The user's wallet balance in fen (the wallet itself is CashArea's). */
+    public long wallet(long userId) {
+        return Math.round(server.area(CashArea.class).balance(userId) * 100);
+    }
+
+    /** Puts fen into the user's wallet, or takes them out when negative; what names the entry. */
+    public void addToWallet(long userId, long fen, String what) {
+        server.area(CashArea.class).credit(userId, fen / 100.0);
     }
 
     /** Online payments started (way, order id, amount), oldest first. */
@@ -61,15 +71,16 @@ public class PayArea extends Area {
     void refund(OrderArea.Order order) {
         Payment payment = payments.remove(order.id);
         if (payment != null) {
-            server.area(CashArea.class).credit(order.passengerId, (payment.balance + payment.online) / 100.0);
+            addToWallet(order.passengerId, payment.balance + payment.online, "拼车退款");
             if (payment.coupon != null) {
-                coupons.computeIfAbsent(order.passengerId, id -> new ArrayList<>()).add(payment.coupon);
+                couponsOf(order.passengerId).add(payment.coupon);
             }
         }
     }
 
+    /** The coupons the user holds (the live list). */
     private List<JsonObject> couponsOf(long userId) {
-        return coupons.getOrDefault(userId, new ArrayList<>());
+        return coupons.computeIfAbsent(userId, id -> new ArrayList<>());
     }
 
     private static long afterCoupon(long price, JsonObject coupon) {
@@ -92,10 +103,6 @@ public class PayArea extends Area {
         return order;
     }
 
-    private long walletFen(long me) {
-        return Math.round(server.area(CashArea.class).balance(me) * 100);
-    }
-
     private Object bill(Call call) throws ApiError {
         long me = number(users().require(call), "id");
         OrderArea.Order order = payable(me, call.num("bookorderid", 0));
@@ -110,7 +117,7 @@ public class PayArea extends Area {
         JsonObject reply = new JsonObject();
         reply.addProperty("price", order.price);
         reply.addProperty("need_pay", afterCoupon(order.price, best));
-        reply.addProperty("balance", walletFen(me));
+        reply.addProperty("balance", wallet(me));
         reply.add("coupon", best == null ? none : copy(best));
         reply.addProperty("baidu_flag", 0);
         return reply;
@@ -157,7 +164,7 @@ public class PayArea extends Area {
         long couponId = call.num("couponid", 0);
         JsonObject coupon = couponId <= 0 ? null : coupon(me, couponId);
         long balance = call.num("balance", 0);
-        if (balance < 0 || balance > walletFen(me)) {
+        if (balance < 0 || balance > wallet(me)) {
             throw new ApiError(ApiError.BAD_PARAM, "余额不足");
         }
         long left = afterCoupon(order.price, coupon) - balance;
@@ -177,7 +184,7 @@ public class PayArea extends Area {
             if (coupon != null) {
                 couponsOf(me).remove(coupon);
             }
-            server.area(CashArea.class).credit(me, -balance / 100.0);
+            addToWallet(me, -balance, "拼车支付");
             payments.put(order.id, payment);
             server.area(OrderArea.class).paid(order);
             return reply;

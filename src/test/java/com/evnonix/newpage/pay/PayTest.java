@@ -12,7 +12,6 @@ import com.evnonix.newpage.account.AccountManager;
 import com.evnonix.newpage.account.NewAccount;
 import com.evnonix.newpage.order.RideTestCase;
 import com.evnonix.newpage.order.activity.OrderDetailsActivity;
-import com.evnonix.stub.server.CashArea;
 import com.evnonix.stub.server.OrderArea;
 import com.evnonix.stub.server.PayArea;
 
@@ -40,7 +39,7 @@ public class PayTest extends RideTestCase {
         NewOrder booked = bookAs(passenger, WANGJING, ZHONGGUANCUN);
         int price = server.area(OrderArea.class).order(booked.id).price;
         server.area(PayArea.class).grantCoupon(passenger.user.id, "5元立减券", 1, 500);
-        server.area(CashArea.class).credit(passenger.user.id, 100);
+        server.area(PayArea.class).addToWallet(passenger.user.id, 10000, "充值");
 
         PayWayChoiceActivity pay = openPay(passenger, booked);
         assertTrue(shown(pay), shown(pay).contains("—5元"));
@@ -52,7 +51,7 @@ public class PayTest extends RideTestCase {
         assertEquals(OrderDetailsActivity.class.getName(),
                 shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
         assertEquals(8, server.area(OrderArea.class).order(booked.id).state);
-        assertEquals(100 - (price - 500) / 100.0, server.area(CashArea.class).balance(passenger.user.id), 0.001);
+        assertEquals(10000 - (price - 500), server.area(PayArea.class).wallet(passenger.user.id));
     }
 
     @Test
