@@ -134,6 +134,9 @@ public class ImArea extends Area {
     private Object list(Call call) throws ApiError {
         long me = number(users().require(call), "id");
         int type = (int) call.num("type", 1);
+        if (type == FateArea.I_FOLLOW || type == FateArea.FOLLOW_ME) {
+            return server.area(FateArea.class).list(call);
+        }
         JsonArray results = new JsonArray();
         if (type == 3) {
             for (JsonObject note : notes) {

@@ -10,14 +10,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * What one user did towards another is kept per ordered pair (follows, greeted, invited).
+ * What one user did towards another is kept per ordered pair (greeted, invited).
  * /v3/relation/deal changes it by the request's type (FriendService.DealFriendRequest.Type); the
- * friendship and shield types go to ImArea, which keeps those.
+ * follow and miss types go to FateArea, the friendship and shield types to ImArea, which keep those.
  */
 public class RelationArea extends Area {
 
     private static class Side {
-        boolean follows;
         boolean greeted;
         boolean invited;
     }
@@ -48,7 +47,7 @@ public class RelationArea extends Area {
         int friendState = (int) number(friends().relation(user, target), "friend_state");
         JsonObject relation = new JsonObject();
         relation.addProperty("friend_state", friendState == 3 ? 0 : friendState);
-        relation.addProperty("focus_state", side.follows ? 1 : 0);
+        relation.addProperty("focus_state", server.area(FateArea.class).follows(user, target) ? 1 : 0);
         relation.addProperty("invite_photo_state", side.invited ? 1 : 0);
         relation.addProperty("hi_state", side.greeted ? 1 : 0);
         relation.addProperty("callable", friendState == 2 ? 1 : 0);
@@ -83,12 +82,10 @@ public class RelationArea extends Area {
         }
         Side mine = side(me, target);
         switch ((int) call.num("type", 0)) {
+            case 7: // MISS
             case 8: // FOLLOW
-                mine.follows = true;
-                break;
             case 9: // CALLFOLLOW: the user page sends it to stop following
-                mine.follows = false;
-                break;
+                return server.area(FateArea.class).deal(me, target, (int) call.num("type", 0));
             case 10: // INVITE to upload photos
                 mine.invited = true;
                 break;

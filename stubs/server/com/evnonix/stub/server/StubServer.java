@@ -82,6 +82,10 @@ public class StubServer {
         add(new UserArea(this));
         add(new CityArea(this));
         add(new OrderArea(this));
+        add(new PayArea(this));
+        add(new CarArea(this));
+        add(new FateArea(this));
+        add(new BaiduMapArea(this));
         add(new CashArea(this));
         add(new CommunityArea(this));
         add(new CarlifeArea(this));
