@@ -29,15 +29,18 @@ public class Call {
     public final JsonObject json;
     public final Map<String, byte[]> files = new HashMap<>();
     public final Headers headers;
+    /** The host asked for: another one than this server's when the request came as to a proxy. */
+    public final String host;
 
     Call(String method, String path, Map<String, String> query, Map<String, String> form,
-            JsonObject json, Headers headers) {
+            JsonObject json, Headers headers, String host) {
         this.method = method;
         this.path = path;
         this.query = query;
         this.form = form;
         this.json = json;
         this.headers = headers;
+        this.host = host;
     }
 
     static Call parse(HttpExchange exchange) throws IOException {
@@ -50,7 +53,7 @@ public class Call {
         if (type.startsWith("multipart/form-data")) {
             Call call = new Call(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
                     decode(exchange.getRequestURI().getRawQuery()), form, json,
-                    exchange.getRequestHeaders());
+                    exchange.getRequestHeaders(), host(exchange));
             call.parseMultipart(raw, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
             return call;
         } else if (type.contains("json") || trimmed.startsWith("{") || trimmed.startsWith("\"")) {
@@ -66,7 +69,13 @@ public class Call {
         }
         return new Call(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
                 decode(exchange.getRequestURI().getRawQuery()), form, json,
-                exchange.getRequestHeaders());
+                exchange.getRequestHeaders(), host(exchange));
+    }
+
+    /** From an absolute request target (sent to a proxy), else from the Host header. */
+    private static String host(HttpExchange exchange) {
+        String host = exchange.getRequestURI().getHost();
+        return host != null ? host : String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
     }
 
     private static byte[] readBytes(InputStream in) throws IOException {

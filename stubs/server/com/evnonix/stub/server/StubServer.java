@@ -38,6 +38,17 @@ public class StubServer {
 
     static final Gson GSON = new Gson();
 
+    /** A reply sent as it is (a stored file), not as JSON with the api header. */
+    public static class Raw {
+        final String type;
+        final byte[] bytes;
+
+        public Raw(String type, byte[] bytes) {
+            this.type = type;
+            this.bytes = bytes;
+        }
+    }
+
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<Class<?>, Area> areas = new LinkedHashMap<>();
     private Seed seed;
@@ -84,6 +95,7 @@ public class StubServer {
         add(new OrderArea(this));
         add(new CashArea(this));
         add(new CommunityArea(this));
+        add(new MediaArea(this));
         add(new CarlifeArea(this));
         add(new ImArea(this));
         add(new ShareArea(this));
@@ -159,14 +171,21 @@ public class StubServer {
             Call call = Call.parse(exchange);
             Handler handler;
             synchronized (this) {
-                handler = routes.get(call.path);
+                // a route "//host" takes every path of that host (media files asked for through the proxy setting)
+                handler = routes.containsKey(call.path) ? routes.get(call.path) : routes.get("//" + call.host);
             }
             if (handler == null) {
                 reply = null;
             } else {
+                Object result;
                 synchronized (this) {
-                    reply = GSON.toJson(handler.handle(call));
+                    result = handler.handle(call);
                 }
+                if (result instanceof Raw) {
+                    sendRaw(exchange, (Raw) result);
+                    return;
+                }
+                reply = GSON.toJson(result);
             }
         } catch (ApiError e) {
             reply = e.toJson();
@@ -183,6 +202,14 @@ public class StubServer {
         exchange.sendResponseHeaders(reply == null ? 404 : 200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    private static void sendRaw(HttpExchange exchange, Raw raw) throws IOException {
+        exchange.getResponseHeaders().add("Content-Type", raw.type);
+        exchange.sendResponseHeaders(200, raw.bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(raw.bytes);
         }
     }
 
