@@ -339,7 +339,8 @@ public class FeedDetailActivity extends BaseListViewActivity {
                 hideCommentView();
             }
             // When the author has a non-blank company name, the handler is built with type 2
-            // instead of the forum type.
+            // instead of the forum type. A reload replaces the handler of the previous load.
+            if (mFeedActionHandler != null) mFeedActionHandler.destroy();
             if (!StringValidator.isBlank(mNewsDetail.user_info.company.name))
                 mFeedActionHandler = new FeedActionCommonHandler(this, 2);
             else
