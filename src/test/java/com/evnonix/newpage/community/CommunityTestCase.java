@@ -22,10 +22,12 @@ import com.evnonix.stub.server.CommunityArea;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -53,6 +55,17 @@ public abstract class CommunityTestCase extends AppTestCase {
 
     private final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
     private final Set<Activity> stopped = new HashSet<>();
+
+    /**
+     * Picasso keeps one instance per process. A load of an earlier test whose delivery the looper
+     * reset dropped stays "in flight" there, and a later load of the same picture joins it forever.
+     */
+    @Before
+    public void freshImageLoader() throws ReflectiveOperationException {
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
 
     @Before
     public void useStandInAsProxy() {
