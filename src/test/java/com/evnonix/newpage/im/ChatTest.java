@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evnonix.R;
+import com.evnonix.app.AppGlobalManager;
 import com.evnonix.model.Location;
 import com.evnonix.model.NewOrder;
 import com.evnonix.model.NewPerson;
@@ -30,12 +31,27 @@ import io.rong.message.InformationNotificationMessage;
 import io.rong.message.LocationMessage;
 import io.rong.message.TextMessage;
 
+import java.lang.reflect.Field;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Chat through IMManager and the RongCloud stand-in, with the friend bar of ConversationActivity. */
 public class ChatTest extends ImTestCase {
+
+    /**
+     * AppGlobalManager keeps the server options (the say-hi replies among them) for the life of
+     * the JVM, synced by whichever earlier test passed the welcome screen; each test starts with
+     * none, as a fresh install does before its first sync.
+     */
+    @Before
+    public void noServerOptions() throws Exception {
+        Field instance = AppGlobalManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     private ConversationActivity openChat(NewAccount me, long other, String title, NewOrder order) {
         NavigationActivity navigation = startConnected(me);

@@ -58,7 +58,7 @@ public class PersonalInfoTest extends MineTestCase {
         NavigationActivity navigation = openMineTab();
         UserDatumActivity datum = clickAndFollow(navigation, R.id.ll_mine_info, UserDatumActivity.class);
         PersonalInfoActivity info = clickAndFollow(datum, R.id.ll_datum_info, PersonalInfoActivity.class);
-        waitFor(() -> !info.isWhiteLoadDialogShowing());
+        waitForProfile();
 
         ((EditText) info.findViewById(R.id.et_name)).setText("李四");
         info.findViewById(R.id.rb_female).performClick();
@@ -98,7 +98,7 @@ public class PersonalInfoTest extends MineTestCase {
         assertEquals("李四", AccountManager.getInstance().getAccount().user.name);
 
         PersonalInfoActivity again = launch(PersonalInfoActivity.class, info.getIntent());
-        waitFor(() -> !again.isWhiteLoadDialogShowing());
+        waitForProfile();
         assertEquals("李四", textOf(again, R.id.et_name));
         assertEquals("复旦大学", textOf(again, R.id.user_school));
         assertEquals("北京市—北京市—东城区", textOf(again, R.id.user_hometown));
@@ -110,7 +110,7 @@ public class PersonalInfoTest extends MineTestCase {
         NewAccount account = loginAs("13800000022");
         PersonalInfoActivity info = launch(PersonalInfoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PersonalInfoActivity.class));
-        waitFor(() -> !info.isWhiteLoadDialogShowing());
+        waitForProfile();
         ((EditText) info.findViewById(R.id.et_name)).setText("王五");
 
         SoundRecorderActivity recorder = clickAndFollow(info, R.id.layout_sound_recorder, SoundRecorderActivity.class);
@@ -140,7 +140,7 @@ public class PersonalInfoTest extends MineTestCase {
         NewAccount account = loginAs("13800000023");
         PersonalInfoActivity info = launch(PersonalInfoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PersonalInfoActivity.class));
-        waitFor(() -> !info.isWhiteLoadDialogShowing());
+        waitForProfile();
         ((EditText) info.findViewById(R.id.et_name)).setText("赵六");
         ViewGroup photos = (ViewGroup) info.findViewById(R.id.news_imgs_view);
         int tiles = photos.getChildCount();
@@ -204,7 +204,7 @@ public class PersonalInfoTest extends MineTestCase {
         NewAccount account = loginAs("13800000025");
         PersonalInfoActivity info = launch(PersonalInfoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PersonalInfoActivity.class));
-        waitFor(() -> !info.isWhiteLoadDialogShowing());
+        waitForProfile();
         info.findViewById(R.id.user_info_submit).performClick();
         assertEquals("您什么信息都没填哦！", ShadowToast.getTextOfLatestToast());
 
@@ -212,6 +212,14 @@ public class PersonalInfoTest extends MineTestCase {
         info.findViewById(R.id.user_info_submit).performClick();
         assertEquals("请填写名字", ShadowToast.getTextOfLatestToast());
         assertEquals("", server.getUser(account.user.id).get("hobby").getAsString());
+    }
+
+    /**
+     * The form fetches the profile behind the fragment's loading dialog and fills its fields when
+     * the reply comes; waits until that dialog is gone, so the fields typed next are not overwritten.
+     */
+    private void waitForProfile() {
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     private void pickInDialog() {

@@ -125,6 +125,7 @@ public class OrderDetailsTest extends RideTestCase {
         com.evnonix.newpage.account.AccountManager.getInstance().login(driver);
         OrderDetailsActivity accepting = open(OrderDetailsActivity.createIntentForPushAcceptOrder(
                 RuntimeEnvironment.getApplication(), booked.id)).get();
+        waitFor(() -> shown(accepting).contains("立即接单"));
         accepting.findViewById(R.id.btn_action).performClick();
         clickInDialog("接单");
         waitFor(() -> dialogTexts().contains("接单前请先完成实名认证"));
