@@ -301,9 +301,10 @@ public class PushSettingActivity extends BaseActivity {
             if (isNeedOffWork()) {
                 int timeOffStartTT[] = timeTransform(timeOffStart);
                 int timeOffEndTT[] = timeTransform(timeOffEnd);
-                sh = timeOffStartTT[0];
+                // The afternoon picker's hour indexes start at 12.
+                sh = timeOffStartTT[0] - 12;
                 sm = timeOffStartTT[1];
-                eh = timeOffEndTT[0];
+                eh = timeOffEndTT[0] - 12;
                 em = timeOffEndTT[1];
                 dialog.setDefaultValue(sh, sm, eh, em);
             } else {
