@@ -6,15 +6,26 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /**
  * /v3/sys/options answers the app config (without "global" when the app already holds the
  * current last_modified), /v3/sys/check_update and /v3/sys/patch offer only what a test has
- * published, and the error and analytics reports are kept for tests to read.
+ * published, and the error and analytics reports are kept for tests to read. Two files are
+ * served: a start image to name in {@link StubServer#setStartupImage} and the package of the
+ * published release to name as its url.
  */
 public class SystemArea extends Area {
+
+    public static final String START_IMAGE_PATH = "/files/startup.png";
+    public static final String RELEASE_PACKAGE_PATH = "/files/release.apk";
 
     private final JsonObject startup;
     private JsonObject release;
@@ -31,6 +42,38 @@ public class SystemArea extends Area {
         route("/v3/sys/patch", this::patch);
         route("/v3/sys/report_error", this::reportError);
         route("/app.php", this::collect);
+        route(START_IMAGE_PATH, call -> new StubServer.Raw("image/png", startImage()));
+        route(RELEASE_PACKAGE_PATH, call -> new StubServer.Raw("application/vnd.android.package-archive", releasePackage()));
+    }
+
+    /** A 360x640 PNG in one colour. */
+    private static byte[] startImage() {
+        BufferedImage image = new BufferedImage(360, 640, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                image.setRGB(x, y, 0xfe4c40);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /** The package of the published release: 20 kB naming its version. */
+    public byte[] releasePackage() throws ApiError {
+        if (release == null) {
+            throw new ApiError(404, "no release published");
+        }
+        byte[] name = ("release " + text(release, "version") + "\n").getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = new byte[20 * 1024];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = name[i % name.length];
+        }
+        return bytes;
     }
 
     void setStartupImage(String imgUrl, String link, int showTime) {

@@ -100,6 +100,7 @@ public class WelcomeActivity extends AppCompatActivity {
     }
 
     private void showSplash() {
+        TtycPreferences.markFirstLaunch();
         mLayoutSplash.setVisibility(View.VISIBLE);
         mTextViewJump.setOnClickListener(new View.OnClickListener() {
             @Override
