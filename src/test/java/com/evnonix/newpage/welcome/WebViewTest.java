@@ -1,0 +1,62 @@
+package com.evnonix.newpage.welcome;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+
+import com.evnonix.R;
+import com.evnonix.newpage.NavigationTestCase;
+import com.evnonix.newpage.account.NewAccount;
+import com.evnonix.newpage.navigation.activity.NavigationActivity;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class WebViewTest extends NavigationTestCase {
+
+    @Test
+    public void bannerPageGetsTicketAndHandlesTelAndShare() {
+        NewAccount me = loginAs("13800000051");
+        NavigationActivity navigation = startApp();
+        ViewPager banners = (ViewPager) navigation.findViewById(R.id.vp_home_passenger_banner);
+        waitFor(() -> banners.findViewById(R.id.image) != null);
+        banners.findViewById(R.id.image).performClick();
+        WebViewActivity page = follow(navigation, WebViewActivity.class);
+
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+        assertEquals("http://act.example.com/city/131/passenger/1.html", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(me.ticket, shadowOf(webView).getLastAdditionalHttpHeaders().get("ticket"));
+
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:4000000000");
+        Intent call = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:4000000000", call.getDataString());
+
+        WXAPIFactory.wxAppInstalled = true;
+        try {
+            shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                    "app.example://h5Share?type=1&comeFrom=3&title=%E6%8B%BC%E8%BD%A6&desc=d&link=http%3A%2F%2Fact.ridehub.example%2Fs&imgUrl=");
+            SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(WXAPIFactory.sentRequests.size() - 1);
+            assertEquals("拼车", req.message.title);
+            assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+        } finally {
+            WXAPIFactory.wxAppInstalled = false;
+        }
+    }
+
+    @Test
+    public void otherHostsGetNoTicket() {
+        loginAs("13800000052");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
+        intent.putExtra("url", "http://www.other.org/page.html");
+        WebViewActivity page = launch(WebViewActivity.class, intent);
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+        assertEquals("http://www.other.org/page.html", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(null, shadowOf(webView).getLastAdditionalHttpHeaders());
+    }
+}
