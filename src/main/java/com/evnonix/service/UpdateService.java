@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.support.v4.app.NotificationCompat;
 
 import com.evnonix.R;
 import com.evnonix.newpage.navigation.activity.NavigationActivity;
@@ -39,6 +40,8 @@ public class UpdateService extends Service {
             this.message.what = 0;
             try {
                 if (!UpdateService.this.apkFile.exists()) {
+                    // 下载目录可能还不存在
+                    UpdateService.this.apkFile.getParentFile().mkdirs();
                     UpdateService.this.apkFile.createNewFile();
                 }
                 long size = UpdateService.this.download(UpdateService.this.downloadUrl, UpdateService.this.apkFile);
@@ -74,13 +77,13 @@ public class UpdateService extends Service {
                     it.setDataAndType(uri, "application/vnd.android.package-archive");
                     UpdateService.this.contentIntent = PendingIntent.getActivity(UpdateService.this, 0, it, 0);
                     UpdateService.this.notification.defaults = 1;
-                    UpdateService.this.notification.setLatestEventInfo(UpdateService.this, "示例出行", "下载完成,点击安装。", UpdateService.this.contentIntent);
+                    UpdateService.this.setLatestEventInfo("示例出行", "下载完成,点击安装。", UpdateService.this.contentIntent);
                     UpdateService.this.notificationManager.notify(0, UpdateService.this.notification);
                     UpdateService.this.startActivity(it);
                     UpdateService.this.stopSelf();
                     break;
                 case 1:
-                    UpdateService.this.notification.setLatestEventInfo(UpdateService.this, "示例出行", "下载失败,请稍后重试。", UpdateService.this.contentIntent);
+                    UpdateService.this.setLatestEventInfo("示例出行", "下载失败,请稍后重试。", UpdateService.this.contentIntent);
                     UpdateService.this.notificationManager.notify(0, UpdateService.this.notification);
                     break;
                 default:
@@ -118,7 +121,7 @@ public class UpdateService extends Service {
                 // 按进度间隔更新通知
                 if (i == 0 || ((int) ((100 * downloadSize) / ((long) max))) - 10 > i) {
                     i += 10;
-                    this.notification.setLatestEventInfo(this, "正在下载", (int) ((100 * downloadSize) / ((long) max)) + "%", this.contentIntent);
+                    setLatestEventInfo("正在下载", (int) ((100 * downloadSize) / ((long) max)) + "%", this.contentIntent);
                     this.notificationManager.notify(0, this.notification);
                 }
             }
@@ -134,6 +137,18 @@ public class UpdateService extends Service {
             }
         }
         return downloadSize;
+    }
+
+    /**
+     * Notification.setLatestEventInfo is gone from the platform since API 23: the support builder
+     * fills in the same title, text and intent, keeping icon, ticker, defaults and flags.
+     */
+    private void setLatestEventInfo(CharSequence title, CharSequence text, PendingIntent intent) {
+        Notification built = new NotificationCompat.Builder(this).setSmallIcon(notification.icon)
+                .setTicker(notification.tickerText).setDefaults(notification.defaults)
+                .setContentTitle(title).setContentText(text).setContentIntent(intent).build();
+        built.flags |= notification.flags;
+        notification = built;
     }
 
     private boolean hasMatchingSignature(File file) {
@@ -174,7 +189,7 @@ public class UpdateService extends Service {
                 this.notification.icon = R.drawable.logo;
                 this.notification.flags = 1;
                 this.notification.tickerText = "开始下载";
-                this.notification.setLatestEventInfo(this, "示例出行", "0%", this.contentIntent);
+                setLatestEventInfo("示例出行", "0%", this.contentIntent);
                 this.notificationManager.notify(0, this.notification);
                 new Thread(new DownloadRunnable()).start();
             }
