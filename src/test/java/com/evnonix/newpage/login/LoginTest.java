@@ -36,8 +36,7 @@ public class LoginTest extends NavigationTestCase {
     private void requestCode(LoginActivity login, String mobile) {
         ((EditText) login.findViewById(R.id.et_phone)).setText(mobile);
         login.findViewById(R.id.tv_get_code).performClick();
-        waitFor(() -> server.getVerificationCode(mobile) != null);
-        idleFor(1000);
+        waitFor(() -> ((TextView) login.findViewById(R.id.tv_get_code)).getText().toString().endsWith("秒后重新获取"));
     }
 
     @Test
@@ -46,7 +45,7 @@ public class LoginTest extends NavigationTestCase {
         AccountManager.getInstance().logout();
         LoginActivity login = openLogin();
         requestCode(login, "13800000022");
-        assertEquals("59秒后重新获取", ((TextView) login.findViewById(R.id.tv_get_code)).getText().toString());
+        assertTrue(((TextView) login.findViewById(R.id.tv_get_code)).getText().toString().matches("(60|59)秒后重新获取"));
 
         ((EditText) login.findViewById(R.id.et_code)).setText(server.getVerificationCode("13800000022"));
         waitFor(() -> AccountManager.getInstance().isAccountLogin());

@@ -24,7 +24,7 @@ public class WebViewTest extends NavigationTestCase {
         NewAccount me = loginAs("13800000051");
         NavigationActivity navigation = startApp();
         ViewPager banners = (ViewPager) navigation.findViewById(R.id.vp_home_passenger_banner);
-        waitFor(() -> banners.findViewById(R.id.image) != null);
+        waitFor(() -> banners.findViewById(R.id.image) != null && banners.findViewById(R.id.image).hasOnClickListeners());
         banners.findViewById(R.id.image).performClick();
         WebViewActivity page = follow(navigation, WebViewActivity.class);
 
