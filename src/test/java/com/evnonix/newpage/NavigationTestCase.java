@@ -18,6 +18,7 @@ import com.evnonix.newpage.city.CityManager;
 import com.evnonix.newpage.route.service.UpdateInfoService;
 import com.evnonix.utils.http.JsonBody;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -26,8 +27,12 @@ import org.robolectric.util.ReflectionHelpers;
 /** Part helpers: start the app from its launcher and find shown views. */
 public abstract class NavigationTestCase extends AppTestCase {
 
-    /** The app's singletons outlive a test in Robolectric; each test starts from a fresh install. */
+    /**
+     * The app's singletons outlive a test in Robolectric; each test starts, and leaves the next
+     * test, as a fresh install does.
+     */
     @Before
+    @After
     public void freshSingletons() {
         ReflectionHelpers.setStaticField(AccountManager.class, "instance", null);
         ReflectionHelpers.setStaticField(AccountHelper.class, "accountHelper", null);

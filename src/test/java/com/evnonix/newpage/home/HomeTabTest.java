@@ -99,7 +99,7 @@ public class HomeTabTest extends NavigationTestCase {
         updateUser("{\"name\":\"李师傅\",\"car\":{\"model_id\":1001},\"returnself\":1}");
         server.review(me.user.id, true);
         updateUser("{\"returnself\":1}");
-        server.area(CashArea.class).credit(me.user.id, 12399);
+        server.area(CashArea.class).credit(me.user.id, 12399, CashArea.RIDE_INCOME, "拼车收入");
         openOrder(0, me.user.id);
         NavigationActivity navigation = startApp();
         waitFor(() -> ((TextView) navigation.findViewById(R.id.tv_home_driver_yue)).getText().toString().equals("123元"));

@@ -11,6 +11,7 @@ import com.evnonix.R;
 import com.evnonix.newpage.NavigationTestCase;
 import com.evnonix.newpage.account.NewAccount;
 import com.evnonix.newpage.navigation.activity.NavigationActivity;
+import com.evnonix.stub.server.ShareArea;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -44,6 +45,8 @@ public class WebViewTest extends NavigationTestCase {
             SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(WXAPIFactory.sentRequests.size() - 1);
             assertEquals("拼车", req.message.title);
             assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+            // the share is reported to the backend
+            waitFor(() -> !server.area(ShareArea.class).records().isEmpty());
         } finally {
             WXAPIFactory.wxAppInstalled = false;
         }
