@@ -11,10 +11,8 @@ import com.evnonix.newpage.navigation.activity.NavigationActivity;
 import com.evnonix.newpage.welcome.WelcomeActivity;
 
 import com.evnonix.app.AppProxy;
-import com.evnonix.newpage.account.AccountHelper;
 import com.evnonix.newpage.account.AccountManager;
 import com.evnonix.newpage.account.user.RecentUser;
-import com.evnonix.newpage.city.CityManager;
 import com.evnonix.newpage.route.service.UpdateInfoService;
 import com.evnonix.utils.http.JsonBody;
 
@@ -22,21 +20,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Part helpers: start the app from its launcher and find shown views. */
 public abstract class NavigationTestCase extends AppTestCase {
 
-    /**
-     * The app's singletons outlive a test in Robolectric; each test starts, and leaves the next
-     * test, as a fresh install does.
-     */
+    /** The app's account manager outlives a test in Robolectric: each test starts and ends signed out. */
     @Before
     @After
-    public void freshSingletons() {
-        ReflectionHelpers.setStaticField(AccountManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(AccountHelper.class, "accountHelper", null);
-        ReflectionHelpers.setStaticField(CityManager.class, "instance", null);
+    public void signedOut() {
+        if (AccountManager.getInstance().isAccountLogin()) {
+            AccountManager.getInstance().logout();
+        }
     }
 
     /** Sends a profile update for the signed-in user, as the app's screens do, and stores the reply. */

@@ -25,6 +25,7 @@ import com.evnonix.newpage.order.activity.TripOrderActivity;
 import com.evnonix.newpage.route.activity.BecomeToDriverActivity;
 import com.evnonix.newpage.setting.activity.PushSettingActivity;
 import com.evnonix.newpage.welcome.WelcomeActivity;
+import com.evnonix.utils.position.UserLocationManager;
 import com.evnonix.stub.server.CashArea;
 import com.evnonix.stub.server.OrderArea;
 import com.google.gson.JsonObject;
@@ -39,9 +40,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 public class HomeTabTest extends NavigationTestCase {
 
+    /** The city outlives a test: after Chengdu, the device is back in Beijing and located there. */
     @After
     public void locateInBeijing() {
         LocationClient.setMockLocation(new BDLocation(39.915119, 116.403963, 40f, BDLocation.TypeNetWorkLocation));
+        if (!"北京".equals(CityManager.getInstance().getCurrentCityName())) {
+            UserLocationManager.getInstance().startLocate();
+            waitFor(() -> "北京".equals(CityManager.getInstance().getCurrentCityName()));
+        }
     }
 
     private String started(NavigationActivity navigation) {
