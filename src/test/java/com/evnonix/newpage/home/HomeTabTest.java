@@ -28,7 +28,6 @@ import com.evnonix.newpage.welcome.WelcomeActivity;
 import com.evnonix.utils.position.UserLocationManager;
 import com.evnonix.stub.server.CashArea;
 import com.evnonix.stub.server.OrderArea;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.List;
@@ -36,7 +35,6 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 public class HomeTabTest extends NavigationTestCase {
 
@@ -85,7 +83,7 @@ public class HomeTabTest extends NavigationTestCase {
     }
 
     @Test
-    public void passengerHomeShowsBannersAndOrderBadge() throws Exception {
+    public void passengerHomeShowsBannersAndOrderBadge() {
         NewAccount me = loginAs("13800000012");
         openOrder(me.user.id, 0);
         NavigationActivity navigation = startApp();
@@ -100,7 +98,7 @@ public class HomeTabTest extends NavigationTestCase {
     }
 
     @Test
-    public void driverHomeShowsBalanceRatePushTipAndEntries() throws Exception {
+    public void driverHomeShowsBalanceRatePushTipAndEntries() {
         NewAccount me = loginAs("13800000013");
         updateUser("{\"name\":\"李师傅\",\"car\":{\"model_id\":1001},\"returnself\":1}");
         server.review(me.user.id, true);
@@ -125,11 +123,16 @@ public class HomeTabTest extends NavigationTestCase {
         assertEquals(NearbyOrderActivity.class.getName(), started(navigation));
     }
 
-    /** Puts an order waiting for its passenger (and driver, when given) into the backend. */
-    @SuppressWarnings("unchecked")
+    /** Puts a paid commute order, waiting to go, into the backend. */
     private void openOrder(long passengerId, long driverId) {
-        List<JsonObject> orders = (List<JsonObject>) ReflectionHelpers.getField(server.area(OrderArea.class), "orders");
-        orders.add(new JsonParser().parse("{\"id\":1,\"windType\":3,\"passenger\":{\"id\":" + passengerId
-                + "},\"driver\":{\"id\":" + driverId + "},\"orderStatus\":{\"current\":8}}").getAsJsonObject());
+        OrderArea.Order order = new OrderArea.Order();
+        order.id = 1;
+        order.passengerId = passengerId;
+        order.driverId = driverId;
+        order.source = 3;
+        order.state = 8;
+        order.start = new JsonParser().parse("{\"name\":\"国贸\",\"latitude\":39.9087,\"longitude\":116.4605}").getAsJsonObject();
+        order.end = new JsonParser().parse("{\"name\":\"中关村\",\"latitude\":39.9834,\"longitude\":116.3162}").getAsJsonObject();
+        server.area(OrderArea.class).orders.add(order);
     }
 }
