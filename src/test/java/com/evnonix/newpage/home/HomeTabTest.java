@@ -87,7 +87,8 @@ public class HomeTabTest extends NavigationTestCase {
         NewAccount me = loginAs("13800000012");
         openOrder(me.user.id, 0);
         NavigationActivity navigation = startApp();
-        waitFor(() -> ((TextView) navigation.findViewById(R.id.tv_home_passenger_order_num)).getText().length() > 0);
+        waitFor(() -> ((TextView) navigation.findViewById(R.id.tv_home_passenger_order_num)).getText().length() > 0
+                && ((ViewGroup) navigation.findViewById(R.id.ll_home_passenger_point_container)).getChildCount() > 0);
         assertEquals("1", ((TextView) navigation.findViewById(R.id.tv_home_passenger_order_num)).getText().toString());
         assertEquals(2, ((ViewGroup) navigation.findViewById(R.id.ll_home_passenger_point_container)).getChildCount());
 

@@ -21,8 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 public class WebViewTest extends NavigationTestCase {
 
     @Test
-    public void bannerPageGetsTicketAndHandlesTelAndShare() {
-        NewAccount me = loginAs("13800000051");
+    public void bannerOpensItsPageWhichHandlesTelAndShare() {
+        loginAs("13800000051");
         NavigationActivity navigation = startApp();
         ViewPager banners = (ViewPager) navigation.findViewById(R.id.vp_home_passenger_banner);
         waitFor(() -> banners.findViewById(R.id.image) != null && banners.findViewById(R.id.image).hasOnClickListeners());
@@ -30,8 +30,9 @@ public class WebViewTest extends NavigationTestCase {
         WebViewActivity page = follow(navigation, WebViewActivity.class);
 
         WebView webView = (WebView) page.findViewById(R.id.webview);
-        assertEquals("http://act.example.com/city/131/passenger/1.html", shadowOf(webView).getLastLoadedUrl());
-        assertEquals(me.ticket, shadowOf(webView).getLastAdditionalHttpHeaders().get("ticket"));
+        assertEquals("http://act.ridehub.example/city/131/passenger/1.html", shadowOf(webView).getLastLoadedUrl());
+        // not one of the app's own hosts (*.example.*, the act host): no ticket
+        assertEquals(null, shadowOf(webView).getLastAdditionalHttpHeaders());
 
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:4000000000");
         Intent call = shadowOf(page).getNextStartedActivity();
@@ -53,13 +54,13 @@ public class WebViewTest extends NavigationTestCase {
     }
 
     @Test
-    public void otherHostsGetNoTicket() {
-        loginAs("13800000052");
+    public void theAppsOwnHostsGetTheTicket() {
+        NewAccount me = loginAs("13800000052");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
-        intent.putExtra("url", "http://www.other.org/page.html");
+        intent.putExtra("url", "http://act.example.com/invite.html");
         WebViewActivity page = launch(WebViewActivity.class, intent);
         WebView webView = (WebView) page.findViewById(R.id.webview);
-        assertEquals("http://www.other.org/page.html", shadowOf(webView).getLastLoadedUrl());
-        assertEquals(null, shadowOf(webView).getLastAdditionalHttpHeaders());
+        assertEquals("http://act.example.com/invite.html", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(me.ticket, shadowOf(webView).getLastAdditionalHttpHeaders().get("ticket"));
     }
 }
