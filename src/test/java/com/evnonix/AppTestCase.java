@@ -39,6 +39,11 @@ public abstract class AppTestCase {
     @Before
     public void startServer() throws Exception {
         server = new StubServer().start();
+        // This machine is the app's HTTP proxy, as a device's proxy setting would make it: the hosts
+        // the app names (Baidu's web API, the media and analytics hosts) reach the stand-in;
+        // loopback stays direct.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         // An installed package is signed; Robolectric's package has no signature of its own.
         android.content.Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
@@ -47,6 +52,8 @@ public abstract class AppTestCase {
 
     @After
     public void stopServer() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
         server.stop();
     }
 

@@ -67,12 +67,6 @@ public abstract class CommunityTestCase extends AppTestCase {
         singleton.set(null, null);
     }
 
-    @Before
-    public void useStandInAsProxy() {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-    }
-
     /** Closes what the test left open: the app's singletons outlive a test (bus subscribers, listeners). */
     @After
     public void closeScreens() {
@@ -85,12 +79,6 @@ public abstract class CommunityTestCase extends AppTestCase {
         }
         controllers.clear();
         stopped.clear();
-    }
-
-    @After
-    public void dropProxy() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
     }
 
     protected CommunityArea community() {

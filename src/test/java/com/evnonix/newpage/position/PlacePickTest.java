@@ -17,24 +17,9 @@ import com.evnonix.newpage.order.RideTestCase;
 import com.evnonix.newpage.position.activity.PositionSearchActivity;
 import com.evnonix.newpage.position.activity.PositionSelActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 public class PlacePickTest extends RideTestCase {
-
-    /** The Baidu web API host is reached through this machine, set as the HTTP proxy. */
-    @Before
-    public void proxyThroughTheStandIn() {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-    }
-
-    @After
-    public void noProxy() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-    }
 
     private static void drag(MapView map, float dx, float dy) {
         long now = SystemClock.uptimeMillis();
