@@ -110,6 +110,26 @@ public abstract class AppTestCase {
         return launch(expected, next);
     }
 
+    /** The shown view whose text is exactly the given one, or null. */
+    protected static View viewWithText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = viewWithText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The texts that the view tree shows, in order. */
     protected static List<String> texts(View root) {
         List<String> out = new ArrayList<>();

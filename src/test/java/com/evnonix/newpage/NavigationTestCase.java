@@ -3,7 +3,6 @@ package com.evnonix.newpage;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.evnonix.AppTestCase;
 import com.evnonix.R;
@@ -44,7 +43,7 @@ public abstract class NavigationTestCase extends AppTestCase {
     /** Clicks the view showing the given text in the latest dialog. */
     protected static void clickInDialog(String text) {
         android.app.Dialog dialog = ShadowAlertDialog.getLatestDialog();
-        View found = find(dialog.getWindow().getDecorView(), text);
+        View found = viewWithText(dialog.getWindow().getDecorView(), text);
         if (found == null) {
             throw new AssertionError("no " + text + " in dialog: " + texts(dialog.getWindow().getDecorView()));
         }
@@ -67,29 +66,10 @@ public abstract class NavigationTestCase extends AppTestCase {
 
     /** The visible view of the activity that shows the given text. */
     protected static View viewWithText(Activity activity, String text) {
-        View found = find(activity.getWindow().getDecorView(), text);
+        View found = viewWithText(activity.getWindow().getDecorView(), text);
         if (found == null) {
             throw new AssertionError("no view shows " + text + " in " + texts(activity.getWindow().getDecorView()));
         }
         return found;
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

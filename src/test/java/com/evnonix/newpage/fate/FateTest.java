@@ -34,7 +34,7 @@ public class FateTest extends RideTestCase {
         waitFor(() -> shown(fate).contains("明天还会遇见0位同路人"));
         assertTrue(shown(fate).contains("今天的缘分已经看完啦"));
 
-        find(fate.getWindow().getDecorView(), "我关注的").performClick();
+        viewWithText(fate.getWindow().getDecorView(), "我关注的").performClick();
         LovedActivity loved = follow(fate, LovedActivity.class);
         ListView list = (ListView) loved.findViewById(R.id.list);
         waitFor(() -> texts(list).contains("小红"));

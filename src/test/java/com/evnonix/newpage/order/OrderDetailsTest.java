@@ -56,7 +56,7 @@ public class OrderDetailsTest extends RideTestCase {
     }
 
     private void tapToolbar(OrderDetailsActivity activity, String text) {
-        find(activity.getWindow().getDecorView(), text).performClick();
+        viewWithText(activity.getWindow().getDecorView(), text).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
@@ -107,7 +107,7 @@ public class OrderDetailsTest extends RideTestCase {
         payWithCouponAs(passenger, booked.id);
         order(booked.id).useTime = System.currentTimeMillis() / 1000 - 60;
         OrderDetailsActivity details = openFromPush(booked.id).get();
-        waitFor(() -> find(details.getWindow().getDecorView(), "确认搭乘") != null);
+        waitFor(() -> viewWithText(details.getWindow().getDecorView(), "确认搭乘") != null);
         details.findViewById(R.id.btn_action).performClick();
         clickInDialog("确定");
         waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);

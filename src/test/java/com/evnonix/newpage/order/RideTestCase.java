@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.evnonix.AppTestCase;
 import com.evnonix.R;
@@ -127,7 +125,7 @@ public abstract class RideTestCase extends AppTestCase {
     protected void clickRow(android.widget.ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (find(row, text) != null) {
+            if (viewWithText(row, text) != null) {
                 list.performItemClick(row, list.getPositionForView(row), 0);
                 shadowOf(android.os.Looper.getMainLooper()).idle();
                 return;
@@ -204,7 +202,7 @@ public abstract class RideTestCase extends AppTestCase {
     protected void clickInDialog(String text) {
         for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
             Dialog dialog = ShadowDialog.getShownDialogs().get(i);
-            View view = dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+            View view = dialog.isShowing() ? viewWithText(dialog.getWindow().getDecorView(), text) : null;
             if (view != null) {
                 view.performClick();
                 shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -240,26 +238,6 @@ public abstract class RideTestCase extends AppTestCase {
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** The view that shows exactly the text, or null. */
-    protected static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     protected static String shown(Activity activity) {
