@@ -1,5 +1,6 @@
 package com.evnonix;
 
+import com.evnonix.deprecated.BaseActivity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.Gravity;

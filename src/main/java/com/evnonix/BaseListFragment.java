@@ -1,5 +1,7 @@
 package com.evnonix;
 
+import com.evnonix.deprecated.BaseActivity;
+import com.evnonix.deprecated.BaseFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;

@@ -1,5 +1,6 @@
 package com.evnonix;
 
+import com.evnonix.deprecated.BaseFragment;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;

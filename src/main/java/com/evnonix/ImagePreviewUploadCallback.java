@@ -1,5 +1,6 @@
 package com.evnonix;
 
+import com.evnonix.page.activity.ImagePreviewActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;

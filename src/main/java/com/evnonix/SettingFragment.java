@@ -1,5 +1,6 @@
 package com.evnonix;
 
+import com.evnonix.deprecated.BaseFragment;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -18,10 +19,10 @@ import com.crashlytics.android.Crashlytics;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norravia.utils.StringUtils;
 import com.evnonix.app.AppContainer;
-import com.evnonix.activity.DealActivity;
+import com.evnonix.page.activity.DealActivity;
 import com.evnonix.activity.HomeActivity;
-import com.evnonix.activity.IntroductionActivity;
-import com.evnonix.activity.SettingSuggestionActivity;
+import com.evnonix.page.activity.IntroductionActivity;
+import com.evnonix.page.activity.SettingSuggestionActivity;
 import com.evnonix.activity.SettingTimeActivity;
 import com.evnonix.service.SystemService;
 import com.evnonix.service.UpdateService;

@@ -1,5 +1,6 @@
 package com.evnonix;
 
+import com.evnonix.deprecated.BaseFragment;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;

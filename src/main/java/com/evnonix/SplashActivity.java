@@ -1,5 +1,6 @@
 package com.evnonix;
 
+import com.evnonix.deprecated.TTBaseActivity;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -11,7 +12,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.evnonix.activity.HomeActivity;
-import com.evnonix.car.CarDataManager;
+import com.evnonix.page.car.CarDataManager;
 import com.evnonix.service.CarSortService;
 import com.evnonix.utils.AppUtils;
 import com.evnonix.utils.ExitUtils;

@@ -1,5 +1,7 @@
 package com.evnonix;
 
+import com.evnonix.deprecated.BaseFragment;
+import com.evnonix.page.activity.ImagePreviewActivity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.norravia.image.SmartImageConfig;
 import com.norravia.image.SmartImageView;
-import com.evnonix.BaseActivity;
+import com.evnonix.deprecated.BaseActivity;
 import com.evnonix.R;
 import com.evnonix.app.AppComponent;
 import com.evnonix.user.UserController;

@@ -3,7 +3,7 @@ package com.evnonix.activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.evnonix.BaseActivity;
+import com.evnonix.deprecated.BaseActivity;
 import com.evnonix.R;
 import com.evnonix.fragment.DriverCommentFragment;
 

@@ -3,7 +3,7 @@ package com.evnonix.activity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 
-import com.evnonix.BaseActivity;
+import com.evnonix.deprecated.BaseActivity;
 import com.evnonix.R;
 import com.evnonix.fragment.DriverIdentityCheckingFragment;
 import com.evnonix.fragment.DriverIdentityFailedFragment;

@@ -1,5 +1,6 @@
 package com.evnonix.activity;
 
+import com.evnonix.newpage.login.activity.LoginActivity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -14,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evnonix.R;
-import com.evnonix.TTBaseActivity;
+import com.evnonix.deprecated.TTBaseActivity;
 import com.evnonix.TTYCApplication;
 import com.evnonix.api.ApiException;
 import com.evnonix.model.DriverRoute;

@@ -8,7 +8,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.evnonix.BaseActivity;
+import com.evnonix.deprecated.BaseActivity;
 import com.evnonix.R;
 import com.evnonix.keys.AppContainer;
 import com.evnonix.wxapi.WXShareActivity;

@@ -1,5 +1,6 @@
 package com.evnonix.activity;
 
+import com.evnonix.newpage.login.activity.LoginActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,7 +18,7 @@ import android.widget.Toast;
 
 import com.evnonix.LastPhoneStore;
 import com.evnonix.R;
-import com.evnonix.TTBaseActivity;
+import com.evnonix.deprecated.TTBaseActivity;
 import com.evnonix.TTYCApplication;
 import com.evnonix.app.AppContainer;
 import com.evnonix.analyse.TalkingDataReporter;
@@ -29,7 +30,7 @@ import com.evnonix.service.PassengerService;
 import com.evnonix.service.UserInfoService;
 import com.evnonix.service.UserService;
 import com.evnonix.utils.TimeUtils;
-import com.evnonix.usercenter.activity.RealNameAuthActivity;
+import com.evnonix.newpage.login.activity.RealNameAuthActivity;
 import com.evnonix.utils.AppUtils;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.InputValidator;

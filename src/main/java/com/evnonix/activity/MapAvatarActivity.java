@@ -22,7 +22,7 @@ import com.evnonix.utils.CollectionUtils;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.ImageUrlUtils;
 import com.evnonix.utils.StringUtils2;
-import com.evnonix.view.PassengerLabView;
+import com.evnonix.view.widget.PassengerLabView;
 
 import java.io.Serializable;
 import java.util.ArrayList;

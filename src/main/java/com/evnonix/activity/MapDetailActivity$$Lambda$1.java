@@ -1,6 +1,6 @@
 package com.evnonix.activity;
 
-import com.evnonix.BaseActivity;
+import com.evnonix.deprecated.BaseActivity;
 import com.evnonix.model.Order;
 
 import rx.Subscription;
@@ -25,7 +25,7 @@ final class MapDetailActivity$$Lambda$1 implements BaseActivity.SubscriptionRequ
         return new MapDetailActivity$$Lambda$1(activity, order);
     }
 
-    @Override // com.evnonix.BaseActivity.SubscriptionRequest
+    @Override // com.evnonix.deprecated.BaseActivity.SubscriptionRequest
     public Subscription request() {
         return this.arg$1._lambda$handleInvalidOrder$176(this.arg$2);
     }

@@ -1,6 +1,6 @@
 package com.evnonix.activity;
 
-import com.evnonix.BaseActivity;
+import com.evnonix.deprecated.BaseActivity;
 import com.evnonix.model.Order;
 
 import rx.Subscription;
@@ -22,7 +22,7 @@ final class MapDetailActivity$$Lambda$2 implements BaseActivity.SubscriptionRequ
         return new MapDetailActivity$$Lambda$2(activity, order);
     }
 
-    @Override // com.evnonix.BaseActivity.SubscriptionRequest
+    @Override // com.evnonix.deprecated.BaseActivity.SubscriptionRequest
     public Subscription request() {
         return this.arg$1._lambda$handleOrder$179(this.arg$2);
     }

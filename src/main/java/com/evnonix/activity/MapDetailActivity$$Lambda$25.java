@@ -1,6 +1,6 @@
 package com.evnonix.activity;
 
-import com.evnonix.BaseActivity;
+import com.evnonix.deprecated.BaseActivity;
 
 import rx.Subscription;
 
@@ -21,7 +21,7 @@ final class MapDetailActivity$$Lambda$25 implements BaseActivity.SubscriptionReq
         return new MapDetailActivity$$Lambda$25(activity, orderId);
     }
 
-    @Override // com.evnonix.BaseActivity.SubscriptionRequest
+    @Override // com.evnonix.deprecated.BaseActivity.SubscriptionRequest
     public Subscription request() {
         return this.arg$1._lambda$callOrderState$215(this.arg$2);
     }

@@ -1,6 +1,6 @@
 package com.evnonix.activity;
 
-import com.evnonix.BaseActivity;
+import com.evnonix.deprecated.BaseActivity;
 
 import rx.Subscription;
 

@@ -1,5 +1,6 @@
 package com.evnonix.activity;
 
+import com.evnonix.page.activity.UserCouponActivity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;

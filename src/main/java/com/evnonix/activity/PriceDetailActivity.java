@@ -5,7 +5,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evnonix.BaseActivity;
+import com.evnonix.deprecated.BaseActivity;
 import com.evnonix.R;
 import com.evnonix.city.CitySelectedManager;
 import com.evnonix.custom.PriceAdapter;

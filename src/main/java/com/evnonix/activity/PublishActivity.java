@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.evnonix.R;
-import com.evnonix.TTBaseActivity;
+import com.evnonix.deprecated.TTBaseActivity;
 import com.evnonix.app.AppContainer;
 import com.evnonix.account.Account;
 import com.evnonix.callcar.WindType;

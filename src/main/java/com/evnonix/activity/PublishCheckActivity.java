@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import com.evnonix.BaseActivity;
+import com.evnonix.deprecated.BaseActivity;
 import com.evnonix.R;
 import com.evnonix.app.AppContainer;
 import com.evnonix.analyse.TalkingDataReporter;

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
-import com.evnonix.BaseActivity;
-import com.evnonix.ImagePreviewActivity;
+import com.evnonix.deprecated.BaseActivity;
+import com.evnonix.page.activity.ImagePreviewActivity;
 import com.evnonix.R;
 import com.evnonix.TTYCApplication;
 import com.evnonix.app.AppContainer;

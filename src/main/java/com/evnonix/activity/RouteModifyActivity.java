@@ -1,5 +1,6 @@
 package com.evnonix.activity;
 
+import com.evnonix.newpage.position.activity.PositionSelActivity;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,7 +11,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evnonix.BaseActivity;
+import com.evnonix.deprecated.BaseActivity;
 import com.evnonix.R;
 import com.evnonix.TTYCApplication;
 import com.evnonix.custom.timepicker.SpecialTimePickerDialog;

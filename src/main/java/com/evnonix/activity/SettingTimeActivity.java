@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evnonix.R;
-import com.evnonix.TTBaseActivity;
+import com.evnonix.deprecated.TTBaseActivity;
 import com.evnonix.custom.timepicker.SpecialTimePickerDialog;
 import com.evnonix.push.switcher.PushSwitcherManager;
 import com.evnonix.service.UserService;

@@ -3,7 +3,7 @@ package com.evnonix.activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.evnonix.BaseActivity;
+import com.evnonix.deprecated.BaseActivity;
 import com.evnonix.R;
 import com.evnonix.fragment.DriverCommentListFragment;
 

@@ -1,5 +1,7 @@
 package com.evnonix.activity;
 
+import com.evnonix.newpage.cash.activity.BankListActivity;
+import com.evnonix.newpage.login.activity.LoginActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -13,12 +15,12 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evnonix.BaseActivity;
+import com.evnonix.deprecated.BaseActivity;
 import com.evnonix.R;
 import com.evnonix.exception.ApiException;
 import com.evnonix.service.UserService;
 import com.evnonix.takecash.TakeCashCache;
-import com.evnonix.takecash.TakeCashManager;
+import com.evnonix.newpage.cash.util.TakeCashManager;
 import com.evnonix.utils.ChineseNameUtils;
 import com.evnonix.utils.ErrorMessages;
 

@@ -1,5 +1,6 @@
 package com.evnonix.activity;
 
+import com.evnonix.newpage.login.activity.LoginActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
-import com.evnonix.BaseActivity;
+import com.evnonix.deprecated.BaseActivity;
 import com.evnonix.R;
 import com.evnonix.api.ApiException;
 import com.evnonix.service.PayService;

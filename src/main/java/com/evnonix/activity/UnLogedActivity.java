@@ -1,5 +1,6 @@
 package com.evnonix.activity;
 
+import com.evnonix.newpage.login.activity.LoginActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -8,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.evnonix.BaseActivity;
+import com.evnonix.deprecated.BaseActivity;
 import com.evnonix.R;
 import com.evnonix.keys.AppContainer;
 import com.evnonix.utils.ActivityUtils;

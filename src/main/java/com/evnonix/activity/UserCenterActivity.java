@@ -1,5 +1,9 @@
 package com.evnonix.activity;
 
+import com.evnonix.page.activity.PhotoStateActivity;
+import com.evnonix.page.activity.UserCouponActivity;
+import com.evnonix.page.activity.UserMoreActivity;
+import com.evnonix.newpage.cash.activity.UserWalletActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -11,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
-import com.evnonix.BaseActivity;
+import com.evnonix.deprecated.BaseActivity;
 import com.evnonix.R;
 import com.evnonix.ScreenConfig;
 import com.evnonix.app.AppComponent;

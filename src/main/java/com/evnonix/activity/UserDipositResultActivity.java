@@ -3,7 +3,7 @@ package com.evnonix.activity;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import com.evnonix.BaseActivity;
+import com.evnonix.deprecated.BaseActivity;
 import com.evnonix.R;
 import com.evnonix.app.AppContainer;
 import com.evnonix.account.Account;

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.evnonix.R;
-import com.evnonix.TTBaseActivity;
+import com.evnonix.deprecated.TTBaseActivity;
 import com.evnonix.usercenter.fragment.UserDatumFragment;
 
 public class UserInfoActivity extends TTBaseActivity {

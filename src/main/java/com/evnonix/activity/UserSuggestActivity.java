@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
-import com.evnonix.BaseActivity;
+import com.evnonix.deprecated.BaseActivity;
 import com.evnonix.R;
-import com.evnonix.fragment.SuggestionFragment;
+import com.evnonix.page.fragment.SuggestionFragment;
 
 public class UserSuggestActivity extends BaseActivity {
 

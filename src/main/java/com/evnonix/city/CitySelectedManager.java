@@ -7,7 +7,7 @@ import com.evnonix.keys.AppContainer;
 import com.evnonix.account.Account;
 import com.evnonix.account.AccountManager;
 import com.evnonix.model.CityBean;
-import com.evnonix.position.UserLocationManager;
+import com.evnonix.utils.position.UserLocationManager;
 import com.evnonix.utils.StringUtils2;
 import com.evnonix.utils.JsonUtils;
 import com.evnonix.utils.AppUtils;

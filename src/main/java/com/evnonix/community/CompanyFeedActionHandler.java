@@ -1,5 +1,6 @@
 package com.evnonix.community;
 
+import com.evnonix.newpage.community.utils.FeedActionCommonHandler;
 import com.squareup.otto.Subscribe;
 import com.evnonix.common.activity.BaseListViewActivity;
 import com.evnonix.community.activity.CompanyHomeFeedListActivity;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.evnonix.community.activity.CompanyHomeFeedListActivity;
-import com.evnonix.community.activity.HomeFeedListActivity;
+import com.evnonix.newpage.community.activity.HomeFeedListActivity;
 import com.evnonix.company.activity.SnsEntranceActivity;
 import com.evnonix.company.activity.TradeCircleChoiceActivity;
 import com.evnonix.company.model.GroupBean;

@@ -1,15 +1,15 @@
 package com.evnonix.company;
 
-import com.evnonix.BaseActivity;
-import com.evnonix.activity.PhotoStateActivity;
+import com.evnonix.deprecated.BaseActivity;
+import com.evnonix.page.activity.PhotoStateActivity;
 import com.evnonix.activity.UserCarAuditActivity;
 import com.evnonix.activity.UserPaperAuditActivity;
 import com.evnonix.company.model.FollowLimitStatus;
 import com.evnonix.order.introduction.OrderIntroManager;
 import com.evnonix.usercenter.RealNameSwitcher;
-import com.evnonix.usercenter.UserCenterManager;
-import com.evnonix.usercenter.activity.PersonalInfoActivity;
-import com.evnonix.usercenter.activity.RealNameAuthActivity;
+import com.evnonix.page.usercenter.UserCenterManager;
+import com.evnonix.page.usercenter.activity.PersonalInfoActivity;
+import com.evnonix.newpage.login.activity.RealNameAuthActivity;
 
 import java.util.ArrayList;
 

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.evnonix.BaseListFragment;
 import com.evnonix.R;
-import com.evnonix.activity.LoginActivity;
+import com.evnonix.newpage.login.activity.LoginActivity;
 import com.evnonix.api.ApiException;
 import com.evnonix.model.NewCoupon;
 import com.evnonix.service.CouponService;

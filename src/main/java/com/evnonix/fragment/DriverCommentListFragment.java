@@ -19,9 +19,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
-import com.evnonix.BaseFragment;
+import com.evnonix.deprecated.BaseFragment;
 import com.evnonix.R;
-import com.evnonix.activity.LoginActivity;
+import com.evnonix.newpage.login.activity.LoginActivity;
 import com.evnonix.api.ApiException;
 import com.evnonix.custom.ImpressionAdapter;
 import com.evnonix.custom.autoFitLayout.CustomListView;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.evnonix.BaseFragment;
+import com.evnonix.deprecated.BaseFragment;
 import com.evnonix.R;
 import com.evnonix.keys.AppContainer;
 import com.evnonix.account.Account;

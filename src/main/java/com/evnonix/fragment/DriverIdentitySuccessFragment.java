@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.evnonix.BaseFragment;
+import com.evnonix.deprecated.BaseFragment;
 import com.evnonix.R;
-import com.evnonix.activity.IntroductionActivity;
+import com.evnonix.page.activity.IntroductionActivity;
 
 /**
  * Shown after driver identity has passed. Its single button opens the introduction screen with

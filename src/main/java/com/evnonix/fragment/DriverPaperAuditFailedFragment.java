@@ -15,8 +15,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
-import com.evnonix.BaseFragment;
-import com.evnonix.ImagePreviewActivity;
+import com.evnonix.deprecated.BaseFragment;
+import com.evnonix.page.activity.ImagePreviewActivity;
 import com.evnonix.R;
 import com.evnonix.TTYCApplication;
 import com.evnonix.app.AppContainer;
@@ -26,7 +26,7 @@ import com.evnonix.audit.AuditStateManager;
 import com.evnonix.order.introduction.OrderIntroResultActivity;
 import com.evnonix.service.DriverService;
 import com.evnonix.service.UserService;
-import com.evnonix.takecash.TakeCashManager;
+import com.evnonix.newpage.cash.util.TakeCashManager;
 import com.evnonix.utils.CollectionUtils;
 import com.evnonix.utils.StringUtils2;
 

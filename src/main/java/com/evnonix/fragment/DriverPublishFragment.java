@@ -16,13 +16,13 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evnonix.BaseFragment;
+import com.evnonix.deprecated.BaseFragment;
 import com.evnonix.R;
 import com.evnonix.TTYCApplication;
 import com.evnonix.app.AppContainer;
 import com.evnonix.account.Account;
 import com.evnonix.activity.LoginInfoMakeSureDriverActivity;
-import com.evnonix.activity.PositionSelActivity;
+import com.evnonix.newpage.position.activity.PositionSelActivity;
 import com.evnonix.activity.PriceDetailActivity;
 import com.evnonix.activity.PublishCheckActivity;
 import com.evnonix.activity.PublishFailedActivity;

@@ -13,14 +13,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.squareup.otto.Subscribe;
-import com.evnonix.BaseActivity;
-import com.evnonix.BaseFragment;
+import com.evnonix.deprecated.BaseActivity;
+import com.evnonix.deprecated.BaseFragment;
 import com.evnonix.LastPhoneStore;
 import com.evnonix.R;
 import com.evnonix.TipsController;
 import com.evnonix.activity.PublishActivity;
 import com.evnonix.activity.UnLogedActivity;
-import com.evnonix.banner.BannerViewPagerAdapter;
+import com.evnonix.page.banner.BannerViewPagerAdapter;
 import com.evnonix.callcar.WindType;
 import com.evnonix.city.CityChangedEvent;
 import com.evnonix.city.CitySelectedManager;

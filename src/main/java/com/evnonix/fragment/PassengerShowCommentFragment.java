@@ -17,9 +17,9 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evnonix.BaseFragment;
+import com.evnonix.deprecated.BaseFragment;
 import com.evnonix.R;
-import com.evnonix.activity.LoginActivity;
+import com.evnonix.newpage.login.activity.LoginActivity;
 import com.evnonix.api.ApiException;
 import com.evnonix.custom.autoFitLayout.CustomListView;
 import com.evnonix.service.CommentService;

@@ -27,13 +27,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evnonix.BaseFragment;
+import com.evnonix.deprecated.BaseFragment;
 import com.evnonix.R;
 import com.evnonix.app.AppComponent;
 import com.evnonix.account.Account;
 import com.evnonix.activity.LoginInfoMakeSureActivity;
 import com.evnonix.activity.PassengerIntroductionActivity;
-import com.evnonix.activity.PassengerMessageActivity;
+import com.evnonix.newpage.booking.activity.PassengerMessageActivity;
 import com.evnonix.activity.PriceDetailActivity;
 import com.evnonix.activity.PublishActivity;
 import com.evnonix.activity.PublishPositionActivity;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evnonix.R;
-import com.evnonix.TTBaseFragment;
+import com.evnonix.deprecated.TTBaseFragment;
 import com.evnonix.keys.AppContainer;
 import com.evnonix.account.Account;
 import com.evnonix.activity.HomeActivity;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.squareup.picasso.Picasso;
 import com.evnonix.BaseListFragment;
 import com.evnonix.R;
-import com.evnonix.activity.LoginActivity;
+import com.evnonix.newpage.login.activity.LoginActivity;
 import com.evnonix.api.ApiException;
 import com.evnonix.model.DepositBean;
 import com.evnonix.order.driver.ViewHolder;

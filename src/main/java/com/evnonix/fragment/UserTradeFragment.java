@@ -12,9 +12,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evnonix.BaseFragment;
+import com.evnonix.deprecated.BaseFragment;
 import com.evnonix.R;
-import com.evnonix.activity.WorkChoiceActivity;
+import com.evnonix.page.activity.WorkChoiceActivity;
 import com.evnonix.model.Trade;
 import com.evnonix.service.UserInfoService;
 import com.evnonix.utils.ErrorMessages;

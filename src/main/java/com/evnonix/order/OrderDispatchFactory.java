@@ -2,7 +2,7 @@ package com.evnonix.order;
 
 import android.support.v4.app.Fragment;
 
-import com.evnonix.BaseFragment;
+import com.evnonix.deprecated.BaseFragment;
 import com.evnonix.fragment.PassengerTimeOutFragment;
 import com.evnonix.fragment.PassengerWaitAcceptFragment;
 import com.evnonix.fragment.WaitDriverNoMatchFragment;

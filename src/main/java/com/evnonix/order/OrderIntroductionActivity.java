@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.evnonix.LastPhoneStore;
 import com.evnonix.R;
-import com.evnonix.TTBaseActivity;
-import com.evnonix.TTBaseFragment;
-import com.evnonix.activity.PhotoStateActivity;
+import com.evnonix.deprecated.TTBaseActivity;
+import com.evnonix.deprecated.TTBaseFragment;
+import com.evnonix.page.activity.PhotoStateActivity;
 import com.evnonix.activity.UserCarAuditActivity;
 import com.evnonix.order.introduction.IntroductionOthersFragment;
 import com.evnonix.order.introduction.IntroductionOwnFragment;

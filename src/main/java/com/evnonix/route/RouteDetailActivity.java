@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.squareup.otto.Subscribe;
 import com.evnonix.R;
-import com.evnonix.TTBaseActivity;
+import com.evnonix.deprecated.TTBaseActivity;
 import com.evnonix.activity.PriceDetailActivity;
 import com.evnonix.activity.RouteModifyActivity;
 import com.evnonix.activity.ShowRouteActivity;

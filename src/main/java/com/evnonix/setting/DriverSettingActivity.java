@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evnonix.R;
-import com.evnonix.TTBaseActivity;
+import com.evnonix.deprecated.TTBaseActivity;
 import com.evnonix.app.AppContainer;
 import com.evnonix.account.Account;
 import com.evnonix.activity.DriverPublishedActivity;

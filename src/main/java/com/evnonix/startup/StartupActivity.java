@@ -13,7 +13,7 @@ import com.squareup.picasso.Picasso;
 import com.evnonix.R;
 import com.evnonix.ScreenConfig;
 import com.evnonix.SplashActivity;
-import com.evnonix.TTBaseActivity;
+import com.evnonix.deprecated.TTBaseActivity;
 import com.evnonix.WebViewActivity;
 import com.evnonix.activity.HomeActivity;
 import com.evnonix.service.StartupService.StartupResult;

@@ -13,7 +13,7 @@ import com.evnonix.BaseListAdapter;
 import com.evnonix.R;
 import com.evnonix.order.OrderDispatchActivity;
 import com.evnonix.service.CommunityService;
-import com.evnonix.takecash.activitys.DepositDetailActivity;
+import com.evnonix.newpage.cash.activity.DepositDetailActivity;
 import com.evnonix.utils.StringUtils2;
 import com.evnonix.view.RoundUserHeadView;
 

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evnonix.BaseActivity;
+import com.evnonix.deprecated.BaseActivity;
 import com.evnonix.R;
 import com.evnonix.app.AppContainer;
 import com.evnonix.account.Account;

@@ -3,7 +3,7 @@ package com.evnonix.wxapi;
 import com.evnonix.keys.AppContainer;
 import com.evnonix.service.ShareService;
 import com.evnonix.share.record.RecordBean;
-import com.evnonix.share.record.RecordHelper;
+import com.evnonix.wxapi.share.record.RecordHelper;
 import com.evnonix.utils.AppUtils;
 
 import rx.functions.Action1;

@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evnonix.BaseActivity.SubscriptionRequest;
+import com.evnonix.deprecated.BaseActivity.SubscriptionRequest;
 import com.evnonix.R;
-import com.evnonix.TTBaseActivity;
+import com.evnonix.deprecated.TTBaseActivity;
 import com.evnonix.callcar.adapter.ChooseEnshriendAdapter;
 import com.evnonix.callcar.model.DriverChoice;
 import com.evnonix.model.PlaceBean;

@@ -6,14 +6,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.crashlytics.android.Crashlytics;
-import com.evnonix.BaseActivity;
+import com.evnonix.deprecated.BaseActivity;
 import com.evnonix.R;
-import com.evnonix.TTBaseActivity;
+import com.evnonix.deprecated.TTBaseActivity;
 import com.evnonix.analyse.TalkingDataReporter;
 import com.evnonix.callcar.model.CallCarRequest;
 import com.evnonix.order.OrderDispatchActivity;
 import com.evnonix.service.PassengerService;
-import com.evnonix.usercenter.activity.RealNameAuthActivity;
+import com.evnonix.newpage.login.activity.RealNameAuthActivity;
 
 import rx.Subscription;
 import rx.android.observables.ViewObservable;

@@ -1,11 +1,13 @@
 package com.evnonix.community.activity;
 
+import com.evnonix.newpage.community.activity.SubmitNewsActivity;
+import com.evnonix.newpage.community.activity.UserMainPageActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import com.evnonix.BaseActivity;
+import com.evnonix.deprecated.BaseActivity;
 import com.evnonix.R;
 import com.evnonix.community.fragment.CircleMainPageFragment;
 import com.evnonix.utils.LoginUtils;

@@ -12,11 +12,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evnonix.BaseActivity;
+import com.evnonix.deprecated.BaseActivity;
 import com.evnonix.R;
 import com.evnonix.TTYCApplication;
 import com.evnonix.community.fragment.LoadImageCallback;
-import com.evnonix.community.fragment.ScanImageFragment;
+import com.evnonix.newpage.community.fragment.ScanImageFragment;
 import com.evnonix.newpage.community.view.image.HackyViewPager;
 import com.evnonix.service.CommunityService;
 import com.evnonix.utils.ErrorMessages;

@@ -2,7 +2,7 @@ package com.evnonix.community.activity;
 
 import android.os.Bundle;
 
-import com.evnonix.BaseActivity;
+import com.evnonix.deprecated.BaseActivity;
 import com.evnonix.R;
 import com.evnonix.community.fragment.NewMessagesFragment;
 

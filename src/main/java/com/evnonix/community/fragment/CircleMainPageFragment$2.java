@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.widget.AbsListView;
 
 import com.evnonix.R;
-import com.evnonix.activity.LoginActivity;
+import com.evnonix.newpage.login.activity.LoginActivity;
 import com.evnonix.api.ApiException;
 import com.evnonix.service.CommunityService$NewsListResult;
 import com.evnonix.utils.ErrorMessages;

@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import com.evnonix.BaseListFragment;
 import com.evnonix.R;
-import com.evnonix.activity.LoginActivity;
+import com.evnonix.newpage.login.activity.LoginActivity;
 import com.evnonix.api.ApiException;
 import com.evnonix.community.activity.NewsDetailActivity;
-import com.evnonix.community.activity.UserMainPageActivity;
+import com.evnonix.newpage.community.activity.UserMainPageActivity;
 import com.evnonix.service.CommunityService;
 import com.evnonix.service.CommunityService$MessagesResult;
 import com.evnonix.utils.ErrorMessages;

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.evnonix.R;
 import com.evnonix.keys.AppContainer;
-import com.evnonix.community.PermissionHelper;
+import com.evnonix.newpage.community.utils.PermissionHelper;
 import com.evnonix.service.CommunityService;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.StringUtils2;

@@ -15,7 +15,7 @@ import com.evnonix.R;
 import com.evnonix.community.event.CallFollowEvent;
 import com.evnonix.keys.AppContainer;
 import com.evnonix.service.CommunityService;
-import com.evnonix.usercenter.UserCenterManager;
+import com.evnonix.page.usercenter.UserCenterManager;
 import com.evnonix.utils.StringUtils2;
 
 /**

@@ -3,7 +3,7 @@ package com.evnonix.company.account;
 import com.evnonix.app.AppContainer;
 import com.evnonix.account.Account;
 import com.evnonix.account.AccountManager;
-import com.evnonix.company.HeartBeatManager;
+import com.evnonix.newpage.community.utils.HeartBeatManager;
 import com.evnonix.service.CompanyService;
 
 public class SnsAccountManager {

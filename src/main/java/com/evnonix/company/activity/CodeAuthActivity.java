@@ -9,11 +9,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evnonix.R;
-import com.evnonix.TTBaseActivity;
+import com.evnonix.deprecated.TTBaseActivity;
 import com.evnonix.app.AppContainer;
 import com.evnonix.error.ApiException;
 import com.evnonix.community.activity.CompanyHomeFeedListActivity;
-import com.evnonix.community.activity.UserMainPageActivity;
+import com.evnonix.newpage.community.activity.UserMainPageActivity;
 import com.evnonix.company.account.SnsAccount;
 import com.evnonix.company.account.SnsAccountManager;
 import com.evnonix.service.CompanyService;

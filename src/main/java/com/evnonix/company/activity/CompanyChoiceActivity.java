@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.evnonix.R;
-import com.evnonix.TTBaseActivity;
+import com.evnonix.deprecated.TTBaseActivity;
 import com.evnonix.company.CompanyManager;
 import com.evnonix.company.account.SnsAccount;
 import com.evnonix.company.account.SnsAccountManager;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evnonix.R;
-import com.evnonix.TTBaseActivity;
+import com.evnonix.deprecated.TTBaseActivity;
 import com.evnonix.api.ApiException;
 import com.evnonix.company.account.SnsAccountUtil;
 import com.evnonix.company.model.CompanyBean;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evnonix.R;
-import com.evnonix.TTBaseActivity;
+import com.evnonix.deprecated.TTBaseActivity;
 import com.evnonix.company.account.SnsAccount;
 import com.evnonix.company.account.SnsAccountManager;
 import com.evnonix.company.account.SnsAccountUtil;

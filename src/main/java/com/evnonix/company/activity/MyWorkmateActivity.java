@@ -3,7 +3,7 @@ package com.evnonix.company.activity;
 import android.os.Bundle;
 
 import com.evnonix.R;
-import com.evnonix.TTBaseActivity;
+import com.evnonix.deprecated.TTBaseActivity;
 import com.evnonix.company.fragment.MyWorkmateFragment;
 
 public class MyWorkmateActivity extends TTBaseActivity {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evnonix.R;
-import com.evnonix.TTBaseActivity;
+import com.evnonix.deprecated.TTBaseActivity;
 import com.evnonix.app.AppContainer;
 import com.evnonix.account.Account;
 import com.evnonix.activity.DriverIdentityActivity;
@@ -21,7 +21,7 @@ import com.evnonix.company.account.SnsAccountManager;
 import com.evnonix.company.account.SnsAccountUtil;
 import com.evnonix.service.CompanyService;
 import com.evnonix.service.CompanyService.CompanyOpenStatus;
-import com.evnonix.usercenter.activity.RealNameAuthActivity;
+import com.evnonix.newpage.login.activity.RealNameAuthActivity;
 import com.evnonix.utils.CollectionUtils;
 import com.evnonix.utils.ErrorMessages;
 

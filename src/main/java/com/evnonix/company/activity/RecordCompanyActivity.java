@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.evnonix.R;
-import com.evnonix.TTBaseActivity;
+import com.evnonix.deprecated.TTBaseActivity;
 import com.evnonix.community.activity.CompanyHomeFeedListActivity;
 import com.evnonix.exception.ApiException;
 import com.evnonix.service.CompanyService;

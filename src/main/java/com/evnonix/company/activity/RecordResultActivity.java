@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evnonix.R;
-import com.evnonix.TTBaseActivity;
+import com.evnonix.deprecated.TTBaseActivity;
 import com.evnonix.community.activity.CompanyHomeFeedListActivity;
 import com.evnonix.service.CompanyService;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.evnonix.BaseListAdapter;
 import com.evnonix.R;
-import com.evnonix.community.activity.UserMainPageActivity;
+import com.evnonix.newpage.community.activity.UserMainPageActivity;
 import com.evnonix.company.model.SnsInviter;
 import com.evnonix.service.CommunityService;
 import com.evnonix.utils.CollectionUtils;

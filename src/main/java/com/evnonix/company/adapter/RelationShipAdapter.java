@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.evnonix.BaseListAdapter;
 import com.evnonix.R;
-import com.evnonix.community.activity.ShowImagesActivity;
+import com.evnonix.newpage.community.activity.ShowImagesActivity;
 import com.evnonix.community.event.BrowseImageEvent;
 import com.evnonix.company.activity.RelationShipActivity;
 import com.evnonix.keys.AppContainer;

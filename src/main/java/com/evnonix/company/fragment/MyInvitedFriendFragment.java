@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evnonix.R;
-import com.evnonix.TTBaseFragment;
+import com.evnonix.deprecated.TTBaseFragment;
 import com.evnonix.company.adapter.MyInvitedAdapter;
 import com.evnonix.service.CompanyService;
 import com.evnonix.utils.CollectionUtils;

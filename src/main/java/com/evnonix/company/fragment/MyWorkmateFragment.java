@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.evnonix.BaseListFragment;
 import com.evnonix.R;
-import com.evnonix.activity.LoginActivity;
+import com.evnonix.newpage.login.activity.LoginActivity;
 import com.evnonix.exception.ApiException;
 import com.evnonix.company.activity.MyWorkmateActivity;
 import com.evnonix.company.adapter.MyWorkmateAdapter;

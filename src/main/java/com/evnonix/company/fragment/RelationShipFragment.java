@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evnonix.R;
-import com.evnonix.TTBaseFragment;
+import com.evnonix.deprecated.TTBaseFragment;
 import com.evnonix.keys.AppContainer;
 import com.evnonix.company.activity.RelationShipActivity;
 import com.evnonix.company.adapter.RelationShipAdapter;

@@ -2,7 +2,7 @@ package com.evnonix.fragment.home;
 
 import android.support.v4.app.Fragment;
 
-import com.evnonix.TTBaseFragment;
+import com.evnonix.deprecated.TTBaseFragment;
 
 public class HomeDriverGuideFactory {
 

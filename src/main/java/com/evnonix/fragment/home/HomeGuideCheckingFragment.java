@@ -10,11 +10,11 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.evnonix.R;
-import com.evnonix.TTBaseFragment;
+import com.evnonix.deprecated.TTBaseFragment;
 import com.evnonix.core.AppContainer;
 import com.evnonix.activity.UserPaperAuditActivity;
-import com.evnonix.usercenter.UserCenterManager;
-import com.evnonix.usercenter.activity.RealNameAuthActivity;
+import com.evnonix.page.usercenter.UserCenterManager;
+import com.evnonix.newpage.login.activity.RealNameAuthActivity;
 import com.evnonix.utils.CollectionUtils;
 
 public class HomeGuideCheckingFragment extends TTBaseFragment {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.evnonix.R;
-import com.evnonix.TTBaseFragment;
+import com.evnonix.deprecated.TTBaseFragment;
 import com.evnonix.activity.DriverIdentityActivity;
 
 /**

@@ -1,5 +1,6 @@
 package com.evnonix.im.rongcloud;
 
+import com.evnonix.newpage.im.activity.ConversationActivity;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.crashlytics.android.Crashlytics;
 import com.j256.ormlite.dao.Dao;
-import com.evnonix.locationtrack.DatabaseHelper;
+import com.evnonix.page.locationtrack.DatabaseHelper;
 
 import java.sql.SQLException;
 

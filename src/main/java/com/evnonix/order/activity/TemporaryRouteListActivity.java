@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evnonix.R;
-import com.evnonix.TTBaseActivity;
+import com.evnonix.deprecated.TTBaseActivity;
 import com.evnonix.activity.HomeActivity;
 import com.evnonix.model.PlaceBean;
 import com.evnonix.order.bean.GpsLocation;

@@ -7,8 +7,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.evnonix.R;
-import com.evnonix.TTBaseActivity;
-import com.evnonix.activity.PositionSelActivity;
+import com.evnonix.deprecated.TTBaseActivity;
+import com.evnonix.newpage.position.activity.PositionSelActivity;
 import com.evnonix.model.PlaceBean;
 import com.evnonix.order.bean.TempPlace;
 import com.evnonix.utils.ToastUtils;

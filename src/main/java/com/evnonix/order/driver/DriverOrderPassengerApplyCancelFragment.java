@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evnonix.BaseFragment;
+import com.evnonix.deprecated.BaseFragment;
 import com.evnonix.R;
 import com.evnonix.model.Order;
 import com.evnonix.order.OrderDispatchActivity;

@@ -8,7 +8,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.evnonix.BaseFragment;
+import com.evnonix.deprecated.BaseFragment;
 import com.evnonix.R;
 import com.evnonix.activity.ShowDriverCommentPassengerActivity;
 import com.evnonix.activity.ShowPassengerCommentActivity;

@@ -9,10 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.evnonix.BaseActivity;
-import com.evnonix.BaseFragment;
+import com.evnonix.deprecated.BaseActivity;
+import com.evnonix.deprecated.BaseFragment;
 import com.evnonix.R;
-import com.evnonix.activity.LoginActivity;
+import com.evnonix.newpage.login.activity.LoginActivity;
 import com.evnonix.api.ApiException;
 import com.evnonix.model.Order;
 import com.evnonix.order.OrderDispatchActivity;

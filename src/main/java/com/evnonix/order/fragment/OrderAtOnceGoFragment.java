@@ -9,7 +9,7 @@ import com.evnonix.activity.MapDetailActivity;
 import com.evnonix.model.Order;
 import com.evnonix.order.OrderDetailSource;
 import com.evnonix.order.OrderDispatchActivity;
-import com.evnonix.position.UserLocationManager;
+import com.evnonix.utils.position.UserLocationManager;
 import com.evnonix.service.OrderService;
 import com.evnonix.utils.CollectionUtils;
 

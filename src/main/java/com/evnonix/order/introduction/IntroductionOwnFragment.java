@@ -8,7 +8,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.evnonix.R;
-import com.evnonix.TTBaseFragment;
+import com.evnonix.deprecated.TTBaseFragment;
 import com.evnonix.account.Account;
 import com.evnonix.car.CarTypeTransformUtil;
 import com.evnonix.custom.ProgressWheelByTime;

@@ -8,13 +8,13 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.evnonix.R;
-import com.evnonix.TTBaseActivity;
+import com.evnonix.deprecated.TTBaseActivity;
 import com.evnonix.account.Account;
 import com.evnonix.account.AccountManager;
-import com.evnonix.activity.UserWalletActivity;
+import com.evnonix.newpage.cash.activity.UserWalletActivity;
 import com.evnonix.keys.AppContainer;
 import com.evnonix.order.OrderDispatchActivity;
-import com.evnonix.usercenter.UserCenterManager;
+import com.evnonix.page.usercenter.UserCenterManager;
 import com.evnonix.utils.CollectionUtils;
 
 /**

@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.evnonix.BaseFragment;
+import com.evnonix.deprecated.BaseFragment;
 import com.evnonix.R;
-import com.evnonix.activity.CommentActivity;
+import com.evnonix.newpage.comment.activity.CommentActivity;
 import com.evnonix.model.Order;
 
 /**

@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.evnonix.BaseFragment;
+import com.evnonix.deprecated.BaseFragment;
 import com.evnonix.R;
 import com.evnonix.model.Order;
-import com.evnonix.pay.PayWayChoiceActivity;
+import com.evnonix.newpage.pay.PayWayChoiceActivity;
 import com.evnonix.utils.PriceFormatter;
 
 public class PassengerOrderPrePayFragment extends BaseFragment {

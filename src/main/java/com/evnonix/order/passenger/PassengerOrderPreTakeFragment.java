@@ -10,9 +10,9 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.evnonix.BaseFragment;
+import com.evnonix.deprecated.BaseFragment;
 import com.evnonix.R;
-import com.evnonix.activity.CommentActivity;
+import com.evnonix.newpage.comment.activity.CommentActivity;
 import com.evnonix.model.Order;
 import com.evnonix.service.BookOrderService;
 import com.evnonix.utils.ErrorMessages;

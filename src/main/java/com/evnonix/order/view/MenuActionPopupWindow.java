@@ -12,14 +12,14 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evnonix.BaseActivity;
+import com.evnonix.deprecated.BaseActivity;
 import com.evnonix.R;
 import com.evnonix.api.ApiException;
 import com.evnonix.keys.AppContainer;
 import com.evnonix.model.Order;
 import com.evnonix.order.OrderDispatchActivity;
-import com.evnonix.relation.ReportReasonActivity;
-import com.evnonix.relation.ShieldReasonActivity;
+import com.evnonix.page.relation.ReportReasonActivity;
+import com.evnonix.page.relation.ShieldReasonActivity;
 import com.evnonix.relation.service.RelationActionService;
 import com.evnonix.utils.ErrorMessages;
 

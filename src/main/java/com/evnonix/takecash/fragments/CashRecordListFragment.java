@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.evnonix.BaseListFragment;
 import com.evnonix.R;
-import com.evnonix.activity.LoginActivity;
+import com.evnonix.newpage.login.activity.LoginActivity;
 import com.evnonix.api.ApiException;
 import com.evnonix.takecash.CashAdapter;
 import com.evnonix.takecash.TakeCashService;

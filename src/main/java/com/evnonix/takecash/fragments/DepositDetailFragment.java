@@ -12,8 +12,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evnonix.R;
-import com.evnonix.TTBaseFragment;
-import com.evnonix.activity.LoginActivity;
+import com.evnonix.deprecated.TTBaseFragment;
+import com.evnonix.newpage.login.activity.LoginActivity;
 import com.evnonix.api.ApiException;
 import com.evnonix.takecash.DepositHint;
 import com.evnonix.takecash.TakeCashService;

@@ -12,14 +12,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evnonix.R;
-import com.evnonix.TTBaseFragment;
-import com.evnonix.activity.LoginActivity;
-import com.evnonix.activity.UserWalletActivity;
+import com.evnonix.deprecated.TTBaseFragment;
+import com.evnonix.newpage.login.activity.LoginActivity;
+import com.evnonix.newpage.cash.activity.UserWalletActivity;
 import com.evnonix.api.ApiException;
 import com.evnonix.takecash.CashAdapter;
-import com.evnonix.takecash.TakeCashManager;
+import com.evnonix.newpage.cash.util.TakeCashManager;
 import com.evnonix.takecash.TakeCashService;
-import com.evnonix.takecash.activitys.CashRecordListActivity;
+import com.evnonix.newpage.cash.activity.CashRecordListActivity;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.PriceFormatter;
 

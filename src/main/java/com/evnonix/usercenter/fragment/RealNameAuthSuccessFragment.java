@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evnonix.R;
-import com.evnonix.TTBaseFragment;
+import com.evnonix.deprecated.TTBaseFragment;
 import com.evnonix.app.AppContainer;
 import com.evnonix.account.Account;
 import com.evnonix.utils.CollectionUtils;

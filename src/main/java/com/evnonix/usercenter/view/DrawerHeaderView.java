@@ -13,7 +13,7 @@ import com.evnonix.R;
 import com.evnonix.account.Account;
 import com.evnonix.keys.AppContainer;
 import com.evnonix.service.CommunityService;
-import com.evnonix.usercenter.UserCenterManager;
+import com.evnonix.page.usercenter.UserCenterManager;
 import com.evnonix.utils.CollectionUtils;
 import com.evnonix.utils.StringUtils2;
 import com.evnonix.view.RoundUserHeadView;

@@ -17,9 +17,9 @@ import com.evnonix.activity.UserCarAuditActivity;
 import com.evnonix.activity.UserPaperAuditActivity;
 import com.evnonix.user.model.UserBean;
 import com.evnonix.usercenter.RealNameSwitcher;
-import com.evnonix.usercenter.UserCenterManager;
+import com.evnonix.page.usercenter.UserCenterManager;
 import com.evnonix.usercenter.activity.AuthedDriverActivity;
-import com.evnonix.usercenter.activity.RealNameAuthActivity;
+import com.evnonix.newpage.login.activity.RealNameAuthActivity;
 import com.evnonix.utils.StringUtils2;
 import com.evnonix.utils.CollectionUtils;
 
