@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.squareup.otto.Bus;
 import com.evnonix.app.AppContainer;
-import com.evnonix.user.UserController;
+import com.evnonix.page.user.UserController;
 import com.evnonix.utils.LoadingDialog;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
-import com.evnonix.app.AppManager;
+import com.evnonix.app.AppContainer;
 import com.evnonix.service.DriverService;
 import com.evnonix.service.UserService;
 import com.evnonix.user.model.UserBean;
@@ -92,7 +92,7 @@ public class TipPaperWorkFragment extends BaseFragment implements View.OnClickLi
         asyncRequest(() -> userService.getUserDetail(15)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((UserBean bean) -> {
-                    AppManager.getInstance().getAccountManager().updateAccount(bean);
+                    AppContainer.getInstance().getAccountManager().updateAccount(bean);
                     updateViewByState();
                 }, throwable -> {
                     toast(ErrorUtils.getMessage(throwable), Toast.LENGTH_SHORT);

@@ -7,8 +7,8 @@ import com.norravia.image.SmartImageConfig;
 import com.norravia.image.SmartImageView;
 import com.evnonix.deprecated.BaseActivity;
 import com.evnonix.R;
-import com.evnonix.app.AppComponent;
-import com.evnonix.user.UserController;
+import com.evnonix.app.AppContainer;
+import com.evnonix.page.user.UserController;
 import com.evnonix.utils.StringUtils;
 
 public class CarImageActivity extends BaseActivity {
@@ -22,7 +22,7 @@ public class CarImageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // getUser() must be non-null here; the switch below reads it directly.
-        userController = AppComponent.getInstance().getUserController();
+        userController = AppContainer.getInstance().getUserController();
         setContentView(R.layout.activity_mycar);
 
         setTitle("\t\t车照审核");

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.evnonix.deprecated.BaseActivity;
 import com.evnonix.R;
-import com.evnonix.keys.AppContainer;
+import com.evnonix.app.AppContainer;
 import com.evnonix.city.CitySelectedManager;
 import com.evnonix.service.PriceDetailService;
 import com.evnonix.utils.ErrorMessages;

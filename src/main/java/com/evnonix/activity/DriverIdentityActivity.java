@@ -8,9 +8,9 @@ import com.evnonix.R;
 import com.evnonix.fragment.DriverIdentityCheckingFragment;
 import com.evnonix.fragment.DriverIdentityFailedFragment;
 import com.evnonix.fragment.DriverIdentitySuccessFragment;
-import com.evnonix.keys.AppContainer;
+import com.evnonix.app.AppContainer;
 import com.evnonix.service.UserService;
-import com.evnonix.user.UserController;
+import com.evnonix.page.user.UserController;
 import com.evnonix.user.model.UserBean;
 import com.evnonix.utils.ErrorMessages;
 

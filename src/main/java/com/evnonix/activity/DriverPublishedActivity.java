@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.evnonix.R;
 import com.evnonix.deprecated.TTBaseActivity;
 import com.evnonix.TTYCApplication;
-import com.evnonix.api.ApiException;
+import com.evnonix.utils.exception.HttpIssueException;
 import com.evnonix.model.DriverRoute;
 import com.evnonix.route.RouteDetailActivity;
 import com.evnonix.service.DriverService;
@@ -98,8 +98,8 @@ public class DriverPublishedActivity extends TTBaseActivity implements View.OnCl
 				hideLoadingDialog();
 				// Only error code 6 with this exact server message is treated as a session lost to
 				// another login. Any other error only shows a toast.
-				if (throwable instanceof ApiException && ((ApiException) throwable).code == 6
-						&& ((ApiException) throwable).message.equals("获取用户信息失败")) {
+				if (throwable instanceof HttpIssueException && ((HttpIssueException) throwable).code == 6
+						&& ((HttpIssueException) throwable).message.equals("获取用户信息失败")) {
 					toast("您的账号已在别处登录，请重新登录", Toast.LENGTH_LONG);
 					Intent intent = new Intent(this, LoginActivity.class);
 					startActivity(intent);

@@ -68,7 +68,7 @@ import com.evnonix.newpage.navigation.UpdateHandler;
 import com.evnonix.utils.TimeUtils;
 import com.evnonix.tool.ActivityTracker;
 import com.evnonix.user.UserConfigManager;
-import com.evnonix.user.UserController;
+import com.evnonix.page.user.UserController;
 import com.evnonix.user.model.UserBean;
 import com.evnonix.page.usercenter.UserCenterManager;
 import com.evnonix.page.usercenter.activity.DriverlessActivity;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.evnonix.deprecated.BaseActivity;
 import com.evnonix.R;
-import com.evnonix.keys.AppContainer;
+import com.evnonix.app.AppContainer;
 import com.evnonix.wxapi.WXShareActivity;
 
 import java.util.HashMap;

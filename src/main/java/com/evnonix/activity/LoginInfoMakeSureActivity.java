@@ -22,7 +22,7 @@ import com.evnonix.deprecated.TTBaseActivity;
 import com.evnonix.TTYCApplication;
 import com.evnonix.app.AppContainer;
 import com.evnonix.analyse.TalkingDataReporter;
-import com.evnonix.exception.ApiException;
+import com.evnonix.utils.exception.HttpIssueException;
 import com.evnonix.callcar.activity.ContinueCallActivity;
 import com.evnonix.callcar.model.CallCarRequest;
 import com.evnonix.order.OrderDispatchActivity;
@@ -201,13 +201,13 @@ public class LoginInfoMakeSureActivity extends TTBaseActivity implements
 					}
 				}, e -> {
 					hideLoadingDialog();
-					if (e instanceof ApiException) {
+					if (e instanceof HttpIssueException) {
 						// The re-login prompt needs both code 6 and this exact message.
-						// ApiException codes other than 4 show nothing.
-						if (((ApiException) e).errorCode == 6 && ((ApiException) e).errorMessage.equals("获取用户信息失败")) {
+						// HttpIssueException codes other than 4 show nothing.
+						if (((HttpIssueException) e).errorCode == 6 && ((HttpIssueException) e).errorMessage.equals("获取用户信息失败")) {
 							toast("您的账号已在别处登录，请重新登录", Toast.LENGTH_LONG);
 							startActivity(new Intent(LoginInfoMakeSureActivity.this, LoginActivity.class));
-						} else if (((ApiException) e).errorCode == 4) {
+						} else if (((HttpIssueException) e).errorCode == 4) {
 							toast(ErrorMessages.fromThrowable(e), Toast.LENGTH_SHORT);
 						}
 					} else {
@@ -396,7 +396,7 @@ public class LoginInfoMakeSureActivity extends TTBaseActivity implements
 								hideLoadingDialog();
 							}, throwable -> {
 								hideLoadingDialog();
-								if (throwable != null && throwable instanceof ApiException && ((ApiException) throwable)
+								if (throwable != null && throwable instanceof HttpIssueException && ((HttpIssueException) throwable)
 										.errorCode == 7) {
 									toast(getString(R.string.verify_code_incorrect));
 								} else {

@@ -21,7 +21,7 @@ import com.evnonix.TTYCApplication;
 import com.evnonix.app.AppContainer;
 import com.evnonix.account.Account;
 import com.evnonix.LastPhoneStore;
-import com.evnonix.exception.ApiException;
+import com.evnonix.utils.exception.HttpIssueException;
 import com.evnonix.model.Car;
 import com.evnonix.model.PlaceBean;
 import com.evnonix.model.SuccessResult;
@@ -228,7 +228,7 @@ public class LoginInfoMakeSureDriverActivity extends TTBaseActivity implements V
                                 hideLoadingDialog();
                                 // API error code 7 is shown as a wrong verification code. Every
                                 // other error gets the generic message.
-                                if (throwable != null && throwable instanceof ApiException && ((ApiException) throwable).code == 7) {
+                                if (throwable != null && throwable instanceof HttpIssueException && ((HttpIssueException) throwable).code == 7) {
                                     toast(LoginInfoMakeSureDriverActivity.this.getString(R.string.verify_code_incorrect));
                                 } else {
                                     toast(ErrorMessages.messageFor(throwable));
@@ -373,13 +373,13 @@ public class LoginInfoMakeSureDriverActivity extends TTBaseActivity implements V
                                     super.finish();
                                 }
                             }, throwable -> {
-                                // A 401 ApiException opens the failure screen with the server's
+                                // A 401 HttpIssueException opens the failure screen with the server's
                                 // message and closes this one. Other errors only show a toast, so
                                 // the user can retry from here.
-                                if (throwable != null && throwable instanceof ApiException && ((ApiException) throwable).code == 401) {
+                                if (throwable != null && throwable instanceof HttpIssueException && ((HttpIssueException) throwable).code == 401) {
                                     Intent intent1 = new Intent(LoginInfoMakeSureDriverActivity.this, PublishFailedActivity.class);
                                     intent1.putExtra("role", "driver");
-                                    intent1.putExtra("message", ((ApiException) throwable).message);
+                                    intent1.putExtra("message", ((HttpIssueException) throwable).message);
                                     intent1.putExtra("from", "login");
                                     startActivity(intent1);
                                     super.finish();
@@ -424,10 +424,10 @@ public class LoginInfoMakeSureDriverActivity extends TTBaseActivity implements V
                         }
                     }, throwable -> {
                         hideLoadingDialog();
-                        if (throwable != null && throwable instanceof ApiException && ((ApiException) throwable).code == 401) {
+                        if (throwable != null && throwable instanceof HttpIssueException && ((HttpIssueException) throwable).code == 401) {
                             Intent intent1 = new Intent(LoginInfoMakeSureDriverActivity.this, PublishFailedActivity.class);
                             intent1.putExtra("role", "driver");
-                            intent1.putExtra("message", ((ApiException) throwable).message);
+                            intent1.putExtra("message", ((HttpIssueException) throwable).message);
                             intent1.putExtra("from", "login");
                             startActivity(intent1);
                             super.finish();

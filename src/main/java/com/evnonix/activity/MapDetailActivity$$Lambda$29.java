@@ -1,6 +1,6 @@
 package com.evnonix.activity;
 
-import com.evnonix.user.UserController;
+import com.evnonix.page.user.UserController;
 
 import rx.Observable;
 
@@ -21,7 +21,7 @@ final class MapDetailActivity$$Lambda$29 implements UserController.ObservablePro
         return new MapDetailActivity$$Lambda$29(activity, id);
     }
 
-    @Override // com.evnonix.user.UserController.ObservableProvider
+    @Override // com.evnonix.page.user.UserController.ObservableProvider
     public Observable create() {
         return this.arg$1._lambda$null$212(this.arg$2);
     }

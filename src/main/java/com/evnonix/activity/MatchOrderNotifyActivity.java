@@ -13,7 +13,7 @@ import com.squareup.picasso.Picasso;
 import com.tendcloud.tenddata.TCAgent;
 import com.evnonix.BaseDialogActivity;
 import com.evnonix.R;
-import com.evnonix.keys.AppContainer;
+import com.evnonix.app.AppContainer;
 import com.evnonix.model.AdBean;
 import com.evnonix.model.Order;
 import com.evnonix.order.OrderDetailSource;
@@ -82,7 +82,7 @@ public class MatchOrderNotifyActivity extends BaseDialogActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        bookOrderService = AppContainer.getInstance().getRetrofit().create(BookOrderService.class);
+        bookOrderService = AppContainer.getInstance().getRestAdapter().create(BookOrderService.class);
 
         final Message message = (Message) getIntent().getSerializableExtra("message");
         if (message == null) {
@@ -206,7 +206,7 @@ public class MatchOrderNotifyActivity extends BaseDialogActivity {
      */
     private void report(long pushId, String id, Map<String, String> param) {
         TCAgent.onEvent(this, id, null, param);
-        AppContainer.getInstance().getPushService()
+        AppContainer.getInstance().getAnalyseController()
                 .pushReport(pushId, id, param);
     }
 }

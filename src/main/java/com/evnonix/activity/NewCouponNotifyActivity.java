@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.tendcloud.tenddata.TCAgent;
 import com.evnonix.BaseDialogActivity;
 import com.evnonix.R;
-import com.evnonix.keys.AppContainer;
+import com.evnonix.app.AppContainer;
 import com.evnonix.push.message.NewCouponReceiveMessage;
 
 import java.util.HashMap;
@@ -99,7 +99,7 @@ public class NewCouponNotifyActivity extends BaseDialogActivity {
      */
     private void report(long pushId, String id, Map<String, String> param) {
         TCAgent.onEvent(this, id, null, param);
-        AppContainer.getInstance().getPushService()
+        AppContainer.getInstance().getAnalyseController()
                 .pushReport(pushId, id, param);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.tendcloud.tenddata.TCAgent;
 import com.evnonix.BaseDialogActivity;
 import com.evnonix.R;
-import com.evnonix.core.AppContainer;
+import com.evnonix.app.AppContainer;
 import com.evnonix.order.OrderDispatchActivity;
 import com.evnonix.push.message.OrderStateChangeMessage;
 
@@ -28,7 +28,7 @@ public class OrderStateChangedNotifyActivity extends BaseDialogActivity {
      */
     private void report(long messageId, String event, Map<String, String> params) {
         TCAgent.onEvent(this, event, null, params);
-        AppContainer.getInstance().getPushService().pushReport(messageId, event, params);
+        AppContainer.getInstance().getAnalyseController().pushReport(messageId, event, params);
     }
 
     @Override

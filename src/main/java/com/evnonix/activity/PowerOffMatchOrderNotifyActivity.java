@@ -26,7 +26,6 @@ import com.evnonix.utils.TimeUtils;
 import com.evnonix.utils.CollectionUtils;
 import com.evnonix.utils.PriceFormatter;
 import com.evnonix.utils.StringUtils2;
-import com.evnonix.utils.TimeUtils;
 import com.evnonix.view.RoundUserHeadView;
 
 import java.util.HashMap;
@@ -154,7 +153,7 @@ public class PowerOffMatchOrderNotifyActivity extends BaseDialogActivity {
      */
     private void report(long id, String event, Map event_value) {
         TCAgent.onEvent(this, event, null, event_value);
-        AppContainer.getInstance().getPushService().pushReport(id, event, event_value);
+        AppContainer.getInstance().getAnalyseController().pushReport(id, event, event_value);
     }
 
     /**

@@ -82,7 +82,7 @@ public class PowerOffOrderStateChangedNotifyActivity extends BaseDialogActivity 
 
     private void report(long id, String event, Map event_value) {
         TCAgent.onEvent(this, event, null, event_value);
-        AppContainer.getInstance().getPushService().pushReport(id, event, event_value);
+        AppContainer.getInstance().getAnalyseController().pushReport(id, event, event_value);
     }
 
     /**

@@ -16,7 +16,7 @@ import com.evnonix.fragment.DriverPublishFirstFragment;
 import com.evnonix.fragment.DriverPublishFragment;
 import com.evnonix.model.Order;
 import com.evnonix.service.UserService;
-import com.evnonix.user.UserController;
+import com.evnonix.page.user.UserController;
 import com.evnonix.utils.AppUtils;
 
 import retrofit.RestAdapter;
@@ -86,7 +86,7 @@ public class PublishActivity extends TTBaseActivity {
 
 
         // A null account counts as uncertified and gets the first-time driver screen.
-        Account account = AppContainer.getInstance().getAccountHolder().getAccount();
+        Account account = AppContainer.getInstance().getAccountManager().getAccount();
         boolean is_auth = false;
         // At least one car on the account is enough to count as authenticated.
         if (account != null && account.user.cars != null && account.user.cars.size() > 0) {

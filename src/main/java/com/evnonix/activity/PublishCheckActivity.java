@@ -94,7 +94,7 @@ public class PublishCheckActivity extends BaseActivity {
                     hideLoadingDialog();
                     // Stores the refreshed user before a screen is picked, so other screens see
                     // the new review state.
-                    AppContainer.getInstance().getAccountHolder().updateAccount(userBean);
+                    AppContainer.getInstance().getAccountManager().updateAccount(userBean);
                     switch (userBean.userCheck.driver_state) {
                         case 1:
                             showChecking();

@@ -20,7 +20,7 @@ import com.norravia.utils.StringUtils;
 import com.evnonix.deprecated.BaseActivity;
 import com.evnonix.R;
 import com.evnonix.common.adapter.BindingAdapter;
-import com.evnonix.keys.AppContainer;
+import com.evnonix.app.AppContainer;
 import com.evnonix.city.CitySelectedManager;
 import com.evnonix.model.CityBean;
 import com.evnonix.model.PlaceBean;

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.evnonix.deprecated.BaseActivity;
 import com.evnonix.R;
-import com.evnonix.exception.ApiException;
+import com.evnonix.utils.exception.HttpIssueException;
 import com.evnonix.service.UserService;
 import com.evnonix.takecash.TakeCashCache;
 import com.evnonix.newpage.cash.util.TakeCashManager;
@@ -224,10 +224,10 @@ public class TakeCashActivity extends BaseActivity {
                         }
                     }, e -> {
                         hideLoadingDialog();
-                        if (e instanceof ApiException) {
+                        if (e instanceof HttpIssueException) {
                             // Only code 6 with this exact message opens the login screen. Every
                             // other error is shown as a toast.
-                            if (((ApiException) e).code == 6 && (((ApiException) e).message.equals("获取用户信息失败"))) {
+                            if (((HttpIssueException) e).code == 6 && (((HttpIssueException) e).message.equals("获取用户信息失败"))) {
                                 toast("您的账号已在别处登录，请重新登录", Toast.LENGTH_LONG);
                                 Intent loginIntent = new Intent(this, LoginActivity.class);
                                 startActivity(loginIntent);

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.squareup.picasso.Picasso;
 import com.evnonix.deprecated.BaseActivity;
 import com.evnonix.R;
-import com.evnonix.api.ApiException;
+import com.evnonix.utils.exception.HttpIssueException;
 import com.evnonix.service.PayService;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.StringUtils2;
@@ -89,12 +89,12 @@ public class UmpayBanksActivity extends BaseActivity {
                     }
                 }, throwable -> {//异常
                     hideLoadingDialog();
-                    // Only ApiException failures show a message. Any other error just hides the
+                    // Only HttpIssueException failures show a message. Any other error just hides the
                     // dialog and leaves the list empty.
-                    if (throwable instanceof ApiException) {
+                    if (throwable instanceof HttpIssueException) {
                         // Both the code and the exact message text must match before the user is
                         // sent to log in again.
-                        if (((ApiException) throwable).code == 6 && ((ApiException) throwable).message.equals("获取用户信息失败")) {
+                        if (((HttpIssueException) throwable).code == 6 && ((HttpIssueException) throwable).message.equals("获取用户信息失败")) {
                             toast("您的账号已在别处登录，请重新登录", Toast.LENGTH_LONG);
                             Intent intent = new Intent(this,LoginActivity.class);
                             startActivity(intent);

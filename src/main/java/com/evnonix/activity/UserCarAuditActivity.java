@@ -11,7 +11,7 @@ import com.evnonix.fragment.CarAuditCheckingFragment;
 import com.evnonix.fragment.CarAuditFailedFragment;
 import com.evnonix.fragment.CarAuditFragment;
 import com.evnonix.fragment.CarAuditSuccessFragment;
-import com.evnonix.keys.AppContainer;
+import com.evnonix.app.AppContainer;
 import com.evnonix.service.UserService;
 import com.evnonix.user.model.UserBean;
 import com.evnonix.utils.ErrorMessages;

@@ -18,7 +18,7 @@ import com.squareup.picasso.Picasso;
 import com.evnonix.deprecated.BaseActivity;
 import com.evnonix.R;
 import com.evnonix.ScreenConfig;
-import com.evnonix.app.AppComponent;
+import com.evnonix.app.AppContainer;
 import com.evnonix.model.User;
 import com.evnonix.service.UserService;
 import com.evnonix.utils.ErrorMessages;
@@ -92,7 +92,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         if (userService == null) {
             userService = restAdapter.create(UserService.class);
         }
-        asyncRequest(() -> userService.getUserDetail(15).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> AppComponent.getInstance().getAccountManager().updateAccount(result), e -> toast(ErrorMessages.getMessage(e), Toast.LENGTH_SHORT)));
+        asyncRequest(() -> userService.getUserDetail(15).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> AppContainer.getInstance().getAccountManager().updateAccount(result), e -> toast(ErrorMessages.getMessage(e), Toast.LENGTH_SHORT)));
     }
 
     /**

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.evnonix.service.AnalyseService;
 import com.evnonix.service.BookOrderService;
 import com.evnonix.utils.TimeUtils;
-import com.evnonix.utils.JsonUtils;
+import com.evnonix.utils.GsonHolder;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class AnalyseController {
         }
         // Milliseconds here, whereas CollectAgent sends seconds for the same event.
         Event e = new Event(TimeUtils.currentTimeMillis(), event, val);
-        service.stats(JsonUtils.gson.toJson(Collections.singletonList(e)))
+        service.stats(GsonHolder.gson.toJson(Collections.singletonList(e)))
                 .subscribe(new Action1<AnalyseService.Result>() {
                     @Override
                     public void call(AnalyseService.Result result) {
@@ -71,9 +71,9 @@ public class AnalyseController {
             extra = new HashMap<>();
         }
         PushEvent e = new PushEvent(pushId, TimeUtils.currentTimeMillis(), event, extra);
-        service.reportPush(JsonUtils.gson.toJson(Collections.singletonList(e)))
+        service.reportPush(GsonHolder.gson.toJson(Collections.singletonList(e)))
                 .subscribe();
-        Log.e("pushREport", JsonUtils.gson.toJson(Collections.singletonList(e)));
+        Log.e("pushREport", GsonHolder.gson.toJson(Collections.singletonList(e)));
     }
 
     static class PushEvent {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.tendcloud.tenddata.TCAgent;
-import com.evnonix.keys.AppContainer;
+import com.evnonix.app.AppContainer;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,11 +1,11 @@
 package com.evnonix.analyse;
 
-import com.evnonix.keys.AppContainer;
+import com.evnonix.app.AppContainer;
 import com.evnonix.net.ClientWrapper;
 import com.evnonix.service.BaseResponse;
 import com.evnonix.utils.TimeUtils;
 import com.evnonix.tool.SignUtils;
-import com.evnonix.utils.JsonUtils;
+import com.evnonix.utils.GsonHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -76,7 +76,7 @@ public class CollectAgent {
         // body, the time field and the signature.
         long tm = TimeUtils.currentTimeMillis() / 1000;
         Event e = new Event(tm, event, val);
-        String json = JsonUtils.gson.toJson(Collections.singletonList(e));
+        String json = GsonHolder.gson.toJson(Collections.singletonList(e));
         // sign is computed from this exact json string and tm, which are sent alongside it as
         // contents and time.
         upload(tm, json, SignUtils.sign(json, tm));

@@ -3,7 +3,7 @@ package com.evnonix.analyse;
 import com.tendcloud.tenddata.TCAgent;
 import com.evnonix.TTYCApplication;
 import com.evnonix.city.CitySelectedManager;
-import com.evnonix.keys.AppContainer;
+import com.evnonix.app.AppContainer;
 import com.evnonix.model.CityBean;
 import com.evnonix.utils.TimeUtils;
 

@@ -1,7 +1,7 @@
 package com.evnonix.banner;
 
 import com.squareup.otto.Bus;
-import com.evnonix.app.AppComponent;
+import com.evnonix.app.AppContainer;
 
 public class BannerManager {
 	private static BannerManager bannerManager;
@@ -11,7 +11,7 @@ public class BannerManager {
 	private Bus mBus;
 
 	private BannerManager() {
-		mBus = AppComponent.getInstance().getBus();
+		mBus = AppContainer.getInstance().getBus();
 	}
 
 	public static BannerManager newInstance() {

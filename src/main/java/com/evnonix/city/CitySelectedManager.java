@@ -3,13 +3,13 @@ package com.evnonix.city;
 import com.baidu.location.BDLocation;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.otto.Bus;
-import com.evnonix.keys.AppContainer;
+import com.evnonix.app.AppContainer;
 import com.evnonix.account.Account;
 import com.evnonix.account.AccountManager;
 import com.evnonix.model.CityBean;
 import com.evnonix.utils.position.UserLocationManager;
 import com.evnonix.utils.StringUtils2;
-import com.evnonix.utils.JsonUtils;
+import com.evnonix.utils.GsonHolder;
 import com.evnonix.utils.AppUtils;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class CitySelectedManager {
      * 储存开放城市到本地
      */
     private void storeOpenedCities(List<CityBean> cityBeans) {
-        AppUtils.saveOpenedCities(JsonUtils.gson.toJson(cityBeans));
+        AppUtils.saveOpenedCities(GsonHolder.gson.toJson(cityBeans));
     }
 
 
@@ -130,7 +130,7 @@ public class CitySelectedManager {
         if (cityBeans == null) {
             String citiesStr = AppUtils.getOpenedCities();
             if (!StringUtils2.isEmpty(citiesStr)) {
-                cityBeans = JsonUtils.gson.fromJson(citiesStr,
+                cityBeans = GsonHolder.gson.fromJson(citiesStr,
                         new TypeToken<ArrayList<CityBean>>() {
                         }.getType());
             }
@@ -148,7 +148,7 @@ public class CitySelectedManager {
         if (mSelectedCity == null) {
             String cityStr = AppUtils.getSelectedCity();
             if (!StringUtils2.isEmpty(cityStr)) {
-                mSelectedCity = JsonUtils.gson.fromJson(cityStr, CityBean.class);
+                mSelectedCity = GsonHolder.gson.fromJson(cityStr, CityBean.class);
             }
         }
         return mSelectedCity;
@@ -160,7 +160,7 @@ public class CitySelectedManager {
      */
     public void updateSelectedCity(CityBean cityBean) {
         this.mSelectedCity = cityBean;
-        AppUtils.saveSelectedCity(JsonUtils.gson.toJson(cityBean));
+        AppUtils.saveSelectedCity(GsonHolder.gson.toJson(cityBean));
         reportUserCity();
         setDriverHandled(false);
         setPassengerHandled(false);

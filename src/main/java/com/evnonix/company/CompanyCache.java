@@ -2,7 +2,7 @@ package com.evnonix.company;
 
 import com.evnonix.service.CompanyService.CompanyList;
 import com.evnonix.utils.AppUtils;
-import com.evnonix.utils.JsonUtils;
+import com.evnonix.utils.GsonHolder;
 import com.evnonix.utils.StringUtils2;
 
 /**
@@ -19,7 +19,7 @@ public class CompanyCache {
         // A null list is ignored and the earlier stored copy stays. This method cannot clear the
         // cache.
         if (companyList != null) {
-            AppUtils.setCachedCompanyList(JsonUtils.gson.toJson(companyList));
+            AppUtils.setCachedCompanyList(GsonHolder.gson.toJson(companyList));
         }
     }
 
@@ -32,7 +32,7 @@ public class CompanyCache {
         String cache = AppUtils.getCachedCompanyList();
         // A missing or empty cache gives null, not an empty list.
         if (!StringUtils2.isEmpty(cache)) {
-            return JsonUtils.gson.fromJson(cache, CompanyList.class);
+            return GsonHolder.gson.fromJson(cache, CompanyList.class);
         }
         return null;
     }

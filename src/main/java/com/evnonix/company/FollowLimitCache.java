@@ -2,7 +2,7 @@ package com.evnonix.company;
 
 import com.evnonix.company.model.FollowLimitStatus;
 import com.evnonix.utils.AppUtils;
-import com.evnonix.utils.JsonUtils;
+import com.evnonix.utils.GsonHolder;
 import com.evnonix.utils.StringUtils2;
 
 /**
@@ -19,7 +19,7 @@ public class FollowLimitCache {
         // 需要缓存里面的更新信息
         if (status != null) {
             // Stored as Gson JSON. A null status leaves the previous stored value untouched.
-            AppUtils.setFollowLimitStatus(JsonUtils.gson.toJson(status));
+            AppUtils.setFollowLimitStatus(GsonHolder.gson.toJson(status));
         }
     }
 
@@ -32,7 +32,7 @@ public class FollowLimitCache {
         String cache = AppUtils.getFollowLimitStatus();
         // Returns null when nothing has been stored or the store was emptied.
         if (!StringUtils2.isEmpty(cache)) {
-            return JsonUtils.gson.fromJson(cache, FollowLimitStatus.class);
+            return GsonHolder.gson.fromJson(cache, FollowLimitStatus.class);
         }
         return null;
     }

@@ -27,7 +27,7 @@ import com.evnonix.service.UserInfoService;
 import com.evnonix.newpage.cash.util.TakeCashManager;
 import com.evnonix.utils.AppUtils;
 import com.evnonix.utils.ErrorMessages;
-import com.evnonix.utils.JsonUtils;
+import com.evnonix.utils.GsonHolder;
 import com.evnonix.utils.StringUtils2;
 
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public class CarAuditFailedFragment extends BaseFragment implements View.OnClick
     Subscription uploadImages(final ArrayList<CarImg> imgUrls) {
         // The list is sent as JSON with the 45-degree shot first and the front shot second. The
         // result is delivered on the main thread because the handlers touch views.
-        return userInfoService.uploadCarImage(JsonUtils.gson.toJson(imgUrls),
+        return userInfoService.uploadCarImage(GsonHolder.gson.toJson(imgUrls),
                 CarAuditManager.getInstance().getFromType())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<UserInfoService.UpdateResult>() {
                     @Override

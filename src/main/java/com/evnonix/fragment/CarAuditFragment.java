@@ -25,7 +25,7 @@ import com.evnonix.service.UserInfoService;
 import com.evnonix.newpage.cash.util.TakeCashManager;
 import com.evnonix.utils.AppUtils;
 import com.evnonix.utils.ErrorMessages;
-import com.evnonix.utils.JsonUtils;
+import com.evnonix.utils.GsonHolder;
 import com.evnonix.utils.StringUtils2;
 
 import java.util.ArrayList;
@@ -235,7 +235,7 @@ public class CarAuditFragment extends BaseFragment implements View.OnClickListen
             @Override
             public Subscription request() {
                 // From-type is read when the request runs, not when the button was clicked.
-                return userInfoService.uploadCarImage(JsonUtils.gson.toJson(list), CarAuditManager.getInstance().getFromType())
+                return userInfoService.uploadCarImage(GsonHolder.gson.toJson(list), CarAuditManager.getInstance().getFromType())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<UserInfoService.UpdateResult>() {
                             @Override

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.evnonix.BaseListFragment;
 import com.evnonix.R;
 import com.evnonix.newpage.login.activity.LoginActivity;
-import com.evnonix.api.ApiException;
+import com.evnonix.utils.exception.HttpIssueException;
 import com.evnonix.model.NewCoupon;
 import com.evnonix.service.CouponService;
 import com.evnonix.service.PayService;
@@ -160,8 +160,8 @@ public class CouponListFragment extends BaseListFragment {
 
                                     }, (throwable) -> {
                                         hideLoadingDialog();
-                                        if (throwable instanceof ApiException) {
-                                            ApiException ae = (ApiException) throwable;
+                                        if (throwable instanceof HttpIssueException) {
+                                            HttpIssueException ae = (HttpIssueException) throwable;
                                             // Only code 6 with exactly this message opens
                                             // LoginActivity. Every other API error, and every
                                             // non-API error, just shows the error text.

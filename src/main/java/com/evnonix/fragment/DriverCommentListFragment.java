@@ -22,7 +22,7 @@ import com.squareup.picasso.Picasso;
 import com.evnonix.deprecated.BaseFragment;
 import com.evnonix.R;
 import com.evnonix.newpage.login.activity.LoginActivity;
-import com.evnonix.api.ApiException;
+import com.evnonix.utils.exception.HttpIssueException;
 import com.evnonix.custom.ImpressionAdapter;
 import com.evnonix.custom.autoFitLayout.CustomListView;
 import com.evnonix.order.OrderDispatchActivity;
@@ -128,7 +128,7 @@ public class DriverCommentListFragment extends BaseFragment {
                                                 // This error code with this exact message sends the
                                                 // user to the login screen. Any other error only
                                                 // shows a toast.
-                                                if (e instanceof ApiException && ((ApiException) e).code == 6 && ((ApiException) e).message.equals("获取用户信息失败")) {
+                                                if (e instanceof HttpIssueException && ((HttpIssueException) e).code == 6 && ((HttpIssueException) e).message.equals("获取用户信息失败")) {
                                                     toast("您的账号已在别处登录，请重新登录", Toast.LENGTH_LONG);
                                                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                                                     startActivity(intent);
@@ -270,7 +270,7 @@ public class DriverCommentListFragment extends BaseFragment {
                             page++;
                         }
                         , e -> {
-                            if (e instanceof ApiException && ((ApiException) e).code == 6 && ((ApiException) e).message.equals("获取用户信息失败")) {
+                            if (e instanceof HttpIssueException && ((HttpIssueException) e).code == 6 && ((HttpIssueException) e).message.equals("获取用户信息失败")) {
                                 toast("您的账号已在别处登录，请重新登录", Toast.LENGTH_LONG);
                                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                                 startActivity(intent);

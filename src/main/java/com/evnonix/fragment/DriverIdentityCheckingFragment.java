@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.evnonix.deprecated.BaseFragment;
 import com.evnonix.R;
-import com.evnonix.keys.AppContainer;
+import com.evnonix.app.AppContainer;
 import com.evnonix.account.Account;
 import com.evnonix.model.Car;
 import com.evnonix.utils.CollectionUtils;

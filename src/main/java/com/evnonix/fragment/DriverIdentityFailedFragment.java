@@ -19,7 +19,7 @@ import com.norravia.utils.StringCheckUtil;
 import com.evnonix.deprecated.BaseActivity;
 import com.evnonix.R;
 import com.evnonix.deprecated.TTBaseFragment;
-import com.evnonix.keys.AppContainer;
+import com.evnonix.app.AppContainer;
 import com.evnonix.account.Account;
 import com.evnonix.page.activity.CarSortActivity;
 import com.evnonix.activity.DriverIdentityActivity;

@@ -17,7 +17,7 @@ import com.evnonix.deprecated.BaseFragment;
 import com.evnonix.page.activity.ImagePreviewActivity;
 import com.evnonix.R;
 import com.evnonix.TTYCApplication;
-import com.evnonix.keys.AppContainer;
+import com.evnonix.app.AppContainer;
 import com.evnonix.account.Account;
 import com.evnonix.activity.UserPaperAuditActivity;
 import com.evnonix.audit.AuditStateManager;

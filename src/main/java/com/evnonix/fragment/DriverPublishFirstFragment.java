@@ -35,7 +35,7 @@ import com.evnonix.newpage.position.activity.PositionSelActivity;
 import com.evnonix.activity.PriceDetailActivity;
 import com.evnonix.activity.PublishCheckActivity;
 import com.evnonix.activity.PublishUploadActivity;
-import com.evnonix.api.ApiException;
+import com.evnonix.utils.exception.HttpIssueException;
 import com.evnonix.car.CarTypeTransformUtil;
 import com.evnonix.city.CitySelectedManager;
 import com.evnonix.custom.textpicker.ProvincePickerDialog;
@@ -50,7 +50,7 @@ import com.evnonix.service.RouteService;
 import com.evnonix.utils.AppUtils;
 import com.evnonix.utils.CollectionUtils;
 import com.evnonix.utils.ErrorMessages;
-import com.evnonix.utils.JsonUtils;
+import com.evnonix.utils.GsonHolder;
 import com.evnonix.utils.PrefUtil;
 import com.evnonix.utils.PriceFormatter;
 import com.evnonix.utils.StringUtils2;
@@ -230,8 +230,8 @@ public class DriverPublishFirstFragment extends BaseFragment implements View.OnC
 			final String str1 = AppUtils.getHomeAddress();
 			final String str2 = AppUtils.getCompanyAddress();
 			if (!StringUtils2.isEmpty(str1) && !StringUtils2.isEmpty(str2)) {
-				homeBean = JsonUtils.gson.fromJson(str1, PlaceBean.class);
-				companyBean = JsonUtils.gson.fromJson(str2, PlaceBean.class);
+				homeBean = GsonHolder.gson.fromJson(str1, PlaceBean.class);
+				companyBean = GsonHolder.gson.fromJson(str2, PlaceBean.class);
 				if (homeBean != null && companyBean != null) {
 					homeTv.setText(homeBean.name);
 					companyTv.setText(companyBean.name);
@@ -248,13 +248,13 @@ public class DriverPublishFirstFragment extends BaseFragment implements View.OnC
 		if (savedInstanceState != null) {
 			if (savedInstanceState.containsKey("homebean")) {
 				String temp = savedInstanceState.getString("homebean");
-				homeBean = JsonUtils.gson.fromJson(temp, PlaceBean.class);
+				homeBean = GsonHolder.gson.fromJson(temp, PlaceBean.class);
 				homeTv.setText(homeBean.name);
 			}
 
 			if (savedInstanceState.containsKey("companybean")) {
 				String temp = savedInstanceState.getString("companybean");
-				companyBean = JsonUtils.gson.fromJson(temp, PlaceBean.class);
+				companyBean = GsonHolder.gson.fromJson(temp, PlaceBean.class);
 				companyTv.setText(companyBean.name);
 			}
 
@@ -395,7 +395,7 @@ public class DriverPublishFirstFragment extends BaseFragment implements View.OnC
 								// Code 6 with this exact message is treated as the account being
 								// logged in elsewhere and leads to login. Any other failure shows
 								// the generic error text.
-								if (ex instanceof ApiException && ((ApiException) ex).code == 6 && ((ApiException) ex)
+								if (ex instanceof HttpIssueException && ((HttpIssueException) ex).code == 6 && ((HttpIssueException) ex)
 										.message.equals("获取用户信息失败")) {
 									toast("您的账号已在别处登录，请重新登录", Toast.LENGTH_LONG);
 									Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -673,11 +673,11 @@ public class DriverPublishFirstFragment extends BaseFragment implements View.OnC
 		super.onSaveInstanceState(outState);
 
 		if (homeBean != null) {
-			outState.putString("homebean", JsonUtils.gson.toJson(homeBean));
+			outState.putString("homebean", GsonHolder.gson.toJson(homeBean));
 		}
 
 		if (companyBean != null) {
-			outState.putString("companybean", JsonUtils.gson.toJson(companyBean));
+			outState.putString("companybean", GsonHolder.gson.toJson(companyBean));
 		}
 
 		// -1 is the unset marker. Unset times are left out, so initLocalData only restores keys

@@ -35,7 +35,7 @@ import com.evnonix.position.Location;
 import com.evnonix.service.DriverService;
 import com.evnonix.service.RouteService;
 import com.evnonix.utils.ErrorMessages;
-import com.evnonix.utils.JsonUtils;
+import com.evnonix.utils.GsonHolder;
 import com.evnonix.utils.PriceFormatter;
 import com.evnonix.utils.StringUtils2;
 
@@ -202,13 +202,13 @@ public class DriverPublishFragment extends BaseFragment implements View.OnClickL
 
         if (savedInstanceState.containsKey("homebean")) {
             final String obj = savedInstanceState.getString("homebean");
-            homeBean = JsonUtils.gson.fromJson(obj, PlaceBean.class);
+            homeBean = GsonHolder.gson.fromJson(obj, PlaceBean.class);
             homeTv.setText(homeBean.name);
         }
 
         if (savedInstanceState.containsKey("companybean")) {
             final String obj = savedInstanceState.getString("companybean");
-            companyBean = JsonUtils.gson.fromJson(obj, PlaceBean.class);
+            companyBean = GsonHolder.gson.fromJson(obj, PlaceBean.class);
             companyTv.setText(companyBean.name);
         }
         if (savedInstanceState.containsKey("gotime")) {
@@ -515,12 +515,12 @@ public class DriverPublishFragment extends BaseFragment implements View.OnClickL
         // initLocalData reads back. Times still at -1 are left out, so a restore keeps the unset
         // default.
         if (homeBean != null) {
-            final String obj = JsonUtils.gson.toJson(homeBean);
+            final String obj = GsonHolder.gson.toJson(homeBean);
             outState.putString("homebean", obj);
         }
 
         if (companyBean != null) {
-            final String obj = JsonUtils.gson.toJson(companyBean);
+            final String obj = GsonHolder.gson.toJson(companyBean);
             outState.putString("companybean", obj);
         }
 

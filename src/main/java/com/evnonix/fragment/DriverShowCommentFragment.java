@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.evnonix.deprecated.BaseFragment;
 import com.evnonix.R;
 import com.evnonix.newpage.login.activity.LoginActivity;
-import com.evnonix.api.ApiException;
+import com.evnonix.utils.exception.HttpIssueException;
 import com.evnonix.service.CommentService;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.StringUtils2;
@@ -123,7 +123,7 @@ public class DriverShowCommentFragment extends BaseFragment {
 						// Only code 6 together with this exact message counts as being logged in
 						// elsewhere and opens the login screen; every other error is shown as a
 						// toast.
-						if (throwable instanceof ApiException && ((ApiException) throwable).code == 6 && ((ApiException) throwable).message.equals("获取用户信息失败")) {
+						if (throwable instanceof HttpIssueException && ((HttpIssueException) throwable).code == 6 && ((HttpIssueException) throwable).message.equals("获取用户信息失败")) {
 							toast("您的账号已在别处登录，请重新登录", Toast.LENGTH_LONG);
 							startActivity(new Intent(getActivity(), LoginActivity.class));
 						} else {

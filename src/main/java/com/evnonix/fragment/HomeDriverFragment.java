@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.evnonix.deprecated.BaseFragment;
 import com.evnonix.R;
-import com.evnonix.keys.AppContainer;
+import com.evnonix.app.AppContainer;
 import com.evnonix.account.Account;
 import com.evnonix.fragment.home.HomeDriverGuideFactory;
 import com.evnonix.utils.CollectionUtils;

@@ -25,7 +25,7 @@ import com.evnonix.callcar.WindType;
 import com.evnonix.city.CityChangedEvent;
 import com.evnonix.city.CitySelectedManager;
 import com.evnonix.view.widget.BannerViewPager;
-import com.evnonix.keys.AppContainer;
+import com.evnonix.app.AppContainer;
 import com.evnonix.order.OrderListActivity;
 import com.evnonix.service.CityConfigService;
 import com.evnonix.service.PassengerService;
@@ -353,7 +353,7 @@ public class HomePassengerFragment extends BaseFragment implements View.OnClickL
 
     private void obtainData() {
         passengerService = restAdapter.create(PassengerService.class);
-        if (AppContainer.getInstance().getAccount().isAccountLogin()) {
+        if (AppContainer.getInstance().getAccountManager().isAccountLogin()) {
             asyncRequest(new BaseActivity.RequestRunnable() {
 
                 @Override
@@ -445,7 +445,7 @@ public class HomePassengerFragment extends BaseFragment implements View.OnClickL
                 if (getActivity() != null) {
                     // Logged-out users get UnLogedActivity with the same extras. Type 1 is used
                     // for the unhandled list and type 2 for the unfinished list.
-                    if (AppContainer.getInstance().getAccount().isAccountLogin()) {
+                    if (AppContainer.getInstance().getAccountManager().isAccountLogin()) {
                         intent = new Intent(getActivity(), OrderListActivity.class);
                     } else {
                         intent = new Intent(getActivity(), UnLogedActivity.class);

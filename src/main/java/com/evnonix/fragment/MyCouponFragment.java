@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.evnonix.BaseListFragment;
 import com.evnonix.R;
 import com.evnonix.newpage.login.activity.LoginActivity;
-import com.evnonix.api.ApiException;
+import com.evnonix.utils.exception.HttpIssueException;
 import com.evnonix.model.NewCoupon;
 import com.evnonix.service.CouponService;
 import com.evnonix.utils.ErrorMessages;
@@ -83,7 +83,7 @@ public class MyCouponFragment extends BaseListFragment {
                             // Error code 6 with this exact message means the session is no longer
                             // valid, so the user is sent to log in again instead of just seeing a
                             // toast.
-                            if(e instanceof ApiException&&((ApiException) e).code==6&&((ApiException) e).message.equals("获取用户信息失败")){
+                            if(e instanceof HttpIssueException&&((HttpIssueException) e).code==6&&((HttpIssueException) e).message.equals("获取用户信息失败")){
                                 toast("您的账号已在别处登录，请重新登录",Toast.LENGTH_LONG);
                                 Intent i = new Intent(getActivity(), LoginActivity.class);
                                 startActivity(i);
@@ -193,7 +193,7 @@ public class MyCouponFragment extends BaseListFragment {
                                 .subscribe(couponChangeResult -> {
                                     handleResult(view,couponChangeResult);
                                 }, e -> {
-                                    if(e instanceof ApiException&&((ApiException) e).code==6&&((ApiException) e).message.equals("获取用户信息失败")){
+                                    if(e instanceof HttpIssueException&&((HttpIssueException) e).code==6&&((HttpIssueException) e).message.equals("获取用户信息失败")){
                                         toast("您的账号已在别处登录，请重新登录",Toast.LENGTH_LONG);
                                         Intent i = new Intent(getActivity(), LoginActivity.class);
                                         startActivity(i);
@@ -216,7 +216,7 @@ public class MyCouponFragment extends BaseListFragment {
                                 .subscribe(couponChangeResult -> {
                                     handleResult(view, couponChangeResult);
                                 }, e -> {
-                                    if (e instanceof ApiException && ((ApiException) e).code == 6 && ((ApiException) e).message.equals("获取用户信息失败")) {
+                                    if (e instanceof HttpIssueException && ((HttpIssueException) e).code == 6 && ((HttpIssueException) e).message.equals("获取用户信息失败")) {
                                         toast("您的账号已在别处登录，请重新登录",Toast.LENGTH_LONG);
                                         Intent i = new Intent(getActivity(), LoginActivity.class);
                                         startActivity(i);
@@ -263,7 +263,7 @@ public class MyCouponFragment extends BaseListFragment {
                                             footer.setVisibility(View.GONE);
                                         }
                                     },e->{
-                                        if(e instanceof ApiException&&((ApiException) e).code==6&&((ApiException) e).message.equals("获取用户信息失败")){
+                                        if(e instanceof HttpIssueException&&((HttpIssueException) e).code==6&&((HttpIssueException) e).message.equals("获取用户信息失败")){
                                             toast("您的账号已在别处登录，请重新登录",Toast.LENGTH_LONG);
                                             Intent i = new Intent(getActivity(), LoginActivity.class);
                                             startActivity(i);

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.evnonix.deprecated.BaseFragment;
 import com.evnonix.R;
 import com.evnonix.newpage.login.activity.LoginActivity;
-import com.evnonix.api.ApiException;
+import com.evnonix.utils.exception.HttpIssueException;
 import com.evnonix.custom.autoFitLayout.CustomListView;
 import com.evnonix.service.CommentService;
 import com.evnonix.utils.ErrorMessages;
@@ -142,11 +142,11 @@ public class PassengerShowCommentFragment extends BaseFragment {
                                         comment ->
                                                 setInfo(comment),
                                         error -> {
-                                            // Only ApiException errors give feedback. Code 6 with
+                                            // Only HttpIssueException errors give feedback. Code 6 with
                                             // exactly this message opens the login screen, and
-                                            // every other ApiException shows its mapped message.
-                                            if (error instanceof ApiException) {
-                                                if (((ApiException) error).code == 6 && ((ApiException) error).message.equals("获取用户信息失败")) {
+                                            // every other HttpIssueException shows its mapped message.
+                                            if (error instanceof HttpIssueException) {
+                                                if (((HttpIssueException) error).code == 6 && ((HttpIssueException) error).message.equals("获取用户信息失败")) {
                                                     toast("您的账号已在别处登录，请重新登录", Toast.LENGTH_LONG);
                                                     startActivity(new Intent(getActivity(), LoginActivity.class));
                                                 } else {

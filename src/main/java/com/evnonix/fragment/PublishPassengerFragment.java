@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import com.evnonix.deprecated.BaseFragment;
 import com.evnonix.R;
-import com.evnonix.app.AppComponent;
+import com.evnonix.app.AppContainer;
 import com.evnonix.account.Account;
 import com.evnonix.activity.LoginInfoMakeSureActivity;
 import com.evnonix.activity.PassengerIntroductionActivity;
@@ -46,7 +46,7 @@ import com.evnonix.service.RouteService;
 import com.evnonix.time.DateBean;
 import com.evnonix.utils.TimeUtils;
 import com.evnonix.utils.ErrorMessages;
-import com.evnonix.utils.JsonHelper;
+import com.evnonix.utils.GsonHolder;
 import com.evnonix.utils.PriceFormatter;
 import com.evnonix.utils.LoginUtils;
 import com.evnonix.utils.StringUtils;
@@ -144,9 +144,9 @@ public class PublishPassengerFragment extends BaseFragment implements View.OnCli
             startET.setText(startBean.name);
             initStartBean();
             if (isCome) {
-                LoginUtils.saveHomePlace(JsonHelper.gson.toJson(startBean));
+                LoginUtils.saveHomePlace(GsonHolder.gson.toJson(startBean));
             } else {
-                LoginUtils.saveCompanyPlace(JsonHelper.gson.toJson(startBean));
+                LoginUtils.saveCompanyPlace(GsonHolder.gson.toJson(startBean));
             }
             if (endBean != null) {
                 getDetailPrice();
@@ -155,9 +155,9 @@ public class PublishPassengerFragment extends BaseFragment implements View.OnCli
             endBean = (PlaceBean) data.getSerializableExtra("bean");
             endET.setText(endBean.name);
             if (isCome) {
-                LoginUtils.saveCompanyPlace(JsonHelper.gson.toJson(endBean));
+                LoginUtils.saveCompanyPlace(GsonHolder.gson.toJson(endBean));
             } else {
-                LoginUtils.saveHomePlace(JsonHelper.gson.toJson(endBean));
+                LoginUtils.saveHomePlace(GsonHolder.gson.toJson(endBean));
             }
             initEndBean();
             if (startBean != null) {
@@ -263,8 +263,8 @@ public class PublishPassengerFragment extends BaseFragment implements View.OnCli
                     String endJson = LoginUtils.getLastHomePlace();
                     String startJson = LoginUtils.getLastCompanyPlace();
                     if (!TextUtils.isEmpty(endJson) && !TextUtils.isEmpty(startJson)) {
-                        startBean = JsonHelper.gson.fromJson(startJson, PlaceBean.class);
-                        endBean = JsonHelper.gson.fromJson(endJson, PlaceBean.class);
+                        startBean = GsonHolder.gson.fromJson(startJson, PlaceBean.class);
+                        endBean = GsonHolder.gson.fromJson(endJson, PlaceBean.class);
 
                         Log.i("HH", startJson);
                         Log.i("HH", endJson);
@@ -278,8 +278,8 @@ public class PublishPassengerFragment extends BaseFragment implements View.OnCli
                         endET.setHint("请输入小区名称，如华清嘉园");
                     }
                 } else {
-                    startBean = JsonHelper.gson.fromJson(LoginUtils.getCompanyPlace(), PlaceBean.class);
-                    endBean = JsonHelper.gson.fromJson(LoginUtils.getHomePlace(), PlaceBean.class);
+                    startBean = GsonHolder.gson.fromJson(LoginUtils.getCompanyPlace(), PlaceBean.class);
+                    endBean = GsonHolder.gson.fromJson(LoginUtils.getHomePlace(), PlaceBean.class);
                     if (startBean != null && endBean != null) {
                         startET.setText(startBean.name);
                         endET.setText(endBean.name);
@@ -303,8 +303,8 @@ public class PublishPassengerFragment extends BaseFragment implements View.OnCli
                     String endJson = LoginUtils.getLastHomePlace();
                     String startJson = LoginUtils.getLastCompanyPlace();
                     if (!TextUtils.isEmpty(endJson) && !TextUtils.isEmpty(startJson)) {
-                        endBean = JsonHelper.gson.fromJson(startJson, PlaceBean.class);
-                        startBean = JsonHelper.gson.fromJson(endJson, PlaceBean.class);
+                        endBean = GsonHolder.gson.fromJson(startJson, PlaceBean.class);
+                        startBean = GsonHolder.gson.fromJson(endJson, PlaceBean.class);
 
                         Log.i("HH", startJson);
                         Log.i("HH", endJson);
@@ -318,8 +318,8 @@ public class PublishPassengerFragment extends BaseFragment implements View.OnCli
                         startET.setHint("请输入小区名称，如华清嘉园");
                     }
                 } else {
-                    startBean = JsonHelper.gson.fromJson(LoginUtils.getHomePlace(), PlaceBean.class);
-                    endBean = JsonHelper.gson.fromJson(LoginUtils.getCompanyPlace(), PlaceBean.class);
+                    startBean = GsonHolder.gson.fromJson(LoginUtils.getHomePlace(), PlaceBean.class);
+                    endBean = GsonHolder.gson.fromJson(LoginUtils.getCompanyPlace(), PlaceBean.class);
                     if (startBean != null && endBean != null) {
                         startET.setText(startBean.name);
                         endET.setText(endBean.name);
@@ -520,7 +520,7 @@ public class PublishPassengerFragment extends BaseFragment implements View.OnCli
             LoginUtils.clearResetTime();
         }
 
-        Account mAccount = AppComponent.getInstance().getAccountManager().getAccount();
+        Account mAccount = AppContainer.getInstance().getAccountManager().getAccount();
         if (mAccount != null && !TextUtils.isEmpty(mAccount.user.family_name)) {
             btnCall.setText(getString(R.string.publish_order));
         } else {
@@ -639,13 +639,13 @@ public class PublishPassengerFragment extends BaseFragment implements View.OnCli
 
     private void getInstanceData(Bundle savedInstanceState) {
         if (savedInstanceState != null && !StringUtils.isEmpty(savedInstanceState.getString("startBean"))) {
-            startBean = JsonHelper.gson.fromJson(savedInstanceState.getString("startBean"), PlaceBean.class);
+            startBean = GsonHolder.gson.fromJson(savedInstanceState.getString("startBean"), PlaceBean.class);
             startET.setText(startBean.name);
             initStartBean();
 
         }
         if (savedInstanceState != null && !StringUtils.isEmpty(savedInstanceState.getString("endBean"))) {
-            endBean = JsonHelper.gson.fromJson(savedInstanceState.getString("endBean"), PlaceBean.class);
+            endBean = GsonHolder.gson.fromJson(savedInstanceState.getString("endBean"), PlaceBean.class);
             endET.setText(endBean.name);
             initEndBean();
         }
@@ -669,10 +669,10 @@ public class PublishPassengerFragment extends BaseFragment implements View.OnCli
             outState.putString("", timeETstr);
         }
         if (startBean != null) {
-            outState.putString("startBean", JsonHelper.gson.toJson(startBean));
+            outState.putString("startBean", GsonHolder.gson.toJson(startBean));
         }
         if (endBean != null) {
-            outState.putString("endBean", JsonHelper.gson.toJson(endBean));
+            outState.putString("endBean", GsonHolder.gson.toJson(endBean));
         }
     }
 
@@ -886,7 +886,7 @@ public class PublishPassengerFragment extends BaseFragment implements View.OnCli
     }
 
     private void callCarRequest() {
-        Account mAccount = AppComponent.getInstance().getAccountManager().getAccount();
+        Account mAccount = AppContainer.getInstance().getAccountManager().getAccount();
         if (mAccount != null && !TextUtils.isEmpty(mAccount.user.family_name)) {
             showLoadingDialog(null,false);
         } else { // 登录信息不完整时跳转到登录信息确认页面

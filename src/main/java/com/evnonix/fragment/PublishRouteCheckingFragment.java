@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.evnonix.R;
 import com.evnonix.deprecated.TTBaseFragment;
-import com.evnonix.keys.AppContainer;
+import com.evnonix.app.AppContainer;
 import com.evnonix.account.Account;
 import com.evnonix.activity.HomeActivity;
 import com.evnonix.model.Car;

@@ -14,7 +14,7 @@ import com.squareup.picasso.Picasso;
 import com.evnonix.BaseListFragment;
 import com.evnonix.R;
 import com.evnonix.newpage.login.activity.LoginActivity;
-import com.evnonix.api.ApiException;
+import com.evnonix.utils.exception.HttpIssueException;
 import com.evnonix.model.DepositBean;
 import com.evnonix.order.driver.ViewHolder;
 import com.evnonix.service.DepositService;
@@ -65,12 +65,12 @@ public class UserDepositFragment extends BaseListFragment {
                                         }
                                     },
                                     (Throwable throwable) -> {
-                                        if (throwable instanceof ApiException) {
+                                        if (throwable instanceof HttpIssueException) {
                                             // Error code 6 gets the re-login handling only when
                                             // the message also matches exactly. Any other
-                                            // ApiException just gets a toast, and other errors are
+                                            // HttpIssueException just gets a toast, and other errors are
                                             // ignored here.
-                                            if (((ApiException) throwable).errorCode == 6 && ((ApiException) throwable).errorMessage.equals("获取用户信息失败")) {
+                                            if (((HttpIssueException) throwable).errorCode == 6 && ((HttpIssueException) throwable).errorMessage.equals("获取用户信息失败")) {
                                                 toast("您的账号已在别处登录，请重新登录", Toast.LENGTH_LONG);
                                                 Intent i = new Intent(getActivity(), LoginActivity.class);
                                                 startActivity(i);
@@ -131,7 +131,7 @@ public class UserDepositFragment extends BaseListFragment {
                                         loading = false;
                                     },
                                     (Throwable throwable) -> {
-                                        if (throwable instanceof ApiException && ((ApiException) throwable).errorCode == 6 && ((ApiException) throwable).errorMessage.equals("获取用户信息失败")) {
+                                        if (throwable instanceof HttpIssueException && ((HttpIssueException) throwable).errorCode == 6 && ((HttpIssueException) throwable).errorMessage.equals("获取用户信息失败")) {
                                             toast("您的账号已在别处登录，请重新登录", Toast.LENGTH_LONG);
                                             Intent i = new Intent(getActivity(), LoginActivity.class);
                                             startActivity(i);

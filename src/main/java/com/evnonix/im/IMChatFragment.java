@@ -41,7 +41,7 @@ import com.evnonix.order.driver.ViewHolder;
 import com.evnonix.provider.Contracts;
 import com.evnonix.utils.AppUtils;
 import com.evnonix.utils.CollectionUtils;
-import com.evnonix.utils.JsonUtils;
+import com.evnonix.utils.GsonHolder;
 import com.evnonix.utils.PhoneUtils;
 import com.evnonix.utils.RemoteConfig;
 import com.evnonix.utils.StringUtils2;
@@ -492,7 +492,7 @@ public class IMChatFragment extends BaseFragment implements LoaderManager.Loader
             IMCache mode = new IMCache();
             mode.id = order.bookorder.id;
             mode.cache = input;
-            AppUtils.saveIMDraft(JsonUtils.gson.toJson(mode));
+            AppUtils.saveIMDraft(GsonHolder.gson.toJson(mode));
         }
     }
 
@@ -505,7 +505,7 @@ public class IMChatFragment extends BaseFragment implements LoaderManager.Loader
         if (!StringUtils2.isEmpty(data)
                 && StringUtils2.isEmpty(inputEt.getText().toString().trim())) {
             Order order = (Order) getArguments().getSerializable("order");
-            IMCache cache = JsonUtils.gson.fromJson(data, IMCache.class);
+            IMCache cache = GsonHolder.gson.fromJson(data, IMCache.class);
             if (cache.id == order.bookorder.id) {
                 inputEt.setText(cache.cache);
                 inputEt.setSelection(cache.cache.length());

@@ -15,13 +15,13 @@ import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 import com.evnonix.TTYCApplication;
 import com.evnonix.account.Account;
-import com.evnonix.api.ApiException;
-import com.evnonix.keys.AppContainer;
+import com.evnonix.utils.exception.HttpIssueException;
+import com.evnonix.app.AppContainer;
 import com.evnonix.model.Message;
 import com.evnonix.provider.Contracts;
 import com.evnonix.service.IMService;
 import com.evnonix.utils.TimeUtils;
-import com.evnonix.user.UserController;
+import com.evnonix.page.user.UserController;
 import com.evnonix.utils.EditorUtils;
 
 import java.io.ByteArrayInputStream;
@@ -114,7 +114,7 @@ public class IMController {
                         TTYCApplication.prepare();
                         final boolean foreground = TTYCApplication.isForeground();
                         if (foreground) {
-                            if (AppContainer.getInstance().getAccountController().isAccountLogin()) {
+                            if (AppContainer.getInstance().getAccountManager().isAccountLogin()) {
                                 // Errors are turned into an empty result so one failed poll does
                                 // not end the merged stream.
                                 return updateMessageObservable()
@@ -184,7 +184,7 @@ public class IMController {
                                     // rather than the polling thread.
                                     if (!session.messages.isEmpty() && session.orderId != currentSession) {
                                         handler.post(() -> {
-                                            final Account account = AppContainer.getInstance().getAccountController().getAccount();
+                                            final Account account = AppContainer.getInstance().getAccountManager().getAccount();
                                             if (account != null) {
                                                 // Role is 0 when the logged-in user is the session's
                                                 // passenger, otherwise 1.
@@ -213,8 +213,8 @@ public class IMController {
                         }
                         return null;
                     } catch (Exception e) {
-                        if (e.getCause() instanceof ApiException) {
-                            final ApiException cause = (ApiException) e.getCause();
+                        if (e.getCause() instanceof HttpIssueException) {
+                            final HttpIssueException cause = (HttpIssueException) e.getCause();
                             // Codes 11 and 6 stop polling altogether. Every error is still
                             // rethrown, and startReceive swallows it so the timer keeps running.
                             if (cause.code == 11 || cause.code == 6) {

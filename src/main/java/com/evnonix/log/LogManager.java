@@ -1,6 +1,6 @@
 package com.evnonix.log;
 
-import com.evnonix.keys.AppContainer;
+import com.evnonix.app.AppContainer;
 import com.evnonix.log.cache.TTLogCache;
 import com.evnonix.log.cache.TTLogEntity;
 import com.evnonix.log.service.LogService;

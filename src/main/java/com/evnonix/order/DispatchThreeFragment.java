@@ -14,7 +14,7 @@ import android.widget.RadioButton;
 
 import com.evnonix.deprecated.BaseFragment;
 import com.evnonix.R;
-import com.evnonix.keys.AppContainer;
+import com.evnonix.app.AppContainer;
 import com.evnonix.account.Account;
 import com.evnonix.im.IMChatFragment;
 import com.evnonix.im.rongcloud.EnhanceConversationFragment;

@@ -38,7 +38,7 @@ import com.evnonix.app.AppContainer;
 import com.evnonix.activity.HomeActivity;
 import com.evnonix.newpage.login.activity.LoginActivity;
 import com.evnonix.activity.MapDetailActivity;
-import com.evnonix.api.ApiException;
+import com.evnonix.utils.exception.HttpIssueException;
 import com.evnonix.im.IMController;
 import com.evnonix.model.Order;
 import com.evnonix.order.bean.CancelHintBean;
@@ -108,7 +108,7 @@ public class OrderDispatchActivity extends BaseActivity implements DispatchThree
 
         driverTipsController = AppContainer.getInstance().getDriverTipsController();
         passengerTipsController = AppContainer.getInstance().getPassengerTipsController();
-        imController = AppContainer.getInstance().getImController();
+        imController = AppContainer.getInstance().getIMController();
 
         setContentView(R.layout.activity_order_dispatch);
         obtainIntent(getIntent());
@@ -640,8 +640,8 @@ public class OrderDispatchActivity extends BaseActivity implements DispatchThree
                     this.onOrderGot(order);
 
                 }, e -> {
-                    if (e instanceof ApiException) {
-                        if (((ApiException) e).errorCode == 6 && ((ApiException) e).errorMessage.equals("获取用户信息失败")) {
+                    if (e instanceof HttpIssueException) {
+                        if (((HttpIssueException) e).errorCode == 6 && ((HttpIssueException) e).errorMessage.equals("获取用户信息失败")) {
                             toast("您的账号已在别处登录，请重新登录", Toast.LENGTH_LONG);
                             startActivity(new Intent(OrderDispatchActivity.this, LoginActivity.class));
                         } else {

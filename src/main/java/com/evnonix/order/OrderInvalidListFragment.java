@@ -17,7 +17,7 @@ import com.evnonix.R;
 import com.evnonix.TipsController;
 import com.evnonix.newpage.login.activity.LoginActivity;
 import com.evnonix.activity.MapDetailActivity;
-import com.evnonix.api.ApiException;
+import com.evnonix.utils.exception.HttpIssueException;
 import com.evnonix.controller.ControllerManager;
 import com.evnonix.model.Order;
 import com.evnonix.order.view.DriverOrderListItemView;
@@ -104,8 +104,8 @@ public class OrderInvalidListFragment extends BaseListFragment {
 
 					},
 							throwable -> {
-								if (throwable instanceof ApiException) {
-									ApiException apiException = (ApiException) throwable;
+								if (throwable instanceof HttpIssueException) {
+									HttpIssueException apiException = (HttpIssueException) throwable;
 									// Only code 6 with this exact message sends the user to the
 									// login screen. Other ApiExceptions show a short toast, and
 									// other throwables show nothing.
@@ -194,8 +194,8 @@ public class OrderInvalidListFragment extends BaseListFragment {
 								footer.setVisibility(View.GONE);
 							}
 						}, throwable -> {
-							if (throwable instanceof ApiException) {
-								ApiException apiException = (ApiException) throwable;
+							if (throwable instanceof HttpIssueException) {
+								HttpIssueException apiException = (HttpIssueException) throwable;
 								if (apiException.code == 6
 										&& apiException.message.equals("获取用户信息失败")) {
 									toast("您的账号已在别处登录，请重新登录",

@@ -23,7 +23,7 @@ import com.evnonix.app.AppContainer;
 import com.evnonix.newpage.comment.activity.CommentActivity;
 import com.evnonix.newpage.login.activity.LoginActivity;
 import com.evnonix.activity.MapDetailActivity;
-import com.evnonix.api.ApiException;
+import com.evnonix.utils.exception.HttpIssueException;
 import com.evnonix.custom.ProgressWheelByTime;
 import com.evnonix.model.Order;
 import com.evnonix.order.event.ConfirmTakeCarEvent;
@@ -180,8 +180,8 @@ public class OrderListFragment extends BaseListFragment {
                         if (isChanged) {
                             resetPageCount();
                         }
-                        if (throwable instanceof ApiException && ((ApiException) throwable).code == 6 &&
-                                ((ApiException) throwable).message.equals("获取用户信息失败")) {
+                        if (throwable instanceof HttpIssueException && ((HttpIssueException) throwable).code == 6 &&
+                                ((HttpIssueException) throwable).message.equals("获取用户信息失败")) {
                             toast("您的账号已在别处登录，请重新登录", Toast.LENGTH_LONG);
                             startActivity(new Intent(getActivity(), LoginActivity.class));
                         }
@@ -234,9 +234,9 @@ public class OrderListFragment extends BaseListFragment {
                                         footer.setVisibility(View.GONE);
                                     }
                                 }, throwable -> {
-                                    if (throwable instanceof ApiException) {
-                                        if (((ApiException) throwable).code == 6 &&
-                                                ((ApiException) throwable).message.equals("获取用户信息失败")) {
+                                    if (throwable instanceof HttpIssueException) {
+                                        if (((HttpIssueException) throwable).code == 6 &&
+                                                ((HttpIssueException) throwable).message.equals("获取用户信息失败")) {
                                             toast("您的账号已在别处登录，请重新登录", Toast.LENGTH_LONG);
                                             Intent intent = new Intent(getActivity(), LoginActivity.class);
                                             startActivity(intent);

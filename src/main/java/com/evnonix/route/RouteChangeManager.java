@@ -1,7 +1,7 @@
 package com.evnonix.route;
 
 import com.squareup.otto.Bus;
-import com.evnonix.keys.AppContainer;
+import com.evnonix.app.AppContainer;
 import com.evnonix.model.DriverRoute;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class RouteChangeManager implements IRouteChange {
      * Starts a refresh at once; routes stays null until that response arrives.
      */
     private RouteChangeManager() {
-        routeChangeService = AppContainer.getInstance().getRetrofit().create(RouteChangeService.class);
+        routeChangeService = AppContainer.getInstance().getRestAdapter().create(RouteChangeService.class);
         mBus = AppContainer.getInstance().getBus();
         refreshRoutes();
     }

@@ -2,7 +2,7 @@ package com.evnonix.share;
 
 import com.evnonix.service.ShareService;
 import com.evnonix.utils.AppUtils;
-import com.evnonix.utils.JsonUtils;
+import com.evnonix.utils.GsonHolder;
 import com.evnonix.utils.StringUtils2;
 
 /**
@@ -15,7 +15,7 @@ public class ShareCache {
      */
     public void cacheShareContent(ShareService.ShareContentResult result) {
         if (result != null) {
-            AppUtils.setCachedShareContent(JsonUtils.gson.toJson(result));
+            AppUtils.setCachedShareContent(GsonHolder.gson.toJson(result));
         }
     }
 
@@ -25,7 +25,7 @@ public class ShareCache {
     public ShareService.ShareContentResult loadCachedShareContent() {
         String json = AppUtils.getCachedShareContent();
         if (!StringUtils2.isEmpty(json)) {
-            return JsonUtils.gson.fromJson(json, ShareService.ShareContentResult.class);
+            return GsonHolder.gson.fromJson(json, ShareService.ShareContentResult.class);
         } else {
             return null;
         }

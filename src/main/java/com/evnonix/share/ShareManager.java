@@ -2,7 +2,7 @@ package com.evnonix.share;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.evnonix.keys.AppContainer;
+import com.evnonix.app.AppContainer;
 import com.evnonix.account.Account;
 import com.evnonix.account.AccountManager;
 import com.evnonix.service.ShareService;
@@ -29,7 +29,7 @@ public class ShareManager {
         mAccountManager.addListener(accountManagerListener);
         cache = new ShareCache();
         shareContent = cache.loadCachedShareContent();
-        shareService = AppContainer.getInstance().getRetrofit().create(ShareService.class);
+        shareService = AppContainer.getInstance().getRestAdapter().create(ShareService.class);
     }
 
     /**

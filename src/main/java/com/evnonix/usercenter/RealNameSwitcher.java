@@ -1,7 +1,7 @@
 package com.evnonix.usercenter;
 
 import com.evnonix.keys.AkKeyManager;
-import com.evnonix.keys.AppContainer;
+import com.evnonix.app.AppContainer;
 import com.evnonix.company.RelationShipManager;
 import com.evnonix.company.model.FollowLimitStatus;
 

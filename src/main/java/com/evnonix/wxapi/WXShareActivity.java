@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.evnonix.BaseDialogActivity;
 import com.evnonix.R;
-import com.evnonix.keys.AppContainer;
+import com.evnonix.app.AppContainer;
 import com.evnonix.utils.ShareUtils;
 
 public class WXShareActivity extends BaseDialogActivity implements View.OnClickListener{
@@ -69,7 +69,7 @@ public class WXShareActivity extends BaseDialogActivity implements View.OnClickL
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_wx_share);
         getWindow().setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_mark_bg));
-        ttid = AppContainer.getInstance().getSession().getAccount().user.bdcode;
+        ttid = AppContainer.getInstance().getAccountManager().getAccount().user.bdcode;
         initViews();
         setListener();
         // This resets and saves order id 0, so the next report() takes the branch without an

@@ -1,6 +1,6 @@
 package com.evnonix.wxapi;
 
-import com.evnonix.keys.AppContainer;
+import com.evnonix.app.AppContainer;
 import com.evnonix.service.ShareService;
 import com.evnonix.share.record.RecordBean;
 import com.evnonix.wxapi.share.record.RecordHelper;
@@ -20,7 +20,7 @@ public class WXShareManager {
     private ShareService shareService;
 
     private WXShareManager() {
-        shareService = AppContainer.getInstance().getRetrofit().create(ShareService.class);
+        shareService = AppContainer.getInstance().getRestAdapter().create(ShareService.class);
     }
 
     /**

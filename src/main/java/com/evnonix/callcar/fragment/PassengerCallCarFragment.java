@@ -55,9 +55,8 @@ import com.evnonix.utils.TimeUtils;
 import com.evnonix.newpage.login.activity.RealNameAuthActivity;
 import com.evnonix.utils.ActivityUtils;
 import com.evnonix.utils.AppUtils;
-import com.evnonix.utils.JsonUtils;
+import com.evnonix.utils.GsonHolder;
 import com.evnonix.utils.StringUtils2;
-import com.evnonix.utils.TimeUtils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -307,16 +306,16 @@ public class PassengerCallCarFragment extends TTBaseFragment implements View.OnC
                 String from = AppUtils.getDefaultFromPlace();
                 String to = AppUtils.getDefaultToPlace();
                 if (!TextUtils.isEmpty(from) && !TextUtils.isEmpty(to)) {
-                    fromBean = JsonUtils.gson.fromJson(from, PlaceBean.class);
-                    toBean = JsonUtils.gson.fromJson(to, PlaceBean.class);
+                    fromBean = GsonHolder.gson.fromJson(from, PlaceBean.class);
+                    toBean = GsonHolder.gson.fromJson(to, PlaceBean.class);
                 }
             } else {
                 // These locals are Strings that shadow the TextView fields of the same name.
                 String fromTv = AppUtils.getSavedFromPlace();
                 String lastToTv = AppUtils.getSavedToPlace();
                 if (!TextUtils.isEmpty(fromTv) && !TextUtils.isEmpty(lastToTv)) {
-                    fromBean = JsonUtils.gson.fromJson(fromTv, PlaceBean.class);
-                    toBean = JsonUtils.gson.fromJson(lastToTv, PlaceBean.class);
+                    fromBean = GsonHolder.gson.fromJson(fromTv, PlaceBean.class);
+                    toBean = GsonHolder.gson.fromJson(lastToTv, PlaceBean.class);
                 }
             }
             // Runs even when nothing was loaded, which leaves the place and time views empty.
@@ -397,14 +396,14 @@ public class PassengerCallCarFragment extends TTBaseFragment implements View.OnC
         if (requestCode == REQUEST_FROM_LOCATION && resultCode == REQUEST_FROM_LOCATION) {
             fromBean = (PlaceBean) data.getSerializableExtra("bean");
             if (windType == WindType.WORK) {
-                AppUtils.saveFromPlace(JsonUtils.gson.toJson(fromBean));
+                AppUtils.saveFromPlace(GsonHolder.gson.toJson(fromBean));
             }
             handleAdressNtime();
             notifyCarTypeChoice();
         } else if (requestCode == REQUEST_TO_LOCATION && resultCode == REQUEST_TO_LOCATION) {
             toBean = (PlaceBean) data.getSerializableExtra("bean");
             if (windType == WindType.WORK) {
-                AppUtils.saveToPlace(JsonUtils.gson.toJson(toBean));
+                AppUtils.saveToPlace(GsonHolder.gson.toJson(toBean));
             }
             handleAdressNtime();
             notifyCarTypeChoice();
@@ -859,10 +858,10 @@ public class PassengerCallCarFragment extends TTBaseFragment implements View.OnC
             outState.putLong("usetime", usetime);
         }
         if (fromBean != null) {
-            outState.putString("fromBean", JsonUtils.gson.toJson(fromBean));
+            outState.putString("fromBean", GsonHolder.gson.toJson(fromBean));
         }
         if (toBean != null) {
-            outState.putString("toBean", JsonUtils.gson.toJson(toBean));
+            outState.putString("toBean", GsonHolder.gson.toJson(toBean));
         }
         outState.putString("mark", messageMark);
         outState.putInt("windType", windType.value());
@@ -881,10 +880,10 @@ public class PassengerCallCarFragment extends TTBaseFragment implements View.OnC
                 usetime = savedInstanceState.getLong("usetime");
             }
             if (savedInstanceState.containsKey("fromBean")) {
-                fromBean = JsonUtils.gson.fromJson(savedInstanceState.getString("fromBean"), PlaceBean.class);
+                fromBean = GsonHolder.gson.fromJson(savedInstanceState.getString("fromBean"), PlaceBean.class);
             }
             if (savedInstanceState.containsKey("toBean")) {
-                toBean = JsonUtils.gson.fromJson(savedInstanceState.getString("toBean"), PlaceBean.class);
+                toBean = GsonHolder.gson.fromJson(savedInstanceState.getString("toBean"), PlaceBean.class);
             }
             if (savedInstanceState.containsKey("windType")) {
                 windType = WindType.valueOf(savedInstanceState.getInt("windType"));

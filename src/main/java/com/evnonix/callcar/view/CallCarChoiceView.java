@@ -12,7 +12,7 @@ import com.crashlytics.android.Crashlytics;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.evnonix.R;
-import com.evnonix.keys.AppContainer;
+import com.evnonix.app.AppContainer;
 import com.evnonix.callcar.model.DriverChoice;
 import com.evnonix.model.RoutePrice;
 import com.evnonix.utils.PriceFormatter;

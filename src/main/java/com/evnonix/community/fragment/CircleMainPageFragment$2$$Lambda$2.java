@@ -1,6 +1,6 @@
 package com.evnonix.community.fragment;
 
-import com.evnonix.user.UserController$ObservableProvider;
+import com.evnonix.page.user.UserController.ObservableProvider;
 
 import rx.Observable;
 
@@ -8,18 +8,18 @@ import rx.Observable;
  * Defers the news-list call until create() runs. startId and pageSize are read from the fragment
  * at that moment, not when this object is built.
  */
-final class CircleMainPageFragment$2$$Lambda$2 implements UserController$ObservableProvider {
+final class CircleMainPageFragment$2$$Lambda$2 implements UserController.ObservableProvider {
     private final CircleMainPageFragment$2 arg$1;
 
     private CircleMainPageFragment$2$$Lambda$2(CircleMainPageFragment$2 listener) {
         this.arg$1 = listener;
     }
 
-    private static UserController$ObservableProvider get$Lambda(CircleMainPageFragment$2 listener) {
+    private static UserController.ObservableProvider get$Lambda(CircleMainPageFragment$2 listener) {
         return new CircleMainPageFragment$2$$Lambda$2(listener);
     }
 
-    public static UserController$ObservableProvider lambdaFactory$(CircleMainPageFragment$2 listener) {
+    public static UserController.ObservableProvider lambdaFactory$(CircleMainPageFragment$2 listener) {
         return new CircleMainPageFragment$2$$Lambda$2(listener);
     }
 

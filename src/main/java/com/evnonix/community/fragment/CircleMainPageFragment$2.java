@@ -5,7 +5,7 @@ import android.widget.AbsListView;
 
 import com.evnonix.R;
 import com.evnonix.newpage.login.activity.LoginActivity;
-import com.evnonix.api.ApiException;
+import com.evnonix.utils.exception.HttpIssueException;
 import com.evnonix.service.CommunityService$NewsListResult;
 import com.evnonix.utils.ErrorMessages;
 
@@ -85,10 +85,10 @@ class CircleMainPageFragment$2 implements AbsListView.OnScrollListener {
 
     final void _lambda$null$437(Throwable t) {
         t.printStackTrace();
-        if (t instanceof ApiException) {
+        if (t instanceof HttpIssueException) {
             // Only this code with this exact message text opens LoginActivity. Other ApiExceptions
             // show the message from ErrorMessages. Any other Throwable is only printed.
-            if (((ApiException) t).code == 6 && ((ApiException) t).message.equals("获取用户信息失败")) {
+            if (((HttpIssueException) t).code == 6 && ((HttpIssueException) t).message.equals("获取用户信息失败")) {
                 this.this$0.toast("您的账号已在别处登录，请重新登录", 1);
                 Intent loginIntent = new Intent(this.this$0.getActivity(), LoginActivity.class);
                 this.this$0.startActivity(loginIntent);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.evnonix.BaseListFragment;
 import com.evnonix.R;
 import com.evnonix.newpage.login.activity.LoginActivity;
-import com.evnonix.api.ApiException;
+import com.evnonix.utils.exception.HttpIssueException;
 import com.evnonix.community.activity.NewsDetailActivity;
 import com.evnonix.newpage.community.activity.UserMainPageActivity;
 import com.evnonix.service.CommunityService;
@@ -40,7 +40,7 @@ public class NewMessagesFragment extends BaseListFragment {
         this.loading = false;
         e.printStackTrace();
         // the session was taken over by another login: ask the user to log in again
-        if(e instanceof ApiException && ((ApiException)e).code == 6 && ((ApiException)e).message.equals("获取用户信息失败")) {
+        if(e instanceof HttpIssueException && ((HttpIssueException)e).code == 6 && ((HttpIssueException)e).message.equals("获取用户信息失败")) {
             this.toast("您的账号已在别处登录，请重新登录", 1);
             this.startActivity(new Intent(this.getActivity(), LoginActivity.class));
         }

@@ -30,7 +30,7 @@ import com.evnonix.newpage.community.activity.ShowImagesActivity;
 import com.evnonix.newpage.community.activity.UserMainPageActivity;
 import com.evnonix.custom.autoFitLayout.CustomListView;
 import com.evnonix.custom.autoFitLayout.NoScrollListview;
-import com.evnonix.keys.AppContainer;
+import com.evnonix.app.AppContainer;
 import com.evnonix.order.tool.CopyHelper;
 import com.evnonix.service.CommunityService;
 import com.evnonix.utils.AppUtils;

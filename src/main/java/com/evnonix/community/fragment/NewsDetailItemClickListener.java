@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evnonix.R;
-import com.evnonix.keys.AppContainer;
+import com.evnonix.app.AppContainer;
 import com.evnonix.newpage.community.utils.PermissionHelper;
 import com.evnonix.service.CommunityService;
 import com.evnonix.utils.ErrorMessages;

@@ -24,7 +24,7 @@ import com.evnonix.BaseListFragment;
 import com.evnonix.R;
 import com.evnonix.TTYCApplication;
 import com.evnonix.newpage.login.activity.LoginActivity;
-import com.evnonix.api.ApiException;
+import com.evnonix.utils.exception.HttpIssueException;
 import com.evnonix.newpage.community.utils.PermissionHelper;
 import com.evnonix.community.activity.NewsDetailActivity;
 import com.evnonix.newpage.community.activity.ShowImagesActivity;
@@ -375,7 +375,7 @@ public class UserMainPageFragment extends BaseListFragment {
 								// Only error code 6 with this exact message sends the user to
 								// login. loading stays true on that path, so scrolling starts no
 								// further requests.
-								if (err instanceof ApiException && ((ApiException) err).errorCode == 6 && ((ApiException) err).errorMessage.equals("获取用户信息失败")) {
+								if (err instanceof HttpIssueException && ((HttpIssueException) err).errorCode == 6 && ((HttpIssueException) err).errorMessage.equals("获取用户信息失败")) {
 									toast("您的账号已在别处登录，请重新登录", Toast.LENGTH_LONG);
 									Intent intent = new Intent(getActivity(), LoginActivity.class);
 									startActivity(intent);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.evnonix.R;
 import com.evnonix.community.event.CallFollowEvent;
-import com.evnonix.keys.AppContainer;
+import com.evnonix.app.AppContainer;
 import com.evnonix.service.CommunityService;
 import com.evnonix.page.usercenter.UserCenterManager;
 import com.evnonix.utils.StringUtils2;
@@ -153,7 +153,7 @@ public class RelationShipView extends LinearLayout {
                     if(listener != null){
                         listener.onCallFollow();
                     }else {
-                        AppContainer.getInstance().getEventBus().post(new CallFollowEvent(userId, position));
+                        AppContainer.getInstance().getBus().post(new CallFollowEvent(userId, position));
                     }
                 }
             });

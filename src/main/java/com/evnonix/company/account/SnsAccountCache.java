@@ -2,7 +2,7 @@ package com.evnonix.company.account;
 
 import com.evnonix.service.CompanyService;
 import com.evnonix.utils.AppUtils;
-import com.evnonix.utils.JsonUtils;
+import com.evnonix.utils.GsonHolder;
 import com.evnonix.utils.StringUtils2;
 
 /**
@@ -15,13 +15,13 @@ public class SnsAccountCache {
      */
     public void cacheOpenStatus(CompanyService.CompanyOpenStatus status) {
         if (status != null) {
-            AppUtils.saveOpenStatusJson(JsonUtils.gson.toJson(status));
+            AppUtils.saveOpenStatusJson(GsonHolder.gson.toJson(status));
         }
     }
 
     public void cacheSnsAccount(SnsAccount account) {
         if (account != null) {
-            AppUtils.saveSnsAccountJson(JsonUtils.gson.toJson(account));
+            AppUtils.saveSnsAccountJson(GsonHolder.gson.toJson(account));
         }
     }
 
@@ -39,7 +39,7 @@ public class SnsAccountCache {
     public SnsAccount loadCachedSnsAccount() {
         String json = AppUtils.getSnsAccountJson();
         if (!StringUtils2.isEmpty(json)) {
-            return JsonUtils.gson.fromJson(json, SnsAccount.class);
+            return GsonHolder.gson.fromJson(json, SnsAccount.class);
         }
         return null;
     }
@@ -47,7 +47,7 @@ public class SnsAccountCache {
     public CompanyService.CompanyOpenStatus loadOpenStatus() {
         String json = AppUtils.getOpenStatusJson();
         if (!StringUtils2.isEmpty(json)) {
-            return JsonUtils.gson.fromJson(json, CompanyService.CompanyOpenStatus.class);
+            return GsonHolder.gson.fromJson(json, CompanyService.CompanyOpenStatus.class);
         }
         return null;
     }

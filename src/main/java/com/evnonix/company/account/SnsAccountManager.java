@@ -27,7 +27,7 @@ public class SnsAccountManager {
         snsAccountCache = new SnsAccountCache();
         snsAccount = snsAccountCache.loadCachedSnsAccount();
         status = snsAccountCache.loadOpenStatus();
-        companyService = AppContainer.getInstance().getRetrofit().create(CompanyService.class);
+        companyService = AppContainer.getInstance().getRestAdapter().create(CompanyService.class);
     }
 
     private void clearSnsAccount() {

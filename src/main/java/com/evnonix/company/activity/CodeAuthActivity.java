@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.evnonix.R;
 import com.evnonix.deprecated.TTBaseActivity;
 import com.evnonix.app.AppContainer;
-import com.evnonix.error.ApiException;
+import com.evnonix.utils.exception.HttpIssueException;
 import com.evnonix.community.activity.CompanyHomeFeedListActivity;
 import com.evnonix.newpage.community.activity.UserMainPageActivity;
 import com.evnonix.company.account.SnsAccount;
@@ -120,9 +120,9 @@ public class CodeAuthActivity extends TTBaseActivity {
 							handleComeFrom();
 						}, e -> {
 							hideLoadingDialog();
-							if (e instanceof ApiException) {
-								int code1 = ((ApiException) e).code;
-								String message = ((ApiException) e).message;
+							if (e instanceof HttpIssueException) {
+								int code1 = ((HttpIssueException) e).code;
+								String message = ((HttpIssueException) e).message;
 								// Error 1101 offers a resend, and 1102 shows a dialog that goes to
 								// the company feed. Any other code only shows a toast.
 								switch (code1) {
@@ -154,8 +154,8 @@ public class CodeAuthActivity extends TTBaseActivity {
 					showReSendDialog();
 				}, e -> {
 					hideLoadingDialog();
-					if(e instanceof ApiException) {
-						int code  = ((ApiException) e).code;
+					if(e instanceof HttpIssueException) {
+						int code  = ((HttpIssueException) e).code;
 						// Error 1001 from resend is handled like success: the same "sent" dialog
 						// is shown.
 						if(code == 1001) {
@@ -272,7 +272,7 @@ public class CodeAuthActivity extends TTBaseActivity {
 	private void loadDataFromNet() {
 		confirmService();
 		// Only logged-in users get a request. Otherwise the email view keeps its layout text.
-		boolean isAccountLogin = AppContainer.getInstance().getUserController().isAccountLogin();
+		boolean isAccountLogin = AppContainer.getInstance().getAccountManager().isAccountLogin();
 		if(isAccountLogin) {
 			showLoadingDialog("加载中...", true);
 			asyncRequest(() -> {

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.evnonix.R;
 import com.evnonix.deprecated.TTBaseActivity;
-import com.evnonix.api.ApiException;
+import com.evnonix.utils.exception.HttpIssueException;
 import com.evnonix.company.account.SnsAccountUtil;
 import com.evnonix.company.model.CompanyBean;
 import com.evnonix.service.BaseResponse;
@@ -132,10 +132,10 @@ public class CompanyInfoActivity extends TTBaseActivity {
                                 },
                                 error -> {
                                     hideLoadingDialog();
-                                    if (error instanceof ApiException) {
+                                    if (error instanceof HttpIssueException) {
 
-                                        int errorCode = ((ApiException) error).code;
-                                        String errorMessage = ((ApiException) error).message;
+                                        int errorCode = ((HttpIssueException) error).code;
+                                        String errorMessage = ((HttpIssueException) error).message;
                                         switch (errorCode) {
                                             // For error code 1103 the server's own message goes
                                             // into a dialog that stays until the user dismisses

@@ -11,7 +11,7 @@ import com.evnonix.R;
 import com.evnonix.deprecated.TTBaseActivity;
 import com.evnonix.account.Account;
 import com.evnonix.company.RelationShipManager;
-import com.evnonix.keys.AppContainer;
+import com.evnonix.app.AppContainer;
 import com.evnonix.service.UserService;
 import com.evnonix.utils.CollectionUtils;
 import com.evnonix.utils.StringUtils2;

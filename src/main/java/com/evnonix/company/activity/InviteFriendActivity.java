@@ -17,7 +17,7 @@ import com.evnonix.company.account.SnsAccountManager;
 import com.evnonix.company.model.CompanyBean;
 import com.evnonix.service.BaseResponse;
 import com.evnonix.service.CompanyService;
-import com.evnonix.user.UserController;
+import com.evnonix.page.user.UserController;
 import com.evnonix.utils.ChineseNameUtils;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.RemoteConfig;

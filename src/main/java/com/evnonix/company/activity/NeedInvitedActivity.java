@@ -18,7 +18,7 @@ import com.evnonix.company.adapter.NeedInvitedAdapter;
 import com.evnonix.company.model.SnsInviter;
 import com.evnonix.contact.ContactUploader;
 import com.evnonix.service.CompanyService;
-import com.evnonix.user.UserController;
+import com.evnonix.page.user.UserController;
 import com.evnonix.utils.CollectionUtils;
 import com.evnonix.utils.ErrorMessages;
 

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import com.evnonix.R;
 import com.evnonix.deprecated.TTBaseActivity;
 import com.evnonix.community.activity.CompanyHomeFeedListActivity;
-import com.evnonix.exception.ApiException;
+import com.evnonix.utils.exception.HttpIssueException;
 import com.evnonix.service.CompanyService;
 import com.evnonix.utils.ChineseNameUtils;
 import com.evnonix.utils.StringUtils2;
@@ -101,11 +101,11 @@ public class RecordCompanyActivity extends TTBaseActivity {
                 finish();
             }, e -> {
                 hideLoadingDialog();
-                // An ApiException carries the server's code and message for the dialog. Any other
+                // An HttpIssueException carries the server's code and message for the dialog. Any other
                 // error gets a generic toast.
-                if (e instanceof ApiException) {
-                    int code = ((ApiException) e).code;
-                    showIKnowDialog(((ApiException) e).errorMessage, code);
+                if (e instanceof HttpIssueException) {
+                    int code = ((HttpIssueException) e).code;
+                    showIKnowDialog(((HttpIssueException) e).errorMessage, code);
                 } else {
                     showToast((Throwable) e);
                 }

@@ -17,7 +17,7 @@ import com.evnonix.newpage.community.utils.HeartBeatManager;
 import com.evnonix.company.account.SnsAccountManager;
 import com.evnonix.company.adapter.GroupsAdapter;
 import com.evnonix.company.model.CircleBean;
-import com.evnonix.keys.AppContainer;
+import com.evnonix.app.AppContainer;
 import com.evnonix.page.relation.EnshrineListActivity;
 import com.evnonix.service.CommunityService;
 import com.evnonix.service.SystemService;

@@ -13,7 +13,7 @@ import com.evnonix.R;
 import com.evnonix.newpage.community.activity.ShowImagesActivity;
 import com.evnonix.community.event.BrowseImageEvent;
 import com.evnonix.company.activity.RelationShipActivity;
-import com.evnonix.keys.AppContainer;
+import com.evnonix.app.AppContainer;
 import com.evnonix.relation.model.ReasonUser;
 import com.evnonix.relation.service.RelationActionService;
 import com.evnonix.service.BaseResponse;
@@ -166,7 +166,7 @@ public class RelationShipAdapter extends BaseListAdapter {
 	
 	private void handleAction(final ReasonUser user, int type){
 		if (relationActionService == null) {
-			relationActionService = AppContainer.getInstance().getRetrofit().create(RelationActionService.class);
+			relationActionService = AppContainer.getInstance().getRestAdapter().create(RelationActionService.class);
 		}
 		switch (type) {
 		case 2:

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.evnonix.BaseListFragment;
 import com.evnonix.R;
 import com.evnonix.newpage.login.activity.LoginActivity;
-import com.evnonix.exception.ApiException;
+import com.evnonix.utils.exception.HttpIssueException;
 import com.evnonix.company.activity.MyWorkmateActivity;
 import com.evnonix.company.adapter.MyWorkmateAdapter;
 import com.evnonix.service.CompanyService;
@@ -90,9 +90,9 @@ public class MyWorkmateFragment extends BaseListFragment {
                                     }
                                 }, throwable -> {
                                     // Code 6 with this message sends the user to the login screen.
-                                    // Errors that are not ApiException show no toast.
-                                    if(throwable instanceof ApiException){
-                                        if(((ApiException)throwable).code == 6 && ((ApiException)throwable).message.equals("获取用户信息失败")){
+                                    // Errors that are not HttpIssueException show no toast.
+                                    if(throwable instanceof HttpIssueException){
+                                        if(((HttpIssueException)throwable).code == 6 && ((HttpIssueException)throwable).message.equals("获取用户信息失败")){
                                             toast("您的账号已在别处登录，请重新登录", 1);
                                             Intent intent = new Intent(getActivity(), LoginActivity.class);
                                             startActivity(intent);
@@ -139,8 +139,8 @@ public class MyWorkmateFragment extends BaseListFragment {
                             if (data.result.size() < pageCount)
                                 allLoading = true;
                         }, throwable -> {
-                            if (throwable instanceof ApiException) {
-                                if(((ApiException)throwable).code == 6 && ((ApiException)throwable).message.equals("获取用户信息失败")){
+                            if (throwable instanceof HttpIssueException) {
+                                if(((HttpIssueException)throwable).code == 6 && ((HttpIssueException)throwable).message.equals("获取用户信息失败")){
                                     toast("您的账号已在别处登录，请重新登录", 1);
                                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                                     startActivity(intent);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.evnonix.R;
 import com.evnonix.deprecated.TTBaseFragment;
-import com.evnonix.keys.AppContainer;
+import com.evnonix.app.AppContainer;
 import com.evnonix.company.activity.RelationShipActivity;
 import com.evnonix.company.adapter.RelationShipAdapter;
 import com.evnonix.relation.model.ReasonUser;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.evnonix.R;
 import com.evnonix.deprecated.TTBaseFragment;
-import com.evnonix.core.AppContainer;
+import com.evnonix.app.AppContainer;
 import com.evnonix.activity.UserPaperAuditActivity;
 import com.evnonix.page.usercenter.UserCenterManager;
 import com.evnonix.newpage.login.activity.RealNameAuthActivity;
@@ -54,7 +54,7 @@ public class HomeGuideCheckingFragment extends TTBaseFragment {
      * listeners.
      */
     private void combineAuthStatus() {
-        if (CollectionUtils.isEmpty(AppContainer.getInstance().getCurrentUser().getAccount())) {
+        if (CollectionUtils.isEmpty(AppContainer.getInstance().getAccountManager().getAccount())) {
             return;
         }
         // When neither real-name auth nor paperwork is needed there is nothing left to do, so the

@@ -3,7 +3,7 @@ package com.evnonix.fragment.home;
 import com.evnonix.model.Car;
 import com.evnonix.model.PlaceBean;
 import com.evnonix.utils.StringUtils2;
-import com.evnonix.utils.JsonUtils;
+import com.evnonix.utils.GsonHolder;
 import com.evnonix.utils.AppUtils;
 
 import java.io.Serializable;
@@ -32,7 +32,7 @@ public class HomeGuidePublishCache {
         // an empty string instead of removing the entry.
         String cacheString = AppUtils.getGuidePublishCache();
         if (!StringUtils2.isEmpty(cacheString)) {
-            return JsonUtils.gson.fromJson(cacheString, PublishData.class);
+            return GsonHolder.gson.fromJson(cacheString, PublishData.class);
         } else {
             return null;
         }
@@ -49,6 +49,6 @@ public class HomeGuidePublishCache {
         // A null snapshot is ignored, so null never clears the cache; use clearGuidepublish for
         // that.
         if (data == null) return;
-        AppUtils.setGuidePublishCache(JsonUtils.gson.toJson(data));
+        AppUtils.setGuidePublishCache(GsonHolder.gson.toJson(data));
     }
 }

@@ -31,7 +31,7 @@ import com.evnonix.page.banner.BannerViewPagerAdapter;
 import com.evnonix.city.CityChangedEvent;
 import com.evnonix.city.CitySelectedManager;
 import com.evnonix.view.widget.BannerViewPager;
-import com.evnonix.keys.AppContainer;
+import com.evnonix.app.AppContainer;
 import com.evnonix.order.OrderListActivity;
 import com.evnonix.order.activity.AtOnceGoActivity;
 import com.evnonix.order.activity.NearbyBookOrdersActivity;
@@ -40,7 +40,7 @@ import com.evnonix.service.CityConfigService;
 import com.evnonix.service.DriverService;
 import com.evnonix.utils.AppUtils;
 import com.evnonix.utils.ErrorMessages;
-import com.evnonix.utils.JsonUtils;
+import com.evnonix.utils.GsonHolder;
 import com.evnonix.utils.StringUtils2;
 
 import java.util.List;
@@ -228,12 +228,12 @@ public class HomeGuideSuccessFragment extends TTBaseFragment implements OnClickL
 		// A restored state takes precedence over the disk cache. If no "data" was saved, Gson
 		// returns null for the null string and nothing is drawn.
 		if (savedInstanceState != null) {
-			driverHomeResult = JsonUtils.gson.fromJson(savedInstanceState.getString("data"),
+			driverHomeResult = GsonHolder.gson.fromJson(savedInstanceState.getString("data"),
 					DriverService.DriverHomeResult.class);
 		} else {
 			String json = AppUtils.getDriverHomeCache();
 			if (!StringUtils2.isEmpty(json)) {
-				driverHomeResult = JsonUtils.gson.fromJson(json, DriverService.DriverHomeResult.class);
+				driverHomeResult = GsonHolder.gson.fromJson(json, DriverService.DriverHomeResult.class);
 			}
 		}
 		initCarryIncomeStar(driverHomeResult);
@@ -251,7 +251,7 @@ public class HomeGuideSuccessFragment extends TTBaseFragment implements OnClickL
                 initCarryIncomeStar(result);
 
                 // loadCache reads this back when there is no saved state.
-                AppUtils.saveDriverHomeCache(JsonUtils.gson.toJson(result));
+                AppUtils.saveDriverHomeCache(GsonHolder.gson.toJson(result));
             }, throwable -> {
                 initCarryIncomeStar(driverHomeResult);
             }));
@@ -399,7 +399,7 @@ public class HomeGuideSuccessFragment extends TTBaseFragment implements OnClickL
 		super.onSaveInstanceState(outState);
 		// Saved only when there is data. loadCache copes with the key being absent.
 		if (driverHomeResult != null) {
-			outState.putString("data", JsonUtils.gson.toJson(driverHomeResult));
+			outState.putString("data", GsonHolder.gson.toJson(driverHomeResult));
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.evnonix.im.rongcloud;
 
 import com.evnonix.TTYCApplication;
-import com.evnonix.keys.AppContainer;
+import com.evnonix.app.AppContainer;
 import com.evnonix.account.Account;
 
 import io.rong.imkit.fragment.ConversationFragment;
@@ -27,7 +27,7 @@ public class EnhanceConversationFragment extends ConversationFragment {
         RongCloudEvent.isConversationView = true;
 
         // 更新自己的个人信息缓存
-        Account account = AppContainer.instance().getAccountManager().getAccount();
+        Account account = AppContainer.getInstance().getAccountManager().getAccount();
         if (account == null) {
             return;
         }

@@ -17,7 +17,7 @@ import android.view.View;
 
 import com.evnonix.R;
 import com.evnonix.keys.AkKeyManager;
-import com.evnonix.keys.AppContainer;
+import com.evnonix.app.AppContainer;
 import com.evnonix.account.Account;
 import com.evnonix.service.SystemService;
 import com.evnonix.utils.ImageUrlUtils;
@@ -120,7 +120,7 @@ public final class RongCloudEvent
         // {"sender":{"id":"42","name":...,"portrait_url":...,"sex":"1"}}. The id is a string so it
         // compares equal to the receiver's sender id.
         String json = null;
-        Account account = AppContainer.getInstance().getAccountStore().getAccount();
+        Account account = AppContainer.getInstance().getAccountManager().getAccount();
         if (account != null && account.user != null) {
             JSONObject root = new JSONObject();
             JSONObject sender = new JSONObject();
@@ -207,7 +207,7 @@ public final class RongCloudEvent
      * present.
      */
     private boolean isShouldSendNotification() {
-        boolean shouldSend = this.isRongIMSwitchOpened() && !isConversationView && AppContainer.getInstance().getAccountStore().getAccount() != null;
+        boolean shouldSend = this.isRongIMSwitchOpened() && !isConversationView && AppContainer.getInstance().getAccountManager().getAccount() != null;
         return shouldSend;
     }
 
@@ -371,7 +371,7 @@ public final class RongCloudEvent
     public final UserInfo getUserInfo(String userId) {
         UserInfo userInfo = null;
         try {
-            Account account = AppContainer.getInstance().getAccountStore().getAccount();
+            Account account = AppContainer.getInstance().getAccountManager().getAccount();
             if (account != null && account.user.id == Integer.valueOf(userId).intValue()) {
                 String portraitUrl = null;
                 if (account.user.userCheck != null) {

@@ -14,8 +14,8 @@ import android.widget.Toast;
 import com.baidu.location.BDLocation;
 import com.evnonix.R;
 import com.evnonix.deprecated.TTBaseActivity;
-import com.evnonix.api.ApiException;
-import com.evnonix.keys.AppContainer;
+import com.evnonix.utils.exception.HttpIssueException;
+import com.evnonix.app.AppContainer;
 import com.evnonix.newpage.login.activity.LoginActivity;
 import com.evnonix.activity.MapDetailActivity;
 import com.evnonix.model.Order;
@@ -167,7 +167,7 @@ public class NearbyBookOrdersActivity extends TTBaseActivity {
     protected Observable<OrderService.TempOrderListResult> sendRequest(TempPlace departure, TempPlace destination, int startIndex, int pageSize){
         // Every field of both places is read here, so gpsLocation, placeBean and
         // placeBean.location must be non-null on departure and destination.
-        OrderService orderService = AppContainer.getInstance().getRetrofit().create(OrderService.class);
+        OrderService orderService = AppContainer.getInstance().getRestAdapter().create(OrderService.class);
 
         Observable<OrderService.TempOrderListResult> orders = orderService.getNearbyMatchOrders(startIndex,
                 pageSize,
@@ -291,8 +291,8 @@ public class NearbyBookOrdersActivity extends TTBaseActivity {
      */
     private boolean isUserIdentityVerificationFailed(Throwable t) {
         boolean failed = false;
-        if (t instanceof ApiException) {
-            ApiException apiException = (ApiException) t;
+        if (t instanceof HttpIssueException) {
+            HttpIssueException apiException = (HttpIssueException) t;
             // Only this error code combined with this exact message sends the user to the login
             // screen. Any other error just updates the views.
             if (apiException.code == 6 && apiException.msg.equals(getString(R.string.get_userinfo_failed))) {

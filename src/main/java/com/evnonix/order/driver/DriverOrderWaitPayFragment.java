@@ -13,7 +13,7 @@ import com.evnonix.deprecated.BaseActivity;
 import com.evnonix.deprecated.BaseFragment;
 import com.evnonix.R;
 import com.evnonix.newpage.login.activity.LoginActivity;
-import com.evnonix.api.ApiException;
+import com.evnonix.utils.exception.HttpIssueException;
 import com.evnonix.model.Order;
 import com.evnonix.order.OrderDispatchActivity;
 import com.evnonix.service.BookOrderService;
@@ -81,10 +81,10 @@ public class DriverOrderWaitPayFragment extends BaseFragment {
                         }
                     }
                 }, e -> {
-                    if (e instanceof ApiException) {
+                    if (e instanceof HttpIssueException) {
                         // Only code 6 with this exact message sends the user to login. Other API
                         // errors show a short toast. Non-API errors show nothing.
-                        if (((ApiException) e).code == 6 && ((ApiException) e).message.equals("获取用户信息失败")) {
+                        if (((HttpIssueException) e).code == 6 && ((HttpIssueException) e).message.equals("获取用户信息失败")) {
                             toast("您的账号已在别处登录，请重新登录", Toast.LENGTH_LONG);
                             startActivity(new Intent(getActivity(), LoginActivity.class));
                         } else {

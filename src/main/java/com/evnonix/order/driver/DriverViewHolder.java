@@ -258,7 +258,7 @@ public class DriverViewHolder extends ViewHolder {
         extra.put("order_id", order.bookorder.id);
         // The same event name and extras go to both TCAgent and the app analytics.
         TCAgent.onEvent(mContext, "order_make_call", null, extra);
-        AppContainer.getInstance().getAnalytics().event("order_make_call", extra);
+        AppContainer.getInstance().getAnalyseController().event("order_make_call", extra);
     }
 
     /**

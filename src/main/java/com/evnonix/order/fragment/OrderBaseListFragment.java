@@ -19,8 +19,8 @@ import com.evnonix.TipsController.TipsChangedEvent;
 import com.evnonix.deprecated.TTBaseFragment;
 import com.evnonix.newpage.comment.activity.CommentActivity;
 import com.evnonix.newpage.login.activity.LoginActivity;
-import com.evnonix.api.ApiException;
-import com.evnonix.keys.AppContainer;
+import com.evnonix.utils.exception.HttpIssueException;
+import com.evnonix.app.AppContainer;
 import com.evnonix.model.Order;
 import com.evnonix.order.LocationFailedDialogFactory;
 import com.evnonix.order.OrderDetailSource;
@@ -202,10 +202,10 @@ public abstract class OrderBaseListFragment<T> extends TTBaseFragment
                             // Called on failure too, so page and pageCount never stay in the
                             // enlarged state after a failed reload.
                             resetPageCount();
-                            if (throwable instanceof ApiException) {
+                            if (throwable instanceof HttpIssueException) {
                                 // Only code 6 with this exact message sends the user to
                                 // LoginActivity. Every other API error is only toasted.
-                                if (((ApiException) throwable).code == 6 && ((ApiException) throwable).message.equals("获取用户信息失败")) {
+                                if (((HttpIssueException) throwable).code == 6 && ((HttpIssueException) throwable).message.equals("获取用户信息失败")) {
                                     toast("您的账号已在别处登录，请重新登录", Toast.LENGTH_LONG);
                                     startActivity(new Intent(getActivity(), LoginActivity.class));
                                 } else {
@@ -326,8 +326,8 @@ public abstract class OrderBaseListFragment<T> extends TTBaseFragment
                 }, throwable -> {
                     // Hides the list, the empty text and the progress bar all at once.
                     viewLoadFailed();
-                    if (throwable instanceof ApiException) {
-                        if (((ApiException) throwable).code == 6 && ((ApiException) throwable).message.equals("获取用户信息失败")) {
+                    if (throwable instanceof HttpIssueException) {
+                        if (((HttpIssueException) throwable).code == 6 && ((HttpIssueException) throwable).message.equals("获取用户信息失败")) {
                             toast("您的账号已在别处登录，请重新登录", Toast.LENGTH_LONG);
                             startActivity(new Intent(getActivity(), LoginActivity.class));
                         } else {

@@ -12,11 +12,11 @@ import com.evnonix.deprecated.TTBaseFragment;
 import com.evnonix.account.Account;
 import com.evnonix.car.CarTypeTransformUtil;
 import com.evnonix.custom.ProgressWheelByTime;
-import com.evnonix.keys.AppContainer;
+import com.evnonix.app.AppContainer;
 import com.evnonix.model.Car;
 import com.evnonix.service.DriverService;
 import com.evnonix.utils.AppUtils;
-import com.evnonix.utils.JsonUtils;
+import com.evnonix.utils.GsonHolder;
 import com.evnonix.utils.StringUtils2;
 
 /**
@@ -75,7 +75,7 @@ public class IntroductionOwnFragment extends TTBaseFragment {
         // text keep their layout defaults.
         String driverHomeJson = AppUtils.getDriverHomeJson();
         if (!StringUtils2.isEmpty(driverHomeJson)) {
-            DriverService.DriverHomeResult homeResult = JsonUtils.gson.fromJson(driverHomeJson, DriverService.DriverHomeResult.class);
+            DriverService.DriverHomeResult homeResult = GsonHolder.gson.fromJson(driverHomeJson, DriverService.DriverHomeResult.class);
             // The parsed star is written into the shared account object in memory, not just into
             // the view.
             account.user.userBusiness.star = (float) homeResult.star;

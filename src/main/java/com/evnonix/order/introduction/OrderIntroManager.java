@@ -2,7 +2,7 @@ package com.evnonix.order.introduction;
 
 import com.evnonix.account.Account;
 import com.evnonix.account.AccountManager;
-import com.evnonix.keys.AppContainer;
+import com.evnonix.app.AppContainer;
 import com.evnonix.model.Order;
 import com.evnonix.utils.CollectionUtils;
 import com.evnonix.utils.StringUtils2;

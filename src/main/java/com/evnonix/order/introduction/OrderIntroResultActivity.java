@@ -12,7 +12,7 @@ import com.evnonix.deprecated.TTBaseActivity;
 import com.evnonix.account.Account;
 import com.evnonix.account.AccountManager;
 import com.evnonix.newpage.cash.activity.UserWalletActivity;
-import com.evnonix.keys.AppContainer;
+import com.evnonix.app.AppContainer;
 import com.evnonix.order.OrderDispatchActivity;
 import com.evnonix.page.usercenter.UserCenterManager;
 import com.evnonix.utils.CollectionUtils;

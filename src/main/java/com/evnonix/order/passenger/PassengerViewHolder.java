@@ -142,7 +142,7 @@ public class PassengerViewHolder extends ViewHolder {
         map.put("role", "passenger");
         map.put("order_id", order.bookorder.id);
         TCAgent.onEvent(mContext, "order_make_call", null, map);
-        AppContainer.getInstance().getAnalytics().event("order_make_call", map);
+        AppContainer.getInstance().getAnalyseController().event("order_make_call", map);
     }
 
     /**

@@ -14,8 +14,8 @@ import android.widget.Toast;
 
 import com.evnonix.deprecated.BaseActivity;
 import com.evnonix.R;
-import com.evnonix.api.ApiException;
-import com.evnonix.keys.AppContainer;
+import com.evnonix.utils.exception.HttpIssueException;
+import com.evnonix.app.AppContainer;
 import com.evnonix.model.Order;
 import com.evnonix.order.OrderDispatchActivity;
 import com.evnonix.page.relation.ReportReasonActivity;
@@ -253,9 +253,9 @@ public class MenuActionPopupWindow extends PopupWindow {
                         else activity.toast(activity.getString(R.string.enshrine_success),Toast.LENGTH_SHORT);
                         },
                         e -> {
-                            if(e instanceof  ApiException){
-                                int errorCode = ((ApiException) e).code;
-                                String errorBody = ((ApiException) e).message;
+                            if(e instanceof  HttpIssueException){
+                                int errorCode = ((HttpIssueException) e).code;
+                                String errorBody = ((HttpIssueException) e).message;
                                 switch (errorCode){
                                     // For code 1101, the server's message is shown as the title of
                                     // a dialog. Every other API code, and any non-API error, falls

@@ -1,6 +1,6 @@
 package com.evnonix.setting.util;
 
-import com.evnonix.keys.AppContainer;
+import com.evnonix.app.AppContainer;
 import com.evnonix.account.Account;
 import com.evnonix.utils.CollectionUtils;
 

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 
 import com.evnonix.R;
 import com.evnonix.deprecated.TTBaseActivity;
-import com.evnonix.keys.AppContainer;
+import com.evnonix.app.AppContainer;
 import com.evnonix.utils.StringUtils2;
 
 import java.util.HashMap;

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.evnonix.BaseListFragment;
 import com.evnonix.R;
 import com.evnonix.newpage.login.activity.LoginActivity;
-import com.evnonix.api.ApiException;
+import com.evnonix.utils.exception.HttpIssueException;
 import com.evnonix.takecash.CashAdapter;
 import com.evnonix.takecash.TakeCashService;
 import com.evnonix.utils.ErrorMessages;
@@ -66,10 +66,10 @@ public class CashRecordListFragment extends BaseListFragment {
                             allLoading = true;
                         }
                     }, e -> {
-                        if (e instanceof ApiException) {
+                        if (e instanceof HttpIssueException) {
                             // Error code 6 with this exact message sends the user to the login
                             // screen; other API errors only show a toast.
-                            if (((ApiException) e).code == 6 && ((ApiException) e).message.equals("获取用户信息失败")) {
+                            if (((HttpIssueException) e).code == 6 && ((HttpIssueException) e).message.equals("获取用户信息失败")) {
                                 toast("您的账号已在别处登录，请重新登录", Toast.LENGTH_LONG);
                                 startActivity(new Intent(getActivity(), LoginActivity.class));
                             } else {
@@ -77,7 +77,7 @@ public class CashRecordListFragment extends BaseListFragment {
                             }
                         }
                         // Cleared on every error so a later scroll can retry; errors other than
-                        // ApiException show nothing.
+                        // HttpIssueException show nothing.
                         loading = false;
                     })
             );
@@ -128,8 +128,8 @@ public class CashRecordListFragment extends BaseListFragment {
                                 footer.setVisibility(View.GONE);
                             }
                         }, e -> {
-                            if (e instanceof ApiException) {
-                                if (((ApiException) e).code == 6 && ((ApiException) e).message.equals("获取用户信息失败")) {
+                            if (e instanceof HttpIssueException) {
+                                if (((HttpIssueException) e).code == 6 && ((HttpIssueException) e).message.equals("获取用户信息失败")) {
                                     toast("您的账号已在别处登录，请重新登录", Toast.LENGTH_LONG);
                                     Intent i = new Intent(getActivity(), LoginActivity.class);
                                     startActivity(i);

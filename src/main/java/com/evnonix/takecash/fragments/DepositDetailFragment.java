@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.evnonix.R;
 import com.evnonix.deprecated.TTBaseFragment;
 import com.evnonix.newpage.login.activity.LoginActivity;
-import com.evnonix.api.ApiException;
+import com.evnonix.utils.exception.HttpIssueException;
 import com.evnonix.takecash.DepositHint;
 import com.evnonix.takecash.TakeCashService;
 import com.evnonix.takecash.activitys.DepositExplainActivity;
@@ -70,11 +70,11 @@ public class DepositDetailFragment extends TTBaseFragment {
                         adapter = new DepositDetailAdapter(getActivity(), result1.content);
                         listView.setAdapter(adapter);
                     }, error -> {
-                        // Errors that are not ApiException show no message.
-                        if (error instanceof ApiException) {
+                        // Errors that are not HttpIssueException show no message.
+                        if (error instanceof HttpIssueException) {
                             // Only code 6 with exactly this message sends the user to
-                            // LoginActivity. Every other ApiException shows a short toast.
-                            if (((ApiException) error).code == 6 && ((ApiException) error).message.equals("获取用户信息失败")) {
+                            // LoginActivity. Every other HttpIssueException shows a short toast.
+                            if (((HttpIssueException) error).code == 6 && ((HttpIssueException) error).message.equals("获取用户信息失败")) {
                                 toast("您的账号已在别处登录，请重新登录", Toast.LENGTH_LONG);
                                 startActivity(new Intent(getActivity(), LoginActivity.class));
                             } else {

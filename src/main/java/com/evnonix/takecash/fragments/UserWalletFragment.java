@@ -15,7 +15,7 @@ import com.evnonix.R;
 import com.evnonix.deprecated.TTBaseFragment;
 import com.evnonix.newpage.login.activity.LoginActivity;
 import com.evnonix.newpage.cash.activity.UserWalletActivity;
-import com.evnonix.api.ApiException;
+import com.evnonix.utils.exception.HttpIssueException;
 import com.evnonix.takecash.CashAdapter;
 import com.evnonix.newpage.cash.util.TakeCashManager;
 import com.evnonix.takecash.TakeCashService;
@@ -77,12 +77,12 @@ public class UserWalletFragment extends TTBaseFragment implements View.OnClickLi
                 }, o -> {
                     Throwable e = (Throwable) o;
                     hideLoadingDialog();
-                    // Errors that are not ApiException only close the loading dialog and show no
+                    // Errors that are not HttpIssueException only close the loading dialog and show no
                     // toast.
-                    if (e instanceof ApiException) {
+                    if (e instanceof HttpIssueException) {
                         // Only code 6 together with this exact message is treated as a login from
                         // elsewhere. Other code 6 errors get the generic message.
-                        if (((ApiException) e).code == 6 && ((ApiException) e).message.equals("获取用户信息失败")) {
+                        if (((HttpIssueException) e).code == 6 && ((HttpIssueException) e).message.equals("获取用户信息失败")) {
                             toast("您的账号已在别处登录，请重新登录", Toast.LENGTH_LONG);
                             Intent intent = new Intent(getActivity(), LoginActivity.class);
                             startActivity(intent);

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.squareup.picasso.Picasso;
 import com.evnonix.deprecated.BaseActivity;
 import com.evnonix.R;
-import com.evnonix.app.AppComponent;
+import com.evnonix.app.AppContainer;
 import com.evnonix.account.Account;
 import com.evnonix.page.activity.PhotoStateActivity;
 import com.evnonix.page.activity.UserCouponActivity;
@@ -110,7 +110,7 @@ public class UserCenterNavActivity extends BaseActivity implements View.OnClickL
 			}
 			
 			// The audit view is built only when both the cached user and the account exist.
-			Account account = AppComponent.getInstance().getAccountManager().getAccount();
+			Account account = AppContainer.getInstance().getAccountManager().getAccount();
 			if(account != null) {
 				UserBean user = account.user;
 				userAuditView.buildView(UserCenterNavActivity.this, user);
@@ -238,7 +238,7 @@ public class UserCenterNavActivity extends BaseActivity implements View.OnClickL
 	    // success.
 	    asyncRequest( () -> needLogin( () -> userService.getUserDetail(15)).observeOn(AndroidSchedulers.mainThread())
 				.subscribe(
-				userBean -> AppComponent.getInstance().getAccountManager().updateAccount(userBean),
+				userBean -> AppContainer.getInstance().getAccountManager().updateAccount(userBean),
 				e -> {})
                                    );
 	}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.evnonix.R;
 import com.evnonix.account.Account;
-import com.evnonix.keys.AppContainer;
+import com.evnonix.app.AppContainer;
 import com.evnonix.service.CommunityService;
 import com.evnonix.page.usercenter.UserCenterManager;
 import com.evnonix.utils.CollectionUtils;

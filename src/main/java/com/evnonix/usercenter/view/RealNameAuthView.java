@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.evnonix.R;
 import com.evnonix.account.Account;
-import com.evnonix.keys.AppContainer;
+import com.evnonix.app.AppContainer;
 import com.evnonix.usercenter.RealNameAuditManager;
 import com.evnonix.utils.CollectionUtils;
 
