@@ -19,7 +19,7 @@ import butterknife.InjectView;
 import com.norravia.utils.StringUtils;
 import com.evnonix.deprecated.BaseActivity;
 import com.evnonix.R;
-import com.evnonix.common.adapter.BindingAdapter;
+import com.evnonix.common.adapter.BaseListAdapter;
 import com.evnonix.app.AppContainer;
 import com.evnonix.city.CitySelectedManager;
 import com.evnonix.model.CityBean;
@@ -59,7 +59,7 @@ public class PublishPositionActivity extends BaseActivity {
     ImageView mButtonReturn;
 
     private PlaceService mPlaceService;
-    private BindingAdapter<PlaceBean> mPlaceAdapter;
+    private BaseListAdapter<PlaceBean> mPlaceAdapter;
     private PositionDbManager mPlaceDbManager;
     private List<PlaceBean> mDbPlaceBeanList;
     private boolean mIsHistoryPosition = false;
@@ -120,13 +120,13 @@ public class PublishPositionActivity extends BaseActivity {
      * The icon follows mIsHistoryPosition, so that flag must be set before setItems; otherwise
      * rows get the other list's icon.
      */
-    private BindingAdapter.OnBindViewListener<PlaceBean> mPlaceBindViewListener = (position, view, item) -> {
+    private BaseListAdapter.OnBindViewListener<PlaceBean> mPlaceBindViewListener = (position, view, item) -> {
         PlaceBean place = item;
         int imageRes = mIsHistoryPosition ? R.drawable.search_history : R.drawable.search_gray;
-        mPlaceAdapter.setIcon(view, imageRes);
-        BindingAdapter.setText(view, R.id.adapter_publish_left, place.name);
-        BindingAdapter.setText(view, R.id.adapter_publish_right, place.city + place.district);
-        BindingAdapter.setText(view, R.id.adapter_publish_distruct, place.district);
+        mPlaceAdapter.setViewImageResource(view, R.id.iv_icon, imageRes);
+        mPlaceAdapter.setViewText(view, R.id.adapter_publish_left, place.name);
+        mPlaceAdapter.setViewText(view, R.id.adapter_publish_right, place.city + place.district);
+        mPlaceAdapter.setViewText(view, R.id.adapter_publish_distruct, place.district);
     };
 
     /**
@@ -257,7 +257,7 @@ public class PublishPositionActivity extends BaseActivity {
     private void init() {
         mPlaceService = AppContainer.getInstance().getRestAdapter().create(PlaceService.class);
         mPlaceDbManager = new PositionDbManager(this);
-        mPlaceAdapter = new BindingAdapter<PlaceBean>(this, R.layout.adapter_publish_position, new ArrayList<PlaceBean>(), mPlaceBindViewListener);
+        mPlaceAdapter = new BaseListAdapter<PlaceBean>(this, R.layout.adapter_publish_position, new ArrayList<PlaceBean>(), mPlaceBindViewListener);
         mListViewPosition.setAdapter(mPlaceAdapter);
         initListData();
     }

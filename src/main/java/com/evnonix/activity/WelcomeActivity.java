@@ -16,7 +16,7 @@ import com.evnonix.R;
 import com.evnonix.SplashActivity;
 import com.evnonix.TTBaseActivity;
 import com.evnonix.TTYCApplication;
-import com.evnonix.WebViewActivity;
+import com.evnonix.newpage.welcome.WebViewActivity;
 import com.evnonix.config.AkKeyManager;
 import com.evnonix.car.CarDataManager;
 import com.evnonix.city.CitySelectedManager;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evnonix.R;
-import com.evnonix.custom.autoFitLayout.CustomAdapter;
+import com.evnonix.view.widget.autoFitLayout.CustomAdapter;
 import com.evnonix.service.CommentService;
 
 import java.util.ArrayList;

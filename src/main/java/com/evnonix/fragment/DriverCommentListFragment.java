@@ -24,7 +24,7 @@ import com.evnonix.R;
 import com.evnonix.newpage.login.activity.LoginActivity;
 import com.evnonix.utils.exception.HttpIssueException;
 import com.evnonix.custom.ImpressionAdapter;
-import com.evnonix.custom.autoFitLayout.CustomListView;
+import com.evnonix.view.widget.autoFitLayout.CustomListView;
 import com.evnonix.order.OrderDispatchActivity;
 import com.evnonix.service.CommentService;
 import com.evnonix.utils.ErrorMessages;

@@ -18,7 +18,7 @@ import com.evnonix.share.event.URIShareEvent;
 import com.evnonix.utils.TimeUtils;
 import com.evnonix.utils.BitmapUtils;
 import com.evnonix.utils.ShareUtils;
-import com.evnonix.wxapi.Util;
+import com.evnonix.wxapi.WXShareUtils;
 import com.evnonix.wxapi.WXShareManager;
 
 public class URIShareEventObserver {
@@ -46,7 +46,7 @@ public class URIShareEventObserver {
             byte[] imageData = BitmapUtils.fileToBytes(imgUrl.length() > 0 ? ImageLoader.getInstance().getDiskCache().get(imgUrl) : null);
             if (imageData == null) {
                 Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon);
-                imageData = Util.bmpToByteArray(bitmap, true);
+                imageData = WXShareUtils.bmpToByteArray(bitmap, true);
                 // The icon bitmap is only needed for its bytes, so it is released right after
                 // conversion.
                 bitmap.recycle();

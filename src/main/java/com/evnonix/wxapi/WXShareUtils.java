@@ -68,7 +68,7 @@ public class WXShareUtils {
     /**
      * Bitmap图片转成byte[]
      */
-    private static byte[] bmpToByteArray(final Bitmap bitmap, final boolean needRecycler) {
+    public static byte[] bmpToByteArray(final Bitmap bitmap, final boolean needRecycler) {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         // The PNG encoder ignores the quality argument. Compression has to happen before recycle,
         // which leaves the bitmap unusable.

@@ -20,7 +20,7 @@ import com.evnonix.Defaults;
 import com.evnonix.R;
 import com.evnonix.TTYCApplication;
 import com.evnonix.community.CommunityStateManager;
-import com.evnonix.custom.autoFitLayout.CustomListView;
+import com.evnonix.view.widget.autoFitLayout.CustomListView;
 import com.evnonix.service.CommunityService;
 import com.evnonix.service.CommunityService.TTYCImage;
 import com.evnonix.utils.AppUtils;

@@ -1,10 +1,11 @@
 package com.evnonix.custom.timepicker;
 
-import com.evnonix.custom.datedialog.NumberPicker;
+import com.evnonix.view.widget.datedialog.NumberPicker;
+import com.evnonix.view.widget.timepicker.BirthdayPicker;
 
 /**
  * Value-change listener that passes every change, with its picker, old and new values, straight to
- * BirthdayPicker._lambda$new$702.
+ * BirthdayPicker._lambda$new$652.
  */
 final class BirthdayPickerValueListener
 		implements NumberPicker.OnValueChangeListener {
@@ -24,6 +25,6 @@ final class BirthdayPickerValueListener
 
 	@Override
 	public final void onValueChange(NumberPicker view, int oldVal, int newVal) {
-		picker._lambda$new$702(view, oldVal, newVal);
+		picker._lambda$new$652(view, oldVal, newVal);
 	}
 }

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 
 /**
  * Wrapping row container of the news-image picker; the flow layout is MyViewGroupTags'.
+ * Its children come either from addView or from a CustomAdapter (setAdapter).
  */
 public class CustomListView extends MyViewGroupTags {
 
@@ -18,5 +19,14 @@ public class CustomListView extends MyViewGroupTags {
 
     public CustomListView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    /** Shows the adapter's items, one child view each. */
+    public void setAdapter(CustomAdapter adapter) {
+        if (adapter != null) {
+            adapter.notifyCustomListView(this);
+        } else {
+            removeAllViews();
+        }
     }
 }

@@ -46,7 +46,7 @@ public class BirthdayPicker extends FrameLayout {
         updateSpinners();
     }
 
-    final void _lambda$new$652(NumberPicker picker, int oldVal, int newVal) {
+    public final void _lambda$new$652(NumberPicker picker, int oldVal, int newVal) {
         updateSpinners();
     }
 
