@@ -152,8 +152,8 @@ public class LoginInfoMakeSureActivity extends TTBaseActivity implements
 		asyncRequest(() -> passengerService
 				.publishFirstRoute(callCarRequest.favorite_flag, callCarRequest.ids, callCarRequest.from.name, callCarRequest.to.name,
 						callCarRequest.from.cityid, callCarRequest.to.cityid, callCarRequest.from.district, callCarRequest.to.district,
-						callCarRequest.from.location.lat, callCarRequest.from.location.lng,
-						callCarRequest.to.location.lat, callCarRequest.to.location.lng, callCarRequest.usetime, callCarRequest.carmodel, familyName, userSex,
+						callCarRequest.from.location.latitude, callCarRequest.from.location.longitude,
+						callCarRequest.to.location.latitude, callCarRequest.to.location.longitude, callCarRequest.usetime, callCarRequest.carmodel, familyName, userSex,
 						callCarRequest.route_type,
 						callCarRequest.passenger_mark, 0)
 				.observeOn(AndroidSchedulers.mainThread())

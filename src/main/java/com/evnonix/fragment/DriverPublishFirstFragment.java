@@ -44,7 +44,7 @@ import com.evnonix.fragment.home.HomeGuidePublishCache;
 import com.evnonix.model.Car;
 import com.evnonix.model.CityBean;
 import com.evnonix.model.PlaceBean;
-import com.evnonix.position.Location;
+import com.evnonix.utils.position.GeoLocation;
 import com.evnonix.service.DriverService;
 import com.evnonix.service.RouteService;
 import com.evnonix.utils.AppUtils;
@@ -291,12 +291,12 @@ public class DriverPublishFirstFragment extends BaseFragment implements View.OnC
 		//为了防止location 为空，先new一个location
 		if (homeBean != null) {
 			if (homeBean.location == null)
-				homeBean.location = new Location();
+				homeBean.location = new GeoLocation();
 		}
 
 		if (companyBean != null) {
 			if (companyBean.location == null)
-				companyBean.location = new Location();
+				companyBean.location = new GeoLocation();
 		}
 	}
 
@@ -357,8 +357,8 @@ public class DriverPublishFirstFragment extends BaseFragment implements View.OnC
 				return driverService.publishRouteFirstTime(homeBean.name, companyBean.name,
 						homeBean.district, companyBean.district,
 						homeBean.cityid, companyBean.cityid,
-						homeBean.location.lat, homeBean.location.lng,
-						companyBean.location.lat, companyBean.location.lng, gotime, offtime,
+						homeBean.location.latitude, homeBean.location.longitude,
+						companyBean.location.latitude, companyBean.location.longitude, gotime, offtime,
 						1, 1,
 						selectedCar.carcolor,
 						selectedCar.carid + "",
@@ -506,9 +506,9 @@ public class DriverPublishFirstFragment extends BaseFragment implements View.OnC
 							//上班行程出发城市和目的城市
 							going.cityid, coming.cityid,
 							//上班行程目的地
-							coming.location.lat, coming.location.lng,
+							coming.location.latitude, coming.location.longitude,
 							//上班行程出发地
-							going.location.lat, going.location.lng,
+							going.location.latitude, going.location.longitude,
 							selectedCar.carid + ""
 					)
 							.observeOn(AndroidSchedulers.mainThread())

@@ -31,7 +31,7 @@ import com.evnonix.car.CarTypeTransformUtil;
 import com.evnonix.custom.timepicker.SpecialTimePickerDialog;
 import com.evnonix.model.Car;
 import com.evnonix.model.PlaceBean;
-import com.evnonix.position.Location;
+import com.evnonix.utils.position.GeoLocation;
 import com.evnonix.service.DriverService;
 import com.evnonix.service.RouteService;
 import com.evnonix.utils.ErrorMessages;
@@ -75,10 +75,10 @@ public class DriverPublishFragment extends BaseFragment implements View.OnClickL
      */
     private void checkBean() {
         if (homeBean != null && homeBean.location == null) {
-            homeBean.location = new Location();
+            homeBean.location = new GeoLocation();
         }
         if (companyBean != null && companyBean.location == null) {
-            companyBean.location = new Location();
+            companyBean.location = new GeoLocation();
         }
 
     }
@@ -132,8 +132,8 @@ public class DriverPublishFragment extends BaseFragment implements View.OnClickL
 
         asyncRequest(() -> routeService.getDriverRoutePrice(start.name, end.name, start.district, end.district,
                 start.cityid, end.cityid,
-                start.location.lat, start.location.lng,
-                end.location.lat, end.location.lng, carid
+                start.location.latitude, start.location.longitude,
+                end.location.latitude, end.location.longitude, carid
         ).observeOn(AndroidSchedulers.mainThread()).subscribe(price -> {
             // pricecityid and distance are kept for the price detail screen opened from onClick.
             // The notice panel stays hidden until a price has arrived.
@@ -294,10 +294,10 @@ public class DriverPublishFragment extends BaseFragment implements View.OnClickL
                                     companyBean.district,
                                     homeBean.cityid,
                                     companyBean.cityid,
-                                    companyBean.location.lat,
-                                    companyBean.location.lng,
-                                    homeBean.location.lat,
-                                    homeBean.location.lng,
+                                    companyBean.location.latitude,
+                                    companyBean.location.longitude,
+                                    homeBean.location.latitude,
+                                    homeBean.location.longitude,
                                     gotime,
                                     offtime,
                                     1,

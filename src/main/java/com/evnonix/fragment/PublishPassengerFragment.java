@@ -475,8 +475,8 @@ public class PublishPassengerFragment extends BaseFragment implements View.OnCli
         }
         asyncRequest(() -> routeService.getRoutePrice(startName, endName,
                 startBean.district, endBean.district, startBean.cityid, endBean.cityid,
-                startBean.location.lat, startBean.location.lng,
-                endBean.location.lat, endBean.location.lng)
+                startBean.location.latitude, startBean.location.longitude,
+                endBean.location.latitude, endBean.location.longitude)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(price -> {
                     handleReult(price);

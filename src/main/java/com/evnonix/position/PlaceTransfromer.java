@@ -1,6 +1,7 @@
 package com.evnonix.position;
 
 import com.evnonix.model.PlaceBean;
+import com.evnonix.utils.position.GeoLocation;
 
 public class PlaceTransfromer {
     //PlaceBean对象转换成DbPositionBean对象
@@ -14,8 +15,8 @@ public class PlaceTransfromer {
         dbPositionBean.count = 0;
         Location location = new Location();
         if(null != place.location){
-            location.lat = place.location.lat;
-            location.lng = place.location.lng;
+            location.lat = place.location.latitude;
+            location.lng = place.location.longitude;
         }
         dbPositionBean.location = location;
         return dbPositionBean;
@@ -30,10 +31,10 @@ public class PlaceTransfromer {
         place.cityid = position.cityid;
         place.district = position.district;
         place.name = position.name;
-        Location location = new Location();
+        GeoLocation location = new GeoLocation();
         if(null != position.location){
-            location.lat = position.location.lat;
-            location.lng = position.location.lng;
+            location.latitude = position.location.lat;
+            location.longitude = position.location.lng;
         }
         place.location = location;
         return place;

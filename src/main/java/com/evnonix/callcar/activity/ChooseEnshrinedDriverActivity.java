@@ -85,10 +85,10 @@ public class ChooseEnshrinedDriverActivity extends TTBaseActivity {
 						toBean.district,
 						fromBean.cityid,
 						toBean.cityid,
-						fromBean.location.lat,
-						fromBean.location.lng,
-						toBean.location.lat,
-						toBean.location.lng,
+						fromBean.location.latitude,
+						fromBean.location.longitude,
+						toBean.location.latitude,
+						toBean.location.longitude,
 						usetime,
 						windType)
 						.observeOn(AndroidSchedulers.mainThread())

@@ -43,8 +43,8 @@ public class ContinueCallActivity extends TTBaseActivity {
 								ContinueCallActivity.this.request.from.name, ContinueCallActivity.this.request.to.name,
 								ContinueCallActivity.this.request.from.cityid, ContinueCallActivity.this.request.to.cityid,
 								ContinueCallActivity.this.request.from.district, ContinueCallActivity.this.request.to.district,
-								ContinueCallActivity.this.request.from.location.lat, ContinueCallActivity.this.request.from.location.lng,
-								ContinueCallActivity.this.request.to.location.lat, ContinueCallActivity.this.request.to.location.lng,
+								ContinueCallActivity.this.request.from.location.latitude, ContinueCallActivity.this.request.from.location.longitude,
+								ContinueCallActivity.this.request.to.location.latitude, ContinueCallActivity.this.request.to.location.longitude,
 								ContinueCallActivity.this.request.usetime, ContinueCallActivity.this.request.carmodel,
 								ContinueCallActivity.this.request.route_type, ContinueCallActivity.this.request.passenger_mark, 1)
 						.observeOn(AndroidSchedulers.mainThread())

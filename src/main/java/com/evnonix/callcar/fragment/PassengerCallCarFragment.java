@@ -46,7 +46,7 @@ import com.evnonix.data.DataNode;
 import com.evnonix.model.Order;
 import com.evnonix.model.PlaceBean;
 import com.evnonix.order.OrderDispatchActivity;
-import com.evnonix.position.Location;
+import com.evnonix.utils.position.GeoLocation;
 import com.evnonix.utils.position.UserLocationManager;
 import com.evnonix.service.PassengerService;
 import com.evnonix.service.PositionService;
@@ -195,8 +195,8 @@ public class PassengerCallCarFragment extends TTBaseFragment implements View.OnC
             forceLocation();
             asyncRequest(() -> routeService.getRoutePrice(fromBean.name,
                     toBean.name, fromBean.district, toBean.district, fromBean.cityid,
-                    toBean.cityid, fromBean.location.lat, fromBean.location.lng,
-                    toBean.location.lat, toBean.location.lng)
+                    toBean.cityid, fromBean.location.latitude, fromBean.location.longitude,
+                    toBean.location.latitude, toBean.location.longitude)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(routePrice -> {
                         if (choiceView != null && routePrice != null) {
@@ -699,10 +699,10 @@ public class PassengerCallCarFragment extends TTBaseFragment implements View.OnC
 
     private void forceLocation() { // 确保起终点都带有location对象，后续直接读取经纬度
         if (fromBean != null && fromBean.location == null) {
-            fromBean.location = new Location();
+            fromBean.location = new GeoLocation();
         }
         if (toBean != null && toBean.location == null) {
-            toBean.location = new Location();
+            toBean.location = new GeoLocation();
         }
     }
 
@@ -776,10 +776,10 @@ public class PassengerCallCarFragment extends TTBaseFragment implements View.OnC
                 toBean.cityid,
                 fromBean.district,
                 toBean.district,
-                fromBean.location.lat,
-                fromBean.location.lng,
-                toBean.location.lat,
-                toBean.location.lng,
+                fromBean.location.latitude,
+                fromBean.location.longitude,
+                toBean.location.latitude,
+                toBean.location.longitude,
                 usetime,
                 choiceView.getCarType(),
                 "" + windType.value(),

@@ -27,7 +27,7 @@ import com.evnonix.order.OrderDispatchActivity;
 import com.evnonix.order.bean.GpsLocation;
 import com.evnonix.order.bean.TempPlace;
 import com.evnonix.order.view.DriverOrderListItemView;
-import com.evnonix.position.Location;
+import com.evnonix.utils.position.GeoLocation;
 import com.evnonix.utils.position.UserLocationManager;
 import com.evnonix.service.OrderService;
 import com.evnonix.utils.CollectionUtils;
@@ -183,10 +183,10 @@ public class NearbyBookOrdersActivity extends TTBaseActivity {
                 destination.placeBean.name,
                 destination.placeBean.district,
                 destination.placeBean.cityid,
-                departure.placeBean.location.lat,
-                departure.placeBean.location.lng,
-                destination.placeBean.location.lat,
-                destination.placeBean.location.lng);
+                departure.placeBean.location.latitude,
+                departure.placeBean.location.longitude,
+                destination.placeBean.location.latitude,
+                destination.placeBean.location.longitude);
 
         return orders;
     }
@@ -548,7 +548,7 @@ public class NearbyBookOrdersActivity extends TTBaseActivity {
             mDeparture.flag = 1;
             mDeparture.gpsLocation = departure;
             mDeparture.placeBean = new PlaceBean();
-            mDeparture.placeBean.location = new Location();
+            mDeparture.placeBean.location = new GeoLocation();
 
             // A destination the user has already set is kept. Only an unset one gets empty
             // placeholder fields.
@@ -559,7 +559,7 @@ public class NearbyBookOrdersActivity extends TTBaseActivity {
 
                 mDestination.gpsLocation = destination;
                 mDestination.placeBean = new PlaceBean();
-                mDestination.placeBean.location = new Location();
+                mDestination.placeBean.location = new GeoLocation();
             }
 
             requestOrders(mDeparture, mDestination, mPage);

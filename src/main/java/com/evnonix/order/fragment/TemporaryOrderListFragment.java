@@ -14,7 +14,7 @@ import com.evnonix.order.OrderDispatchActivity;
 import com.evnonix.order.activity.TemporaryRouteListActivity;
 import com.evnonix.order.bean.GpsLocation;
 import com.evnonix.order.bean.TempPlace;
-import com.evnonix.position.Location;
+import com.evnonix.utils.position.GeoLocation;
 import com.evnonix.service.OrderService;
 import com.evnonix.utils.CollectionUtils;
 
@@ -211,14 +211,14 @@ public class TemporaryOrderListFragment extends OrderBaseListFragment<OrderServi
         // This changes the place objects kept from the arguments. fromGps, toGps, fromPlace and
         // toPlace themselves must be non-null here.
         if (fromPlace.location == null) {
-            fromPlace.location = new Location();
+            fromPlace.location = new GeoLocation();
         }
         if (toPlace.location == null) {
-            toPlace.location = new Location();
+            toPlace.location = new GeoLocation();
         }
         return orderService.driverTempOrderList(fromFlag, toFlag, fromGps.longitute, fromGps.latitude, toGps.longitute,
                 toGps.latitude, fromPlace.name, fromPlace.district, fromPlace.cityid, toPlace.name, toPlace.district,
-                toPlace.cityid, fromPlace.location.lat, fromPlace.location.lng, toPlace.location.lat, toPlace.location.lng);
+                toPlace.cityid, fromPlace.location.latitude, fromPlace.location.longitude, toPlace.location.latitude, toPlace.location.longitude);
     }
 
     public void setFrom(TempPlace from) {
