@@ -1,6 +1,6 @@
 package com.evnonix.city;
 
-import com.baidu.location.BDLocation;
+import com.evnonix.utils.position.GeoLocation;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.otto.Bus;
 import com.evnonix.app.AppContainer;
@@ -90,8 +90,8 @@ public class CitySelectedManager {
      */
     public void startLocateCity() {
         // Removing before adding keeps repeated calls from registering the listener twice.
-        UserLocationManager.getInstance().removeListener(mUserLocationManagerListener);
-        UserLocationManager.getInstance().addListener(mUserLocationManagerListener);
+        UserLocationManager.getInstance().removeLocationListener(mUserLocationManagerListener);
+        UserLocationManager.getInstance().addLocationListener(mUserLocationManagerListener);
         UserLocationManager.getInstance().startLocate();
     }
 
@@ -195,13 +195,13 @@ public class CitySelectedManager {
     }
 
 
-    class UserLocationManagerListenerImpl implements UserLocationManager.UserLocationManagerListener {
+    class UserLocationManagerListenerImpl implements UserLocationManager.LocationListener {
 
         @Override
-        public void onGotLocation(BDLocation pLocation) {
+        public void onLocation(GeoLocation pLocation) {
             // Unregistered on the first fix, so each startLocateCity yields at most one lookup.
-            UserLocationManager.getInstance().removeListener(mUserLocationManagerListener);
-            cityService.getLocateCity(1, pLocation.getLatitude(), pLocation.getLongitude()).subscribe(
+            UserLocationManager.getInstance().removeLocationListener(mUserLocationManagerListener);
+            cityService.getLocateCity(1, pLocation.latitude, pLocation.longitude).subscribe(
                     city -> {
                         // A located city applies only when none is selected, so it never replaces
                         // an existing choice.
@@ -214,9 +214,9 @@ public class CitySelectedManager {
         }
 
         @Override
-        public void onLocateFailed() {
+        public void onFailed() {
             // Failure only unregisters. The selection is not changed.
-            UserLocationManager.getInstance().removeListener(mUserLocationManagerListener);
+            UserLocationManager.getInstance().removeLocationListener(mUserLocationManagerListener);
         }
     }
 

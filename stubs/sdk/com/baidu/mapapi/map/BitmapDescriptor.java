@@ -6,10 +6,15 @@ import android.view.View;
 public final class BitmapDescriptor {
 
     final int resourceId;
-    final View view;
+    View view;
 
     BitmapDescriptor(int resourceId, View view) {
         this.resourceId = resourceId;
         this.view = view;
+    }
+
+    /** Frees the icon; the descriptor is not to be used after it. Here that drops the view. */
+    public void recycle() {
+        view = null;
     }
 }

@@ -321,7 +321,7 @@ public class PassengerCallCarFragment extends TTBaseFragment implements View.OnC
             // Runs even when nothing was loaded, which leaves the place and time views empty.
             handleAdressNtime();
         } else if (windType == WindType.TEMP) {
-            loadLocationFromBD(UserLocationManager.getInstance().getmCurrentLocation());
+            loadLocationFromBD(UserLocationManager.getInstance().getLastLocation());
         }
     }
 
@@ -607,13 +607,13 @@ public class PassengerCallCarFragment extends TTBaseFragment implements View.OnC
      * still null, so a place the user picked meanwhile is not overwritten. Failures are ignored
      * silently.
      */
-    private void loadLocationFromBD(BDLocation bdLocation) {
+    private void loadLocationFromBD(GeoLocation bdLocation) {
         if (bdLocation != null) {
             if (positionService == null) {
                 positionService = restAdapter.create(PositionService.class);
             }
             asyncRequest(() -> positionService.getPlaceLocation(1,
-                    bdLocation.getLatitude(), bdLocation.getLongitude())
+                    bdLocation.latitude, bdLocation.longitude)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(placeBean -> {
                         if (fromBean == null) {

@@ -11,7 +11,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.location.BDLocation;
 import com.evnonix.R;
 import com.evnonix.deprecated.TTBaseActivity;
 import com.evnonix.utils.exception.HttpIssueException;
@@ -74,7 +73,7 @@ public class NearbyBookOrdersActivity extends TTBaseActivity {
 
     private Page mPage = new Page();
 
-    private UserLocationManager.UserLocationManagerListener mLocationListener = null;
+    private UserLocationManager.LocationListener mLocationListener = null;
 
     private RefreshListView.IRefreshListViewListener mOnRefreshListener = new RefreshListView.IRefreshListViewListener() {
         @Override
@@ -391,7 +390,7 @@ public class NearbyBookOrdersActivity extends TTBaseActivity {
         // removeLocationListener can detach it.
         mLocationListener = new LocationListener();
 
-        userLocationManager.addListener(mLocationListener);
+        userLocationManager.addLocationListener(mLocationListener);
         userLocationManager.startLocate();
     }
 
@@ -399,7 +398,7 @@ public class NearbyBookOrdersActivity extends TTBaseActivity {
         if (mLocationListener != null) {
             UserLocationManager userLocationManager = UserLocationManager.getInstance();
 
-            userLocationManager.removeListener(mLocationListener);
+            userLocationManager.removeLocationListener(mLocationListener);
 
             mLocationListener = null;
         }
@@ -419,9 +418,9 @@ public class NearbyBookOrdersActivity extends TTBaseActivity {
     /**
      * 定位结果监听
      */
-    private class LocationListener implements UserLocationManager.UserLocationManagerListener {
+    private class LocationListener implements UserLocationManager.LocationListener {
         @Override
-        public void onGotLocation(BDLocation bdLocation) {
+        public void onLocation(GeoLocation bdLocation) {
             if (bdLocation != null) {
 
                 // The listener is removed before the request so that a single location fix leads
@@ -435,7 +434,7 @@ public class NearbyBookOrdersActivity extends TTBaseActivity {
         }
 
         @Override
-        public void onLocateFailed() {
+        public void onFailed() {
             handleLocationFailed();
         }
     }
@@ -510,7 +509,7 @@ public class NearbyBookOrdersActivity extends TTBaseActivity {
             UserLocationManager userLocationManager = UserLocationManager.getInstance();
             // A cached location is used when one exists, so the request can go out without waiting
             // for a new fix.
-            BDLocation location = userLocationManager.getmCurrentLocation();
+            GeoLocation location = userLocationManager.getLastLocation();
             if (location != null) {
                 requestOrders(new GpsLocation(location), null);
                 return;

@@ -1,11 +1,13 @@
 package com.evnonix.order.bean;
 
 import com.baidu.location.BDLocation;
+import com.evnonix.utils.position.GeoLocation;
 
 import java.io.Serializable;
 
 /**
- * Longitude and latitude copied from a BDLocation. The no-argument constructor leaves both at 0.0.
+ * Longitude and latitude copied from a BDLocation or a GeoLocation. The no-argument constructor
+ * leaves both at 0.0.
  */
 public class GpsLocation implements Serializable {
 	
@@ -16,6 +18,11 @@ public class GpsLocation implements Serializable {
 		this.longitute = location.getLongitude();
 		this.latitude = location.getLatitude();
 		
+	}
+
+	public GpsLocation(GeoLocation location) {
+		this.longitute = location.longitude;
+		this.latitude = location.latitude;
 	}
 
 	public double longitute;

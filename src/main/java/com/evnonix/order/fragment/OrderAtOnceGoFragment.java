@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.baidu.location.BDLocation;
+import com.evnonix.utils.position.GeoLocation;
 import com.evnonix.activity.MapDetailActivity;
 import com.evnonix.model.Order;
 import com.evnonix.order.OrderDetailSource;
@@ -122,9 +122,9 @@ public class OrderAtOnceGoFragment extends OrderBaseListFragment<OrderService.Or
     protected Observable<OrderService.OrderListResult> orderListResultObservable() {
         // Without a current location the request is still sent, with 0.0 for both longitude and
         // latitude.
-        BDLocation bdlocation = UserLocationManager.getInstance().getmCurrentLocation();
+        GeoLocation bdlocation = UserLocationManager.getInstance().getLastLocation();
         if (bdlocation != null) {
-            return orderService.getGonowList(page, pageCount, bdlocation.getLongitude(), bdlocation.getLatitude());
+            return orderService.getGonowList(page, pageCount, bdlocation.longitude, bdlocation.latitude);
         } else {
             return orderService.getGonowList(page, pageCount, 0.0, 0.0);
         }

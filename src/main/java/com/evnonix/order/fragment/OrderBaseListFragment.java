@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.location.BDLocation;
+import com.evnonix.utils.position.GeoLocation;
 import com.squareup.otto.Subscribe;
 import com.evnonix.R;
 import com.evnonix.TipsController;
@@ -133,7 +133,7 @@ public abstract class OrderBaseListFragment<T> extends TTBaseFragment
         removeLocationListener();
     }
 
-    private UserLocationManager.UserLocationManagerListener mLocationListener = null;
+    private UserLocationManager.LocationListener mLocationListener = null;
 
     private void reLocation() {
         // Drop any earlier listener first, so at most one listener is registered and one reload
@@ -142,20 +142,20 @@ public abstract class OrderBaseListFragment<T> extends TTBaseFragment
         viewLoading();
         UserLocationManager.getInstance().startLocate();
         mLocationListener = new LocationListener();
-        UserLocationManager.getInstance().addListener(mLocationListener);
+        UserLocationManager.getInstance().addLocationListener(mLocationListener);
     }
 
     private void removeLocationListener() {
         if (mLocationListener != null) {
-            UserLocationManager.getInstance().removeListener(mLocationListener);
+            UserLocationManager.getInstance().removeLocationListener(mLocationListener);
             mLocationListener = null;
         }
     }
 
-    private class LocationListener implements UserLocationManager.UserLocationManagerListener {
+    private class LocationListener implements UserLocationManager.LocationListener {
 
         @Override
-        public void onGotLocation(BDLocation location) {
+        public void onLocation(GeoLocation location) {
             // A null location is handled as a failure but keeps the listener registered. A later
             // valid fix still reloads the list.
             if (location != null) {
@@ -167,7 +167,7 @@ public abstract class OrderBaseListFragment<T> extends TTBaseFragment
         }
 
         @Override
-        public void onLocateFailed() {
+        public void onFailed() {
             showLocationFailed();
         }
     }
@@ -182,7 +182,7 @@ public abstract class OrderBaseListFragment<T> extends TTBaseFragment
         try {
             // Without a valid location, the list is not requested. The location listener calls
             // this method again once a fix arrives.
-            if (!UserLocationManager.getInstance().isLocationValid()) {
+            if (UserLocationManager.getInstance().getLastLocation() == null) {
                 reLocation();
             } else {
                 // Only a list that has moved past the first page needs the enlarged page size. A
