@@ -541,7 +541,7 @@ public class NewsDetailFragment extends BaseFragment {
             // For the user's own comment this asks to confirm deletion. For anyone else's comment
             // it offers a reply. A type 1 comment is named by its author, and any other type by
             // its target user.
-            public void onItemClick(ViewGroup parent, View view, final int position, long id) {
+            public void onItemClick(android.widget.AdapterView<?> parent, View view, final int position, long id) {
                 if (PermissionHelper.canCommentAble(mForumType)) {
                     AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
                     View viewAlert = View.inflate(getActivity(), R.layout.dialog_confirm_del, null);

@@ -455,7 +455,7 @@ public class PassengerViewHolder extends ViewHolder {
         TextView notice_pay = get(view, R.id.notice_pay);
         // The total is set before the remaining time, so the wheel has both values before start().
         time.setTotalMillis(order.payOrderMillis);
-        time.setRemainMillis(order.getRemail_millis());
+        time.setRemainMillis(order.payOrderMillis - order.getRemail_millis());
         // When the countdown ends, the dispatch page reopens with outoftime=1. CLEAR_TOP with
         // SINGLE_TOP reuses an existing instance and removes the activities above it. The null
         // check skips the jump when no context is held.
