@@ -5,14 +5,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.evnonix.tool.ImageUploader;
+import com.evnonix.utils.ImageUploader;
 import com.evnonix.utils.ErrorMessages;
 
 /**
  * Upload result for ImagePreviewActivity. On success it returns the uploaded address as the result
  * data and closes the screen; on failure it keeps the screen open and shows a toast.
  */
-final class ImagePreviewUploadCallback implements ImageUploader.UploadCallback {
+final class ImagePreviewUploadCallback implements ImageUploader.Callback2 {
   final ImagePreviewActivity activity;
 
   ImagePreviewUploadCallback(ImagePreviewActivity activity) {

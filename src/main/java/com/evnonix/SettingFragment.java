@@ -27,9 +27,9 @@ import com.evnonix.activity.SettingTimeActivity;
 import com.evnonix.service.SystemService;
 import com.evnonix.service.UpdateService;
 import com.evnonix.utils.AppUtils;
-import com.evnonix.utils.BitmapUtils;
+import com.evnonix.utils.FileUtils;
 import com.evnonix.utils.ErrorMessages;
-import com.evnonix.utils.PhoneUtils;
+import com.evnonix.utils.PhoneCallUtils;
 import com.evnonix.utils.StringUtils2;
 
 import java.io.File;
@@ -107,11 +107,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         clearCacheLayout.setOnClickListener(this);
         serviceTelLayout.setOnClickListener(this);
 
-        versionView.setText("当前版本" + LastPhoneStore.VERSION_NAME);
+        versionView.setText("当前版本" + BaseInfo.versionName);
 
         SystemService systemService = restAdapter.create(SystemService.class);
         // Check for a newer version and show the update icon if one exists
-        asyncRequest(() -> systemService.checkUpdate(2, LastPhoneStore.VERSION_NAME, "")
+        asyncRequest(() -> systemService.checkUpdate(2, BaseInfo.versionName, "")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     // The update fields are filled only when an update exists; otherwise they stay
@@ -133,7 +133,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     private void refreshCacheSize() {
         File cacheDir = ImageLoader.getInstance().getDiskCache().getDirectory();
-        long cachesize = BitmapUtils.getFolderSize(cacheDir);
+        long cachesize = FileUtils.getFolderSize(cacheDir);
         String str = "cacheDir:" + cacheDir + ",cacheSize:" + cachesize;
         try {
             // Logging failures are ignored so the size is still displayed.
@@ -218,7 +218,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 toast("清除缓存成功", Toast.LENGTH_SHORT);
                 break;
             case R.id.service_tel_linner:
-                PhoneUtils.callServiceTel(getActivity());
+                PhoneCallUtils.callServiceHotline(getActivity());
                 break;
             case R.id.check_update_linner:
                 // updateUrl is set only by a check that reported an update.

@@ -102,10 +102,10 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.share_left:
-                ShareUtils.share(context, 0, ShareUtils.ShareType.Comment);
+                ShareUtils.share(context, 0, ShareUtils.ShareSource.Comment);
                 break;
             case R.id.share_right:
-                ShareUtils.share(context, 1, ShareUtils.ShareType.Comment);
+                ShareUtils.share(context, 1, ShareUtils.ShareSource.Comment);
                 break;
             default:
                 break;

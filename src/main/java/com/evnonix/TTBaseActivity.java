@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evnonix.tool.ActivityTracker;
+import com.evnonix.utils.DeviceUtils;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.StringUtils;
 import com.evnonix.utils.ViewUtils;
@@ -218,8 +219,8 @@ public class TTBaseActivity extends BaseActivity {
     }
 
     protected void hideKeyboard() {
-        ErrorMessages.hideKeyboard(this);
-        ErrorMessages.hideKeyboard(this, getMidTitle());
+        DeviceUtils.hideKeyboard(this);
+        DeviceUtils.hideKeyboard(this, getMidTitle());
     }
 
     public TextView getMidTitle() {

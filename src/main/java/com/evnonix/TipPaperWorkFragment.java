@@ -21,7 +21,7 @@ import com.evnonix.app.AppContainer;
 import com.evnonix.service.DriverService;
 import com.evnonix.service.UserService;
 import com.evnonix.user.model.UserBean;
-import com.evnonix.utils.ErrorUtils;
+import com.evnonix.utils.ErrorMessages;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -95,7 +95,7 @@ public class TipPaperWorkFragment extends BaseFragment implements View.OnClickLi
                     AppContainer.getInstance().getAccountManager().updateAccount(bean);
                     updateViewByState();
                 }, throwable -> {
-                    toast(ErrorUtils.getMessage(throwable), Toast.LENGTH_SHORT);
+                    toast(ErrorMessages.getMessage(throwable), Toast.LENGTH_SHORT);
                     updateViewByState();
                 }));
     }
@@ -323,7 +323,7 @@ public class TipPaperWorkFragment extends BaseFragment implements View.OnClickLi
                                 }
                             }, throwable -> {
                                 dialog.dismiss();
-                                toast(ErrorUtils.getMessage(throwable), Toast.LENGTH_SHORT);
+                                toast(ErrorMessages.getMessage(throwable), Toast.LENGTH_SHORT);
                             });
                     dialog.setOnCancelListener(dialogInterface -> s.unsubscribe());
                 }

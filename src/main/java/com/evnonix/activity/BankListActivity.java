@@ -80,7 +80,7 @@ public class BankListActivity extends BaseActivity {
                             finish();
                     });
                 }, e -> {
-                    toast(ErrorMessages.messageFor(e), Toast.LENGTH_SHORT);
+                    toast(ErrorMessages.getMessage(e), Toast.LENGTH_SHORT);
                 })
         );
 

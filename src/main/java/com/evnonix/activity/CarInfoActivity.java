@@ -57,7 +57,7 @@ public class CarInfoActivity extends BaseActivity {
                     TextView luxuryTextView = (TextView) findViewById(R.id.price_luxury_tv);
                     luxuryTextView.setText(priceResult.carmodel.luxury);
                 }, e -> {
-                    toast(ErrorMessages.messageFor(e), Toast.LENGTH_SHORT);
+                    toast(ErrorMessages.getMessage(e), Toast.LENGTH_SHORT);
                 })
         );
     }

@@ -66,7 +66,7 @@ public class DriverIdentityActivity extends BaseActivity {
                         AppContainer.getInstance().getAccountManager().updateAccount(bean);
                         initFragments(bean.userCheck.driver_state);
                     }, (Throwable throwable) -> {
-                        toast(ErrorMessages.messageOf(throwable), 0);
+                        toast(ErrorMessages.getMessage(throwable), 0);
                     });
         });
     }

@@ -104,7 +104,7 @@ public class DriverPublishedActivity extends TTBaseActivity implements View.OnCl
 					Intent intent = new Intent(this, LoginActivity.class);
 					startActivity(intent);
 				} else {
-					toast(ErrorMessages.describe(throwable), Toast.LENGTH_SHORT);
+					toast(ErrorMessages.getMessage(throwable), Toast.LENGTH_SHORT);
 				}
 			});
 		});
@@ -267,7 +267,7 @@ public class DriverPublishedActivity extends TTBaseActivity implements View.OnCl
 								}, throwable -> {
 									// 刷新adapter
 									adapter.notifyDataSetChanged();
-									toast(ErrorMessages.describe(throwable), Toast.LENGTH_SHORT);
+									toast(ErrorMessages.getMessage(throwable), Toast.LENGTH_SHORT);
 								});
 					});
 				} else {
@@ -291,7 +291,7 @@ public class DriverPublishedActivity extends TTBaseActivity implements View.OnCl
 								}, throwable -> {
 									// 刷新adapter
 									adapter.notifyDataSetChanged();
-									toast(ErrorMessages.describe(throwable), Toast.LENGTH_SHORT);
+									toast(ErrorMessages.getMessage(throwable), Toast.LENGTH_SHORT);
 								});
 					});
 				}

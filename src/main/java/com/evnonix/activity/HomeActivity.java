@@ -46,7 +46,7 @@ import com.evnonix.account.AccountManager;
 import com.evnonix.analyse.AnalyseController;
 import com.evnonix.analyse.AnalyseReportor;
 import com.evnonix.analyse.TalkingDataReporter;
-import com.evnonix.LastPhoneStore;
+import com.evnonix.app.BaseInfo;
 import com.evnonix.city.CitySelectedManager;
 import com.evnonix.newpage.community.utils.HeartBeatManager;
 import com.evnonix.company.account.SnsAccountManager;
@@ -66,17 +66,17 @@ import com.evnonix.share.ShareManager;
 import com.evnonix.wxapi.share.record.RecordHelper;
 import com.evnonix.newpage.navigation.UpdateHandler;
 import com.evnonix.utils.TimeUtils;
-import com.evnonix.tool.ActivityTracker;
+import com.evnonix.utils.ActivityStack;
 import com.evnonix.user.UserConfigManager;
 import com.evnonix.page.user.UserController;
 import com.evnonix.user.model.UserBean;
 import com.evnonix.page.usercenter.UserCenterManager;
 import com.evnonix.page.usercenter.activity.DriverlessActivity;
 import com.evnonix.usercenter.view.DrawerHeaderView;
-import com.evnonix.utils.AppStateMonitor;
+import com.evnonix.utils.AppForegroundMonitor;
 import com.evnonix.utils.AppUtils;
 import com.evnonix.utils.CollectionUtils;
-import com.evnonix.utils.DownloadApkTask;
+import com.evnonix.utils.ApkDownloadTask;
 import com.evnonix.utils.EditorUtils;
 import com.evnonix.utils.ExitUtils;
 import com.evnonix.utils.ToastUtils;
@@ -254,7 +254,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
 		RecordHelper.helper().checkFailed();
 
-		ActivityTracker.register(this);
+		ActivityStack.push(this);
 
 		Account account = AppContainer.getInstance().getAccountManager()
 				.getAccount();
@@ -292,7 +292,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		HeartBeatManager.getInstance().stop();
 		AppContainer.getInstance().getAccountManager()
 				.removeListener(mAccountManagerListener);
-		ActivityTracker.unregister(this);
+		ActivityStack.pop(this);
 		super.onDestroy();
 	}
 
@@ -507,7 +507,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		// The bus is registered in onStart and unregistered in onStop, so events reach this screen
 		// only while it is visible. The register and unregister calls must stay paired.
 		TTYCApplication.inForeground = true;
-		AppStateMonitor.getInstance().onForeground();
+		AppForegroundMonitor.getInstance().onAppResumed();
 		super.onStart();
 		bus.register(this);
 		bus.register(pushMessageHandler);
@@ -515,7 +515,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
 	@Override
 	protected void onStop() {
-		AppStateMonitor.getInstance().onBackground();
+		AppForegroundMonitor.getInstance().onAppStopped();
 		bus.unregister(this);
 		bus.unregister(pushMessageHandler);
 		super.onStop();
@@ -773,7 +773,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 				@Override
 				public Subscription request() {
 					return systemService
-							.checkUpdate(2, LastPhoneStore.phone, "")
+							.checkUpdate(2, BaseInfo.versionName, "")
 							.observeOn(AndroidSchedulers.mainThread())
 							.subscribe(new Action1<SystemService.UpdateResult>() {
 
@@ -830,7 +830,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 			@Override
 			public Subscription request() {
 				return systemService
-						.checkUpdate(2, LastPhoneStore.phone, "")
+						.checkUpdate(2, BaseInfo.versionName, "")
 						.observeOn(AndroidSchedulers.mainThread())
 						.subscribe(new Action1<SystemService.UpdateResult>() {
 
@@ -897,7 +897,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
 		fileURL = result.url;
 
-		new DownloadApkTask(this, result.url).execute(new String[0]);
+		new ApkDownloadTask(this, result.url).execute(new String[0]);
 	}
 
 	public void checkAndCreateDirectory(String dirName) {

@@ -16,7 +16,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evnonix.LastPhoneStore;
+import com.evnonix.app.BaseInfo;
 import com.evnonix.R;
 import com.evnonix.deprecated.TTBaseActivity;
 import com.evnonix.TTYCApplication;
@@ -33,7 +33,7 @@ import com.evnonix.utils.TimeUtils;
 import com.evnonix.newpage.login.activity.RealNameAuthActivity;
 import com.evnonix.utils.AppUtils;
 import com.evnonix.utils.ErrorMessages;
-import com.evnonix.utils.InputValidator;
+import com.evnonix.utils.StringValidator;
 import com.evnonix.utils.StringUtils2;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -84,10 +84,10 @@ public class LoginInfoMakeSureActivity extends TTBaseActivity implements
 		});
 
 		try {
-			String phoneNum = LastPhoneStore.getLastPhone();
+			String phoneNum = BaseInfo.getCurrentPhoneNumber();
 
 			// setSelection(11) puts the cursor at the end of an 11-digit number.
-			if (InputValidator.isMobileNumber(phoneNum)) {
+			if (StringValidator.isMobileNumber(phoneNum)) {
 				((EditText) findViewById(R.id.phone_login)).setText(phoneNum);
 				((EditText) findViewById(R.id.phone_login)).setSelection(11);
 			}
@@ -208,7 +208,7 @@ public class LoginInfoMakeSureActivity extends TTBaseActivity implements
 							toast("您的账号已在别处登录，请重新登录", Toast.LENGTH_LONG);
 							startActivity(new Intent(LoginInfoMakeSureActivity.this, LoginActivity.class));
 						} else if (((HttpIssueException) e).errorCode == 4) {
-							toast(ErrorMessages.fromThrowable(e), Toast.LENGTH_SHORT);
+							toast(ErrorMessages.getMessage(e), Toast.LENGTH_SHORT);
 						}
 					} else {
 						toast(getString(R.string.net_error), Toast.LENGTH_SHORT);
@@ -253,7 +253,7 @@ public class LoginInfoMakeSureActivity extends TTBaseActivity implements
 							}
 						}, throwable -> {
 							hideLoadingDialog();
-							toast(ErrorMessages.fromThrowable(throwable));
+							toast(ErrorMessages.getMessage(throwable));
 						});
 			}
 		}
@@ -298,7 +298,7 @@ public class LoginInfoMakeSureActivity extends TTBaseActivity implements
 			case R.id.get_code:
 				if (TextUtils.isEmpty(((EditText) findViewById(R.id.phone_login)).getText())) {
 					toast(getString(R.string.phone_cannot_be_empty));
-				} else if (!InputValidator.isMobileNumber(((EditText) findViewById(R.id.phone_login)).getText().toString().trim())) {
+				} else if (!StringValidator.isMobileNumber(((EditText) findViewById(R.id.phone_login)).getText().toString().trim())) {
 					toast(getString(R.string.phone_num_wrong));
 				} else {
 					// isClockRun blocks a second code request while one is in flight or the
@@ -321,7 +321,7 @@ public class LoginInfoMakeSureActivity extends TTBaseActivity implements
 								}, throwable -> {
 									isClockRun = false;
 									hideLoadingDialog();
-									toast(ErrorMessages.fromThrowable(throwable));
+									toast(ErrorMessages.getMessage(throwable));
 								}));
 					}
 				}
@@ -338,7 +338,7 @@ public class LoginInfoMakeSureActivity extends TTBaseActivity implements
 					if (TextUtils.isEmpty(phone)) {
 						toast(getString(R.string.phone_cannot_be_empty));
 						return;
-					} else if (!InputValidator.isMobileNumber(phone.toString().trim())) {
+					} else if (!StringValidator.isMobileNumber(phone.toString().trim())) {
 						toast(getString(R.string.phone_num_wrong));
 						return;
 					}
@@ -365,7 +365,7 @@ public class LoginInfoMakeSureActivity extends TTBaseActivity implements
 
 				// The filtered name is compared with the raw, untrimmed text, so any character
 				// that filterName alters rejects the input.
-				String firstNameValid = InputValidator.filterName(firstName.getText().toString());
+				String firstNameValid = StringValidator.filterName(firstName.getText().toString());
 
 				if (!firstName.getText().toString().equals(firstNameValid)) {
 					toast(getString(R.string.name_validate), Toast.LENGTH_SHORT);
@@ -400,7 +400,7 @@ public class LoginInfoMakeSureActivity extends TTBaseActivity implements
 										.errorCode == 7) {
 									toast(getString(R.string.verify_code_incorrect));
 								} else {
-									toast(ErrorMessages.fromThrowable(throwable));
+									toast(ErrorMessages.getMessage(throwable));
 								}
 							}));
 					// The keyboard is hidden as soon as the login request starts, without waiting

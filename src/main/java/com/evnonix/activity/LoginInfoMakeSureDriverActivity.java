@@ -20,7 +20,7 @@ import com.evnonix.deprecated.TTBaseActivity;
 import com.evnonix.TTYCApplication;
 import com.evnonix.app.AppContainer;
 import com.evnonix.account.Account;
-import com.evnonix.LastPhoneStore;
+import com.evnonix.app.BaseInfo;
 import com.evnonix.utils.exception.HttpIssueException;
 import com.evnonix.model.Car;
 import com.evnonix.model.PlaceBean;
@@ -29,7 +29,7 @@ import com.evnonix.service.DriverService;
 import com.evnonix.service.UserInfoService;
 import com.evnonix.service.UserService;
 import com.evnonix.utils.ErrorMessages;
-import com.evnonix.utils.InputValidator;
+import com.evnonix.utils.StringValidator;
 import com.evnonix.utils.StringUtils2;
 
 import java.util.ArrayList;
@@ -94,8 +94,8 @@ public class LoginInfoMakeSureDriverActivity extends TTBaseActivity implements V
         if (!AppContainer.getInstance().getAccountManager().isAccountLogin()) {
             // Prefill the last phone number used for login
             try {
-                String phone = LastPhoneStore.getLastPhone();
-                if (InputValidator.isValidPhone(phone)) {
+                String phone = BaseInfo.getCurrentPhoneNumber();
+                if (StringValidator.isMobileNumber(phone)) {
                     ((EditText) findViewById(R.id.phone_login)).setText(phone);
                     ((EditText) findViewById(R.id.phone_login)).setSelection(11);
                 }
@@ -130,7 +130,7 @@ public class LoginInfoMakeSureDriverActivity extends TTBaseActivity implements V
                     toast(getString(R.string.phone_cannot_be_empty));
                     return;
                 }
-                if (!InputValidator.isValidPhone(((EditText) findViewById(R.id.phone_login)).getText().toString().trim())) {
+                if (!StringValidator.isMobileNumber(((EditText) findViewById(R.id.phone_login)).getText().toString().trim())) {
                     toast(getString(R.string.phone_num_wrong));
                     return;
                 }
@@ -149,7 +149,7 @@ public class LoginInfoMakeSureDriverActivity extends TTBaseActivity implements V
                             }, throwable -> {
                                 isClockRun = false;
                                 hideLoadingDialog();
-                                toast(ErrorMessages.messageFor(throwable));
+                                toast(ErrorMessages.getMessage(throwable));
                             }));
                 }
                 break;
@@ -164,7 +164,7 @@ public class LoginInfoMakeSureDriverActivity extends TTBaseActivity implements V
                                 .getString(R.string.phone_cannot_be_empty));
                         return;
                     }
-                    if (!InputValidator.isValidPhone(phoneText.toString().trim())) {
+                    if (!StringValidator.isMobileNumber(phoneText.toString().trim())) {
                         toast(LoginInfoMakeSureDriverActivity.this
                                 .getString(R.string.phone_num_wrong));
                         return;
@@ -199,7 +199,7 @@ public class LoginInfoMakeSureDriverActivity extends TTBaseActivity implements V
 
                 // A name that differs from its normalized form is rejected, not silently
                 // rewritten. The user must retype it.
-                String normalizedName = InputValidator.normalizeName(userRealName.getText().toString().trim());
+                String normalizedName = StringValidator.filterName(userRealName.getText().toString().trim());
                 if (!userRealName.getText().toString().trim().equals(normalizedName)) {
                     toast(LoginInfoMakeSureDriverActivity.this.getString(R.string.name_validate), Toast.LENGTH_SHORT);
                     return;
@@ -231,7 +231,7 @@ public class LoginInfoMakeSureDriverActivity extends TTBaseActivity implements V
                                 if (throwable != null && throwable instanceof HttpIssueException && ((HttpIssueException) throwable).code == 7) {
                                     toast(LoginInfoMakeSureDriverActivity.this.getString(R.string.verify_code_incorrect));
                                 } else {
-                                    toast(ErrorMessages.messageFor(throwable));
+                                    toast(ErrorMessages.getMessage(throwable));
                                 }
                             }));
 
@@ -303,7 +303,7 @@ public class LoginInfoMakeSureDriverActivity extends TTBaseActivity implements V
                             }
                         }, throwable -> {
                             hideLoadingDialog();
-                            toast(ErrorMessages.messageFor(throwable));
+                            toast(ErrorMessages.getMessage(throwable));
                         }));
     }
 
@@ -384,7 +384,7 @@ public class LoginInfoMakeSureDriverActivity extends TTBaseActivity implements V
                                     startActivity(intent1);
                                     super.finish();
                                 } else {
-                                    toast(ErrorMessages.messageFor(throwable));
+                                    toast(ErrorMessages.getMessage(throwable));
                                 }
                                 // Unlike the first-route branch, the dialog is hidden only after
                                 // the error is handled.
@@ -432,7 +432,7 @@ public class LoginInfoMakeSureDriverActivity extends TTBaseActivity implements V
                             startActivity(intent1);
                             super.finish();
                         } else {
-                            toast(ErrorMessages.messageFor(throwable));
+                            toast(ErrorMessages.getMessage(throwable));
                         }
                     }));
         }

@@ -19,7 +19,7 @@ import com.evnonix.R;
 import com.evnonix.model.Order;
 import com.evnonix.service.BookOrderService;
 import com.evnonix.utils.CollectionUtils;
-import com.evnonix.utils.ErrorMessages;
+import com.evnonix.utils.DeviceUtils;
 import com.evnonix.utils.ImageUrlUtils;
 import com.evnonix.utils.StringUtils2;
 import com.evnonix.view.widget.PassengerLabView;
@@ -69,7 +69,7 @@ public class MapAvatarActivity extends BaseDialogActivity {
     }
 
     private void initNameAndPhoto() {
-        corner = ErrorMessages.dpToPx(getResources(), 10);
+        corner = DeviceUtils.dpToPx(this, 10);
         if (!StringUtils2.isEmpty(order.passenger.headimg)) {
             Picasso.with(this)
                     .load(ImageUrlUtils.getImageUrl(order.passenger.headimg))

@@ -28,7 +28,7 @@ import com.evnonix.usercenter.RealNameAuditManager;
 import com.evnonix.usercenter.RealNameSwitcher;
 import com.evnonix.usercenter.view.RealNameAuthView;
 import com.evnonix.utils.ErrorMessages;
-import com.evnonix.utils.ChineseNameUtils;
+import com.evnonix.utils.StringValidator;
 import com.evnonix.utils.StringUtils2;
 
 import java.util.ArrayList;
@@ -81,11 +81,11 @@ public class PublishUploadActivity extends BaseActivity implements
 			toast("请输入完整身份证号！", Toast.LENGTH_SHORT);
 		} else if (StringUtils2.isEmpty(frontName)) {
 			toast("请输入贵姓！", Toast.LENGTH_SHORT);
-		} else if (!ChineseNameUtils.isChinese(frontName)) {
+		} else if (!StringValidator.isChinese(frontName)) {
 			toast("请输入中文姓氏！", Toast.LENGTH_SHORT);
 		} else if (StringUtils2.isEmpty(backName)) {
 			toast("请输入名！", Toast.LENGTH_SHORT);
-		} else if (!ChineseNameUtils.isChinese(backName)) {
+		} else if (!StringValidator.isChinese(backName)) {
 			toast("请输入中文名！", Toast.LENGTH_SHORT);
 		} else if (licenceUri == null) {
 			toast("请上传驾驶证！", Toast.LENGTH_SHORT);

@@ -247,7 +247,7 @@ public class RouteModifyActivity extends BaseActivity implements View.OnClickLis
                                             RouteModifyActivity.this.finish();
                                             break;
                                     }
-                                }, e -> toast(ErrorMessages.toMessage(e), 0)));
+                                }, e -> toast(ErrorMessages.getMessage(e), 0)));
                     } else {
                         // Names and districts are swapped back so the request is in to-work order,
                         // the same as on a to-work leg.
@@ -267,7 +267,7 @@ public class RouteModifyActivity extends BaseActivity implements View.OnClickLis
                                             RouteModifyActivity.this.finish();
                                             break;
                                     }
-                                }, e -> toast(ErrorMessages.toMessage(e), 0)));
+                                }, e -> toast(ErrorMessages.getMessage(e), 0)));
 
                     }
 

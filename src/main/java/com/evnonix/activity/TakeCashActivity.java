@@ -21,7 +21,7 @@ import com.evnonix.utils.exception.HttpIssueException;
 import com.evnonix.service.UserService;
 import com.evnonix.takecash.TakeCashCache;
 import com.evnonix.newpage.cash.util.TakeCashManager;
-import com.evnonix.utils.ChineseNameUtils;
+import com.evnonix.utils.StringValidator;
 import com.evnonix.utils.ErrorMessages;
 
 import rx.Observable;
@@ -258,7 +258,7 @@ public class TakeCashActivity extends BaseActivity {
                 toast(getString(R.string.input_account_empty), Toast.LENGTH_SHORT);
                 result = true;
             }
-            else if (!ChineseNameUtils.isPhone(account.getText().toString()) && !ChineseNameUtils.isEmail(account.getText().toString())) {
+            else if (!StringValidator.isPhoneNumber(account.getText().toString()) && !StringValidator.isEmail(account.getText().toString())) {
                 toast(getString(R.string.input_account_wrong), Toast.LENGTH_SHORT);
                 result = true;
             }
@@ -266,7 +266,7 @@ public class TakeCashActivity extends BaseActivity {
                 toast(getString(R.string.input_name), Toast.LENGTH_SHORT);
                 result = true;
             }
-            else if (!ChineseNameUtils.isChineseName(name.getText().toString())) {
+            else if (!StringValidator.isChinese(name.getText().toString())) {
                 toast(getString(R.string.input_name_wrong), Toast.LENGTH_SHORT);
                 result = true;
             }
@@ -287,7 +287,7 @@ public class TakeCashActivity extends BaseActivity {
                 toast(getString(R.string.input_bank_name), Toast.LENGTH_SHORT);
                 result = true;
             }
-            else if (!ChineseNameUtils.isChineseName(bankusername.getText().toString())) {
+            else if (!StringValidator.isChinese(bankusername.getText().toString())) {
                 toast(getString(R.string.input_bankusername_wrong), Toast.LENGTH_SHORT);
                 result = true;
             }

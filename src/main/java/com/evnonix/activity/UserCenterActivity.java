@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.squareup.picasso.Picasso;
 import com.evnonix.deprecated.BaseActivity;
 import com.evnonix.R;
-import com.evnonix.ScreenConfig;
+import com.evnonix.app.BaseInfo;
 import com.evnonix.app.AppContainer;
 import com.evnonix.model.User;
 import com.evnonix.service.UserService;
@@ -79,7 +79,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         rela = (LinearLayout) findViewById(R.id.user_center_top_linear);
         ViewGroup.LayoutParams params = rela.getLayoutParams();
         // The top block takes 60% of the screen height, e.g. 1920 px tall gives 1152 px.
-        params.height = (int) (ScreenConfig.screenHeight * 0.6);
+        params.height = (int) (BaseInfo.height * 0.6);
         rela.setLayoutParams(params);
     }
 

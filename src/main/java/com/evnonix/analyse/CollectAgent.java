@@ -1,10 +1,10 @@
 package com.evnonix.analyse;
 
 import com.evnonix.app.AppContainer;
-import com.evnonix.net.ClientWrapper;
+import retrofit.client.OkClient;
 import com.evnonix.service.BaseResponse;
 import com.evnonix.utils.TimeUtils;
-import com.evnonix.tool.SignUtils;
+import com.evnonix.utils.SignUtil;
 import com.evnonix.utils.GsonHolder;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class CollectAgent {
     }
 
     private final CollectService collectService = new RestAdapter.Builder().setClient
-            (new ClientWrapper(AppContainer.getInstance().getHttpClient())).setEndpoint("http://collect.analytics.example")
+            (new OkClient(AppContainer.getInstance().getHttpClient())).setEndpoint("http://collect.analytics.example")
             .setLogLevel(RestAdapter.LogLevel.FULL).build()
             .create(CollectService.class);
 
@@ -79,7 +79,7 @@ public class CollectAgent {
         String json = GsonHolder.gson.toJson(Collections.singletonList(e));
         // sign is computed from this exact json string and tm, which are sent alongside it as
         // contents and time.
-        upload(tm, json, SignUtils.sign(json, tm));
+        upload(tm, json, SignUtil.sign(json, tm));
     }
 
     public void push(long pushId, String event, Map<String, Object> extra) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.norravia.custom.StickyListHeadersAdapter;
 import com.norravia.utils.StringCheckUtil;
 import com.evnonix.R;
-import com.evnonix.utils.PinyinUtils;
+import com.evnonix.utils.PinyinUtil;
 
 import java.util.ArrayList;
 
@@ -43,10 +43,10 @@ public class ContentAdapter extends BaseAdapter implements SectionIndexer, Stick
         // The header id is the character code of the uppercase pinyin initial, so rows with the
         // same initial share one header. Non-letter initials all fold into '#'.
         long num = 0;
-        if (!StringCheckUtil.checkOnlyChar(PinyinUtils.toPinyin(list.get(i)).toUpperCase().substring(0, 1))) {
+        if (!StringCheckUtil.checkOnlyChar(PinyinUtil.toPinyin(list.get(i)).toUpperCase().substring(0, 1))) {
             num = (long) "#".charAt(0);
         } else {
-            num = (long) PinyinUtils.toPinyin(list.get(i)).toUpperCase().charAt(0);
+            num = (long) PinyinUtil.toPinyin(list.get(i)).toUpperCase().charAt(0);
         }
 
         return num;
@@ -66,10 +66,10 @@ public class ContentAdapter extends BaseAdapter implements SectionIndexer, Stick
         }
 
         // This must follow the same rule as getHeaderId so the header text matches its id.
-        if (!StringCheckUtil.checkOnlyChar(PinyinUtils.toPinyin(list.get(i)).toUpperCase().substring(0, 1))) {
+        if (!StringCheckUtil.checkOnlyChar(PinyinUtil.toPinyin(list.get(i)).toUpperCase().substring(0, 1))) {
             holder.titleTv.setText("#");
         } else {
-            holder.titleTv.setText(PinyinUtils.toPinyin(list.get(i)).toUpperCase().substring(0, 1));
+            holder.titleTv.setText(PinyinUtil.toPinyin(list.get(i)).toUpperCase().substring(0, 1));
 
         }
         return view;
@@ -100,7 +100,7 @@ public class ContentAdapter extends BaseAdapter implements SectionIndexer, Stick
     public int getPositionForSection(int section) {
         // Linear scan that returns the first row whose initial equals the section letter.
         for (int i = 0; i < getCount(); i++) {
-            String sortStr = PinyinUtils.toPinyin((String) getItem(i)).toUpperCase().substring(0, 1);
+            String sortStr = PinyinUtil.toPinyin((String) getItem(i)).toUpperCase().substring(0, 1);
             if (sortStr.equals(String.valueOf(mSections.charAt(section)))) {
                 return index = i;
             }

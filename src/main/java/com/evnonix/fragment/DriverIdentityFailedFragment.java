@@ -300,7 +300,7 @@ public class DriverIdentityFailedFragment extends TTBaseFragment implements View
                             @Override
                             public void call(Throwable throwable) {
                                 hideLoadingDialog();
-                                toast(ErrorMessages.fromThrowable(throwable), Toast.LENGTH_SHORT);
+                                toast(ErrorMessages.getMessage(throwable), Toast.LENGTH_SHORT);
                             }
                         });
             }

@@ -49,6 +49,7 @@ import com.evnonix.service.DriverService;
 import com.evnonix.service.RouteService;
 import com.evnonix.utils.AppUtils;
 import com.evnonix.utils.CollectionUtils;
+import com.evnonix.utils.DeviceUtils;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.GsonHolder;
 import com.evnonix.utils.PrefUtil;
@@ -736,7 +737,7 @@ public class DriverPublishFirstFragment extends BaseFragment implements View.OnC
 			// recoloured and set to 12. Changing the label's length means changing this offset.
 			spann.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.c)), gotext.length() - 4, gotext
 					.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			spann.setSpan(new AbsoluteSizeSpan(ErrorMessages.toPx(getResources(), 12)), gotext.length() - 4, gotext
+			spann.setSpan(new AbsoluteSizeSpan(DeviceUtils.dpToPx(getActivity(), 12)), gotext.length() - 4, gotext
 					.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			goWork.setText(spann);
 		} else {
@@ -744,7 +745,7 @@ public class DriverPublishFirstFragment extends BaseFragment implements View.OnC
 			SpannableString spann = new SpannableString(gotext);
 			spann.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.c)), gotext.length() - 4, gotext
 					.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			spann.setSpan(new AbsoluteSizeSpan(ErrorMessages.toPx(getResources(), 12)), gotext.length() - 4, gotext
+			spann.setSpan(new AbsoluteSizeSpan(DeviceUtils.dpToPx(getActivity(), 12)), gotext.length() - 4, gotext
 					.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			goWork.setText(spann);
 		}
@@ -760,7 +761,7 @@ public class DriverPublishFirstFragment extends BaseFragment implements View.OnC
 		// The offset of 4 covers exactly "（下班）". Keep it in step with the label text.
 		spann.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.c)), gotext.length() - 4, gotext.length
 				(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		spann.setSpan(new AbsoluteSizeSpan(ErrorMessages.toPx(getResources(), 12)), gotext.length() - 4, gotext
+		spann.setSpan(new AbsoluteSizeSpan(DeviceUtils.dpToPx(getActivity(), 12)), gotext.length() - 4, gotext
 				.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		offWork.setText(spann);
 	}

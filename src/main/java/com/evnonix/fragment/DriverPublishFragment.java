@@ -34,6 +34,7 @@ import com.evnonix.model.PlaceBean;
 import com.evnonix.position.Location;
 import com.evnonix.service.DriverService;
 import com.evnonix.service.RouteService;
+import com.evnonix.utils.DeviceUtils;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.GsonHolder;
 import com.evnonix.utils.PriceFormatter;
@@ -143,7 +144,7 @@ public class DriverPublishFragment extends BaseFragment implements View.OnClickL
             noticeTv.setText("“" + carType + "”车，" + price.distance + "公里：");
             distance = price.distance;
         }, throwable -> {
-            toast(ErrorMessages.errorMessage(throwable), 0);
+            toast(ErrorMessages.getMessage(throwable), 0);
         }));
     }
 
@@ -163,7 +164,7 @@ public class DriverPublishFragment extends BaseFragment implements View.OnClickL
             // 12-size text, and the tab before it is left unstyled.
             gostr.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.c)),
                     go.length() - 4, go.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            gostr.setSpan(new AbsoluteSizeSpan(ErrorMessages.scaledTextSize(getResources(), 12)),
+            gostr.setSpan(new AbsoluteSizeSpan(DeviceUtils.dpToPx(getActivity(), 12)),
                     go.length() - 4, go.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             goWork.setText(gostr);
         } else {
@@ -171,7 +172,7 @@ public class DriverPublishFragment extends BaseFragment implements View.OnClickL
             SpannableString gostr = new SpannableString(go);
             gostr.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.c)),
                     go.length() - 4, go.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            gostr.setSpan(new AbsoluteSizeSpan(ErrorMessages.scaledTextSize(getResources(), 12)),
+            gostr.setSpan(new AbsoluteSizeSpan(DeviceUtils.dpToPx(getActivity(), 12)),
                     go.length() - 4, go.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             goWork.setText(gostr);
         }
@@ -187,7 +188,7 @@ public class DriverPublishFragment extends BaseFragment implements View.OnClickL
         SpannableString offwork = new SpannableString(off);
         offwork.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.c)),
                 off.length() - 4, off.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        offwork.setSpan(new AbsoluteSizeSpan(ErrorMessages.scaledTextSize(getResources(), 12)), off.length() - 4, off.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        offwork.setSpan(new AbsoluteSizeSpan(DeviceUtils.dpToPx(getActivity(), 12)), off.length() - 4, off.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         offWork.setText(offwork);
     }
 
@@ -326,7 +327,7 @@ public class DriverPublishFragment extends BaseFragment implements View.OnClickL
             }, throwable -> {
                 isPublishing = false;
                 hideLoadingDialog();
-                toast(ErrorMessages.errorMessage(throwable), 0);
+                toast(ErrorMessages.getMessage(throwable), 0);
             }));
         } else {
             if (getActivity() != null) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.squareup.otto.Subscribe;
 import com.evnonix.deprecated.BaseActivity;
 import com.evnonix.deprecated.BaseFragment;
-import com.evnonix.LastPhoneStore;
+import com.evnonix.app.BaseInfo;
 import com.evnonix.R;
 import com.evnonix.TipsController;
 import com.evnonix.activity.PublishActivity;
@@ -173,7 +173,7 @@ public class HomePassengerFragment extends BaseFragment implements View.OnClickL
         ViewGroup.LayoutParams layoutParams = bannerRela.getLayoutParams();
         // The banner takes 40% of the screen height, e.g. 1920 px gives 768 px. bannerRela is
         // assigned in initViews, which runs earlier in onCreateView.
-        layoutParams.height = (int) (LastPhoneStore.screenHeight * 0.4);
+        layoutParams.height = (int) (BaseInfo.height * 0.4);
         bannerRela.setLayoutParams(layoutParams);
         bannerAdapter = new BannerViewPagerAdapter(getChildFragmentManager());
         pager.setAdapter(bannerAdapter);
@@ -219,7 +219,7 @@ public class HomePassengerFragment extends BaseFragment implements View.OnClickL
         pointLinear.removeAllViews();
         tempPriceHintTv.setText("");
         unsubscribeBannerJump();
-        asyncRequest(new BaseActivity.RequestRunnable() {
+        asyncRequest(new BaseActivity.SubscriptionRequest() {
 
             @Override
             public Subscription request() {
@@ -354,7 +354,7 @@ public class HomePassengerFragment extends BaseFragment implements View.OnClickL
     private void obtainData() {
         passengerService = restAdapter.create(PassengerService.class);
         if (AppContainer.getInstance().getAccountManager().isAccountLogin()) {
-            asyncRequest(new BaseActivity.RequestRunnable() {
+            asyncRequest(new BaseActivity.SubscriptionRequest() {
 
                 @Override
                 public Subscription request() {

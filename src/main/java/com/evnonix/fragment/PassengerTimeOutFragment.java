@@ -230,7 +230,7 @@ public class PassengerTimeOutFragment extends BaseFragment implements View.OnCli
                 drawDriverInMap(routes);
             }
         },(error) -> {
-        	   toast(ErrorMessages.getErrorMessage(error), Toast.LENGTH_SHORT);
+        	   toast(ErrorMessages.getMessage(error), Toast.LENGTH_SHORT);
         });
 	}
 	

@@ -50,7 +50,7 @@ import com.evnonix.utils.GsonHolder;
 import com.evnonix.utils.PriceFormatter;
 import com.evnonix.utils.LoginUtils;
 import com.evnonix.utils.StringUtils;
-import com.evnonix.utils.ConnectionChecker;
+import com.norravia.utils.NetCheckUtil;
 import com.evnonix.utils.TimeFormatUtils;
 
 import java.text.SimpleDateFormat;
@@ -686,7 +686,7 @@ public class PublishPassengerFragment extends BaseFragment implements View.OnCli
         Intent intent;
         switch (v.getId()) {
             case R.id.publish_btn:// 一键打车
-                if (ConnectionChecker.isConnected(getActivity()) && !isCalling) {
+                if (NetCheckUtil.isConnectedNet() && !isCalling) {
                     isCalling = true;
                     if (passengerService == null) {
                         passengerService = restAdapter.create(PassengerService.class);
@@ -857,7 +857,7 @@ public class PublishPassengerFragment extends BaseFragment implements View.OnCli
             case R.id.publish_passenger_time_linear:// 时间选择
             case R.id.publish_passenger_go_time:
             case R.id.publish_time:
-                if (ConnectionChecker.isConnected(getActivity())) {
+                if (NetCheckUtil.isConnectedNet()) {
                     showDateDialog();
                 }
                 break;

@@ -17,6 +17,7 @@ import com.evnonix.R;
 import com.evnonix.page.activity.WorkChoiceActivity;
 import com.evnonix.model.Trade;
 import com.evnonix.service.UserInfoService;
+import com.evnonix.utils.DeviceUtils;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.StringUtils;
 
@@ -153,8 +154,8 @@ public class UserTradeFragment extends BaseFragment implements OnClickListener {
 	public void onDestroy() {
 		super.onDestroy();
 		ErrorMessages.release(getActivity());
-		ErrorMessages.hideKeyboard(getActivity(), companyEt);
-		ErrorMessages.hideKeyboard(getActivity(), dietEt);
+		DeviceUtils.hideKeyboard(getActivity(), companyEt);
+		DeviceUtils.hideKeyboard(getActivity(), dietEt);
 	}
 
 }

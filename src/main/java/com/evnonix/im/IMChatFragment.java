@@ -42,7 +42,7 @@ import com.evnonix.provider.Contracts;
 import com.evnonix.utils.AppUtils;
 import com.evnonix.utils.CollectionUtils;
 import com.evnonix.utils.GsonHolder;
-import com.evnonix.utils.PhoneUtils;
+import com.evnonix.utils.PhoneCallUtils;
 import com.evnonix.utils.RemoteConfig;
 import com.evnonix.utils.StringUtils2;
 import com.evnonix.view.RoundUserHeadView;
@@ -149,7 +149,7 @@ public class IMChatFragment extends BaseFragment implements LoaderManager.Loader
                 driverTv.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PhoneUtils.callPhone(getActivity(), order.driver.mobile);
+                        PhoneCallUtils.showCallConfirmDialog(getActivity(), order.driver.mobile);
                     }
                 });
             } else {
@@ -222,7 +222,7 @@ public class IMChatFragment extends BaseFragment implements LoaderManager.Loader
                 passengerTv.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PhoneUtils.callPhone(getActivity(), order.passenger.mobile);
+                        PhoneCallUtils.showCallConfirmDialog(getActivity(), order.passenger.mobile);
                     }
                 });
                 TTYCApplication.c_3 = true;

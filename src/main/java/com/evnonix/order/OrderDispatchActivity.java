@@ -53,8 +53,9 @@ import com.evnonix.push.message.OrderStateChangeMessage;
 import com.evnonix.service.BookOrderService;
 import com.evnonix.utils.TimeUtils;
 import com.evnonix.utils.AppUtils;
+import com.evnonix.utils.DeviceUtils;
 import com.evnonix.utils.ErrorMessages;
-import com.evnonix.utils.PhoneUtils;
+import com.evnonix.utils.PhoneCallUtils;
 import com.evnonix.utils.RemoteConfig;
 import com.evnonix.utils.StringUtils2;
 
@@ -233,8 +234,8 @@ public class OrderDispatchActivity extends BaseActivity implements DispatchThree
                 doClear.setVisibility(View.GONE);
                 clearInput.setVisibility(View.GONE);
             });
-            ErrorMessages.showSoftInput(this, text);
-            alertDialogCancelReason.findViewById(R.id.left_cancel_btn).setOnClickListener(view13 -> { ErrorMessages.hideSoftInput(OrderDispatchActivity.this, text);
+            DeviceUtils.showKeyboard(this, text);
+            alertDialogCancelReason.findViewById(R.id.left_cancel_btn).setOnClickListener(view13 -> { DeviceUtils.hideKeyboard(OrderDispatchActivity.this, text);
                 alertDialogCancelReason.dismiss();});
             text.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -265,7 +266,7 @@ public class OrderDispatchActivity extends BaseActivity implements DispatchThree
                 asyncRequest(() -> cancelPay()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(order -> {
-                            ErrorMessages.hideSoftInput(OrderDispatchActivity.this, text);
+                            DeviceUtils.hideKeyboard(OrderDispatchActivity.this, text);
                             alertDialogCancelReason.dismiss();
                             if (order.bookorder.currentstate == 6) {
                                 toast(getString(R.string.cancel_success), Toast.LENGTH_SHORT);
@@ -274,7 +275,7 @@ public class OrderDispatchActivity extends BaseActivity implements DispatchThree
                         }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
-                                toast(ErrorMessages.messageOf(throwable), Toast.LENGTH_SHORT);
+                                toast(ErrorMessages.getMessage(throwable), Toast.LENGTH_SHORT);
                             }
                         }));
             });
@@ -424,7 +425,7 @@ public class OrderDispatchActivity extends BaseActivity implements DispatchThree
     }
 
     public void callService() {
-        PhoneUtils.callService(this);
+        PhoneCallUtils.callServiceHotline(this);
     }
 
     public void cancelCallOrder() {
@@ -455,7 +456,7 @@ public class OrderDispatchActivity extends BaseActivity implements DispatchThree
                     } catch (Exception e) {
                     }
                     updateOrder();
-                }, throwable -> toast(ErrorMessages.messageOf(throwable), Toast.LENGTH_SHORT))));
+                }, throwable -> toast(ErrorMessages.getMessage(throwable), Toast.LENGTH_SHORT))));
     }
 
     public void cancelPaidOrder() {
@@ -497,7 +498,7 @@ public class OrderDispatchActivity extends BaseActivity implements DispatchThree
                             }
                         });
                     }
-                }, throwable -> toast(ErrorMessages.messageOf(throwable), Toast.LENGTH_SHORT))
+                }, throwable -> toast(ErrorMessages.getMessage(throwable), Toast.LENGTH_SHORT))
         );
     }
 
@@ -522,11 +523,11 @@ public class OrderDispatchActivity extends BaseActivity implements DispatchThree
                 if (reasonRole > 0) {
                     paidCancelReasonDialog.getWindow().findViewById(R.id.cancel_content_layout).setVisibility(View.VISIBLE);
                     paidCancelReasonDialog.getWindow().findViewById(R.id.cancel_content).requestFocus();
-                    ErrorMessages.showSoftInput(OrderDispatchActivity.this, (EditText) paidCancelReasonDialog.getWindow().findViewById(R.id.cancel_content));
+                    DeviceUtils.showKeyboard(OrderDispatchActivity.this, (EditText) paidCancelReasonDialog.getWindow().findViewById(R.id.cancel_content));
                 }
             } else {
                 paidCancelReasonDialog.getWindow().findViewById(R.id.cancel_content_layout).setVisibility(View.GONE);
-                ErrorMessages.hideSoftInput(OrderDispatchActivity.this, paidCancelReasonDialog.getWindow().findViewById(R.id.cancel_content));
+                DeviceUtils.hideKeyboard(OrderDispatchActivity.this, paidCancelReasonDialog.getWindow().findViewById(R.id.cancel_content));
             }
         });
         ((EditText) paidCancelReasonDialog.getWindow().findViewById(R.id.cancel_content)).addTextChangedListener(new TextWatcher() {
@@ -550,8 +551,8 @@ public class OrderDispatchActivity extends BaseActivity implements DispatchThree
             }
         });
         paidCancelReasonDialog.getWindow().findViewById(R.id.left_cancel_btn).setOnClickListener(view -> {
-            ErrorMessages.hideActivitySoftInput(OrderDispatchActivity.this);
-            ErrorMessages.hideSoftInput(OrderDispatchActivity.this, paidCancelReasonDialog.getWindow().findViewById(R.id.cancel_content));
+            DeviceUtils.hideKeyboard(OrderDispatchActivity.this);
+            DeviceUtils.hideKeyboard(OrderDispatchActivity.this, paidCancelReasonDialog.getWindow().findViewById(R.id.cancel_content));
             paidCancelReasonDialog.dismiss();
         });
         paidCancelReasonDialog.getWindow().findViewById(R.id.right_cancel_btn).setOnClickListener(view -> {
@@ -559,8 +560,8 @@ public class OrderDispatchActivity extends BaseActivity implements DispatchThree
             if (reasonRole < 0) {
                 toast("请选择原因方", Toast.LENGTH_SHORT);
             } else if (!StringUtils2.isEmpty(reason)) {
-                ErrorMessages.hideActivitySoftInput(OrderDispatchActivity.this);
-                ErrorMessages.hideSoftInput(OrderDispatchActivity.this, paidCancelReasonDialog.getWindow().findViewById(R.id.cancel_content));
+                DeviceUtils.hideKeyboard(OrderDispatchActivity.this);
+                DeviceUtils.hideKeyboard(OrderDispatchActivity.this, paidCancelReasonDialog.getWindow().findViewById(R.id.cancel_content));
                 paidCancelReasonDialog.dismiss();
                 cancelpaidResult(reasonRole, reason);
             } else {
@@ -645,7 +646,7 @@ public class OrderDispatchActivity extends BaseActivity implements DispatchThree
                             toast("您的账号已在别处登录，请重新登录", Toast.LENGTH_LONG);
                             startActivity(new Intent(OrderDispatchActivity.this, LoginActivity.class));
                         } else {
-                            toast(ErrorMessages.messageOf(e), Toast.LENGTH_SHORT);
+                            toast(ErrorMessages.getMessage(e), Toast.LENGTH_SHORT);
                         }
                     }
                     e.printStackTrace();

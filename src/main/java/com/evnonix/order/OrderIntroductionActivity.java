@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.evnonix.LastPhoneStore;
+import com.evnonix.app.BaseInfo;
 import com.evnonix.R;
 import com.evnonix.deprecated.TTBaseActivity;
 import com.evnonix.deprecated.TTBaseFragment;
@@ -53,12 +53,12 @@ public class OrderIntroductionActivity extends TTBaseActivity implements
 	// A negative margin lets the neighbouring pages overlap the current one. Densities 2.0 and 3.0
 	// use fixed values close to the general formula (2×72=144, 3×72=216). Density 1.5, for
 	// example, gives -108.
-	if (LastPhoneStore.density == 2.0) {
+	if (BaseInfo.density == 2.0) {
 	    viewPager.setPageMargin(-145);
-	} else if (LastPhoneStore.density == 3.0) {
+	} else if (BaseInfo.density == 3.0) {
 	    viewPager.setPageMargin(-210);
 	} else {
-	    viewPager.setPageMargin((int) (-LastPhoneStore.density * 72));
+	    viewPager.setPageMargin((int) (-BaseInfo.density * 72));
 	}
 
 	// Photo takes precedence over car. If neither is needed, the button keeps its layout text.

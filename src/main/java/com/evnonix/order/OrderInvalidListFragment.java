@@ -18,12 +18,12 @@ import com.evnonix.TipsController;
 import com.evnonix.newpage.login.activity.LoginActivity;
 import com.evnonix.activity.MapDetailActivity;
 import com.evnonix.utils.exception.HttpIssueException;
-import com.evnonix.controller.ControllerManager;
+import com.evnonix.app.AppContainer;
 import com.evnonix.model.Order;
 import com.evnonix.order.view.DriverOrderListItemView;
 import com.evnonix.service.BookOrderService;
 import com.evnonix.service.OrderService;
-import com.evnonix.utils.ErrorUtils;
+import com.evnonix.utils.ErrorMessages;
 
 import java.util.List;
 import java.util.Map;
@@ -117,7 +117,7 @@ public class OrderInvalidListFragment extends BaseListFragment {
 												getActivity(),
 												LoginActivity.class));
 									} else {
-										toast(ErrorUtils.fromThrowable(throwable),
+										toast(ErrorMessages.getMessage(throwable),
 												Toast.LENGTH_SHORT);
 									}
 								}
@@ -205,7 +205,7 @@ public class OrderInvalidListFragment extends BaseListFragment {
 											LoginActivity.class);
 									startActivity(intent);
 								} else {
-									toast(ErrorUtils.fromThrowable(throwable),
+									toast(ErrorMessages.getMessage(throwable),
 											Toast.LENGTH_SHORT);
 								}
 							}
@@ -218,9 +218,9 @@ public class OrderInvalidListFragment extends BaseListFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		driverTipsController = ControllerManager.getInstance()
+		driverTipsController = AppContainer.getInstance()
 				.getDriverTipsController();
-		passengerTipsController = ControllerManager.getInstance()
+		passengerTipsController = AppContainer.getInstance()
 				.getPassengerTipsController();
 		orderService = restAdapter.create(OrderService.class);
 		bookOrderService = restAdapter.create(BookOrderService.class);

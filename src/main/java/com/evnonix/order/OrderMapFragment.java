@@ -112,7 +112,7 @@ public class OrderMapFragment extends BaseFragment implements View.OnClickListen
                                 if (mapView != null) {
                                     handleMap(o);
                                 }
-                            }, t -> toast(ErrorMessages.getErrorMessage(t), 0)));
+                            }, t -> toast(ErrorMessages.getMessage(t), 0)));
         }
 
         return view;

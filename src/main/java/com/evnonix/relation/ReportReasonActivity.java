@@ -19,7 +19,7 @@ import com.evnonix.relation.model.ReasonBean;
 import com.evnonix.relation.service.RelationActionService;
 import com.evnonix.service.BaseResponse;
 import com.evnonix.user.UserController;
-import com.evnonix.utils.ErrorMessages;
+import com.evnonix.utils.DeviceUtils;
 import com.evnonix.utils.RemoteConfig;
 import com.evnonix.utils.StringUtils2;
 
@@ -148,7 +148,7 @@ public class ReportReasonActivity extends TTBaseActivity {
 	}
 
 	private void showKeybroad() {
-		ErrorMessages.showKeyboard(this, editText);
+		DeviceUtils.showKeyboard(this, editText);
 		editText.requestFocus();
 	}
 

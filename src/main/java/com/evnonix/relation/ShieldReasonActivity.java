@@ -21,7 +21,7 @@ import com.evnonix.relation.model.ReasonBean;
 import com.evnonix.relation.service.RelationActionService;
 import com.evnonix.service.BaseResponse;
 import com.evnonix.user.UserController;
-import com.evnonix.utils.ErrorMessages;
+import com.evnonix.utils.DeviceUtils;
 import com.evnonix.utils.RemoteConfig;
 import com.evnonix.utils.StringUtils2;
 import com.evnonix.BaseListAdapter;
@@ -228,7 +228,7 @@ public class ShieldReasonActivity extends TTBaseActivity {
     }
 
     private void showKeybroad() {
-        ErrorMessages.showSoftKeyboard(this, editText);
+        DeviceUtils.showKeyboard(this, editText);
         editText.requestFocus();
     }
 

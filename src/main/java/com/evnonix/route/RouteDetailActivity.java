@@ -255,7 +255,7 @@ public class RouteDetailActivity extends TTBaseActivity implements View.OnClickL
     @Subscribe
     public void onDeleteFailed(RouteChangeFailedEvent event) {
         // refreshRoutes errors post this event too, so a failed refresh also toasts here.
-        toast(ErrorMessages.messageOf(event.e), Toast.LENGTH_SHORT);
+        toast(ErrorMessages.getMessage(event.e), Toast.LENGTH_SHORT);
     }
 
     @Subscribe

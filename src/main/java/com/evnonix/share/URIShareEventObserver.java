@@ -16,8 +16,8 @@ import com.evnonix.R;
 import com.evnonix.analyse.TalkingDataReporter;
 import com.evnonix.share.event.URIShareEvent;
 import com.evnonix.utils.TimeUtils;
-import com.evnonix.utils.BitmapUtils;
-import com.evnonix.utils.ShareUtils;
+import com.evnonix.utils.FileUtils;
+import com.evnonix.wxapi.WXShareUtils;
 import com.evnonix.wxapi.Util;
 import com.evnonix.wxapi.WXShareManager;
 
@@ -43,7 +43,7 @@ public class URIShareEventObserver {
             String imgUrl = event.imgUrl;
             // An empty imgUrl skips the disk cache lookup. Only images already on disk are used;
             // when no bytes come back, the app icon becomes the thumbnail.
-            byte[] imageData = BitmapUtils.fileToBytes(imgUrl.length() > 0 ? ImageLoader.getInstance().getDiskCache().get(imgUrl) : null);
+            byte[] imageData = FileUtils.readFileBytes(imgUrl.length() > 0 ? ImageLoader.getInstance().getDiskCache().get(imgUrl) : null);
             if (imageData == null) {
                 Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon);
                 imageData = Util.bmpToByteArray(bitmap, true);
@@ -66,7 +66,7 @@ public class URIShareEventObserver {
             req.scene = event.type == 1 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
             api.sendReq(req);
             // Talking Data
-            TalkingDataReporter.wxSharingEvent(ShareUtils.toShareSource(req.scene));
+            TalkingDataReporter.wxSharingEvent(WXShareUtils.getSceneString(req.scene));
         } else {
             // 您还没有安装微信哦！
             Toast.makeText(mContext, "您还没有安装微信哦！", Toast.LENGTH_SHORT).show();

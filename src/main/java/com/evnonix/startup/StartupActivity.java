@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.crashlytics.android.Crashlytics;
 import com.squareup.picasso.Picasso;
 import com.evnonix.R;
-import com.evnonix.ScreenConfig;
+import com.evnonix.app.BaseInfo;
 import com.evnonix.SplashActivity;
 import com.evnonix.deprecated.TTBaseActivity;
 import com.evnonix.WebViewActivity;
@@ -59,8 +59,8 @@ public class StartupActivity extends TTBaseActivity {
         int a = opts.outWidth;
         int b = opts.outHeight;
         // The target area is capped at 1000 px per side even on larger screens.
-        int reqWidth = Math.min(1000, ScreenConfig.width);
-        int reqHeight = Math.min(1000, ScreenConfig.height);
+        int reqWidth = Math.min(1000, BaseInfo.width);
+        int reqHeight = Math.min(1000, BaseInfo.height);
         // 调整图片大小
         // Decode bitmap with inSampleSize set
         opts.inJustDecodeBounds = false;

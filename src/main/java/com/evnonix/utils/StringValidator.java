@@ -59,4 +59,19 @@ public final class StringValidator {
             return false;
         }
     }
+
+    /**
+     * Keeps only what a person's name may hold: Chinese characters, letters and the middle dot
+     * of transcribed names. A name equal to its filtered form is acceptable.
+     */
+    public static String filterName(String name) {
+        StringBuilder builder = new StringBuilder();
+        for (int i = 0; i < name.length(); i++) {
+            char c = name.charAt(i);
+            if ((c >= '\u4E00' && c <= '\u9FFF') || Character.isLetter(c) || c == '\u00B7') {
+                builder.append(c);
+            }
+        }
+        return builder.toString();
+    }
 }

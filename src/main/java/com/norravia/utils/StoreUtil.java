@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.norravia.framework.BaseApplication;
+import com.evnonix.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -35,7 +35,7 @@ public class ContinueCallActivity extends TTBaseActivity {
 			passengerService = restAdapter.create(PassengerService.class);
 		}
 		showLoadingDialog("", false);
-		asyncRequest(new BaseActivity.RequestProvider() {
+		asyncRequest(new BaseActivity.SubscriptionRequest() {
 
 			@Override
 			public Subscription request() {

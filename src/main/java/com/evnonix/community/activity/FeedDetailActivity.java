@@ -30,6 +30,7 @@ import com.evnonix.community.view.FeedCommentListItemView;
 import com.evnonix.community.view.FeedDetailBodyView;
 import com.evnonix.service.CommunityService;
 import com.evnonix.service.CommunityService.Comment;
+import com.evnonix.utils.DeviceUtils;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.RemoteConfig;
 import com.evnonix.utils.StringUtils2;
@@ -241,8 +242,8 @@ public class FeedDetailActivity extends BaseListViewActivity {
     }
 
     public void hideCommentView() {
-        ErrorMessages.hideKeyboard(this, mEditTextComment);
-        ErrorMessages.hideKeyboard(this);
+        DeviceUtils.hideKeyboard(this, mEditTextComment);
+        DeviceUtils.hideKeyboard(this);
         mFeedActionView.setVisibility(View.VISIBLE);
         if (mLayoutReply.getVisibility() == View.VISIBLE) {
             // Drafts are saved only while the reply box is open, so hiding an already hidden box
@@ -403,7 +404,7 @@ public class FeedDetailActivity extends BaseListViewActivity {
         if (StringUtils2.isEmpty(text.trim())) {
             ToastUtils.show(this, "请输入回复内容");
         } else {
-            ErrorMessages.hideKeyboard(this);
+            DeviceUtils.hideKeyboard(this);
             showLoadingDialog("", true);
             CommunityService communityService = AppContainer.getInstance().getRetrofit().create(CommunityService.class);
             Observable<CommunityService.SnsCommentResult> observable;
@@ -452,7 +453,7 @@ public class FeedDetailActivity extends BaseListViewActivity {
         mLayoutReply.setVisibility(View.VISIBLE);
         mViewReplyHeaderLine.setVisibility(View.VISIBLE);
         mFeedActionView.setVisibility(View.GONE);
-        ErrorMessages.showKeyboard(this, mEditTextComment);
+        DeviceUtils.showKeyboard(this, mEditTextComment);
         mEditTextComment.requestFocus();
         if (targetComment != null) {
             mEditTextComment.setHint("回复" + targetComment.comment_user.name);

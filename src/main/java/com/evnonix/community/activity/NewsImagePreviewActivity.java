@@ -105,7 +105,7 @@ public class NewsImagePreviewActivity extends BaseDialogActivity {
 			@Override
 			public void onUploadImageFailed(Throwable e) {
 				dialog.dismiss();
-				toast(ErrorMessages.getErrorMessage(e), Toast.LENGTH_SHORT);
+				toast(ErrorMessages.getMessage(e), Toast.LENGTH_SHORT);
 			}
 		});
 		mImageUploader.upload();

@@ -91,7 +91,7 @@ public class SubmitNewsActivity extends BaseActivity implements View.OnClickList
             }, throwable -> {
                 throwable.printStackTrace();
                 hideLoadingDialog();
-                toast(ErrorMessages.messageFor(throwable), Toast.LENGTH_SHORT);
+                toast(ErrorMessages.getMessage(throwable), Toast.LENGTH_SHORT);
             });
 
         }

@@ -31,6 +31,7 @@ import com.evnonix.model.Car;
 import com.evnonix.service.BaseResponse;
 import com.evnonix.service.CommunityService;
 import com.evnonix.service.RelationService;
+import com.evnonix.utils.DeviceUtils;
 import com.evnonix.utils.ErrorMessages;
 
 import java.util.ArrayList;
@@ -256,7 +257,7 @@ public class UserMainPageActivity extends BaseListViewActivity {
         View parent = getListView();
         // showAsDropDown places the window below the anchor. The y offset of minus the list
         // height, minus 15px, lifts it to 15px above the top of the list.
-        window.showAsDropDown(parent, parent.getWidth()/2 - ErrorMessages.dip2px(this, 2.0F), -15 - parent.getHeight());
+        window.showAsDropDown(parent, parent.getWidth()/2 - DeviceUtils.dpToPx(this, 2.0F), -15 - parent.getHeight());
     }
 
     @Override
@@ -311,11 +312,11 @@ public class UserMainPageActivity extends BaseListViewActivity {
                                             showIKnowDialog(code, error);
                                             break;
                                         default:
-                                            showToast(ErrorMessages.getErrorMessage(throwable));
+                                            showToast(ErrorMessages.getMessage(throwable));
                                             break;
                                     }
                                 } else {
-                                    showToast(ErrorMessages.getErrorMessage(throwable));
+                                    showToast(ErrorMessages.getMessage(throwable));
                                 }
                             }
                         });

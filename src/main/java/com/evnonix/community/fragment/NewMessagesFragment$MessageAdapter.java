@@ -15,7 +15,7 @@ import com.evnonix.R;
 import com.evnonix.service.CommunityService$Message;
 import com.evnonix.utils.ImageUrlUtils;
 import com.evnonix.utils.StringUtils;
-import com.evnonix.utils.TimeFormatUtils;
+import com.evnonix.utils.DateUtils;
 import com.evnonix.view.RoundUserHeadView;
 
 import java.util.List;
@@ -127,7 +127,7 @@ class NewMessagesFragment$MessageAdapter extends BaseAdapter {
                 break;
         }
 
-        holder.comment_time.setText(TimeFormatUtils.formatTime(message.time));
+        holder.comment_time.setText(DateUtils.formatRelativeTime(message.time));
         // With no target image the news text is shown instead. Both views are toggled together so
         // a recycled row never shows both.
         if(StringUtils.isEmpty(message.target_image)) {

@@ -45,7 +45,7 @@ public class NewMessagesFragment extends BaseListFragment {
             this.startActivity(new Intent(this.getActivity(), LoginActivity.class));
         }
         else {
-            this.toast(ErrorMessages.getErrorMessage(e), 0);
+            this.toast(ErrorMessages.getMessage(e), 0);
         }
     }
 
@@ -95,7 +95,7 @@ public class NewMessagesFragment extends BaseListFragment {
 
     private void onLoadFailed(Throwable e) {
         this.loading = false;
-        this.toast(ErrorMessages.getErrorMessage(e), 0);
+        this.toast(ErrorMessages.getMessage(e), 0);
     }
 
     final void goToUserMainPage(long userId, String name) {

@@ -23,12 +23,12 @@ import com.evnonix.service.CommunityService.HideResult;
 import com.evnonix.service.CommunityService.NewsDetail;
 import com.evnonix.service.CommunityService.SnsUser;
 import com.evnonix.service.CommunityService.TTYCImage;
-import com.evnonix.utils.ConfigUtils;
+import com.evnonix.utils.RemoteConfig;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.ImageUrlUtils;
 import com.evnonix.utils.LoginUtils;
 import com.evnonix.utils.StringUtils;
-import com.evnonix.utils.TimeFormatUtils;
+import com.evnonix.utils.DateUtils;
 import com.evnonix.view.RoundUserHeadView;
 
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ class NewsAdapter extends BaseAdapter {
      * The config value must be a String or the cast throws.
      */
     final void onFavourDisabledClick(View view) {
-        fragment.toast((String) ConfigUtils.getConfigs().get("limit_sns_send_favour_content"), Toast.LENGTH_SHORT);
+        fragment.toast((String) RemoteConfig.getConfigs().get("limit_sns_send_favour_content"), Toast.LENGTH_SHORT);
     }
 
     /**
@@ -132,7 +132,7 @@ class NewsAdapter extends BaseAdapter {
             intent.putExtra("isComment", true);
             fragment.startActivity(intent);
         } else {
-            fragment.toast((String) ConfigUtils.getConfigs().get("limit_sns_send_reply_content"), Toast.LENGTH_SHORT);
+            fragment.toast((String) RemoteConfig.getConfigs().get("limit_sns_send_reply_content"), Toast.LENGTH_SHORT);
         }
     }
 
@@ -423,7 +423,7 @@ class NewsAdapter extends BaseAdapter {
             else
                 h.coreDriver.setVisibility(View.GONE);
         }
-        h.time.setText(TimeFormatUtils.format(msg.news.time));
+        h.time.setText(DateUtils.formatRelativeTime(msg.news.time));
         h.takeOrderCount.setText(person.receive_count + "次");
         h.commentStar.setText(person.score + "星");
         if (person.receive_count == 0) {

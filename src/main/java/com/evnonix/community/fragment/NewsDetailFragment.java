@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.evnonix.deprecated.BaseFragment;
-import com.evnonix.LastPhoneStore;
+import com.evnonix.app.BaseInfo;
 import com.evnonix.R;
 import com.evnonix.TTYCApplication;
 import com.evnonix.account.Account;
@@ -34,6 +34,7 @@ import com.evnonix.app.AppContainer;
 import com.evnonix.order.tool.CopyHelper;
 import com.evnonix.service.CommunityService;
 import com.evnonix.utils.AppUtils;
+import com.evnonix.utils.DeviceUtils;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.ImageUrlUtils;
 import com.evnonix.utils.RemoteConfig;
@@ -596,7 +597,7 @@ public class NewsDetailFragment extends BaseFragment {
                                             @Override
                                             public void call(Throwable throwable) {
                                                 hideLoadingDialog();
-                                                toast(ErrorMessages.toMessage(throwable), 0);
+                                                toast(ErrorMessages.getMessage(throwable), 0);
                                             }
                                         });
                             } else {
@@ -655,7 +656,7 @@ public class NewsDetailFragment extends BaseFragment {
                                     @Override
                                     public void call(final Throwable throwable) {
                                         hideLoadingDialog();
-                                        NewsDetailFragment.this.toast(ErrorMessages.toMessage(throwable), 0);
+                                        NewsDetailFragment.this.toast(ErrorMessages.getMessage(throwable), 0);
                                     }
                                 });
                     }
@@ -805,7 +806,7 @@ public class NewsDetailFragment extends BaseFragment {
                             @Override
                             public void call(final Throwable throwable) {
                                 NewsDetailFragment.this.hideLoadingDialog();
-                                NewsDetailFragment.this.toast(ErrorMessages.toMessage(throwable), 0);
+                                NewsDetailFragment.this.toast(ErrorMessages.getMessage(throwable), 0);
                             }
                         });
             }
@@ -850,7 +851,7 @@ public class NewsDetailFragment extends BaseFragment {
                             @Override
                             public void call(final Throwable throwable) {
                                 NewsDetailFragment.this.hideLoadingDialog();
-                                NewsDetailFragment.this.toast(ErrorMessages.toMessage(throwable), 0);
+                                NewsDetailFragment.this.toast(ErrorMessages.getMessage(throwable), 0);
                             }
                         });
             }
@@ -924,7 +925,7 @@ public class NewsDetailFragment extends BaseFragment {
                 // touch on the scroll view closes the keyboard and the reply box. Returning false
                 // lets the ScrollView still scroll.
                 if (event.getAction() == MotionEvent.ACTION_SCROLL || event.getAction() <= MotionEvent.ACTION_MOVE) {
-                    ErrorMessages.hideKeyboard(getActivity());
+                    DeviceUtils.hideKeyboard(getActivity());
                     actionLayout.setVisibility(View.VISIBLE);
                     replyLayout.setVisibility(View.GONE);
                     resizeCommentList();
@@ -1003,7 +1004,7 @@ public class NewsDetailFragment extends BaseFragment {
         if (StringUtils2.isBlank(content.trim())) {
             this.toast("请输入回复内容", 0);
         } else {
-            ErrorMessages.hideKeyboard(getActivity());
+            DeviceUtils.hideKeyboard(getActivity());
             if (this.commentId == 0L) {
                 this.reply(content);
             } else {
@@ -1045,7 +1046,7 @@ public class NewsDetailFragment extends BaseFragment {
                     @Override
                     public void call(final Throwable throwable) {
                         NewsDetailFragment.this.hideLoadingDialog();
-                        NewsDetailFragment.this.toast(ErrorMessages.toMessage(throwable), 0);
+                        NewsDetailFragment.this.toast(ErrorMessages.getMessage(throwable), 0);
                     }
                 });
     }
@@ -1079,7 +1080,7 @@ public class NewsDetailFragment extends BaseFragment {
                     @Override
                     public void call(final Throwable throwable) {
                         NewsDetailFragment.this.hideLoadingDialog();
-                        NewsDetailFragment.this.toast(ErrorMessages.toMessage(throwable), 0);
+                        NewsDetailFragment.this.toast(ErrorMessages.getMessage(throwable), 0);
                     }
                 });
     }
@@ -1153,7 +1154,7 @@ public class NewsDetailFragment extends BaseFragment {
             commentContent.setText(loadCache());
             actionLayout.setVisibility(View.GONE);
             replyLayout.setVisibility(View.VISIBLE);
-            ErrorMessages.showKeyboard(NewsDetailFragment.this.getActivity(), commentContent);
+            DeviceUtils.showKeyboard(NewsDetailFragment.this.getActivity(), commentContent);
             commentContent.requestFocus();
         } else {
             toast(PermissionHelper.commentUnableHint(mForumType), 0);
@@ -1195,7 +1196,7 @@ public class NewsDetailFragment extends BaseFragment {
                 public void call(final Throwable throwable) {
                     textViewLoadMoreComments.setText("查看更多评论");
                     NewsDetailFragment.this.loading = false;
-                    NewsDetailFragment.this.toast(ErrorMessages.toMessage(throwable), 0);
+                    NewsDetailFragment.this.toast(ErrorMessages.getMessage(throwable), 0);
                 }
             });
         }
@@ -1228,7 +1229,7 @@ public class NewsDetailFragment extends BaseFragment {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(final Throwable throwable) {
-                        NewsDetailFragment.this.toast(ErrorMessages.toMessage(throwable), 0);
+                        NewsDetailFragment.this.toast(ErrorMessages.getMessage(throwable), 0);
                     }
                 });
     }
@@ -1248,7 +1249,7 @@ public class NewsDetailFragment extends BaseFragment {
         }, new Action1<Throwable>() {
             @Override
             public void call(final Throwable throwable) {
-                NewsDetailFragment.this.toast(ErrorMessages.toMessage(throwable), 0);
+                NewsDetailFragment.this.toast(ErrorMessages.getMessage(throwable), 0);
             }
         });
     }
@@ -1267,7 +1268,7 @@ public class NewsDetailFragment extends BaseFragment {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.mForumType = getArguments().getInt("forum_type");
-        if(LastPhoneStore.density >= 2.0f){
+        if(BaseInfo.density >= 2.0f){
             avatarNum = 6;
         }
         if (Build.MODEL.equals("M351")) {
@@ -1293,7 +1294,7 @@ public class NewsDetailFragment extends BaseFragment {
                     public void call(final Throwable throwable) {
                         NewsDetailFragment.this.loading = false;
                         throwable.printStackTrace();
-                        NewsDetailFragment.this.toast(ErrorMessages.toMessage(throwable), 0);
+                        NewsDetailFragment.this.toast(ErrorMessages.getMessage(throwable), 0);
                         hideLoadingDialog();
                     }
                 }));

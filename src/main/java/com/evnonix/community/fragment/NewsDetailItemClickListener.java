@@ -11,6 +11,7 @@ import com.evnonix.R;
 import com.evnonix.app.AppContainer;
 import com.evnonix.newpage.community.utils.PermissionHelper;
 import com.evnonix.service.CommunityService;
+import com.evnonix.utils.DeviceUtils;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.StringUtils2;
 
@@ -92,7 +93,7 @@ class NewsDetailItemClickListener implements AdapterView.OnItemClickListener {
                 // Swaps the action bar for the reply bar, then opens the keyboard on the input.
                 fragment.actionLayout.setVisibility(View.GONE);
                 fragment.replyLayout.setVisibility(View.VISIBLE);
-                ErrorMessages.showKeyboard(fragment.getActivity(), fragment.commentContent);
+                DeviceUtils.showKeyboard(fragment.getActivity(), fragment.commentContent);
                 fragment.commentContent.requestFocus();
             } else {
                 fragment.toast(PermissionHelper.commentUnableHint(fragment.mForumType),

@@ -34,6 +34,7 @@ import com.evnonix.service.CommunityService.Comment;
 import com.evnonix.service.CommunityService.NewsDetail;
 import com.evnonix.service.CommunityService.SnsUser;
 import com.evnonix.service.CommunityService.TTYCImage;
+import com.evnonix.utils.DeviceUtils;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.ImageUrlUtils;
 import com.evnonix.utils.RemoteConfig;
@@ -242,7 +243,7 @@ public class UserMainPageFragment extends BaseListFragment {
 				.subscribe((result) -> {
 					if (result.success) {
 						((EditText) getActivity().findViewById(R.id.text_input)).setText("");
-						ErrorMessages.hideSoftInput(getActivity());
+						DeviceUtils.hideKeyboard(getActivity());
 					} else {
 						toast(result.rt_msg, 0);
 					}
@@ -261,7 +262,7 @@ public class UserMainPageFragment extends BaseListFragment {
 				.subscribe((result) -> {
 					if (result.success) {
 						((EditText) getActivity().findViewById(R.id.text_input)).setText("");
-						ErrorMessages.hideSoftInput(getActivity());
+						DeviceUtils.hideKeyboard(getActivity());
 					} else {
 						toast(result.rt_msg, 0);
 					}

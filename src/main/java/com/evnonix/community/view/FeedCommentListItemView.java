@@ -17,7 +17,7 @@ import com.evnonix.account.Account;
 import com.evnonix.common.view.BaseListItemView;
 import com.evnonix.community.event.ViewUserMainPageEvent;
 import com.evnonix.service.CommunityService;
-import com.evnonix.utils.ErrorMessages;
+import com.evnonix.utils.DeviceUtils;
 import com.evnonix.utils.StringUtils2;
 import com.evnonix.utils.TimeUtils;
 import com.evnonix.view.RoundUserHeadView;
@@ -118,7 +118,7 @@ public class FeedCommentListItemView extends BaseListItemView<CommunityService.C
             mImageViewAuthorIcon.setVisibility(View.VISIBLE);
             // The company icon shows only when the user has a company with a non-empty icon URL.
             // It is loaded centre-cropped into a 15 dp square.
-            int iconW = ErrorMessages.dp2px(getContext(), 15.0F);
+            int iconW = DeviceUtils.dpToPx(getContext(), 15.0F);
             Picasso.with(getContext()).load(comment.comment_user.company.icon).resize(iconW, iconW).centerCrop().into(mImageViewAuthorIcon);
         } else {
             mImageViewAuthorIcon.setVisibility(View.GONE);
@@ -131,7 +131,7 @@ public class FeedCommentListItemView extends BaseListItemView<CommunityService.C
             mTextViewTargetUserName.setText(comment.target_user.name);
             if (comment.target_user.company != null && !StringUtils2.isEmpty(comment.target_user.company.icon)) {
                 mImageViewTargetUserIcon.setVisibility(View.VISIBLE);
-                int iconW = ErrorMessages.dp2px(getContext(), 15.0F);
+                int iconW = DeviceUtils.dpToPx(getContext(), 15.0F);
                 Picasso.with(getContext()).load(comment.target_user.company.icon).resize(iconW, iconW).centerCrop().into(mImageViewTargetUserIcon);
             } else {
                 mImageViewTargetUserIcon.setVisibility(View.GONE);

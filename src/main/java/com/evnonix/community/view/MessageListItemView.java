@@ -16,7 +16,7 @@ import com.evnonix.common.view.BaseListItemView;
 import com.evnonix.community.event.ViewUserMainPageEvent;
 import com.evnonix.keys.AppContainer;
 import com.evnonix.service.CommunityService;
-import com.evnonix.utils.ErrorMessages;
+import com.evnonix.utils.DeviceUtils;
 import com.evnonix.utils.ImageUrlUtils;
 import com.evnonix.utils.StringUtils2;
 import com.evnonix.utils.TimeUtils;
@@ -129,7 +129,7 @@ public class MessageListItemView extends BaseListItemView<CommunityService.Messa
             mImageViewAuthorIcon.setVisibility(VISIBLE);
             // Decodes a 20dp square, for example about 60 px on a density-3.0 screen, then
             // centre-crops to fill it.
-            int iconWidth = ErrorMessages.dip2px(getContext(), 20.0F);
+            int iconWidth = DeviceUtils.dpToPx(getContext(), 20.0F);
             Picasso.with(getContext())
                     .load(item.from_user.company.icon)
                     .resize(iconWidth, iconWidth)
@@ -149,7 +149,7 @@ public class MessageListItemView extends BaseListItemView<CommunityService.Messa
             mTextViewTargetUserName.setText(item.to_user.name);
             if (item.to_user.company != null && !StringUtils2.isEmpty(item.to_user.company.icon)) {
                 mImageViewTargetUserIcon.setVisibility(VISIBLE);
-                int iconWidth = ErrorMessages.dip2px(getContext(), 20.0F);
+                int iconWidth = DeviceUtils.dpToPx(getContext(), 20.0F);
                 Picasso.with(getContext())
                         .load(item.to_user.company.icon)
                         .resize(iconWidth, iconWidth)
@@ -172,7 +172,7 @@ public class MessageListItemView extends BaseListItemView<CommunityService.Messa
             mTextViewFeedContent.setVisibility(GONE);
             // 60dp is passed as both width and height, for example 180 x 180 px on a density-3.0
             // screen.
-            int imageWidth = ErrorMessages.dip2px(getContext(), 60.0F);
+            int imageWidth = DeviceUtils.dpToPx(getContext(), 60.0F);
             Picasso.with(getContext())
                     .load(ImageUrlUtils.getResizedUrl(item.target_image,imageWidth, imageWidth))
                     .into(mImageViewFeedImage);

@@ -18,7 +18,7 @@ import com.evnonix.community.event.BrowseImageEvent;
 import com.evnonix.model.Car;
 import com.evnonix.service.CommunityService.SnsUser;
 import com.evnonix.service.CommunityService.TTYCImage;
-import com.evnonix.utils.ErrorMessages;
+import com.evnonix.utils.DeviceUtils;
 import com.evnonix.utils.StringUtils2;
 import com.evnonix.view.RoundUserHeadView;
 import com.evnonix.view.RoundUserHeadView.HeadShap;
@@ -111,7 +111,7 @@ public class SnsPersonInfoView extends RelativeLayout {
             iconImageView.setImageDrawable(null);
         }
         if(user.company != null && !StringUtils2.isEmpty(user.company.icon)) {
-            int px = ErrorMessages.dp2px(getContext(), 20.0F);
+            int px = DeviceUtils.dpToPx(getContext(), 20.0F);
             // The company icon is resized to a 20dp square and centre-cropped into whichever slot
             // is free.
             Picasso.with(getContext()).load(user.company.icon).resize(px, px).centerCrop().into(iconImageView);

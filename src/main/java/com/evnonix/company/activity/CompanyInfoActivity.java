@@ -16,7 +16,7 @@ import com.evnonix.company.account.SnsAccountUtil;
 import com.evnonix.company.model.CompanyBean;
 import com.evnonix.service.BaseResponse;
 import com.evnonix.service.CompanyService;
-import com.evnonix.utils.ChineseNameUtils;
+import com.evnonix.utils.StringValidator;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.StringUtils2;
 
@@ -100,7 +100,7 @@ public class CompanyInfoActivity extends TTBaseActivity {
         if (StringUtils2.isEmpty(prefix)) {
             toast("请填写您的公司邮箱地址", Toast.LENGTH_SHORT);
             return;
-        } else if (!ChineseNameUtils.isValidEmail(prefix + companyBean.email)) {
+        } else if (!StringValidator.isEmail(prefix + companyBean.email)) {
             toast("请填写正确的邮箱地址", Toast.LENGTH_SHORT);
             return;
         }
@@ -144,11 +144,11 @@ public class CompanyInfoActivity extends TTBaseActivity {
                                                 showCodeIceDialog(errorMessage);
                                                 break;
                                             default:
-                                                toast(ErrorMessages.getErrorMessage(error), Toast.LENGTH_SHORT);
+                                                toast(ErrorMessages.getMessage(error), Toast.LENGTH_SHORT);
                                                 break;
                                         }
                                     } else {
-                                        toast(ErrorMessages.getErrorMessage(error), Toast.LENGTH_SHORT);
+                                        toast(ErrorMessages.getMessage(error), Toast.LENGTH_SHORT);
                                     }
                                 }
                         )

@@ -18,7 +18,7 @@ import com.evnonix.company.model.CompanyBean;
 import com.evnonix.service.BaseResponse;
 import com.evnonix.service.CompanyService;
 import com.evnonix.page.user.UserController;
-import com.evnonix.utils.ChineseNameUtils;
+import com.evnonix.utils.StringValidator;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.RemoteConfig;
 import com.evnonix.utils.StringUtils2;
@@ -177,7 +177,7 @@ public class InviteFriendActivity extends TTBaseActivity {
 			return;
 		} 
 		invitedEmail += emailTv.getText().toString().trim();
-		if (!ChineseNameUtils.isEmail(invitedEmail)) {
+		if (!StringValidator.isEmail(invitedEmail)) {
 			toast("请填写正确的邮箱地址", Toast.LENGTH_SHORT);
 			return;
 		}
@@ -185,7 +185,7 @@ public class InviteFriendActivity extends TTBaseActivity {
 		final String email = invitedEmail;
 		// Both callbacks below hide this dialog.
 		showLoadingDialog("提交中...", true);
-		asyncRequest(new BaseActivity.AsyncRequest() {
+		asyncRequest(new BaseActivity.SubscriptionRequest() {
 
 			@Override
 			public Subscription request() {

@@ -11,7 +11,7 @@ import com.evnonix.deprecated.TTBaseActivity;
 import com.evnonix.community.activity.CompanyHomeFeedListActivity;
 import com.evnonix.utils.exception.HttpIssueException;
 import com.evnonix.service.CompanyService;
-import com.evnonix.utils.ChineseNameUtils;
+import com.evnonix.utils.StringValidator;
 import com.evnonix.utils.StringUtils2;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -84,7 +84,7 @@ public class RecordCompanyActivity extends TTBaseActivity {
             toast("请输入正确的公司名称", 0);
         } else if (StringUtils2.isEmpty(companyEmail)) {
             toast("请填写您的公司邮箱地址", 0);
-        } else if (!ChineseNameUtils.isEmail(companyEmail)) {
+        } else if (!StringValidator.isEmail(companyEmail)) {
             toast("请填写正确的邮箱地址", 0);
         } else {
             showLoadingDialog("提交中...", true);

@@ -17,7 +17,7 @@ import com.evnonix.company.activity.CompanyChoiceActivity;
 import com.evnonix.company.activity.EditPositionActivity;
 import com.evnonix.company.activity.InviteFriendActivity;
 import com.evnonix.company.activity.MyWorkmateActivity;
-import com.evnonix.utils.ViewUtils;
+import com.evnonix.utils.ViewCache;
 
 /**
  * Half-screen-wide dropdown of four company actions that either starts activities itself or
@@ -77,10 +77,10 @@ public class SnsCompanyWindow extends PopupWindow {
         // 设置弹出窗口动画效果
         this.setAnimationStyle(R.style.scale_alphy_Anim);
         // 查找菜单项
-        linearInvite = (LinearLayout) ViewUtils.findView(mMenuView, R.id.company_invite);
-        linearWorkmate = (LinearLayout) ViewUtils.findView(mMenuView, R.id.company_workmate);
-        linearEditPosition = (LinearLayout) ViewUtils.findView(mMenuView, R.id.company_position);
-        linearChangeCompany = (LinearLayout) ViewUtils.findView(mMenuView, R.id.company_change);
+        linearInvite = (LinearLayout) ViewCache.findViewCached(mMenuView, R.id.company_invite);
+        linearWorkmate = (LinearLayout) ViewCache.findViewCached(mMenuView, R.id.company_workmate);
+        linearEditPosition = (LinearLayout) ViewCache.findViewCached(mMenuView, R.id.company_position);
+        linearChangeCompany = (LinearLayout) ViewCache.findViewCached(mMenuView, R.id.company_change);
     }
 
     private void setListener() {

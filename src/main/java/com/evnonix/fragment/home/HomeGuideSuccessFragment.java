@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.squareup.otto.Subscribe;
-import com.evnonix.LastPhoneStore;
+import com.evnonix.app.BaseInfo;
 import com.evnonix.R;
 import com.evnonix.TipsController;
 import com.evnonix.deprecated.TTBaseFragment;
@@ -480,7 +480,7 @@ public class HomeGuideSuccessFragment extends TTBaseFragment implements OnClickL
 		pager = (BannerViewPager) view.findViewById(R.id.banner);
 		ViewGroup.LayoutParams pagerParams = bannerRela.getLayoutParams();
 		// The banner area is 40% of the screen height, e.g. 768 px on a 1920 px screen.
-		pagerParams.height = (int) (LastPhoneStore.screenHeight * 0.4);
+		pagerParams.height = (int) (BaseInfo.height * 0.4);
 		bannerRela.setLayoutParams(pagerParams);
 
 		adapter = new BannerViewPagerAdapter(getChildFragmentManager());

@@ -65,7 +65,7 @@ public class DriverOrderWaitPayFragment extends BaseFragment {
             bookOrderService = restAdapter.create(BookOrderService.class);
         }
 
-        BaseActivity.AsyncRequest asyncRequest = () -> needLogin(() -> bookOrderService.getBookOrder(id, 1, 1))
+        BaseActivity.SubscriptionRequest asyncRequest = () -> needLogin(() -> bookOrderService.getBookOrder(id, 1, 1))
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(order -> {
                     if (order.bookorder.currentstate == 4) {
                         // Still waiting for payment: poll again later
@@ -88,7 +88,7 @@ public class DriverOrderWaitPayFragment extends BaseFragment {
                             toast("您的账号已在别处登录，请重新登录", Toast.LENGTH_LONG);
                             startActivity(new Intent(getActivity(), LoginActivity.class));
                         } else {
-                            toast(ErrorMessages.getErrorMessage(e), Toast.LENGTH_SHORT);
+                            toast(ErrorMessages.getMessage(e), Toast.LENGTH_SHORT);
                         }
                     }
                 });

@@ -13,7 +13,7 @@ import com.evnonix.R;
 import com.evnonix.app.AppContainer;
 import com.evnonix.model.Order;
 import com.evnonix.order.tool.CopyHelper;
-import com.evnonix.utils.PhoneUtils;
+import com.evnonix.utils.PhoneCallUtils;
 import com.evnonix.utils.PriceFormatter;
 import com.evnonix.utils.RemoteConfig;
 import com.evnonix.utils.StringUtils2;
@@ -225,7 +225,7 @@ public class DriverViewHolder extends ViewHolder {
         phoneText.setOnClickListener((view1) -> {
             // 记录拨打电话事件，统计拨打电话位置
             makeCallReport();
-            PhoneUtils.call(mContext, order.passenger.mobile);
+            PhoneCallUtils.showCallConfirmDialog(mContext, order.passenger.mobile);
         });
         // The phone number is hidden in the gray states and also in state 4.
         switch (order.bookorder.currentstate) {

@@ -2,7 +2,7 @@ package com.evnonix.order.driver;
 
 import android.view.View;
 
-import com.evnonix.utils.ViewUtils;
+import com.evnonix.utils.ViewCache;
 
 /**
  * 初始化整个视图，划分区块
@@ -19,7 +19,7 @@ public abstract class ViewHolder {
      * The found view is returned as whatever View subtype the caller assigns it to.
      */
     public static <T extends View> T get(View view, int id) {
-        return ViewUtils.findView(view, id);
+        return ViewCache.findViewCached(view, id);
     }
 
 }

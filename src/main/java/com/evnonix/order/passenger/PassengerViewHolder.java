@@ -28,7 +28,7 @@ import com.evnonix.order.tool.CopyHelper;
 import com.evnonix.utils.StringUtils2;
 import com.evnonix.utils.TimeUtils;
 import com.evnonix.utils.PriceFormatter;
-import com.evnonix.utils.PhoneUtils;
+import com.evnonix.utils.PhoneCallUtils;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -254,7 +254,7 @@ public class PassengerViewHolder extends ViewHolder {
                     }
                 });
 
-                phone.setOnClickListener(v -> PhoneUtils.callPhone(mContext, order.driver.mobile));
+                phone.setOnClickListener(v -> PhoneCallUtils.showCallConfirmDialog(mContext, order.driver.mobile));
             } else {
                 inflate = View.inflate(mContext, R.layout.order_driver_car_info_only_photo, frameLayout);
                 ImageView driver_avatar = get(inflate, R.id.avatar_driver_paying);
@@ -290,7 +290,7 @@ public class PassengerViewHolder extends ViewHolder {
                 // before dialing.
                 driver_phone.setOnClickListener(v -> {
                     makeCallReport();
-                    PhoneUtils.callPhone(mContext, order.driver.mobile);
+                    PhoneCallUtils.showCallConfirmDialog(mContext, order.driver.mobile);
                 });
             }
         } else {
@@ -360,7 +360,7 @@ public class PassengerViewHolder extends ViewHolder {
                         mContext.startActivity(intent);
                     }
                 });
-                phone.setOnClickListener(v -> PhoneUtils.callPhone(mContext, order.driver.mobile));
+                phone.setOnClickListener(v -> PhoneCallUtils.showCallConfirmDialog(mContext, order.driver.mobile));
             } else {
                 // Text-only fallback for when the car photos are missing.
                 inflate = View.inflate(mContext, R.layout.order_driver_car_info_none, frameLayout);
@@ -401,7 +401,7 @@ public class PassengerViewHolder extends ViewHolder {
                         mContext.startActivity(intent);
                     }
                 });
-                phone.setOnClickListener(v -> PhoneUtils.callPhone(mContext, order.driver.mobile));
+                phone.setOnClickListener(v -> PhoneCallUtils.showCallConfirmDialog(mContext, order.driver.mobile));
             }
         }
     }

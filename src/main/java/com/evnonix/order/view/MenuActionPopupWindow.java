@@ -264,11 +264,11 @@ public class MenuActionPopupWindow extends PopupWindow {
                                         showEnshrineEnoughDialog(errorBody);
                                         break;
                                     default:
-                                        activity.toast(ErrorMessages.messageOf(e), Toast.LENGTH_SHORT);
+                                        activity.toast(ErrorMessages.getMessage(e), Toast.LENGTH_SHORT);
                                         break;
                                 }
                             }else {
-                                activity.toast(ErrorMessages.messageOf(e), Toast.LENGTH_SHORT);
+                                activity.toast(ErrorMessages.getMessage(e), Toast.LENGTH_SHORT);
                             }
                         });
     }

@@ -236,7 +236,7 @@ public class TakeCashNeedPerfectActivity extends TTBaseActivity {
                     // stays without a listener.
                     e.printStackTrace();
                     hideLoadingDialog();
-                    toast(ErrorMessages.getErrorMessage(e), Toast.LENGTH_SHORT);
+                    toast(ErrorMessages.getMessage(e), Toast.LENGTH_SHORT);
                 }));
     }
 

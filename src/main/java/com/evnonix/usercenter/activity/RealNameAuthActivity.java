@@ -103,7 +103,7 @@ public class RealNameAuthActivity extends TTBaseActivity {
 								// The loading dialog is hidden on both the success and error
 								// paths.
 								hideLoadingDialog();
-								toast(ErrorMessages.getErrorMessage(e),
+								toast(ErrorMessages.getMessage(e),
 										Toast.LENGTH_SHORT);
 							}
 						});

@@ -29,6 +29,7 @@ import com.evnonix.model.Car;
 import com.evnonix.service.UserInfoService;
 import com.evnonix.page.usercenter.UserCenterManager;
 import com.evnonix.utils.CollectionUtils;
+import com.evnonix.utils.DeviceUtils;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.PrefUtil;
 import com.evnonix.utils.StringUtils2;
@@ -82,7 +83,7 @@ public class CarUnFinishedFragment extends TTBaseFragment implements
 
 	private void hideKeyboard() {
 		if (getActivity() != null) {
-			ErrorMessages.hideSoftInput(getActivity(), typeUnFinishedTv);
+			DeviceUtils.hideKeyboard(getActivity(), typeUnFinishedTv);
 		}
 	}
 
@@ -267,7 +268,7 @@ public class CarUnFinishedFragment extends TTBaseFragment implements
 					}
 				}, new Action1<Throwable>() {
 					public void call(final Throwable e) {
-						toast(ErrorMessages.getErrorMessage(e), Toast.LENGTH_SHORT);
+						toast(ErrorMessages.getMessage(e), Toast.LENGTH_SHORT);
 
 					}
 				});

@@ -41,6 +41,7 @@ import com.evnonix.usercenter.model.SchoolBean;
 import com.evnonix.usercenter.view.CompanyView;
 import com.evnonix.usercenter.view.PositionEditText;
 import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.DeviceUtils;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.CollectionUtils;
 import com.evnonix.utils.JsonUtils;
@@ -545,8 +546,8 @@ public class PersonalInfoFragment extends TTBaseFragment implements View.OnClick
 
     private void hideKeyboard() {
         if (getActivity() != null) {
-            ErrorMessages.hideKeyboard(getActivity());
-            ErrorMessages.hideKeyboard(getActivity(), hobbyEt);
+            DeviceUtils.hideKeyboard(getActivity());
+            DeviceUtils.hideKeyboard(getActivity(), hobbyEt);
         }
     }
 }

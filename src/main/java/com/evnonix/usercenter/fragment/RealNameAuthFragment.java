@@ -23,9 +23,9 @@ import com.evnonix.newpage.cash.util.TakeCashManager;
 import com.evnonix.usercenter.RealNameAuditManager;
 import com.evnonix.page.usercenter.UserCenterManager;
 import com.evnonix.newpage.login.activity.RealNameAuthActivity;
-import com.evnonix.utils.ChineseNameUtils;
+import com.evnonix.utils.StringValidator;
 import com.evnonix.utils.CollectionUtils;
-import com.evnonix.utils.ErrorMessages;
+import com.evnonix.utils.DeviceUtils;
 import com.evnonix.utils.StringUtils2;
 
 /**
@@ -91,7 +91,7 @@ public class RealNameAuthFragment extends TTBaseFragment implements
 				toast("请输入贵姓！", 0);
 				return;
 			} else {
-				if (!ChineseNameUtils.isChinese(frontNameStr)) {
+				if (!StringValidator.isChinese(frontNameStr)) {
 					toast("请输入中文姓氏！", 0);
 					return;
 				}
@@ -101,7 +101,7 @@ public class RealNameAuthFragment extends TTBaseFragment implements
 				toast("请输入名！", 0);
 				return;
 			} else {
-				if (!ChineseNameUtils.isChinese(backNameStr)) {
+				if (!StringValidator.isChinese(backNameStr)) {
 					toast("请输入中文名！", 0);
 					return;
 				}
@@ -241,10 +241,10 @@ public class RealNameAuthFragment extends TTBaseFragment implements
 
 	private void hideKeyboard() {
 		if (getActivity() != null) {
-			ErrorMessages.hideKeyboard(getActivity());
-			ErrorMessages.hideKeyboardFor(getActivity(), accountET);
-			ErrorMessages.hideKeyboardFor(getActivity(), frontNameET);
-			ErrorMessages.hideKeyboardFor(getActivity(), backNameET);
+			DeviceUtils.hideKeyboard(getActivity());
+			DeviceUtils.hideKeyboard(getActivity(), accountET);
+			DeviceUtils.hideKeyboard(getActivity(), frontNameET);
+			DeviceUtils.hideKeyboard(getActivity(), backNameET);
 		}
 	}
 

@@ -27,6 +27,7 @@ import com.evnonix.page.usercenter.activity.PersonalInfoActivity;
 import com.evnonix.newpage.login.activity.RealNameAuthActivity;
 import com.evnonix.page.usercenter.activity.UserCarInfoActivity;
 import com.evnonix.utils.CollectionUtils;
+import com.evnonix.utils.DeviceUtils;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.StringUtils2;
 
@@ -126,7 +127,7 @@ public class UserDatumFragment extends TTBaseFragment implements View.OnClickLis
     private void hideKeyboard() {
         // Skipped when detached. ttidTv is only the view handed to hideSoftInput.
         if (getActivity() != null) {
-            ErrorMessages.hideSoftInput(getActivity(), ttidTv);
+            DeviceUtils.hideKeyboard(getActivity(), ttidTv);
         }
     }
 
@@ -305,6 +306,6 @@ public class UserDatumFragment extends TTBaseFragment implements View.OnClickLis
                         // A failed result shows the server's ret_msg as is.
                         toast(result.ret_msg, Toast.LENGTH_SHORT);
                     }
-                }, throwable -> toast(ErrorMessages.getErrorMessage((Throwable) throwable), Toast.LENGTH_SHORT)));
+                }, throwable -> toast(ErrorMessages.getMessage((Throwable) throwable), Toast.LENGTH_SHORT)));
     }
 }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.evnonix.R;
 import com.evnonix.utils.CollectionUtils;
-import com.evnonix.utils.ErrorMessages;
+import com.evnonix.utils.DeviceUtils;
 import com.evnonix.utils.StringUtils2;
 
 import java.util.ArrayList;
@@ -57,9 +57,9 @@ public class CompanyView extends LinearLayout implements View.OnClickListener {
      * Each field is passed, as any of the three may be the one being edited.
      */
     private void hideKeyboard() {
-        ErrorMessages.hideKeyboard(getContext(), firstEt);
-        ErrorMessages.hideKeyboard(getContext(), secondEt);
-        ErrorMessages.hideKeyboard(getContext(), thirdEt);
+        DeviceUtils.hideKeyboard(getContext(), firstEt);
+        DeviceUtils.hideKeyboard(getContext(), secondEt);
+        DeviceUtils.hideKeyboard(getContext(), thirdEt);
     }
 
     private void initViews() {

@@ -1,0 +1,48 @@
+package com.evnonix.user;
+
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.evnonix.TTYCApplication;
+import com.evnonix.service.SystemService;
+import com.evnonix.utils.EditorUtils;
+import com.evnonix.utils.GsonHolder;
+
+/**
+ * The signed-in user's settings from the server (/v1/user/config): which community entrances are
+ * open, share links, log upload. Kept in memory and as JSON in the ttyc_sp_user preferences, so
+ * it survives a restart; null until the first reply was stored.
+ */
+public class UserConfigManager {
+
+    private static UserConfigManager instance;
+
+    private SystemService.UserSettingResult userConfig;
+
+    private UserConfigManager() {
+        String json = prefs().getString("user_config", "");
+        if (!TextUtils.isEmpty(json)) {
+            userConfig = GsonHolder.gson.fromJson(json, SystemService.UserSettingResult.class);
+        }
+    }
+
+    public static synchronized UserConfigManager getInstance() {
+        if (instance == null) {
+            instance = new UserConfigManager();
+        }
+        return instance;
+    }
+
+    private static SharedPreferences prefs() {
+        return TTYCApplication.mContext.getSharedPreferences("ttyc_sp_user", 0);
+    }
+
+    public SystemService.UserSettingResult getUserConfig() {
+        return userConfig;
+    }
+
+    public void updateUserConfig(SystemService.UserSettingResult config) {
+        userConfig = config;
+        EditorUtils.apply(prefs().edit().putString("user_config", GsonHolder.gson.toJson(config)));
+    }
+}
