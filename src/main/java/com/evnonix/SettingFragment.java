@@ -19,6 +19,7 @@ import com.crashlytics.android.Crashlytics;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norravia.utils.StringUtils;
 import com.evnonix.app.AppContainer;
+import com.evnonix.app.BaseInfo;
 import com.evnonix.page.activity.DealActivity;
 import com.evnonix.activity.HomeActivity;
 import com.evnonix.page.activity.IntroductionActivity;

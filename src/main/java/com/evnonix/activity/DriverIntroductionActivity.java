@@ -39,7 +39,7 @@ public class DriverIntroductionActivity extends Activity {
         view.setLayoutParams(params);
         distanceTv = (TextView)findViewById(R.id.distance_tv);
         priceTv = (TextView)findViewById(R.id.price_tv);
-        priceTv.setText("单程"+ PriceFormatter.format(price)+"元");
+        priceTv.setText("单程"+ PriceFormatter.formatCentsInt(price)+"元");
         distanceTv.setText("“"+ CarTypeTransformUtil.transform(PrefUtil.getCarType()) +"车”"+" "+"“"+distance+"公里”"+"：");
         linear.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -798,7 +798,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 														intent.putExtra("url", fileURL);
 														startService(intent);
 
-														ToastUtils.show(HomeActivity.this,
+														ToastUtils.showCenterToast(HomeActivity.this,
 																"正在下载更新");
 													}
 												}).setNegativeButton("取消", null).show();

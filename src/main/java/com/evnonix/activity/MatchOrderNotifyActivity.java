@@ -25,6 +25,7 @@ import com.evnonix.utils.CollectionUtils;
 import com.evnonix.utils.PriceFormatter;
 import com.evnonix.utils.StringUtils2;
 import com.evnonix.utils.TimeUtils;
+import com.evnonix.utils.DateUtils;
 import com.evnonix.view.RoundUserHeadView;
 
 import java.util.HashMap;
@@ -46,11 +47,11 @@ public class MatchOrderNotifyActivity extends BaseDialogActivity {
         RoundUserHeadView imageAvatar = (RoundUserHeadView) findViewById(R.id.avatar_passenger);
         imageAvatar.updateWithPerson(order.passenger);
         ((TextView) findViewById(R.id.time)).setText("\t" +
-                TimeUtils.formatTime(order.bookorder.usetime));
+                DateUtils.formatDateTimeShort(order.bookorder.usetime));
         ((TextView) findViewById(R.id.title)).setText(order.passenger.name + "与您顺路，求搭车");
         ((TextView) findViewById(R.id.start)).setText("\t" + order.bookorder.startname);
         ((TextView) findViewById(R.id.end)).setText("\t" + order.bookorder.endname);
-        ((TextView) findViewById(R.id.push_price)).setText("" + PriceFormatter.format(order.bookorder.show_totalprice));
+        ((TextView) findViewById(R.id.push_price)).setText("" + PriceFormatter.formatCents((long) order.bookorder.show_totalprice));
     }
 
     /**

@@ -23,6 +23,7 @@ import com.evnonix.order.OrderDetailSource;
 import com.evnonix.push.message.NewOrderMessage;
 import com.evnonix.service.BookOrderService;
 import com.evnonix.utils.TimeUtils;
+import com.evnonix.utils.DateUtils;
 import com.evnonix.utils.CollectionUtils;
 import com.evnonix.utils.PriceFormatter;
 import com.evnonix.utils.StringUtils2;
@@ -133,11 +134,11 @@ public class PowerOffMatchOrderNotifyActivity extends BaseDialogActivity {
         if (order != null) {
             ((RoundUserHeadView) this.findViewById(R.id.avatar_passenger)).updateWithPerson(order.passenger);
 
-            ((TextView) this.findViewById(R.id.time)).setText("\t" + TimeUtils.formatTime(order.bookorder.usetime));
+            ((TextView) this.findViewById(R.id.time)).setText("\t" + DateUtils.formatDateTimeShort(order.bookorder.usetime));
             ((TextView) this.findViewById(R.id.title)).setText(order.passenger.name + "与您顺路，求搭车");
             ((TextView) this.findViewById(R.id.start)).setText("\t" + order.bookorder.startname);
             ((TextView) this.findViewById(R.id.end)).setText("\t" + order.bookorder.endname);
-            ((TextView) this.findViewById(R.id.push_price)).setText("" + PriceFormatter.format(order.bookorder.show_totalprice));
+            ((TextView) this.findViewById(R.id.push_price)).setText("" + PriceFormatter.formatCents((long) order.bookorder.show_totalprice));
             handleAd(order);
         } else {
             // finish() does not return, so lock_popup below is still reported when the order is

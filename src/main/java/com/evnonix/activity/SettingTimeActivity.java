@@ -14,6 +14,7 @@ import com.evnonix.push.switcher.PushSwitcherManager;
 import com.evnonix.service.UserService;
 import com.evnonix.utils.StringUtils2;
 import com.evnonix.utils.TimeUtils;
+import com.evnonix.utils.DateUtils;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -104,9 +105,9 @@ public class SettingTimeActivity extends TTBaseActivity implements View.OnClickL
                     .subscribe(
                             result -> {
                                 endTime = result.endtime;
-                                endEt.setText(TimeUtils.formatTime(endTime));
+                                endEt.setText(DateUtils.formatClock(endTime));
                                 startTime = result.starttime;
-                                startEt.setText(TimeUtils.formatTime(startTime));
+                                startEt.setText(DateUtils.formatClock(startTime));
                                 // The server sends the flags as ints, and only 1 counts as on.
                                 isGoOpen = result.enable_go_now_push == 1;
                                 isWorkOpen = result.enable_push ==1;

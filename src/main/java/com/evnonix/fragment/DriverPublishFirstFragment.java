@@ -520,7 +520,7 @@ public class DriverPublishFirstFragment extends BaseFragment implements View.OnC
 										// text.
 										pricecityid = result.city_id;
 										noticeLinear.setVisibility(View.VISIBLE);
-										detailTv.setText("单程" + PriceFormatter.format(result.price) + "元");
+										detailTv.setText("单程" + PriceFormatter.formatCentsInt(result.price) + "元");
 										noticeTv.setText("“" + CarTypeTransformUtil.transform(PrefUtil.getClassType()) + "”车，" + result.distance + "公里：");
 										distance = result.distance;
 									},

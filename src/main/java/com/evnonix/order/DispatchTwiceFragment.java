@@ -222,7 +222,7 @@ public class DispatchTwiceFragment extends BaseFragment implements View.OnClickL
                 // replaces any data already set there.
                 getActivity().getIntent().setData(Uri.parse(uri));
             } else {
-                ToastUtils.showToast(getActivity(), "会话连接初始化失败,请稍后再试!");
+                ToastUtils.showCenterToast(getActivity(), "会话连接初始化失败,请稍后再试!");
                 Account account = AppContainer.getInstance().getAccountManager().getAccount();
                 if (account != null && account.user != null) {
                     RongCloudEvent.getInstance().login(getActivity(), account.user.id);

@@ -15,6 +15,7 @@ import com.evnonix.push.switcher.PushSwitcherManager;
 import com.evnonix.setting.service.DriverSettingService;
 import com.evnonix.utils.CollectionUtils;
 import com.evnonix.utils.TimeUtils;
+import com.evnonix.utils.DateUtils;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -111,7 +112,7 @@ public class DriverSettingActivity extends TTBaseActivity implements View.OnClic
         PushSwitcherManager.getInstance().setGoOpen(result.enable_go_now_push == 1);
         // Both switches must be set first, because isAllClosed reads them.
         if(!PushSwitcherManager.getInstance().isAllClosed()){
-            pushHint.setText(TimeUtils.formatTime(result.starttime)+"-"+TimeUtils.formatTime(result.endtime));
+            pushHint.setText(DateUtils.formatClock(result.starttime)+"-"+DateUtils.formatClock(result.endtime));
         }else{
             pushHint.setText(getString(R.string.push_closed_hint));
         }

@@ -58,6 +58,10 @@ public final class AppUtils {
         return getCurrentRole() == ROLE_DRIVER;
     }
 
+    public static boolean isDriver() {
+        return isDriverMode();
+    }
+
     public static void resetRole() {
         saveUserRole(ROLE_PASSENGER);
         setUserType("Passenger");
@@ -80,6 +84,13 @@ public final class AppUtils {
      */
     public static void clearSession() {
         TtycPreferences.clearAll();
+    }
+
+    /**
+     * The account was signed out or its ticket became invalid: same as clearSession.
+     */
+    public static void clearLoginData() {
+        clearSession();
     }
 
     /**

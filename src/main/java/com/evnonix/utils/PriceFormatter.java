@@ -16,4 +16,16 @@ public final class PriceFormatter {
                 cents % 10 == 0 ? String.format("%.1f", new Object[] { Float.valueOf((float)cents / 100.0F) }) :
                                   String.format("%.2f", new Object[] { Float.valueOf((float)cents / 100.0F) });
     }
+
+    /**
+     * A price already in yuan, as text: at most two decimals, without trailing zeros, e.g.
+     * "12.50" gives "12.5" and "12.0" gives "12". Text that is no number comes back as it is.
+     */
+    public static String format(String yuan) {
+        try {
+            return formatCents(Math.round(Double.parseDouble(yuan) * 100));
+        } catch (NumberFormatException e) {
+            return yuan;
+        }
+    }
 }

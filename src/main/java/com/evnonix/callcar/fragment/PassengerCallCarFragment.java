@@ -52,6 +52,7 @@ import com.evnonix.service.PassengerService;
 import com.evnonix.service.PositionService;
 import com.evnonix.service.RouteService;
 import com.evnonix.utils.TimeUtils;
+import com.evnonix.utils.DateUtils;
 import com.evnonix.newpage.login.activity.RealNameAuthActivity;
 import com.evnonix.utils.ActivityUtils;
 import com.evnonix.utils.AppUtils;
@@ -156,7 +157,7 @@ public class PassengerCallCarFragment extends TTBaseFragment implements View.OnC
 
     private void notifyTimeChanged() {
         if (usetime > 0) {
-            timeTv.setText(TimeUtils.formatUseTime(usetime));
+            timeTv.setText(DateUtils.formatDateTimeShort(usetime));
             timeHintTv.setVisibility(View.VISIBLE);
         } else {
             timeTv.setText("");
@@ -212,7 +213,7 @@ public class PassengerCallCarFragment extends TTBaseFragment implements View.OnC
 
             @Override
             public String getDateString(Date date) {
-                return TimeUtils.formatPickerDate(date.getTime());
+                return DateUtils.formatDateWithDayLabel(date.getTime());
             }
         };
         DateBuilder builder =
@@ -643,7 +644,7 @@ public class PassengerCallCarFragment extends TTBaseFragment implements View.OnC
         dlg.show();
         dlg.getWindow().setContentView(R.layout.dialog_call_car_confirm);
         TextView tv = (TextView) dlg.getWindow().findViewById(R.id.time);
-        tv.setText(TimeUtils.formatConfirmTime(usetime));
+        tv.setText(DateUtils.formatDateTimeWithPeriod(usetime));
         tv = (TextView) dlg.getWindow().findViewById(R.id.start);
         tv.setText(getSpannableStringForPlace(fromBean));
         tv = (TextView) dlg.getWindow().findViewById(R.id.end);

@@ -40,6 +40,7 @@ import com.evnonix.utils.ImageUrlUtils;
 import com.evnonix.utils.RemoteConfig;
 import com.evnonix.utils.StringUtils2;
 import com.evnonix.utils.TimeUtils;
+import com.evnonix.utils.DateUtils;
 import com.evnonix.view.RoundUserHeadView;
 
 import java.util.ArrayList;
@@ -209,7 +210,7 @@ public class NewsDetailFragment extends BaseFragment {
                 this.carImg.setVisibility(View.GONE);
             }
         }
-        this.time.setText(TimeUtils.format(detail.news.time));
+        this.time.setText(DateUtils.formatRelativeTime(detail.news.time));
         this.commentLinear.setVisibility(View.GONE);
         this.takeOrderLinear.setVisibility(View.GONE);
         this.takeOrderLine.setVisibility(View.GONE);

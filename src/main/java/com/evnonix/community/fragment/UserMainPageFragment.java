@@ -40,6 +40,7 @@ import com.evnonix.utils.ImageUrlUtils;
 import com.evnonix.utils.RemoteConfig;
 import com.evnonix.utils.StringUtils2;
 import com.evnonix.utils.TimeUtils;
+import com.evnonix.utils.DateUtils;
 import com.evnonix.view.RoundUserHeadView;
 
 import java.util.ArrayList;
@@ -698,7 +699,7 @@ public class UserMainPageFragment extends BaseListFragment {
 					imageView.requestLayout();
 				}
 			}
-			holder.time.setText(TimeUtils.formatTime(news.news.time));
+			holder.time.setText(DateUtils.formatRelativeTime(news.news.time));
 			// The delete control is shown only on posts written by the current user.
 			if (news.user_info.id == myId) {
 				// 显示删除

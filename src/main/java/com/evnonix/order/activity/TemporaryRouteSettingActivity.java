@@ -119,13 +119,13 @@ public class TemporaryRouteSettingActivity extends TTBaseActivity {
 	private boolean check(TempPlace departure, TempPlace destination) {
 		boolean valid = false;
 		if (departure.flag == TempPlace.FLAG_NULL) {
-			ToastUtils.showToast(
+			ToastUtils.showCenterToast(
 					TemporaryRouteSettingActivity.this,
-					R.string.departure_is_null);
+					getString(R.string.departure_is_null));
 		} else if (destination.flag == TempPlace.FLAG_NULL) {
-			ToastUtils.showToast(
+			ToastUtils.showCenterToast(
 					TemporaryRouteSettingActivity.this,
-					R.string.destination_is_null);
+					getString(R.string.destination_is_null));
 		} else {
 			valid = true;
 		}

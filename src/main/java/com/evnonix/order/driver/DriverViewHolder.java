@@ -18,6 +18,7 @@ import com.evnonix.utils.PriceFormatter;
 import com.evnonix.utils.RemoteConfig;
 import com.evnonix.utils.StringUtils2;
 import com.evnonix.utils.TimeUtils;
+import com.evnonix.utils.DateUtils;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -186,7 +187,7 @@ public class DriverViewHolder extends ViewHolder {
         LinearLayout infoDetails = (LinearLayout) get(view, R.id.info_detail);
         TextView myHome = get(view, R.id.my_home);
         TextView myCompany = get(view, R.id.my_company);
-        startTimeText.setText(TimeUtils.format(order.bookorder.usetime) + "，");
+        startTimeText.setText(DateUtils.formatDateTimeShort(order.bookorder.usetime) + "，");
         distancePassenger.setText(R.string.time_after);
         // The amount is divided by 100.0, so 2550 becomes "25.5". That string is formatted and
         // then "元" is appended.

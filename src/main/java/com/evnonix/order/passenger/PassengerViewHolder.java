@@ -27,6 +27,7 @@ import com.evnonix.order.driver.ViewHolder;
 import com.evnonix.order.tool.CopyHelper;
 import com.evnonix.utils.StringUtils2;
 import com.evnonix.utils.TimeUtils;
+import com.evnonix.utils.DateUtils;
 import com.evnonix.utils.PriceFormatter;
 import com.evnonix.utils.PhoneCallUtils;
 
@@ -419,7 +420,7 @@ public class PassengerViewHolder extends ViewHolder {
         TextView com_home = get(view, R.id.my_company);
         // The time text ends with a full-width comma so it runs into the R.string.time_after text
         // set below.
-        start_time.setText(TimeUtils.format(order.bookorder.usetime) + "，");
+        start_time.setText(DateUtils.formatDateTimeShort(order.bookorder.usetime) + "，");
         distance.setText(R.string.time_after);
         // show_totalprice is divided by 100.0 and turned into a string before formatting, e.g.
         // 2550 becomes "25.5".

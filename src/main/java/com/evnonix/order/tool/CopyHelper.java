@@ -26,7 +26,7 @@ public class CopyHelper {
         Dialog dialog = new AlertDialog.Builder(context).setItems(new String[]{"\n复制\n"}, (dialog1, which) -> {
             dialog1.dismiss();
             CommunityStateManager.copy(textView.getText().toString(), context);
-            ToastUtils.showToast(context, "已复制");
+            ToastUtils.showCenterToast(context, "已复制");
         }).create();
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();

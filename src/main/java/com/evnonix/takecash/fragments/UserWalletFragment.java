@@ -94,10 +94,10 @@ public class UserWalletFragment extends TTBaseFragment implements View.OnClickLi
     }
 
     private void bindData(TakeCashService.UserIncomeResult result) {
-        totalIncome.setText("" + PriceFormatter.format(result.balance));
-        walletIncome.setText("" + PriceFormatter.format(result.income));
-        walletConsume.setText("" + PriceFormatter.format(result.consume));
-        walletDeposit.setText("" + PriceFormatter.format(result.deposit));
+        totalIncome.setText("" + PriceFormatter.formatCentsInt(result.balance));
+        walletIncome.setText("" + PriceFormatter.formatCentsInt(result.income));
+        walletConsume.setText("" + PriceFormatter.formatCentsInt(result.consume));
+        walletDeposit.setText("" + PriceFormatter.formatCentsInt(result.deposit));
         // A null or empty list shows the empty text in place of the list.
         if (result.incomes == null || result.incomes.size() == 0) {
             empty.setVisibility(View.VISIBLE);
