@@ -15,12 +15,15 @@ import com.evnonix.R;
 import com.evnonix.activity.HomeActivity;
 import com.evnonix.analyse.TalkingDataReporter;
 import com.evnonix.im.rongcloud.RongCloudEvent;
-import com.evnonix.keys.AppContainer;
+import com.evnonix.app.AppContainer;
 import com.evnonix.push.PushRemover;
-import com.evnonix.takecash.TakeCashManager;
+import com.evnonix.newpage.account.NewAccount;
+import com.evnonix.newpage.account.user.RecentUser;
+import com.evnonix.newpage.cash.util.TakeCashManager;
 import com.evnonix.tool.ActivityTracker;
 import com.evnonix.user.model.UserBase;
 import com.evnonix.user.model.UserBean;
+import com.evnonix.user.model.UserCheck;
 import com.evnonix.utils.AppUtils;
 
 import java.lang.ref.WeakReference;
@@ -29,9 +32,10 @@ import java.util.WeakHashMap;
 
 /**
  * Holds the logged-in account, mirrors it to AccountStore, and notifies listeners on login, logout
- * and profile update.
+ * and profile update. The older screens' account API: it is joined to the current
+ * newpage.account.AccountManager, so a login or logout through either is one for both.
  */
-public class AccountManager {
+public class AccountManager implements com.evnonix.newpage.account.AccountManager.AccountManagerListener {
     private WeakReference<Activity> mActivityAlertLogout;
 
     public interface AccountManagerListener {
@@ -57,6 +61,67 @@ public class AccountManager {
         // May migrate and re-cache old-format data on first load; null means logged out.
         mCurrentAccount = mAccountStore.loadCachedAccount();
         updateUserIdentifier();
+        com.evnonix.newpage.account.AccountManager current = com.evnonix.newpage.account.AccountManager.getInstance();
+        current.addListener(this);
+        if (current.isAccountLogin()) {
+            onLogin(current.getAccount());
+        } else if (mCurrentAccount != null) {
+            mCurrentAccount = null;
+            mAccountStore.clearAccountCache();
+        }
+    }
+
+    /**
+     * The current login signed in: the account is taken over with its ticket and the user fields
+     * both generations share, unless it is the one this manager already holds.
+     */
+    @Override
+    public void onLogin(NewAccount account) {
+        if (mCurrentAccount != null && account.ticket.equals(mCurrentAccount.ticket)) {
+            return;
+        }
+        Account old = new Account();
+        old.ticket = account.ticket;
+        old.success = true;
+        old.user = new UserBean();
+        old.user.id = account.user.id;
+        old.user.mobile = account.user.mobile;
+        old.user.family_name = account.user.name;
+        old.user.sex = account.user.sex;
+        old.user.bdcode = account.user.bdcode;
+        old.user.city_id = account.user.city_id;
+        old.user.userBase = new UserBase();
+        old.user.userBase.trade_id = account.user.trade_id;
+        old.user.userBase.trade_name = account.user.trade_name;
+        old.user.userBase.position = account.user.position;
+        old.user.userBase.company_name = account.user.companys;
+        old.user.userCheck = new UserCheck();
+        old.user.userCheck.headimg_checked = account.user.headimg;
+        old.user.userCheck.headimg_checking = account.user.headimg_checking;
+        old.user.userCheck.headimg_check_state = account.user.headimg_state;
+        if (account.user.auth != null) {
+            old.user.userCheck.auth_state = account.user.auth.state;
+            old.user.userCheck.idcard = account.user.auth.idcard;
+        }
+        if (account.user.driver != null) {
+            old.user.userCheck.driver_state = account.user.driver.state;
+            old.user.userCheck.reason_driver = account.user.driver.reason;
+            old.user.userCheck.drive_licence = account.user.driver.license;
+            old.user.userCheck.licence_state = account.user.driver.license_state;
+            old.user.userCheck.reason_licence = account.user.driver.license_reason;
+        }
+        login(old);
+    }
+
+    @Override
+    public void onLogout() {
+        if (mCurrentAccount != null) {
+            logout();
+        }
+    }
+
+    @Override
+    public void onUpdate(NewAccount account) {
     }
 
     /**
@@ -144,6 +209,19 @@ public class AccountManager {
         updateUserIdentifier();
         notifyAccountDidLogin();
         TalkingDataReporter.loginEvent();
+        com.evnonix.newpage.account.AccountManager current = com.evnonix.newpage.account.AccountManager.getInstance();
+        if (!current.isAccountLogin() || !account.ticket.equals(current.getAccount().ticket)) {
+            NewAccount joined = new NewAccount();
+            joined.ticket = account.ticket;
+            joined.user = new RecentUser();
+            joined.user.id = account.user.id;
+            joined.user.mobile = account.user.mobile;
+            joined.user.name = account.user.family_name;
+            joined.user.sex = account.user.sex;
+            joined.user.bdcode = account.user.bdcode;
+            joined.user.city_id = account.user.city_id;
+            current.login(joined);
+        }
     }
 
     /**
@@ -157,6 +235,9 @@ public class AccountManager {
         PushRemover.removeAll();
         TakeCashManager.getInstance().clearCache();
         RongCloudEvent.getInstance().logout();
+        if (com.evnonix.newpage.account.AccountManager.getInstance().isAccountLogin()) {
+            com.evnonix.newpage.account.AccountManager.getInstance().logout();
+        }
     }
 
     protected void notifyAccountDidLogin() {

@@ -9,7 +9,7 @@ import com.evnonix.model.Car;
 import com.evnonix.model.User;
 import com.evnonix.utils.EditorUtils;
 import com.evnonix.utils.AppUtils;
-import com.evnonix.utils.JsonUtils;
+import com.evnonix.utils.GsonHolder;
 
 import java.util.List;
 
@@ -36,10 +36,10 @@ public class AccountStoreOld {
         AccountOld account = null;
         // Both ticket and user are required; cars is optional and stays null when absent.
         if (ticket != null && userJson != null) {
-            User user = JsonUtils.gson.fromJson(userJson, User.class);
+            User user = GsonHolder.gson.fromJson(userJson, User.class);
             List<Car> cars = null;
             if (carsJson != null) {
-                cars = JsonUtils.gson.fromJson(carsJson, new TypeToken<List<Car>>() {
+                cars = GsonHolder.gson.fromJson(carsJson, new TypeToken<List<Car>>() {
                 }.getType());
             }
 

@@ -62,6 +62,12 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
+     * The older screens' name for a SubscriptionSource.
+     */
+    public interface SubscriptionRequest extends SubscriptionSource {
+    }
+
+    /**
      * Do an asynchronous request.
      * The returned {@link Subscription} is kept and unsubscribed when this activity is destroyed.
      */
@@ -143,6 +149,13 @@ public class BaseActivity extends AppCompatActivity {
             } catch (Exception e) {
             }
         }
+    }
+
+    /**
+     * The older screens' name for dismissLoadingDialog.
+     */
+    public void hideLoadingDialog() {
+        dismissLoadingDialog();
     }
 
     public void hideWhiteLoadingDialog() {
