@@ -29,7 +29,7 @@ public class BaseListFragment extends ListFragment {
 
   protected RestAdapter restAdapter;
   protected Bus bus;
-  protected UserController userController;
+  public UserController userController;
 
   private LoadingDialog loadingDialog;
 

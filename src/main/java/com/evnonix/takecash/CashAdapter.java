@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
-import com.evnonix.BaseListAdapter;
+import com.evnonix.deprecated.ViewHolderAdapter;
 import com.evnonix.R;
 import com.evnonix.order.OrderDispatchActivity;
 import com.evnonix.service.CommunityService;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 /**
  * List of income and withdrawal records. It holds the caller's list by reference, not a copy.
  */
-public class CashAdapter extends BaseListAdapter {
+public class CashAdapter extends ViewHolderAdapter {
 
     Context mContext;
     ArrayList<CashBean> list;

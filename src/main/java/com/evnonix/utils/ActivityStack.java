@@ -15,6 +15,18 @@ public final class ActivityStack {
         return activities.size() > 0 ? activities.get(0).get() : null;
     }
 
+    /**
+     * Finishes every held activity of the given class.
+     */
+    public static void finishAll(Class<? extends Activity> type) {
+        for (WeakReference<Activity> reference : new LinkedList<>(activities)) {
+            Activity activity = reference.get();
+            if (activity != null && activity.getClass() == type) {
+                activity.finish();
+            }
+        }
+    }
+
     public static void pop(Activity activity) {
         if (activities.size() > 0) {
             if (activities.get(0).get() == activity) {

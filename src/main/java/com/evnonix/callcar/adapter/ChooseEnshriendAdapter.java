@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evnonix.BaseListAdapter;
+import com.evnonix.deprecated.ViewHolderAdapter;
 import com.evnonix.R;
 import com.evnonix.callcar.model.EnshriendDriver;
 import com.evnonix.car.CarTypeTransformUtil;
@@ -21,7 +21,7 @@ import java.util.HashMap;
  * Lists drivers to choose from. Enabled drivers start out selected, and the ids map always holds
  * the current selection.
  */
-public class ChooseEnshriendAdapter extends BaseListAdapter {
+public class ChooseEnshriendAdapter extends ViewHolderAdapter {
 
 	private Context mContext;
 	private ArrayList<EnshriendDriver> list;

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
-import com.evnonix.BaseListAdapter;
+import com.evnonix.deprecated.ViewHolderAdapter;
 import com.evnonix.R;
 import com.evnonix.deprecated.TTBaseActivity;
 import com.evnonix.community.activity.CompanyHomeFeedListActivity;
@@ -130,7 +130,7 @@ public class TradeCircleChoiceActivity extends TTBaseActivity {
         }
     }
 
-    class TradeCircleAdapter extends BaseListAdapter {
+    class TradeCircleAdapter extends ViewHolderAdapter {
 
         private ArrayList<CircleBean> list;
 

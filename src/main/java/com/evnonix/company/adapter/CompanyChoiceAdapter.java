@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
-import com.evnonix.BaseListAdapter;
+import com.evnonix.deprecated.ViewHolderAdapter;
 import com.evnonix.R;
 import com.evnonix.company.activity.CompanyChoiceActivity;
 import com.evnonix.company.activity.CompanyInfoActivity;
@@ -18,7 +18,7 @@ import com.evnonix.utils.StringUtils2;
 
 import java.util.ArrayList;
 
-public class CompanyChoiceAdapter extends BaseListAdapter {
+public class CompanyChoiceAdapter extends ViewHolderAdapter {
 
     private CompanyChoiceActivity mContext;
     private ArrayList<CompanyBean> list;

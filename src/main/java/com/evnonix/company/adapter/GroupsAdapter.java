@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
-import com.evnonix.BaseListAdapter;
+import com.evnonix.deprecated.ViewHolderAdapter;
 import com.evnonix.R;
 import com.evnonix.company.GroupsHelper;
 import com.evnonix.company.activity.SnsEntranceActivity;
@@ -15,7 +15,7 @@ import com.evnonix.utils.StringUtils2;
 
 import java.util.ArrayList;
 
-public class GroupsAdapter extends BaseListAdapter {
+public class GroupsAdapter extends ViewHolderAdapter {
 
     private SnsEntranceActivity mContext;
     private ArrayList<GroupBean> list;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evnonix.BaseListAdapter;
+import com.evnonix.deprecated.ViewHolderAdapter;
 import com.evnonix.R;
 import com.evnonix.company.model.SnsInviter;
 import com.evnonix.service.CommunityService;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Rows for users who were invited. The adapter keeps the caller's list itself, not a copy, so
  * changes to that list show after notifyDataSetChanged.
  */
-public class MyInvitedAdapter extends BaseListAdapter {
+public class MyInvitedAdapter extends ViewHolderAdapter {
 
 	private Context mContext;
 	private ArrayList<SnsInviter> list;

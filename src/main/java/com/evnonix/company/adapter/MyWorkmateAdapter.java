@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evnonix.BaseListAdapter;
+import com.evnonix.deprecated.ViewHolderAdapter;
 import com.evnonix.R;
 import com.evnonix.newpage.community.activity.UserMainPageActivity;
 import com.evnonix.company.model.SnsInviter;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Uses the same row layout as the invited list. It shows the project instead of the company name,
  * hides the time, and opens the user's page on tap.
  */
-public class MyWorkmateAdapter extends BaseListAdapter {
+public class MyWorkmateAdapter extends ViewHolderAdapter {
 
 	private Context mContext;
 	private ArrayList<SnsInviter> list;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evnonix.BaseListAdapter;
+import com.evnonix.deprecated.ViewHolderAdapter;
 import com.evnonix.R;
 import com.evnonix.company.model.SnsInviter;
 import com.evnonix.service.CommunityService;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Shows inviters three to a row. The rows are built only in the constructor, so later changes to
  * the list are never shown by this adapter.
  */
-public class NeedInvitedAdapter extends BaseListAdapter {
+public class NeedInvitedAdapter extends ViewHolderAdapter {
 
 	private Context mContext;
 	private ArrayList<SnsInviter> list;

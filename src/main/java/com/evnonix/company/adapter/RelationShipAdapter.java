@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.evnonix.BaseListAdapter;
+import com.evnonix.deprecated.ViewHolderAdapter;
 import com.evnonix.R;
 import com.evnonix.newpage.community.activity.ShowImagesActivity;
 import com.evnonix.community.event.BrowseImageEvent;
@@ -31,7 +31,7 @@ import rx.functions.Action1;
  * Rows of users with a reason. type chooses the action label, and handleAction sends a request
  * only for type 2.
  */
-public class RelationShipAdapter extends BaseListAdapter {
+public class RelationShipAdapter extends ViewHolderAdapter {
 
 	private RelationShipActivity mContext;
 	private ArrayList<ReasonUser> list;
