@@ -201,7 +201,7 @@ public class ReportReasonActivity extends TTBaseActivity {
 
         // Both extras fall back to fixed defaults when they are absent.
         long id = getIntent().getLongExtra("id", 2);
-        int role = getIntent().getIntExtra("role", 1);
+        int role = getIntent().getIntExtra("role", 0);
         reportReason(id, role, report);
     }
 

@@ -38,7 +38,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
     private float mLastY = -1;
     private int mScrollState = SCROLL_STATE_IDLE;
     private boolean mPullRefreshEnable = true;
-    private boolean mPullLoadEnable = true;
+    private boolean mPullLoadEnable = false;
     private boolean mLoadMoreViewVisible = true;
     private boolean mPullRefreshing;
     private boolean mPullLoading;
