@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.evnonix.app.AppContainer;
+import com.evnonix.app.AppProxy;
 import com.evnonix.utils.ShareUtils;
 import com.evnonix.wxapi.WXShareManager;
 
@@ -52,7 +53,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
 
         // The user's bdcode is appended after "ttid="; when logged out it stays empty, leaving the
         // url ending in "ttid=".
-        String url = AppContainer.getInstance().getServerConfig().getBaseUrl() + "/html/share.html?ttid=";
+        String url = AppProxy.getInstance().getAppConfig().getApiHostUrl() + "/html/share.html?ttid=";
         if (AppContainer.getInstance().getAccountManager().isAccountLogin()) {
             userBdCode = AppContainer.getInstance().getAccountManager().getAccount().user.bdcode;
         }

@@ -51,13 +51,13 @@ import com.evnonix.city.CitySelectedManager;
 import com.evnonix.newpage.community.utils.HeartBeatManager;
 import com.evnonix.company.account.SnsAccountManager;
 import com.evnonix.company.activity.SnsEntranceActivity;
-import com.evnonix.company.model.GroupBean;
+import com.evnonix.newpage.community.model.GroupBean;
 import com.evnonix.im.rongcloud.RongCloudEvent;
 import com.evnonix.model.CityBean;
 import com.evnonix.model.User;
 import com.evnonix.push.PushMessageHandler;
 import com.evnonix.push.message.AuditMessage;
-import com.evnonix.service.CommunityService;
+import com.evnonix.api.CommunityService;
 import com.evnonix.service.SystemService;
 import com.evnonix.service.UpdateService;
 import com.evnonix.service.UserService;
@@ -78,6 +78,7 @@ import com.evnonix.utils.AppUtils;
 import com.evnonix.utils.CollectionUtils;
 import com.evnonix.utils.DownloadApkTask;
 import com.evnonix.utils.EditorUtils;
+import com.evnonix.utils.GsonHolder;
 import com.evnonix.utils.ExitUtils;
 import com.evnonix.utils.ToastUtils;
 
@@ -318,8 +319,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	private void goToLogin() {
-		Intent it = new Intent(HomeActivity.this, LoginActivity.class);
-		startActivityForResult(it, REQUEST_LOGIN);
+		LoginActivity.launchLoginPage(HomeActivity.this);
 	}
 	
 	/**
@@ -695,7 +695,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 										.getInstance()
 										.getAccountManager()
 										.updateAccount(bean);
-								User user = User.createFromUserBean(bean);
+								User user = User.createFromUserBean(GsonHolder.gson.fromJson(GsonHolder.gson.toJson(bean), com.evnonix.page.user.model.UserBean.class));
 								dispatchMessage(user);
 							}
 						}, new Action1<Throwable>() {

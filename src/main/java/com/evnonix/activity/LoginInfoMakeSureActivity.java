@@ -152,8 +152,8 @@ public class LoginInfoMakeSureActivity extends TTBaseActivity implements
 		asyncRequest(() -> passengerService
 				.publishFirstRoute(callCarRequest.favorite_flag, callCarRequest.ids, callCarRequest.from.name, callCarRequest.to.name,
 						callCarRequest.from.cityid, callCarRequest.to.cityid, callCarRequest.from.district, callCarRequest.to.district,
-						callCarRequest.from.location.lat, callCarRequest.from.location.lng,
-						callCarRequest.to.location.lat, callCarRequest.to.location.lng, callCarRequest.usetime, callCarRequest.carmodel, familyName, userSex,
+						callCarRequest.from.location.latitude, callCarRequest.from.location.longitude,
+						callCarRequest.to.location.latitude, callCarRequest.to.location.longitude, callCarRequest.usetime, callCarRequest.carmodel, familyName, userSex,
 						callCarRequest.route_type,
 						callCarRequest.passenger_mark, 0)
 				.observeOn(AndroidSchedulers.mainThread())
@@ -204,10 +204,10 @@ public class LoginInfoMakeSureActivity extends TTBaseActivity implements
 					if (e instanceof HttpIssueException) {
 						// The re-login prompt needs both code 6 and this exact message.
 						// HttpIssueException codes other than 4 show nothing.
-						if (((HttpIssueException) e).errorCode == 6 && ((HttpIssueException) e).errorMessage.equals("获取用户信息失败")) {
+						if (((HttpIssueException) e).code == 6 && ((HttpIssueException) e).message.equals("获取用户信息失败")) {
 							toast("您的账号已在别处登录，请重新登录", Toast.LENGTH_LONG);
-							startActivity(new Intent(LoginInfoMakeSureActivity.this, LoginActivity.class));
-						} else if (((HttpIssueException) e).errorCode == 4) {
+							LoginActivity.launchLoginPage(LoginInfoMakeSureActivity.this);
+						} else if (((HttpIssueException) e).code == 4) {
 							toast(ErrorMessages.fromThrowable(e), Toast.LENGTH_SHORT);
 						}
 					} else {
@@ -397,7 +397,7 @@ public class LoginInfoMakeSureActivity extends TTBaseActivity implements
 							}, throwable -> {
 								hideLoadingDialog();
 								if (throwable != null && throwable instanceof HttpIssueException && ((HttpIssueException) throwable)
-										.errorCode == 7) {
+										.code == 7) {
 									toast(getString(R.string.verify_code_incorrect));
 								} else {
 									toast(ErrorMessages.fromThrowable(throwable));

@@ -350,8 +350,8 @@ public class LoginInfoMakeSureDriverActivity extends TTBaseActivity implements V
         if (account.user.userBusiness.driver_route_count > 0) {
             asyncRequest(
                     () -> needLogin(() -> driverService.publishRouteNormal(startBean.name, endBean.name, startBean.district, endBean.district,
-                            startBean.cityid, endBean.cityid, startBean.location.lat, startBean.location.lng,
-                            endBean.location.lat, endBean.location.lng, startTime, endTime, 1, 1))
+                            startBean.cityid, endBean.cityid, startBean.location.latitude, startBean.location.longitude,
+                            endBean.location.latitude, endBean.location.longitude, startTime, endTime, 1, 1))
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe((DriverService.PublishRouteResult result) -> {
                                 hideLoadingDialog();
@@ -393,8 +393,8 @@ public class LoginInfoMakeSureDriverActivity extends TTBaseActivity implements V
         } else {
             // First route: the car and the driver's name are sent along
             asyncRequest(() -> needLogin(() -> driverService.publishRouteFirstTime(startBean.name, endBean.name, startBean.district, endBean.district,
-                    startBean.cityid, endBean.cityid, startBean.location.lat, startBean.location.lng,
-                    endBean.location.lat, endBean.location.lng, startTime, endTime, 1, 1, car.carcolor, car.carid + "", car.carnumfront, car.carnumback, familyName, userSex))
+                    startBean.cityid, endBean.cityid, startBean.location.latitude, startBean.location.longitude,
+                    endBean.location.latitude, endBean.location.longitude, startTime, endTime, 1, 1, car.carcolor, car.carid + "", car.carnumfront, car.carnumback, familyName, userSex))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((DriverService.PublishRouteResult result1) -> {
                         hideLoadingDialog();

@@ -69,11 +69,9 @@ public class UnLogedActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_login_item) {
-            Intent intent = new Intent(this, LoginActivity.class);
-            // Passes the caller's "isFrom" extra through unchanged and closes this screen, so Back
-            // does not return here.
-            intent.putExtra("isFrom", getIntent().getStringExtra("isFrom"));
-            startActivity(intent);
+            // Opens the login page (it reads no extras) and closes this screen, so Back does not
+            // return here.
+            LoginActivity.launchLoginPage(this);
             finish();
             return true;
         }

@@ -130,8 +130,7 @@ public class DriverCommentListFragment extends BaseFragment {
                                                 // shows a toast.
                                                 if (e instanceof HttpIssueException && ((HttpIssueException) e).code == 6 && ((HttpIssueException) e).message.equals("获取用户信息失败")) {
                                                     toast("您的账号已在别处登录，请重新登录", Toast.LENGTH_LONG);
-                                                    Intent intent = new Intent(getActivity(), LoginActivity.class);
-                                                    startActivity(intent);
+                                                    LoginActivity.launchLoginPage(getActivity());
                                                 } else {
                                                     toast(ErrorMessages.getMessage(e), Toast.LENGTH_SHORT);
                                                 }
@@ -272,8 +271,7 @@ public class DriverCommentListFragment extends BaseFragment {
                         , e -> {
                             if (e instanceof HttpIssueException && ((HttpIssueException) e).code == 6 && ((HttpIssueException) e).message.equals("获取用户信息失败")) {
                                 toast("您的账号已在别处登录，请重新登录", Toast.LENGTH_LONG);
-                                Intent intent = new Intent(getActivity(), LoginActivity.class);
-                                startActivity(intent);
+                                LoginActivity.launchLoginPage(getActivity());
                             } else {
                                 toast(ErrorMessages.getMessage(e), Toast.LENGTH_SHORT);
                             }

@@ -125,7 +125,7 @@ public class DriverShowCommentFragment extends BaseFragment {
 						// toast.
 						if (throwable instanceof HttpIssueException && ((HttpIssueException) throwable).code == 6 && ((HttpIssueException) throwable).message.equals("获取用户信息失败")) {
 							toast("您的账号已在别处登录，请重新登录", Toast.LENGTH_LONG);
-							startActivity(new Intent(getActivity(), LoginActivity.class));
+							LoginActivity.launchLoginPage(getActivity());
 						} else {
 							toast(ErrorMessages.getMessage(throwable), Toast.LENGTH_SHORT);
 						}

@@ -27,7 +27,7 @@ import com.evnonix.city.CitySelectedManager;
 import com.evnonix.view.widget.BannerViewPager;
 import com.evnonix.app.AppContainer;
 import com.evnonix.order.OrderListActivity;
-import com.evnonix.service.CityConfigService;
+import com.evnonix.api.CityConfigService;
 import com.evnonix.service.PassengerService;
 import com.evnonix.utils.ActivityUtils;
 import com.evnonix.utils.AppUtils;
@@ -219,7 +219,7 @@ public class HomePassengerFragment extends BaseFragment implements View.OnClickL
         pointLinear.removeAllViews();
         tempPriceHintTv.setText("");
         unsubscribeBannerJump();
-        asyncRequest(new BaseActivity.RequestRunnable() {
+        asyncRequest(new BaseActivity.SubscriptionSource() {
 
             @Override
             public Subscription request() {
@@ -354,7 +354,7 @@ public class HomePassengerFragment extends BaseFragment implements View.OnClickL
     private void obtainData() {
         passengerService = restAdapter.create(PassengerService.class);
         if (AppContainer.getInstance().getAccountManager().isAccountLogin()) {
-            asyncRequest(new BaseActivity.RequestRunnable() {
+            asyncRequest(new BaseActivity.SubscriptionSource() {
 
                 @Override
                 public Subscription request() {

@@ -148,7 +148,7 @@ public class PassengerShowCommentFragment extends BaseFragment {
                                             if (error instanceof HttpIssueException) {
                                                 if (((HttpIssueException) error).code == 6 && ((HttpIssueException) error).message.equals("获取用户信息失败")) {
                                                     toast("您的账号已在别处登录，请重新登录", Toast.LENGTH_LONG);
-                                                    startActivity(new Intent(getActivity(), LoginActivity.class));
+                                                    LoginActivity.launchLoginPage(getActivity());
                                                 } else {
                                                     toast(ErrorMessages.getErrorMessage(error), Toast.LENGTH_SHORT);
                                                 }

@@ -36,7 +36,7 @@ import com.evnonix.order.OrderListActivity;
 import com.evnonix.order.activity.AtOnceGoActivity;
 import com.evnonix.order.activity.NearbyBookOrdersActivity;
 import com.evnonix.push.switcher.PushSwitcherManager;
-import com.evnonix.service.CityConfigService;
+import com.evnonix.api.CityConfigService;
 import com.evnonix.service.DriverService;
 import com.evnonix.utils.AppUtils;
 import com.evnonix.utils.ErrorMessages;

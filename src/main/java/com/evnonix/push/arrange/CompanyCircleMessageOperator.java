@@ -15,7 +15,7 @@ public class CompanyCircleMessageOperator extends ArrangeOperator {
 		this.message = message;
 	}
 
-	private void handleIntent() {
+	private Intent createIntent() {
 		// Types other than 61 to 64 keep this default screen with no path appended.
 		Intent intent = new Intent(context, OpenCompanyCircleActivity.class);
 		Uri.Builder builder = new Uri.Builder();
@@ -44,7 +44,11 @@ public class CompanyCircleMessageOperator extends ArrangeOperator {
 		intent.setPackage(context.getPackageName());
 
 		addIntentParameter(intent, message);
-		pendingIntent(intent);
+		return intent;
+	}
+
+	private void handleIntent() {
+		pendingIntent(createIntent(), message.id);
 	}
 
 	/**
@@ -55,5 +59,10 @@ public class CompanyCircleMessageOperator extends ArrangeOperator {
 		reportReceived(message);
 		handleIntent();
 		reportNotice(message);
+	}
+
+	@Override
+	public Intent obtainJumpTarget() {
+		return createIntent();
 	}
 }
