@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.evnonix.activity.HomeActivity;
 import com.evnonix.page.car.CarDataManager;
-import com.evnonix.service.CarSortService;
+import com.evnonix.api.CarSortService;
 import com.evnonix.utils.AppUtils;
 import com.evnonix.utils.ExitUtils;
 

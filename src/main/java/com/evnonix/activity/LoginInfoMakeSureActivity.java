@@ -208,7 +208,7 @@ public class LoginInfoMakeSureActivity extends TTBaseActivity implements
 							toast("您的账号已在别处登录，请重新登录", Toast.LENGTH_LONG);
 							LoginActivity.launchLoginPage(LoginInfoMakeSureActivity.this);
 						} else if (((HttpIssueException) e).code == 4) {
-							toast(ErrorMessages.fromThrowable(e), Toast.LENGTH_SHORT);
+							toast(ErrorMessages.getMessage(e), Toast.LENGTH_SHORT);
 						}
 					} else {
 						toast(getString(R.string.net_error), Toast.LENGTH_SHORT);
@@ -253,7 +253,7 @@ public class LoginInfoMakeSureActivity extends TTBaseActivity implements
 							}
 						}, throwable -> {
 							hideLoadingDialog();
-							toast(ErrorMessages.fromThrowable(throwable));
+							toast(ErrorMessages.getMessage(throwable));
 						});
 			}
 		}
@@ -321,7 +321,7 @@ public class LoginInfoMakeSureActivity extends TTBaseActivity implements
 								}, throwable -> {
 									isClockRun = false;
 									hideLoadingDialog();
-									toast(ErrorMessages.fromThrowable(throwable));
+									toast(ErrorMessages.getMessage(throwable));
 								}));
 					}
 				}
@@ -400,7 +400,7 @@ public class LoginInfoMakeSureActivity extends TTBaseActivity implements
 										.code == 7) {
 									toast(getString(R.string.verify_code_incorrect));
 								} else {
-									toast(ErrorMessages.fromThrowable(throwable));
+									toast(ErrorMessages.getMessage(throwable));
 								}
 							}));
 					// The keyboard is hidden as soon as the login request starts, without waiting

@@ -149,7 +149,7 @@ public class LoginInfoMakeSureDriverActivity extends TTBaseActivity implements V
                             }, throwable -> {
                                 isClockRun = false;
                                 hideLoadingDialog();
-                                toast(ErrorMessages.messageFor(throwable));
+                                toast(ErrorMessages.getMessage(throwable));
                             }));
                 }
                 break;
@@ -231,7 +231,7 @@ public class LoginInfoMakeSureDriverActivity extends TTBaseActivity implements V
                                 if (throwable != null && throwable instanceof HttpIssueException && ((HttpIssueException) throwable).code == 7) {
                                     toast(LoginInfoMakeSureDriverActivity.this.getString(R.string.verify_code_incorrect));
                                 } else {
-                                    toast(ErrorMessages.messageFor(throwable));
+                                    toast(ErrorMessages.getMessage(throwable));
                                 }
                             }));
 
@@ -303,7 +303,7 @@ public class LoginInfoMakeSureDriverActivity extends TTBaseActivity implements V
                             }
                         }, throwable -> {
                             hideLoadingDialog();
-                            toast(ErrorMessages.messageFor(throwable));
+                            toast(ErrorMessages.getMessage(throwable));
                         }));
     }
 
@@ -384,7 +384,7 @@ public class LoginInfoMakeSureDriverActivity extends TTBaseActivity implements V
                                     startActivity(intent1);
                                     super.finish();
                                 } else {
-                                    toast(ErrorMessages.messageFor(throwable));
+                                    toast(ErrorMessages.getMessage(throwable));
                                 }
                                 // Unlike the first-route branch, the dialog is hidden only after
                                 // the error is handled.
@@ -432,7 +432,7 @@ public class LoginInfoMakeSureDriverActivity extends TTBaseActivity implements V
                             startActivity(intent1);
                             super.finish();
                         } else {
-                            toast(ErrorMessages.messageFor(throwable));
+                            toast(ErrorMessages.getMessage(throwable));
                         }
                     }));
         }

@@ -150,7 +150,7 @@ public class PassengerShowCommentFragment extends BaseFragment {
                                                     toast("您的账号已在别处登录，请重新登录", Toast.LENGTH_LONG);
                                                     LoginActivity.launchLoginPage(getActivity());
                                                 } else {
-                                                    toast(ErrorMessages.getErrorMessage(error), Toast.LENGTH_SHORT);
+                                                    toast(ErrorMessages.getMessage(error), Toast.LENGTH_SHORT);
                                                 }
                                             }
                                         }

@@ -305,6 +305,6 @@ public class UserDatumFragment extends TTBaseFragment implements View.OnClickLis
                         // A failed result shows the server's ret_msg as is.
                         toast(result.ret_msg, Toast.LENGTH_SHORT);
                     }
-                }, throwable -> toast(ErrorMessages.getErrorMessage((Throwable) throwable), Toast.LENGTH_SHORT)));
+                }, throwable -> toast(ErrorMessages.getMessage((Throwable) throwable), Toast.LENGTH_SHORT)));
     }
 }
