@@ -14,7 +14,7 @@ import com.evnonix.R;
 import com.evnonix.ScreenConfig;
 import com.evnonix.SplashActivity;
 import com.evnonix.deprecated.TTBaseActivity;
-import com.evnonix.WebViewActivity;
+import com.evnonix.newpage.welcome.WebViewActivity;
 import com.evnonix.activity.HomeActivity;
 import com.evnonix.service.StartupService.StartupResult;
 import com.evnonix.utils.LoginUtils;
