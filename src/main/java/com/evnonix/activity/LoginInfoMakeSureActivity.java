@@ -152,8 +152,8 @@ public class LoginInfoMakeSureActivity extends TTBaseActivity implements
 		asyncRequest(() -> passengerService
 				.publishFirstRoute(callCarRequest.favorite_flag, callCarRequest.ids, callCarRequest.from.name, callCarRequest.to.name,
 						callCarRequest.from.cityid, callCarRequest.to.cityid, callCarRequest.from.district, callCarRequest.to.district,
-						callCarRequest.from.location.lat, callCarRequest.from.location.lng,
-						callCarRequest.to.location.lat, callCarRequest.to.location.lng, callCarRequest.usetime, callCarRequest.carmodel, familyName, userSex,
+						callCarRequest.from.location.latitude, callCarRequest.from.location.longitude,
+						callCarRequest.to.location.latitude, callCarRequest.to.location.longitude, callCarRequest.usetime, callCarRequest.carmodel, familyName, userSex,
 						callCarRequest.route_type,
 						callCarRequest.passenger_mark, 0)
 				.observeOn(AndroidSchedulers.mainThread())
@@ -204,11 +204,11 @@ public class LoginInfoMakeSureActivity extends TTBaseActivity implements
 					if (e instanceof HttpIssueException) {
 						// The re-login prompt needs both code 6 and this exact message.
 						// HttpIssueException codes other than 4 show nothing.
-						if (((HttpIssueException) e).errorCode == 6 && ((HttpIssueException) e).errorMessage.equals("获取用户信息失败")) {
+						if (((HttpIssueException) e).code == 6 && ((HttpIssueException) e).message.equals("获取用户信息失败")) {
 							toast("您的账号已在别处登录，请重新登录", Toast.LENGTH_LONG);
-							startActivity(new Intent(LoginInfoMakeSureActivity.this, LoginActivity.class));
-						} else if (((HttpIssueException) e).errorCode == 4) {
-							toast(ErrorMessages.fromThrowable(e), Toast.LENGTH_SHORT);
+							LoginActivity.launchLoginPage(LoginInfoMakeSureActivity.this);
+						} else if (((HttpIssueException) e).code == 4) {
+							toast(ErrorMessages.getMessage(e), Toast.LENGTH_SHORT);
 						}
 					} else {
 						toast(getString(R.string.net_error), Toast.LENGTH_SHORT);
@@ -253,7 +253,7 @@ public class LoginInfoMakeSureActivity extends TTBaseActivity implements
 							}
 						}, throwable -> {
 							hideLoadingDialog();
-							toast(ErrorMessages.fromThrowable(throwable));
+							toast(ErrorMessages.getMessage(throwable));
 						});
 			}
 		}
@@ -321,7 +321,7 @@ public class LoginInfoMakeSureActivity extends TTBaseActivity implements
 								}, throwable -> {
 									isClockRun = false;
 									hideLoadingDialog();
-									toast(ErrorMessages.fromThrowable(throwable));
+									toast(ErrorMessages.getMessage(throwable));
 								}));
 					}
 				}
@@ -397,10 +397,10 @@ public class LoginInfoMakeSureActivity extends TTBaseActivity implements
 							}, throwable -> {
 								hideLoadingDialog();
 								if (throwable != null && throwable instanceof HttpIssueException && ((HttpIssueException) throwable)
-										.errorCode == 7) {
+										.code == 7) {
 									toast(getString(R.string.verify_code_incorrect));
 								} else {
-									toast(ErrorMessages.fromThrowable(throwable));
+									toast(ErrorMessages.getMessage(throwable));
 								}
 							}));
 					// The keyboard is hidden as soon as the login request starts, without waiting

@@ -149,7 +149,7 @@ public class LoginInfoMakeSureDriverActivity extends TTBaseActivity implements V
                             }, throwable -> {
                                 isClockRun = false;
                                 hideLoadingDialog();
-                                toast(ErrorMessages.messageFor(throwable));
+                                toast(ErrorMessages.getMessage(throwable));
                             }));
                 }
                 break;
@@ -231,7 +231,7 @@ public class LoginInfoMakeSureDriverActivity extends TTBaseActivity implements V
                                 if (throwable != null && throwable instanceof HttpIssueException && ((HttpIssueException) throwable).code == 7) {
                                     toast(LoginInfoMakeSureDriverActivity.this.getString(R.string.verify_code_incorrect));
                                 } else {
-                                    toast(ErrorMessages.messageFor(throwable));
+                                    toast(ErrorMessages.getMessage(throwable));
                                 }
                             }));
 
@@ -303,7 +303,7 @@ public class LoginInfoMakeSureDriverActivity extends TTBaseActivity implements V
                             }
                         }, throwable -> {
                             hideLoadingDialog();
-                            toast(ErrorMessages.messageFor(throwable));
+                            toast(ErrorMessages.getMessage(throwable));
                         }));
     }
 
@@ -350,8 +350,8 @@ public class LoginInfoMakeSureDriverActivity extends TTBaseActivity implements V
         if (account.user.userBusiness.driver_route_count > 0) {
             asyncRequest(
                     () -> needLogin(() -> driverService.publishRouteNormal(startBean.name, endBean.name, startBean.district, endBean.district,
-                            startBean.cityid, endBean.cityid, startBean.location.lat, startBean.location.lng,
-                            endBean.location.lat, endBean.location.lng, startTime, endTime, 1, 1))
+                            startBean.cityid, endBean.cityid, startBean.location.latitude, startBean.location.longitude,
+                            endBean.location.latitude, endBean.location.longitude, startTime, endTime, 1, 1))
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe((DriverService.PublishRouteResult result) -> {
                                 hideLoadingDialog();
@@ -384,7 +384,7 @@ public class LoginInfoMakeSureDriverActivity extends TTBaseActivity implements V
                                     startActivity(intent1);
                                     super.finish();
                                 } else {
-                                    toast(ErrorMessages.messageFor(throwable));
+                                    toast(ErrorMessages.getMessage(throwable));
                                 }
                                 // Unlike the first-route branch, the dialog is hidden only after
                                 // the error is handled.
@@ -393,8 +393,8 @@ public class LoginInfoMakeSureDriverActivity extends TTBaseActivity implements V
         } else {
             // First route: the car and the driver's name are sent along
             asyncRequest(() -> needLogin(() -> driverService.publishRouteFirstTime(startBean.name, endBean.name, startBean.district, endBean.district,
-                    startBean.cityid, endBean.cityid, startBean.location.lat, startBean.location.lng,
-                    endBean.location.lat, endBean.location.lng, startTime, endTime, 1, 1, car.carcolor, car.carid + "", car.carnumfront, car.carnumback, familyName, userSex))
+                    startBean.cityid, endBean.cityid, startBean.location.latitude, startBean.location.longitude,
+                    endBean.location.latitude, endBean.location.longitude, startTime, endTime, 1, 1, car.carcolor, car.carid + "", car.carnumfront, car.carnumback, familyName, userSex))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((DriverService.PublishRouteResult result1) -> {
                         hideLoadingDialog();
@@ -432,7 +432,7 @@ public class LoginInfoMakeSureDriverActivity extends TTBaseActivity implements V
                             startActivity(intent1);
                             super.finish();
                         } else {
-                            toast(ErrorMessages.messageFor(throwable));
+                            toast(ErrorMessages.getMessage(throwable));
                         }
                     }));
         }
