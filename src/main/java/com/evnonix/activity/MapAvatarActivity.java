@@ -26,6 +26,7 @@ import com.evnonix.view.widget.PassengerLabView;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.List;
 
 public class MapAvatarActivity extends BaseDialogActivity {
     private ImageView img;
@@ -61,7 +62,12 @@ public class MapAvatarActivity extends BaseDialogActivity {
                 list.addAll(info.param);
             }
             if (list.size() > 0) {
-                passengerLabView.update(this, list);
+                // The built lab view shows plain tags: each label's text.
+                List<String> labs = new ArrayList<>();
+                for (AMBean bean : list) {
+                    labs.add(bean.discription);
+                }
+                passengerLabView.update(this, labs);
             } else removeLab();
 
         } else removeLab();

@@ -641,7 +641,7 @@ public class OrderDispatchActivity extends BaseActivity implements DispatchThree
 
                 }, e -> {
                     if (e instanceof HttpIssueException) {
-                        if (((HttpIssueException) e).errorCode == 6 && ((HttpIssueException) e).errorMessage.equals("获取用户信息失败")) {
+                        if (((HttpIssueException) e).code == 6 && ((HttpIssueException) e).message.equals("获取用户信息失败")) {
                             toast("您的账号已在别处登录，请重新登录", Toast.LENGTH_LONG);
                             startActivity(new Intent(OrderDispatchActivity.this, LoginActivity.class));
                         } else {

@@ -126,7 +126,7 @@ public class OrderListFragment extends BaseListFragment {
                 .subscribe(o -> {
                     if (o.bookorder.currentstate == 23) {
                         Intent intent = new Intent(getActivity(), CommentActivity.class);
-                        intent.putExtra("order", order);
+                        intent.putExtra("orderId", order.bookorder.id);
                         startActivity(intent);
                         updateOrderList();
                     } else {

@@ -16,6 +16,7 @@ import com.evnonix.city.CitySelectedManager;
 import com.evnonix.newpage.position.util.MapNavigator;
 import com.evnonix.model.CityBean;
 import com.evnonix.model.Order;
+import com.evnonix.order.tool.OrderLocations;
 import com.evnonix.service.BookOrderService;
 import com.evnonix.utils.ErrorMessages;
 
@@ -34,7 +35,7 @@ public class OrderMapFragment extends BaseFragment implements View.OnClickListen
     private MapNavigator mMapNavigator = null;
 
     private void handleMap(Order order) {
-        mMapNavigator.showOrderOnMap(order);
+        mMapNavigator.showOrderOnMap(OrderLocations.toNewOrder(order));
     }
 
     private void initViews(View view) {

@@ -295,7 +295,7 @@ public class NearbyBookOrdersActivity extends TTBaseActivity {
             HttpIssueException apiException = (HttpIssueException) t;
             // Only this error code combined with this exact message sends the user to the login
             // screen. Any other error just updates the views.
-            if (apiException.code == 6 && apiException.msg.equals(getString(R.string.get_userinfo_failed))) {
+            if (apiException.code == 6 && apiException.message.equals(getString(R.string.get_userinfo_failed))) {
                 failed = true;
             }
         }

@@ -9,9 +9,11 @@ import android.widget.TextView;
 import com.evnonix.R;
 import com.evnonix.deprecated.TTBaseActivity;
 import com.evnonix.newpage.position.activity.PositionSelActivity;
+import com.evnonix.model.Location;
 import com.evnonix.model.PlaceBean;
 import com.evnonix.order.bean.TempPlace;
 import com.evnonix.utils.ToastUtils;
+import com.evnonix.utils.position.GeoLocation;
 
 /**
  * Lets the user pick or swap the departure and destination. They are returned as "from" and "to"
@@ -70,13 +72,13 @@ public class TemporaryRouteSettingActivity extends TTBaseActivity {
 		// Each request only counts with its own result code from the position picker; any other
 		// result leaves the place unchanged. The picked PlaceBean goes into the existing
 		// TempPlace, which keeps its gpsLocation.
-		if (requestCode == REQUEST_CODE_ROUTE_DEPARTURE && resultCode == 100) {
-			PlaceBean placeBean = (PlaceBean)data.getSerializableExtra("bean");
+		if (requestCode == REQUEST_CODE_ROUTE_DEPARTURE && resultCode == RESULT_OK) {
+			PlaceBean placeBean = toPlaceBean((Location) data.getSerializableExtra("bean"));
 			mDeparture.placeBean = placeBean;
 			mDeparture.flag = TempPlace.FLAG_ADDRESS;
 			updateDepartureViewValue(mDeparture);
-		} else if (requestCode == REQUEST_CODE_ROUTE_DESTINATION && resultCode == 101) {
-			PlaceBean placeBean = (PlaceBean)data.getSerializableExtra("bean");
+		} else if (requestCode == REQUEST_CODE_ROUTE_DESTINATION && resultCode == RESULT_OK) {
+			PlaceBean placeBean = toPlaceBean((Location) data.getSerializableExtra("bean"));
 			mDestination.placeBean = placeBean;
 			mDestination.flag = TempPlace.FLAG_ADDRESS;
 			updateDestinationViewValue(mDestination);
@@ -86,12 +88,28 @@ public class TemporaryRouteSettingActivity extends TTBaseActivity {
 	
 	private void setDeparture() {
 		PositionSelActivity.launchForResult(this,
-				REQUEST_CODE_ROUTE_DEPARTURE, "publish.current.position", mDeparture.placeBean);
+				REQUEST_CODE_ROUTE_DEPARTURE, Location.from(mDeparture.placeBean));
 	}
 
 	private void setDestination() {
 		PositionSelActivity.launchForResult(this,
-				REQUEST_CODE_ROUTE_DESTINATION, "publish.to.position", mDestination.placeBean);
+				REQUEST_CODE_ROUTE_DESTINATION, Location.from(mDestination.placeBean));
+	}
+
+	/**
+	 * The position picker answers with a Location under "bean"; the route keeps PlaceBeans.
+	 */
+	private static PlaceBean toPlaceBean(Location location) {
+		PlaceBean placeBean = new PlaceBean();
+		placeBean.name = location.name;
+		placeBean.cityid = location.cityId;
+		placeBean.city = location.cityName;
+		placeBean.district = location.district;
+		placeBean.business = location.business;
+		placeBean.location = new GeoLocation();
+		placeBean.location.latitude = location.latitude;
+		placeBean.location.longitude = location.longitude;
+		return placeBean;
 	}
 
 	/**

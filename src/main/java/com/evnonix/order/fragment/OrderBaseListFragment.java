@@ -393,7 +393,7 @@ public abstract class OrderBaseListFragment<T> extends TTBaseFragment
                     // failed confirmation.
                     if (result.bookorder.currentstate == 23) {
                         Intent intent = new Intent(getActivity(), CommentActivity.class);
-                        intent.putExtra("order", order);
+                        intent.putExtra("orderId", order.bookorder.id);
                         startActivity(intent);
                         updateOrderList();
                     } else {

@@ -39,7 +39,7 @@ public class PassengerOrderNoCommentFragment extends BaseFragment {
                 // was passed to newInstance.
                 buttonView.setOnClickListener(v -> {
                     Intent intent = new Intent(getActivity(), CommentActivity.class);
-                    intent.putExtra("order", order);
+                    intent.putExtra("orderId", order.bookorder.id);
                     startActivity(intent);
                 });
             }

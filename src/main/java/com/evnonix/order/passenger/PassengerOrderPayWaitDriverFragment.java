@@ -45,7 +45,7 @@ public class PassengerOrderPayWaitDriverFragment extends BaseFragment {
                                 .subscribe(bookOrder->{
                                     if(bookOrder.bookorder.currentstate == 23){
                                         Intent intent = new Intent(getActivity(), CommentActivity.class);
-                                        intent.putExtra("order", order);
+                                        intent.putExtra("orderId", order.bookorder.id);
                                         startActivity(intent);
                                     }else{
                                         toast("确认乘车失败",Toast.LENGTH_SHORT);

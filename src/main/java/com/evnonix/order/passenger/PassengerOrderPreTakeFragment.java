@@ -71,7 +71,7 @@ public class PassengerOrderPreTakeFragment extends BaseFragment {
                                                     // the views were built, not o1.
                                                     Intent i = new Intent(getActivity(), CommentActivity.class);
                                                     //passing object
-                                                    i.putExtra("order", order);
+                                                    i.putExtra("orderId", order.bookorder.id);
                                                     //start new activity
                                                     startActivity(i);
                                                 } else {
