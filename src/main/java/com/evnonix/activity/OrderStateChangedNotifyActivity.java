@@ -28,7 +28,7 @@ public class OrderStateChangedNotifyActivity extends BaseDialogActivity {
      */
     private void report(long messageId, String event, Map<String, String> params) {
         TCAgent.onEvent(this, event, null, params);
-        AppContainer.getInstance().getAnalyseController().pushReport(messageId, event, params);
+        AppContainer.getInstance().getAnalyseController().pushReport(messageId, event, (Map) params);
     }
 
     @Override
