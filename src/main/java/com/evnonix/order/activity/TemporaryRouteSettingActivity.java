@@ -69,8 +69,8 @@ public class TemporaryRouteSettingActivity extends TTBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Each request only counts with its own result code from the position picker; any other
-		// result leaves the place unchanged. The picked PlaceBean goes into the existing
+		// Each request only counts with RESULT_OK from the position picker; any other
+		// result leaves the place unchanged. The picked place, as a PlaceBean, goes into the existing
 		// TempPlace, which keeps its gpsLocation.
 		if (requestCode == REQUEST_CODE_ROUTE_DEPARTURE && resultCode == RESULT_OK) {
 			PlaceBean placeBean = toPlaceBean((Location) data.getSerializableExtra("bean"));
