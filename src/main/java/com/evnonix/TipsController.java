@@ -1,5 +1,6 @@
 package com.evnonix;
 
+import android.content.Context;
 import android.net.Uri;
 
 import com.evnonix.push.message.AuditMessage;
@@ -10,6 +11,8 @@ import com.squareup.otto.Subscribe;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import retrofit.RestAdapter;
 
 /**
  * Keeps, for one role (0 passenger, 1 driver), the unread push count of each order and the tip
@@ -79,9 +82,13 @@ public class TipsController {
     private final Map<Long, Integer> unreadCounts = new HashMap<>();
     private Message tip;
 
-    public TipsController(Bus bus, int role) {
+    /**
+     * Counts and tips come only from pushes on the bus, so the context and the rest adapter the
+     * container hands over are not needed.
+     */
+    public TipsController(Context context, RestAdapter restAdapter, Bus bus, boolean driver) {
         this.bus = bus;
-        this.role = role;
+        this.role = driver ? 1 : 0;
         bus.register(this);
     }
 

@@ -27,6 +27,18 @@ public final class ActivityStack {
         }
     }
 
+    /**
+     * Finishes every held activity.
+     */
+    public static void finishAll() {
+        for (WeakReference<Activity> reference : new LinkedList<>(activities)) {
+            Activity activity = reference.get();
+            if (activity != null) {
+                activity.finish();
+            }
+        }
+    }
+
     public static void pop(Activity activity) {
         if (activities.size() > 0) {
             if (activities.get(0).get() == activity) {

@@ -18,6 +18,13 @@ public final class PriceFormatter {
     }
 
     /**
+     * A price in fen (cents) as the order and price replies carry it, in yuan text as formatCents.
+     */
+    public static String format(double cents) {
+        return formatCents(Math.round(cents));
+    }
+
+    /**
      * A price already in yuan, as text: at most two decimals, without trailing zeros, e.g.
      * "12.50" gives "12.5" and "12.0" gives "12". Text that is no number comes back as it is.
      */

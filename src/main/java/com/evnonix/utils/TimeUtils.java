@@ -51,6 +51,13 @@ public final class TimeUtils {
         return DateUtils.formatDayLabel(time);
     }
 
+    /**
+     * A ride's use time, e.g. "今天 08:30", as DateUtils.formatDateTimeShort.
+     */
+    public static String formatTime(long time) {
+        return DateUtils.formatDateTimeShort(time);
+    }
+
     public static String formatChatTime(long second) {
         return DateUtils.formatChatTime(second);
     }
