@@ -4,12 +4,12 @@ import com.evnonix.newpage.community.utils.FeedActionCommonHandler;
 import com.squareup.otto.Subscribe;
 import com.evnonix.common.activity.BaseListViewActivity;
 import com.evnonix.community.activity.CompanyHomeFeedListActivity;
-import com.evnonix.community.event.BrowseImageEvent;
-import com.evnonix.community.event.CommentFeedEvent;
-import com.evnonix.community.event.DeleteFeedEvent;
-import com.evnonix.community.event.FavorFeedEvent;
-import com.evnonix.community.event.ShowFavorListEvent;
-import com.evnonix.community.event.ViewUserMainPageEvent;
+import com.evnonix.newpage.community.event.BrowseImageEvent;
+import com.evnonix.newpage.community.event.CommentFeedEvent;
+import com.evnonix.newpage.community.event.DeleteFeedEvent;
+import com.evnonix.newpage.community.event.FavorFeedEvent;
+import com.evnonix.newpage.community.event.ShowFavorListEvent;
+import com.evnonix.newpage.community.event.ViewUserMainPageEvent;
 import com.evnonix.user.UserConfigManager;
 
 /**

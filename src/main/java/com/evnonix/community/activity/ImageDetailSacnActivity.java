@@ -82,7 +82,7 @@ public class ImageDetailSacnActivity extends BaseActivity implements LoadImageCa
         // the null adapter.
         if (list != null && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
-                ScanImageFragment fragment = ScanImageFragment.newInstance(list.get(i).src, list.get(i).w, list.get(i).h, this);
+                ScanImageFragment fragment = ScanImageFragment.newInstance(list.get(i).src, list.get(i).w, list.get(i).h);
 
                 // views and list stay index-aligned: fragment i shows image i. goDelete removes
                 // the same index from both.
@@ -126,7 +126,7 @@ public class ImageDetailSacnActivity extends BaseActivity implements LoadImageCa
                     title.setText((viewPager.getCurrentItem() + 1) + "/" + list.size());
                     if (position >= 0) {
                         // Lets the newly shown fragment load its image if it has not done so yet.
-                        views.get(position).checkImageLoaded();
+                        views.get(position).loadImage();
                     }
                 }
             });

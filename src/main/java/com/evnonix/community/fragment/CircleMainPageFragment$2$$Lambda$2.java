@@ -1,6 +1,6 @@
 package com.evnonix.community.fragment;
 
-import com.evnonix.page.user.UserController.ObservableProvider;
+import com.evnonix.page.user.UserController;
 
 import rx.Observable;
 

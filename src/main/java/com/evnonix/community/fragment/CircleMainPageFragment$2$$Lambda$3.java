@@ -1,12 +1,12 @@
 package com.evnonix.community.fragment;
 
-import com.evnonix.service.CommunityService$NewsListResult;
+import com.evnonix.service.CommunityService;
 
 import rx.functions.Action1;
 
 /**
  * Success callback for the next-page request. An emitted item that is not a
- * CommunityService$NewsListResult throws ClassCastException here.
+ * CommunityService.NewsListResult throws ClassCastException here.
  */
 final class CircleMainPageFragment$2$$Lambda$3 implements Action1 {
     private final CircleMainPageFragment$2 arg$1;
@@ -25,6 +25,6 @@ final class CircleMainPageFragment$2$$Lambda$3 implements Action1 {
 
     @Override
     public final void call(Object t) {
-        this.arg$1._lambda$null$436((CommunityService$NewsListResult) t);
+        this.arg$1._lambda$null$436((CommunityService.NewsListResult) t);
     }
 }

@@ -6,7 +6,7 @@ import android.widget.AbsListView;
 import com.evnonix.R;
 import com.evnonix.newpage.login.activity.LoginActivity;
 import com.evnonix.utils.exception.HttpIssueException;
-import com.evnonix.service.CommunityService$NewsListResult;
+import com.evnonix.service.CommunityService;
 import com.evnonix.utils.ErrorMessages;
 
 import rx.Observable;
@@ -62,14 +62,14 @@ class CircleMainPageFragment$2 implements AbsListView.OnScrollListener {
         return this.this$0.communityService.getNewsList(this.this$0.startId, this.this$0.pageSize);
     }
 
-    final void _lambda$null$436(CommunityService$NewsListResult result) {
+    final void _lambda$null$436(CommunityService.NewsListResult result) {
         // allLoading follows result.has, so a page with has false stops all further paging.
         this.this$0.allLoading = !result.has;
         if (result.news_list != null && result.news_list.size() > 0) {
             // startId moves to the id of the last item received, so the next request continues
             // after it.
             this.this$0.startId = result.news_list.get(result.news_list.size() - 1).news.id;
-            ((CircleMainPageFragment$NewsAdapter) this.this$0.getListAdapter()).add(result.news_list);
+            ((NewsAdapter) this.this$0.getListAdapter()).add(result.news_list);
         } else {
             // An empty or null list shows the footer and leaves startId unchanged.
             this.this$0.footer.findViewById(R.id.footer).setVisibility(0);

@@ -8,12 +8,12 @@ import android.view.View;
  */
 final class CircleMainPageFragment$NewsAdapter$$Lambda$1 implements View.OnClickListener {
 
-  private final CircleMainPageFragment$NewsAdapter arg$1;
+  private final NewsAdapter arg$1;
   private final long arg$2;
   private final String arg$3;
 
   private CircleMainPageFragment$NewsAdapter$$Lambda$1(
-          CircleMainPageFragment$NewsAdapter arg$1,
+          NewsAdapter arg$1,
           long arg$2,
           String arg$3) {
     this.arg$1 = arg$1;
@@ -22,14 +22,14 @@ final class CircleMainPageFragment$NewsAdapter$$Lambda$1 implements View.OnClick
   }
 
   private static View.OnClickListener get$Lambda(
-          CircleMainPageFragment$NewsAdapter arg$1,
+          NewsAdapter arg$1,
           long arg$2,
           String arg$3) {
     return new CircleMainPageFragment$NewsAdapter$$Lambda$1(arg$1, arg$2, arg$3);
   }
 
   public static View.OnClickListener lambdaFactory$(
-          CircleMainPageFragment$NewsAdapter arg$1,
+          NewsAdapter arg$1,
           long arg$2,
           String arg$3) {
     return new CircleMainPageFragment$NewsAdapter$$Lambda$1(arg$1, arg$2, arg$3);

@@ -2,27 +2,27 @@ package com.evnonix.community.fragment;
 
 import android.view.View;
 
-import com.evnonix.service.CommunityService$NewsDetail;
+import com.evnonix.service.CommunityService;
 
 /**
- * Click listener bound to one CommunityService$NewsDetail. It forwards that item and the clicked
+ * Click listener bound to one CommunityService.NewsDetail. It forwards that item and the clicked
  * view to _lambda$getView$453. The captured item never changes, so a reused row needs a new
  * listener.
  */
 final class CircleMainPageFragment$NewsAdapter$$Lambda$11 implements View.OnClickListener {
-    private final CircleMainPageFragment$NewsAdapter arg$1;
-    private final CommunityService$NewsDetail arg$2;
+    private final NewsAdapter arg$1;
+    private final CommunityService.NewsDetail arg$2;
 
-    private CircleMainPageFragment$NewsAdapter$$Lambda$11(CircleMainPageFragment$NewsAdapter circleMainPageFragment$NewsAdapter, CommunityService$NewsDetail newsDetail) {
+    private CircleMainPageFragment$NewsAdapter$$Lambda$11(NewsAdapter circleMainPageFragment$NewsAdapter, CommunityService.NewsDetail newsDetail) {
         this.arg$1 = circleMainPageFragment$NewsAdapter;
         this.arg$2 = newsDetail;
     }
 
-    private static View.OnClickListener get$Lambda(CircleMainPageFragment$NewsAdapter circleMainPageFragment$NewsAdapter, CommunityService$NewsDetail newsDetail) {
+    private static View.OnClickListener get$Lambda(NewsAdapter circleMainPageFragment$NewsAdapter, CommunityService.NewsDetail newsDetail) {
         return new CircleMainPageFragment$NewsAdapter$$Lambda$11(circleMainPageFragment$NewsAdapter, newsDetail);
     }
 
-    public static View.OnClickListener lambdaFactory$(CircleMainPageFragment$NewsAdapter circleMainPageFragment$NewsAdapter, CommunityService$NewsDetail newsDetail) {
+    public static View.OnClickListener lambdaFactory$(NewsAdapter circleMainPageFragment$NewsAdapter, CommunityService.NewsDetail newsDetail) {
         return new CircleMainPageFragment$NewsAdapter$$Lambda$11(circleMainPageFragment$NewsAdapter, newsDetail);
     }
 

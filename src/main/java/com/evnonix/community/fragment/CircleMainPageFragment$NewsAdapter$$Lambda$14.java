@@ -24,6 +24,6 @@ final class CircleMainPageFragment$NewsAdapter$$Lambda$14 implements View.OnClic
 
     @Override
     public final void onClick(View view) {
-        CircleMainPageFragment$NewsAdapter._lambda$null$459(this.arg$1, view);
+        NewsAdapter._lambda$null$459(this.arg$1, view);
     }
 }

@@ -1,34 +1,33 @@
 package com.evnonix.community.fragment;
 
-import com.evnonix.service.CommunityService$HideResult;
-import com.evnonix.service.CommunityService$NewsDetail;
+import com.evnonix.service.CommunityService;
 
 import rx.functions.Action1;
 
 /**
- * Success callback tied to one CommunityService$NewsDetail. The emitted item is cast to
- * CommunityService$HideResult, so any other type throws ClassCastException, and it is passed with
+ * Success callback tied to one CommunityService.NewsDetail. The emitted item is cast to
+ * CommunityService.HideResult, so any other type throws ClassCastException, and it is passed with
  * the item to _lambda$null$460.
  */
 final class CircleMainPageFragment$NewsAdapter$$Lambda$16 implements Action1 {
-    private final CircleMainPageFragment$NewsAdapter arg$1;
-    private final CommunityService$NewsDetail arg$2;
+    private final NewsAdapter arg$1;
+    private final CommunityService.NewsDetail arg$2;
 
-    private CircleMainPageFragment$NewsAdapter$$Lambda$16(CircleMainPageFragment$NewsAdapter circleMainPageFragment$NewsAdapter, CommunityService$NewsDetail newsDetail) {
+    private CircleMainPageFragment$NewsAdapter$$Lambda$16(NewsAdapter circleMainPageFragment$NewsAdapter, CommunityService.NewsDetail newsDetail) {
         this.arg$1 = circleMainPageFragment$NewsAdapter;
         this.arg$2 = newsDetail;
     }
 
-    private static Action1 get$Lambda(CircleMainPageFragment$NewsAdapter circleMainPageFragment$NewsAdapter, CommunityService$NewsDetail newsDetail) {
+    private static Action1 get$Lambda(NewsAdapter circleMainPageFragment$NewsAdapter, CommunityService.NewsDetail newsDetail) {
         return new CircleMainPageFragment$NewsAdapter$$Lambda$16(circleMainPageFragment$NewsAdapter, newsDetail);
     }
 
-    public static Action1 lambdaFactory$(CircleMainPageFragment$NewsAdapter circleMainPageFragment$NewsAdapter, CommunityService$NewsDetail newsDetail) {
+    public static Action1 lambdaFactory$(NewsAdapter circleMainPageFragment$NewsAdapter, CommunityService.NewsDetail newsDetail) {
         return new CircleMainPageFragment$NewsAdapter$$Lambda$16(circleMainPageFragment$NewsAdapter, newsDetail);
     }
 
     @Override
     public final void call(Object t) {
-        this.arg$1._lambda$null$460(this.arg$2, (CommunityService$HideResult) t);
+        this.arg$1._lambda$null$460(this.arg$2, (CommunityService.HideResult) t);
     }
 }

@@ -24,6 +24,6 @@ final class CircleMainPageFragment$NewsAdapter$$Lambda$18 implements View.OnClic
 
     @Override
     public final void onClick(View view) {
-        CircleMainPageFragment$NewsAdapter._lambda$null$454(this.arg$1, view);
+        NewsAdapter._lambda$null$454(this.arg$1, view);
     }
 }

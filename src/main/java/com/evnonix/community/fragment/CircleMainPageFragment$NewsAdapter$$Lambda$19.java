@@ -3,29 +3,29 @@ package com.evnonix.community.fragment;
 import android.app.Dialog;
 import android.view.View;
 
-import com.evnonix.service.CommunityService$NewsDetail;
+import com.evnonix.service.CommunityService;
 
 /**
- * Click listener holding the adapter, a Dialog and one CommunityService$NewsDetail. All three
+ * Click listener holding the adapter, a Dialog and one CommunityService.NewsDetail. All three
  * reach _lambda$null$457 together with the clicked view, so the handler gets both the dialog and
  * its target item.
  */
 final class CircleMainPageFragment$NewsAdapter$$Lambda$19 implements View.OnClickListener {
-    private final CircleMainPageFragment$NewsAdapter arg$1;
+    private final NewsAdapter arg$1;
     private final Dialog arg$2;
-    private final CommunityService$NewsDetail arg$3;
+    private final CommunityService.NewsDetail arg$3;
 
-    private CircleMainPageFragment$NewsAdapter$$Lambda$19(CircleMainPageFragment$NewsAdapter circleMainPageFragment$NewsAdapter, Dialog dialog, CommunityService$NewsDetail newsDetail) {
+    private CircleMainPageFragment$NewsAdapter$$Lambda$19(NewsAdapter circleMainPageFragment$NewsAdapter, Dialog dialog, CommunityService.NewsDetail newsDetail) {
         this.arg$1 = circleMainPageFragment$NewsAdapter;
         this.arg$2 = dialog;
         this.arg$3 = newsDetail;
     }
 
-    private static View.OnClickListener get$Lambda(CircleMainPageFragment$NewsAdapter circleMainPageFragment$NewsAdapter, Dialog dialog, CommunityService$NewsDetail newsDetail) {
+    private static View.OnClickListener get$Lambda(NewsAdapter circleMainPageFragment$NewsAdapter, Dialog dialog, CommunityService.NewsDetail newsDetail) {
         return new CircleMainPageFragment$NewsAdapter$$Lambda$19(circleMainPageFragment$NewsAdapter, dialog, newsDetail);
     }
 
-    public static View.OnClickListener lambdaFactory$(CircleMainPageFragment$NewsAdapter circleMainPageFragment$NewsAdapter, Dialog dialog, CommunityService$NewsDetail newsDetail) {
+    public static View.OnClickListener lambdaFactory$(NewsAdapter circleMainPageFragment$NewsAdapter, Dialog dialog, CommunityService.NewsDetail newsDetail) {
         return new CircleMainPageFragment$NewsAdapter$$Lambda$19(circleMainPageFragment$NewsAdapter, dialog, newsDetail);
     }
 

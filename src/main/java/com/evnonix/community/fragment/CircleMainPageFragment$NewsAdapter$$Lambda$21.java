@@ -7,17 +7,17 @@ import rx.functions.Action1;
  * adapter, so no news item reaches the handler.
  */
 final class CircleMainPageFragment$NewsAdapter$$Lambda$21 implements Action1 {
-    private final CircleMainPageFragment$NewsAdapter arg$1;
+    private final NewsAdapter arg$1;
 
-    private CircleMainPageFragment$NewsAdapter$$Lambda$21(CircleMainPageFragment$NewsAdapter circleMainPageFragment$NewsAdapter) {
+    private CircleMainPageFragment$NewsAdapter$$Lambda$21(NewsAdapter circleMainPageFragment$NewsAdapter) {
         this.arg$1 = circleMainPageFragment$NewsAdapter;
     }
 
-    private static Action1 get$Lambda(CircleMainPageFragment$NewsAdapter circleMainPageFragment$NewsAdapter) {
+    private static Action1 get$Lambda(NewsAdapter circleMainPageFragment$NewsAdapter) {
         return new CircleMainPageFragment$NewsAdapter$$Lambda$21(circleMainPageFragment$NewsAdapter);
     }
 
-    public static Action1 lambdaFactory$(CircleMainPageFragment$NewsAdapter circleMainPageFragment$NewsAdapter) {
+    public static Action1 lambdaFactory$(NewsAdapter circleMainPageFragment$NewsAdapter) {
         return new CircleMainPageFragment$NewsAdapter$$Lambda$21(circleMainPageFragment$NewsAdapter);
     }
 

@@ -24,6 +24,6 @@ final class CircleMainPageFragment$NewsAdapter$$Lambda$22 implements View.OnClic
     @Override
     public final void onClick(View view) {
         // Static call: only the dialog and the clicked view reach the handler.
-        CircleMainPageFragment$NewsAdapter._lambda$null$448(this.arg$1, view);
+        NewsAdapter._lambda$null$448(this.arg$1, view);
     }
 }

@@ -1,7 +1,6 @@
 package com.evnonix.community.fragment;
 
-import com.evnonix.service.CommunityService$DelNewsResult;
-import com.evnonix.service.CommunityService$NewsDetail;
+import com.evnonix.service.CommunityService;
 
 import rx.functions.Action1;
 
@@ -9,19 +8,19 @@ import rx.functions.Action1;
  * Rx callback that pairs a delete result with the news item captured when the callback was made.
  */
 final class CircleMainPageFragment$NewsAdapter$$Lambda$24 implements Action1 {
-    private final CircleMainPageFragment$NewsAdapter arg$1;
-    private final CommunityService$NewsDetail arg$2;
+    private final NewsAdapter arg$1;
+    private final CommunityService.NewsDetail arg$2;
 
-    private CircleMainPageFragment$NewsAdapter$$Lambda$24(CircleMainPageFragment$NewsAdapter newsAdapter, CommunityService$NewsDetail newsDetail) {
+    private CircleMainPageFragment$NewsAdapter$$Lambda$24(NewsAdapter newsAdapter, CommunityService.NewsDetail newsDetail) {
         this.arg$1 = newsAdapter;
         this.arg$2 = newsDetail;
     }
 
-    private static Action1 get$Lambda(CircleMainPageFragment$NewsAdapter newsAdapter, CommunityService$NewsDetail newsDetail) {
+    private static Action1 get$Lambda(NewsAdapter newsAdapter, CommunityService.NewsDetail newsDetail) {
         return new CircleMainPageFragment$NewsAdapter$$Lambda$24(newsAdapter, newsDetail);
     }
 
-    public static Action1 lambdaFactory$(CircleMainPageFragment$NewsAdapter newsAdapter, CommunityService$NewsDetail newsDetail) {
+    public static Action1 lambdaFactory$(NewsAdapter newsAdapter, CommunityService.NewsDetail newsDetail) {
         return new CircleMainPageFragment$NewsAdapter$$Lambda$24(newsAdapter, newsDetail);
     }
 
@@ -29,6 +28,6 @@ final class CircleMainPageFragment$NewsAdapter$$Lambda$24 implements Action1 {
     public final void call(Object obj) {
         // The cast throws ClassCastException for anything but a DelNewsResult; a null value passes
         // through to the handler.
-        this.arg$1._lambda$null$449(this.arg$2, (CommunityService$DelNewsResult) obj);
+        this.arg$1._lambda$null$449(this.arg$2, (CommunityService.DelNewsResult) obj);
     }
 }

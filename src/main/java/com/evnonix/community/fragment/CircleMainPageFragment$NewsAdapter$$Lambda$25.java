@@ -6,17 +6,17 @@ import rx.functions.Action1;
  * Rx callback that forwards a Throwable to the adapter.
  */
 final class CircleMainPageFragment$NewsAdapter$$Lambda$25 implements Action1 {
-    private final CircleMainPageFragment$NewsAdapter arg$1;
+    private final NewsAdapter arg$1;
 
-    private CircleMainPageFragment$NewsAdapter$$Lambda$25(CircleMainPageFragment$NewsAdapter newsAdapter) {
+    private CircleMainPageFragment$NewsAdapter$$Lambda$25(NewsAdapter newsAdapter) {
         this.arg$1 = newsAdapter;
     }
 
-    private static Action1 get$Lambda(CircleMainPageFragment$NewsAdapter newsAdapter) {
+    private static Action1 get$Lambda(NewsAdapter newsAdapter) {
         return new CircleMainPageFragment$NewsAdapter$$Lambda$25(newsAdapter);
     }
 
-    public static Action1 lambdaFactory$(CircleMainPageFragment$NewsAdapter newsAdapter) {
+    public static Action1 lambdaFactory$(NewsAdapter newsAdapter) {
         return new CircleMainPageFragment$NewsAdapter$$Lambda$25(newsAdapter);
     }
 

@@ -7,21 +7,21 @@ import android.view.View;
  * values, not newer ones.
  */
 final class CircleMainPageFragment$NewsAdapter$$Lambda$3 implements View.OnClickListener {
-    private final CircleMainPageFragment$NewsAdapter arg$1;
+    private final NewsAdapter arg$1;
     private final long arg$2;
     private final String arg$3;
 
-    private CircleMainPageFragment$NewsAdapter$$Lambda$3(CircleMainPageFragment$NewsAdapter newsAdapter, long number, String text) {
+    private CircleMainPageFragment$NewsAdapter$$Lambda$3(NewsAdapter newsAdapter, long number, String text) {
         this.arg$1 = newsAdapter;
         this.arg$2 = number;
         this.arg$3 = text;
     }
 
-    private static View.OnClickListener get$Lambda(CircleMainPageFragment$NewsAdapter newsAdapter, long number, String text) {
+    private static View.OnClickListener get$Lambda(NewsAdapter newsAdapter, long number, String text) {
         return new CircleMainPageFragment$NewsAdapter$$Lambda$3(newsAdapter, number, text);
     }
 
-    public static View.OnClickListener lambdaFactory$(CircleMainPageFragment$NewsAdapter newsAdapter, long number, String text) {
+    public static View.OnClickListener lambdaFactory$(NewsAdapter newsAdapter, long number, String text) {
         return new CircleMainPageFragment$NewsAdapter$$Lambda$3(newsAdapter, number, text);
     }
 

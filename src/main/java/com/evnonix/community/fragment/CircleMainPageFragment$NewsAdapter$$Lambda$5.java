@@ -9,19 +9,19 @@ import java.util.ArrayList;
  * handler.
  */
 final class CircleMainPageFragment$NewsAdapter$$Lambda$5 implements View.OnClickListener {
-    private final CircleMainPageFragment$NewsAdapter arg$1;
+    private final NewsAdapter arg$1;
     private final ArrayList arg$2;
 
-    private CircleMainPageFragment$NewsAdapter$$Lambda$5(CircleMainPageFragment$NewsAdapter newsAdapter, ArrayList arrayList) {
+    private CircleMainPageFragment$NewsAdapter$$Lambda$5(NewsAdapter newsAdapter, ArrayList arrayList) {
         this.arg$1 = newsAdapter;
         this.arg$2 = arrayList;
     }
 
-    private static View.OnClickListener get$Lambda(CircleMainPageFragment$NewsAdapter newsAdapter, ArrayList arrayList) {
+    private static View.OnClickListener get$Lambda(NewsAdapter newsAdapter, ArrayList arrayList) {
         return new CircleMainPageFragment$NewsAdapter$$Lambda$5(newsAdapter, arrayList);
     }
 
-    public static View.OnClickListener lambdaFactory$(CircleMainPageFragment$NewsAdapter newsAdapter, ArrayList arrayList) {
+    public static View.OnClickListener lambdaFactory$(NewsAdapter newsAdapter, ArrayList arrayList) {
         return new CircleMainPageFragment$NewsAdapter$$Lambda$5(newsAdapter, arrayList);
     }
 

@@ -6,17 +6,17 @@ import android.view.View;
  * Click listener that captures only the adapter; the handler gets no item, only the clicked view.
  */
 final class CircleMainPageFragment$NewsAdapter$$Lambda$7 implements View.OnClickListener {
-    private final CircleMainPageFragment$NewsAdapter arg$1;
+    private final NewsAdapter arg$1;
 
-    private CircleMainPageFragment$NewsAdapter$$Lambda$7(CircleMainPageFragment$NewsAdapter newsAdapter) {
+    private CircleMainPageFragment$NewsAdapter$$Lambda$7(NewsAdapter newsAdapter) {
         this.arg$1 = newsAdapter;
     }
 
-    private static View.OnClickListener get$Lambda(CircleMainPageFragment$NewsAdapter newsAdapter) {
+    private static View.OnClickListener get$Lambda(NewsAdapter newsAdapter) {
         return new CircleMainPageFragment$NewsAdapter$$Lambda$7(newsAdapter);
     }
 
-    public static View.OnClickListener lambdaFactory$(CircleMainPageFragment$NewsAdapter newsAdapter) {
+    public static View.OnClickListener lambdaFactory$(NewsAdapter newsAdapter) {
         return new CircleMainPageFragment$NewsAdapter$$Lambda$7(newsAdapter);
     }
 

@@ -8,10 +8,10 @@ import com.evnonix.order.tool.CopyHelper;
  * Long-press handler that copies the holder's content through CopyHelper.
  */
 class CircleMainPageFragment$NewsAdapter$1 implements View.OnLongClickListener {
-    final CircleMainPageFragment$NewsAdapter this$1;
+    final NewsAdapter this$1;
     final CircleMainPageFragment$ViewHolder val$holder;
 
-    CircleMainPageFragment$NewsAdapter$1(CircleMainPageFragment$NewsAdapter newsAdapter, CircleMainPageFragment$ViewHolder viewHolder) {
+    CircleMainPageFragment$NewsAdapter$1(NewsAdapter newsAdapter, CircleMainPageFragment$ViewHolder viewHolder) {
         this.this$1 = newsAdapter;
         this.val$holder = viewHolder;
     }
@@ -20,7 +20,7 @@ class CircleMainPageFragment$NewsAdapter$1 implements View.OnLongClickListener {
     public boolean onLongClick(View view) {
         // getActivity() returns null once the fragment is detached, and that value goes straight
         // to copy.
-        CopyHelper.with().copy(this.this$1.this$0.getActivity(), this.val$holder.content);
+        CopyHelper.with().copy(this.this$1.fragment.getActivity(), this.val$holder.content);
         // Returning false leaves the long press unconsumed, so the view may still handle it as a
         // click or show a context menu.
         return false;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.evnonix.R;
 import com.evnonix.community.activity.NewsDetailActivity;
-import com.evnonix.service.CommunityService$TopNews;
+import com.evnonix.service.CommunityService;
 import com.evnonix.view.RoundUserHeadView;
 
 import java.util.List;
@@ -22,9 +22,9 @@ import java.util.List;
  */
 class CircleMainPageFragment$TopAdapter extends BaseAdapter {
     final CircleMainPageFragment fragment;
-    List<CommunityService$TopNews> messageList;
+    List<CommunityService.TopNews> messageList;
 
-    CircleMainPageFragment$TopAdapter(CircleMainPageFragment fragment, List<CommunityService$TopNews> messageList) {
+    CircleMainPageFragment$TopAdapter(CircleMainPageFragment fragment, List<CommunityService.TopNews> messageList) {
         super();
         this.fragment = fragment;
         this.messageList = messageList;
@@ -34,7 +34,7 @@ class CircleMainPageFragment$TopAdapter extends BaseAdapter {
         this.fragment.goToUserMainPage(userId, name);
     }
 
-    final void onNewsClick(CommunityService$TopNews news, View view) {
+    final void onNewsClick(CommunityService.TopNews news, View view) {
         Intent intent = new Intent(this.fragment.getActivity(), NewsDetailActivity.class);
         intent.putExtra("newsId", news.id);
         this.fragment.startActivity(intent);
@@ -43,7 +43,7 @@ class CircleMainPageFragment$TopAdapter extends BaseAdapter {
     /**
      * Appends to the list given to the constructor, so that list must accept additions.
      */
-    public void add(List<CommunityService$TopNews> list) {
+    public void add(List<CommunityService.TopNews> list) {
         this.messageList.addAll(list);
     }
 
@@ -53,7 +53,7 @@ class CircleMainPageFragment$TopAdapter extends BaseAdapter {
         return count;
     }
 
-    public CommunityService$TopNews getItem(int position) {
+    public CommunityService.TopNews getItem(int position) {
         return this.messageList.get(position);
     }
 
@@ -81,7 +81,7 @@ class CircleMainPageFragment$TopAdapter extends BaseAdapter {
             holder = (CircleMainPageFragment$TopHolder) convertView.getTag();
         }
 
-        CommunityService$TopNews news = this.messageList.get(position);
+        CommunityService.TopNews news = this.messageList.get(position);
         holder.head.updateWithPerson(news.user, true);
         // These are copied into locals so the listener keeps this row's author after the view is
         // reused for another item.

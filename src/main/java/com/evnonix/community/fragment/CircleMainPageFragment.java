@@ -28,6 +28,7 @@ import com.evnonix.service.CommunityService.NewsListResult;
 import com.evnonix.service.CommunityService.PantResult;
 import com.evnonix.service.CommunityService.TTYCImage;
 import com.evnonix.utils.ErrorMessages;
+import com.evnonix.utils.GsonHolder;
 import com.evnonix.utils.LoginUtils;
 import com.evnonix.view.LoadingView;
 
@@ -136,7 +137,7 @@ public class CircleMainPageFragment extends BaseListFragment {
         if (uid != 202) {
             Intent intent = new Intent(getActivity(), UserMainPageActivity.class);
             intent.putExtra("userId", uid);
-            intent.putExtra("name", username);
+            intent.putExtra("userName", username);
             startActivity(intent);
         }
     }
@@ -223,9 +224,8 @@ public class CircleMainPageFragment extends BaseListFragment {
     final void viewImage(int index, ArrayList<TTYCImage> images) {
         Intent intent = new Intent(getActivity(), ShowImagesActivity.class);
         intent.putExtra("index", index);
-        // The images go through the application instance instead of the intent. They must be
-        // stored before the activity starts, so that it can read them.
-        TTYCApplication.getInstance().setImages(images);
+        // The images travel as JSON in the "images" extra, which ShowImagesActivity reads.
+        intent.putExtra("images", GsonHolder.gson.toJson(images));
         startActivity(intent);
     }
 
@@ -428,7 +428,7 @@ public class CircleMainPageFragment extends BaseListFragment {
                     setListAdapter(new NewsAdapter(CircleMainPageFragment.this, newses));
                     getListView().setDividerHeight(0);
                     getListView().setSelector(getResources().getDrawable(R.drawable.list_selector));
-                    TopAdapter topAdapter = new TopAdapter(CircleMainPageFragment.this, result.top_news);
+                    CircleMainPageFragment$TopAdapter topAdapter = new CircleMainPageFragment$TopAdapter(CircleMainPageFragment.this, result.top_news);
                     tops.setAdapter(topAdapter);
                     tops.setDividerHeight(0);
                     tops.setSelector(getResources().getDrawable(R.drawable.list_selector));

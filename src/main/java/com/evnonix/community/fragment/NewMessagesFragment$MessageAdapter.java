@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.evnonix.R;
-import com.evnonix.service.CommunityService$Message;
+import com.evnonix.service.CommunityService;
 import com.evnonix.utils.ImageUrlUtils;
 import com.evnonix.utils.StringUtils;
 import com.evnonix.utils.TimeFormatUtils;
@@ -26,9 +26,9 @@ import java.util.List;
  */
 class NewMessagesFragment$MessageAdapter extends BaseAdapter {
     final NewMessagesFragment fragment;
-    List<CommunityService$Message> messageList;
+    List<CommunityService.Message> messageList;
 
-    NewMessagesFragment$MessageAdapter(NewMessagesFragment fragment, List<CommunityService$Message> messageList) {
+    NewMessagesFragment$MessageAdapter(NewMessagesFragment fragment, List<CommunityService.Message> messageList) {
         super();
         this.fragment = fragment;
         this.messageList = messageList;
@@ -38,7 +38,7 @@ class NewMessagesFragment$MessageAdapter extends BaseAdapter {
         this.fragment.goToUserMainPage(userId, name);
     }
 
-    public void add(List<CommunityService$Message> list) {
+    public void add(List<CommunityService.Message> list) {
         this.messageList.addAll(list);
         // Notifies the list so the appended rows appear without a new adapter.
         this.notifyDataSetChanged();
@@ -49,7 +49,7 @@ class NewMessagesFragment$MessageAdapter extends BaseAdapter {
         return count;
     }
 
-    public CommunityService$Message getItem(int position) {
+    public CommunityService.Message getItem(int position) {
         return this.messageList.get(position);
     }
 
@@ -77,7 +77,7 @@ class NewMessagesFragment$MessageAdapter extends BaseAdapter {
             holder = (NewMessagesFragment$ViewHolder) convertView.getTag();
         }
 
-        CommunityService$Message message = this.messageList.get(position);
+        CommunityService.Message message = this.messageList.get(position);
         holder.head.updateWithPerson(message.from_user);
         holder.head.setTextSize(16f);
         // These are captured as locals so the listener keeps this row's sender after the view is

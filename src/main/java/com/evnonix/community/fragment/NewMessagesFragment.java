@@ -13,7 +13,6 @@ import com.evnonix.utils.exception.HttpIssueException;
 import com.evnonix.community.activity.NewsDetailActivity;
 import com.evnonix.newpage.community.activity.UserMainPageActivity;
 import com.evnonix.service.CommunityService;
-import com.evnonix.service.CommunityService$MessagesResult;
 import com.evnonix.utils.ErrorMessages;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -53,7 +52,7 @@ public class NewMessagesFragment extends BaseListFragment {
      * startId advances only when messages arrive, so an empty page leaves the cursor where it was.
      * allLoading follows result.has and blocks further requests once the server reports no more.
      */
-    private void onMoreMessagesLoaded(CommunityService$MessagesResult result) {
+    private void onMoreMessagesLoaded(CommunityService.MessagesResult result) {
         this.allLoading = !result.has;
         if(result.messages != null && result.messages.size() > 0) {
             this.startId = result.messages.get(result.messages.size() - 1).id;
@@ -76,7 +75,7 @@ public class NewMessagesFragment extends BaseListFragment {
         this.loading = false;
     }
 
-    private void onMessagesLoaded(CommunityService$MessagesResult result) {
+    private void onMessagesLoaded(CommunityService.MessagesResult result) {
         this.loading = false;
         this.allLoading = !result.has;
         // add() later appends to result.messages itself, so this list object stays the adapter's
@@ -103,7 +102,7 @@ public class NewMessagesFragment extends BaseListFragment {
         if(userId != 202) {
             Intent intent = new Intent(this.getActivity(), UserMainPageActivity.class);
             intent.putExtra("userId", userId);
-            intent.putExtra("name", name);
+            intent.putExtra("userName", name);
             intent.putExtra("forum_type", this.mForumType);
             this.startActivity(intent);
         }

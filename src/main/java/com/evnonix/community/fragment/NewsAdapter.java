@@ -17,7 +17,6 @@ import android.widget.Toast;
 import com.squareup.picasso.Picasso;
 import com.evnonix.R;
 import com.evnonix.community.activity.NewsDetailActivity;
-import com.evnonix.community.fragment.CircleMainPageFragment.ViewHolder;
 import com.evnonix.service.CommunityService.DelNewsResult;
 import com.evnonix.service.CommunityService.HideResult;
 import com.evnonix.service.CommunityService.NewsDetail;
@@ -88,7 +87,7 @@ class NewsAdapter extends BaseAdapter {
      * shows "5"). Unliking subtracts 1 from the shown number ("5" becomes "4"), and "1" goes back
      * to "赞".
      */
-    final void onFavourClick(NewsDetail msg, ViewHolder ho, View view) {
+    final void onFavourClick(NewsDetail msg, CircleMainPageFragment$ViewHolder ho, View view) {
         // getView always sets this tag before any click, so it is never null here.
         if (view.getTag().equals("unfavour")) {
             fragment.favour(msg.news.id);
@@ -315,6 +314,110 @@ class NewsAdapter extends BaseAdapter {
                         throwable -> onDeleteByHideError(throwable));
     }
 
+    // The members below are the bodies of getView's click and result lambdas under their
+    // compiled names, which the NewsAdapter $$Lambda classes call. Each runs the named handler
+    // above that does the same work.
+
+    final void _lambda$getView$439(long id, String name, View view) {
+        onHeadClick(id, name, view);
+    }
+
+    final void _lambda$getView$440(long id, String name, View view) {
+        onNameClick(id, name, view);
+    }
+
+    final void _lambda$getView$441(long id, String name, View view) {
+        onCoreDriverClick(id, name, view);
+    }
+
+    final void _lambda$getView$442(List images, View view) {
+        onSingleImageClick(images, view);
+    }
+
+    final void _lambda$getView$443(ArrayList images, View view) {
+        onImageClick(images, view);
+    }
+
+    final void _lambda$getView$444(NewsDetail msg, CircleMainPageFragment$ViewHolder ho, View view) {
+        onFavourClick(msg, ho, view);
+    }
+
+    final void _lambda$getView$445(View view) {
+        onFavourDisabledClick(view);
+    }
+
+    final void _lambda$getView$446(NewsDetail msg, View view) {
+        onCommentClick(msg, view);
+    }
+
+    final void _lambda$getView$447(NewsDetail msg, View view) {
+        onNewsClick(msg, view);
+    }
+
+    static void _lambda$null$448(Dialog dialog, View view) {
+        dismissDialog(dialog, view);
+    }
+
+    final void _lambda$null$449(NewsDetail msg, DelNewsResult result) {
+        onDeleteSuccess(msg, result);
+    }
+
+    final void _lambda$null$450(Throwable throwable) {
+        onDeleteError(throwable);
+    }
+
+    final void _lambda$null$451(Dialog dialog, NewsDetail msg, View view) {
+        onDeleteConfirm(dialog, msg, view);
+    }
+
+    final void _lambda$getView$452(NewsDetail msg, View view) {
+        onDeleteClick(msg, view);
+    }
+
+    final void _lambda$getView$453(NewsDetail msg, View view) {
+        onContentClick(msg, view);
+    }
+
+    static void _lambda$null$454(Dialog dialog, View view) {
+        dismissDelDialog(dialog, view);
+    }
+
+    final void _lambda$null$455(NewsDetail msg, HideResult result) {
+        onHideResult(msg, result);
+    }
+
+    final void _lambda$null$456(Throwable throwable) {
+        onHideError(throwable);
+    }
+
+    final void _lambda$null$457(Dialog dialog, NewsDetail msg, View view) {
+        onHideConfirm(dialog, msg, view);
+    }
+
+    final void _lambda$getView$458(NewsDetail msg, View view) {
+        onHideClick(msg, view);
+    }
+
+    static void _lambda$null$459(Dialog dialog, View view) {
+        dismissHideDialog(dialog, view);
+    }
+
+    final void _lambda$null$460(NewsDetail msg, HideResult result) {
+        onDeleteByHideResult(msg, result);
+    }
+
+    final void _lambda$null$461(Throwable throwable) {
+        onDeleteByHideError(throwable);
+    }
+
+    final void _lambda$null$462(Dialog dialog, NewsDetail msg, View view) {
+        onDeleteByHideConfirm(dialog, msg, view);
+    }
+
+    final void _lambda$getView$463(NewsDetail msg, View view) {
+        onDeleteViaHideClick(msg, view);
+    }
+
     /**
      * Appends to the shared list and redraws. The list must be non-null here, though getCount
      * tolerates null.
@@ -343,13 +446,13 @@ class NewsAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder h;
+        CircleMainPageFragment$ViewHolder h;
         // Built fresh on each bind, so image clicks index only this row's images.
         ArrayList imgList = new ArrayList<TTYCImage>();
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.adapter_list_item_news, parent, false);
-            h = new ViewHolder();
+            h = new CircleMainPageFragment$ViewHolder();
             convertView.setTag(h);
             h.head = (RoundUserHeadView) convertView.findViewById(R.id.head_icon);
             h.name = (TextView) convertView.findViewById(R.id.name);
@@ -383,7 +486,7 @@ class NewsAdapter extends BaseAdapter {
             h.imageViews.add((ImageView) convertView.findViewById(R.id.view_img8));
             h.imageViews.add((ImageView) convertView.findViewById(R.id.view_img9));
         } else {
-            h = (ViewHolder) convertView.getTag();
+            h = (CircleMainPageFragment$ViewHolder) convertView.getTag();
         }
 
         final NewsDetail msg = messageList.get(position);
@@ -604,7 +707,7 @@ class NewsAdapter extends BaseAdapter {
      * Copies the long-pressed text to the clipboard. The view must be a TextView.
      */
     class NewsAdapterContentLongClick implements View.OnLongClickListener {
-        NewsAdapterContentLongClick(NewsAdapter newsAdapter, ViewHolder viewHolder) {
+        NewsAdapterContentLongClick(NewsAdapter newsAdapter, CircleMainPageFragment$ViewHolder viewHolder) {
             super();
         }
 

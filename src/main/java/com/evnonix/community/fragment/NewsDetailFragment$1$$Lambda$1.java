@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Holds only the Dialog. A click calls a static method on NewsDetailFragment$1, so no instance of
+ * Holds only the Dialog. A click calls a static method on NewsDetailItemClickListener, so no instance of
  * either class is kept.
  */
 final class NewsDetailFragment$1$$Lambda$1 implements View.OnClickListener {
@@ -24,6 +24,6 @@ final class NewsDetailFragment$1$$Lambda$1 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        NewsDetailFragment$1._lambda$onItemClick$471(dialog, v);
+        NewsDetailItemClickListener._lambda$onItemClick$471(dialog, v);
     }
 }

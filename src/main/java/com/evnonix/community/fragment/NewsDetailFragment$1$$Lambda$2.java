@@ -6,10 +6,10 @@ import android.view.View;
 import com.evnonix.service.CommunityService;
 
 final class NewsDetailFragment$1$$Lambda$2 implements View.OnClickListener {
-    private final NewsDetailFragment$1 owner;
+    private final NewsDetailItemClickListener owner;
     private final Dialog dialog;
     /**
-     * owner is the NewsDetailFragment$1 instance, not the fragment. The handler runs on it.
+     * owner is the NewsDetailItemClickListener instance, not the fragment. The handler runs on it.
      */
     private final CommunityService.NewsDetail detail;
     /**
@@ -18,18 +18,18 @@ final class NewsDetailFragment$1$$Lambda$2 implements View.OnClickListener {
      */
     private final int position;
 
-    private NewsDetailFragment$1$$Lambda$2(NewsDetailFragment$1 owner, Dialog dialog, CommunityService.NewsDetail detail, int position) {
+    private NewsDetailFragment$1$$Lambda$2(NewsDetailItemClickListener owner, Dialog dialog, CommunityService.NewsDetail detail, int position) {
         this.owner = owner;
         this.dialog = dialog;
         this.detail = detail;
         this.position = position;
     }
 
-    private static View.OnClickListener get$Lambda(NewsDetailFragment$1 owner, Dialog dialog, CommunityService.NewsDetail detail, int position) {
+    private static View.OnClickListener get$Lambda(NewsDetailItemClickListener owner, Dialog dialog, CommunityService.NewsDetail detail, int position) {
         return new NewsDetailFragment$1$$Lambda$2(owner, dialog, detail, position);
     }
 
-    public static View.OnClickListener lambdaFactory$(NewsDetailFragment$1 owner, Dialog dialog, CommunityService.NewsDetail detail, int position) {
+    public static View.OnClickListener lambdaFactory$(NewsDetailItemClickListener owner, Dialog dialog, CommunityService.NewsDetail detail, int position) {
         return new NewsDetailFragment$1$$Lambda$2(owner, dialog, detail, position);
     }
 

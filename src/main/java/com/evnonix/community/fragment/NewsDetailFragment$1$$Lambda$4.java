@@ -3,20 +3,20 @@ package com.evnonix.community.fragment;
 import rx.functions.Action1;
 
 /**
- * Action1 that hands errors to _lambda$null$473 on the NewsDetailFragment$1 instance.
+ * Action1 that hands errors to _lambda$null$473 on the NewsDetailItemClickListener instance.
  */
 final class NewsDetailFragment$1$$Lambda$4 implements Action1 {
-    private final NewsDetailFragment$1 owner;
+    private final NewsDetailItemClickListener owner;
 
-    private NewsDetailFragment$1$$Lambda$4(NewsDetailFragment$1 owner) {
+    private NewsDetailFragment$1$$Lambda$4(NewsDetailItemClickListener owner) {
         this.owner = owner;
     }
 
-    private static Action1 get$Lambda(NewsDetailFragment$1 owner) {
+    private static Action1 get$Lambda(NewsDetailItemClickListener owner) {
         return new NewsDetailFragment$1$$Lambda$4(owner);
     }
 
-    public static Action1 lambdaFactory$(NewsDetailFragment$1 owner) {
+    public static Action1 lambdaFactory$(NewsDetailItemClickListener owner) {
         return new NewsDetailFragment$1$$Lambda$4(owner);
     }
 

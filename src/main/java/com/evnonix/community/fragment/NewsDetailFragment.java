@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -28,13 +29,14 @@ import com.evnonix.newpage.community.utils.PermissionHelper;
 import com.evnonix.newpage.community.activity.NewsFavorsActivity;
 import com.evnonix.newpage.community.activity.ShowImagesActivity;
 import com.evnonix.newpage.community.activity.UserMainPageActivity;
-import com.evnonix.custom.autoFitLayout.CustomListView;
-import com.evnonix.custom.autoFitLayout.NoScrollListview;
+import com.evnonix.view.widget.autoFitLayout.CustomListView;
+import com.evnonix.view.widget.autoFitLayout.NoScrollListview;
 import com.evnonix.app.AppContainer;
 import com.evnonix.order.tool.CopyHelper;
 import com.evnonix.service.CommunityService;
 import com.evnonix.utils.AppUtils;
 import com.evnonix.utils.ErrorMessages;
+import com.evnonix.utils.GsonHolder;
 import com.evnonix.utils.ImageUrlUtils;
 import com.evnonix.utils.RemoteConfig;
 import com.evnonix.utils.StringUtils2;
@@ -45,6 +47,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -541,7 +544,7 @@ public class NewsDetailFragment extends BaseFragment {
             // For the user's own comment this asks to confirm deletion. For anyone else's comment
             // it offers a reply. A type 1 comment is named by its author, and any other type by
             // its target user.
-            public void onItemClick(ViewGroup parent, View view, final int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 if (PermissionHelper.canCommentAble(mForumType)) {
                     AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
                     View viewAlert = View.inflate(getActivity(), R.layout.dialog_confirm_del, null);
@@ -577,9 +580,9 @@ public class NewsDetailFragment extends BaseFragment {
                             if (comment.comment_user.id == userId) {
                                 showLoadingDialog("删除中...", true);
                                 communityService.delComment(comment.id).observeOn(AndroidSchedulers.mainThread())
-                                        .subscribe(new Action1<CommunityService.RtResult>() {
+                                        .subscribe(new Action1<CommunityService.DelCommentResult>() {
                                             @Override
-                                            public void call(CommunityService.RtResult result) {
+                                            public void call(CommunityService.DelCommentResult result) {
                                                 hideLoadingDialog();
                                                 if (!result.success) {
                                                     toast(result.rt_msg, 0);
@@ -671,9 +674,9 @@ public class NewsDetailFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), NewsFavorsActivity.class);
-                // The whole detail goes into the intent, so NewsDetail must be Serializable or
-                // Parcelable for this overload to compile.
-                intent.putExtra("news", detail);
+                // The whole detail goes into the intent, as the NewsDetail model NewsFavorsActivity
+                // reads (the api one; same fields, copied through JSON).
+                intent.putExtra("news", GsonHolder.gson.fromJson(GsonHolder.gson.toJson(detail), com.evnonix.api.CommunityService.NewsDetail.class));
                 intent.putExtra("forum_type", mForumType);
                 startActivity(intent);
             }
@@ -865,7 +868,7 @@ public class NewsDetailFragment extends BaseFragment {
         if (202L != id) {
             final Intent intent = new Intent(this.getActivity(), UserMainPageActivity.class);
             intent.putExtra("userId", id);
-            intent.putExtra("name", name);
+            intent.putExtra("userName", name);
             intent.putExtra("forum_type", mForumType);
             this.startActivity(intent);
         }
@@ -1107,7 +1110,7 @@ public class NewsDetailFragment extends BaseFragment {
                         Intent intent = new Intent(NewsDetailFragment.this.getActivity(),
                                 UserMainPageActivity.class);
                         intent.putExtra("userId", user.id);
-                        intent.putExtra("name", user.name);
+                        intent.putExtra("userName", user.name);
                         intent.putExtra("forum_type", mForumType);
                         NewsDetailFragment.this.startActivity(intent);
                     }
@@ -1202,13 +1205,13 @@ public class NewsDetailFragment extends BaseFragment {
     }
 
     /**
-     * The image list goes through the application object, not through the intent. Only the start
-     * index travels as an extra.
+     * The image list travels as JSON in the "images" extra, which ShowImagesActivity reads,
+     * together with the start index.
      */
     private void viewImage(final int index, final ArrayList<CommunityService.TTYCImage> list) {
         final Intent intent = new Intent(this.getActivity(), ShowImagesActivity.class);
         intent.putExtra("index", index);
-        TTYCApplication.getInstance().setImageList(list);
+        intent.putExtra("images", GsonHolder.gson.toJson(list));
         this.startActivity(intent);
     }
 
@@ -1317,6 +1320,387 @@ public class NewsDetailFragment extends BaseFragment {
 
     }
 
+
+    // The members below are called by this fragment's listener and callback classes
+    // (BindData*Click, *ResultAction and *ErrorAction, DeleteNews*Click and HideNews*Click,
+    // InitViewsTouchListener, ResetDataClick, OnCreateSubscriptionRequest) and by its compiled
+    // $$Lambda classes. Each does the work of the matching inline handler above.
+
+    /**
+     * The detail request that onCreate starts. The results go to _lambda$null$454 and
+     * _lambda$null$455.
+     */
+    final Subscription requestOnCreate() {
+        return this.communityService.getNewsDetail(this.newsId).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::_lambda$null$454, this::_lambda$null$455);
+    }
+
+    final void _lambda$null$454(final CommunityService.NewsDetail newsDetail) {
+        hideLoadingDialog();
+        this.loading = false;
+        this.bindData(newsDetail);
+        this.allViews.setVisibility(View.VISIBLE);
+    }
+
+    final void _lambda$null$455(final Throwable throwable) {
+        this.loading = false;
+        throwable.printStackTrace();
+        this.toast(ErrorMessages.toMessage(throwable), 0);
+        hideLoadingDialog();
+    }
+
+    /**
+     * The author's avatar, name and badge: opens that user's main page.
+     */
+    final void _lambda$bindData$459(final long id, final String name, final View view) {
+        this.goToUserMainPage(id, name);
+    }
+
+    final void onBindDataIdTextClick(final long id, final String text, final View view) {
+        this.goToUserMainPage(id, text);
+    }
+
+    final void onBindDataIdTextSecondClick(final long id, final String text, final View view) {
+        this.goToUserMainPage(id, text);
+    }
+
+    /**
+     * The single image: opens the viewer at index 0 over the post's own images.
+     */
+    final void _lambda$bindData$460(final List images, final View view) {
+        this.viewImage(0, (ArrayList) images);
+    }
+
+    /**
+     * A grid image: its tag holds its place in paths.
+     */
+    final void _lambda$bindData$461(final View view) {
+        this.viewImage((Integer) view.getTag(), this.paths);
+    }
+
+    final void onBindDataClick(final View view) {
+        this.viewImage((Integer) view.getTag(), this.paths);
+    }
+
+    /**
+     * Favour and cancel on the favour buttons. count is the number of favours without the current
+     * user.
+     */
+    final void _lambda$bindData$462(final CommunityService.NewsDetail detail, final int count, final View view) {
+        this.toggleFavour(detail, count);
+    }
+
+    final void _lambda$bindData$463(final CommunityService.NewsDetail detail, final int count, final View view) {
+        this.toggleFavour(detail, count);
+    }
+
+    final void _lambda$bindData$464(final CommunityService.NewsDetail detail, final int count, final View view) {
+        this.toggleFavour(detail, count);
+    }
+
+    final void onBindDataDetailPositionClick(final CommunityService.NewsDetail detail, final int count, final View view) {
+        this.toggleFavour(detail, count);
+    }
+
+    /**
+     * Without favour permission the favour buttons only show the configured message.
+     */
+    final void onBindDataSecondClick(final View view) {
+        this.toast((String) RemoteConfig.getConfig().get("limit_sns_send_favour_content"), 0);
+    }
+
+    /**
+     * The send button of the reply box.
+     */
+    final void onBindDataThirdClick(final View view) {
+        this.reply();
+    }
+
+    /**
+     * The comment and reply buttons open the reply box.
+     */
+    final void onBindDataTextClick(final String text, final View view) {
+        this.showReplyView(text);
+    }
+
+    final void onBindDataTextSecondClick(final String text, final View view) {
+        this.showReplyView(text);
+    }
+
+    /**
+     * The author's delete button: asks to confirm, then deletes through delNews.
+     */
+    final void onBindDataDetailClick(final CommunityService.NewsDetail detail, final View clickView) {
+        final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
+        final View view = View.inflate(getActivity(), R.layout.dialog_confirm_del, null);
+        final Dialog dialog = builder.create();
+        dialog.show();
+        dialog.getWindow().setContentView(view);
+        final TextView message = (TextView) view.findViewById(R.id.message);
+        message.setText("确认删除吗?");
+        view.findViewById(R.id.left_cancel_btn).setOnClickListener(DeleteNewsDialogClick.create(dialog));
+        view.findViewById(R.id.right_cancel_btn).setOnClickListener(DeleteNewsConfirmClick.create(this, dialog, detail));
+    }
+
+    /**
+     * "All favourers": opens the list of users who favoured the post.
+     */
+    final void onBindDataDetailSecondClick(final CommunityService.NewsDetail detail, final View view) {
+        Intent intent = new Intent(getActivity(), NewsFavorsActivity.class);
+        intent.putExtra("news", GsonHolder.gson.fromJson(GsonHolder.gson.toJson(detail), com.evnonix.api.CommunityService.NewsDetail.class));
+        intent.putExtra("forum_type", mForumType);
+        startActivity(intent);
+    }
+
+    /**
+     * Hide, offered to inner-forum viewers.
+     */
+    final void onBindDataDetailThirdClick(final CommunityService.NewsDetail detail, final View view) {
+        this.goHideNews(detail);
+    }
+
+    /**
+     * Delete by an inner-forum viewer, through hideNews with 2.
+     */
+    final void onBindDataDetailFourthClick(final CommunityService.NewsDetail detail, final View view) {
+        this.goDelNews(detail);
+    }
+
+    /**
+     * The same favour toggle as the favour buttons' inline listeners in bindData.
+     */
+    private void toggleFavour(final CommunityService.NewsDetail detail, final int count) {
+        if (this.favourClick.getTag().equals("unfavour")) {
+            this.favour(detail.news.id);
+            detail.news.favour = true;
+            this.favourRadio.setImageResource(R.drawable.favoured);
+            if (count == 0) {
+                this.favour.setText("1");
+            } else {
+                this.favour.setText(count + 1 + "");
+            }
+            this.showFavourText.setText("取消");
+            this.showFavour.setImageResource(R.drawable.favoured);
+            this.favourClick.setTag("favour");
+            this.addFavour();
+        } else {
+            this.cancelFavour(detail.news.id);
+            detail.news.favour = false;
+            this.favourRadio.setImageResource(R.drawable.unfavoured);
+            if (count == 0) {
+                this.favour.setText("赞");
+            } else {
+                this.favour.setText(String.valueOf(count));
+            }
+            this.showFavourText.setText("赞");
+            this.showFavour.setImageResource(R.drawable.unfavoured);
+            this.favourClick.setTag("unfavour");
+            this.delFavour();
+        }
+    }
+
+    /**
+     * A favour avatar: opens that user's main page.
+     */
+    final void onResetDataClick(final long id, final String text, final View view) {
+        this.goToUserMainPage(id, text);
+    }
+
+    /**
+     * Any touch on the scroll view closes the keyboard and the reply box. Returns false so the
+     * ScrollView still scrolls.
+     */
+    final boolean onInitViewsTouch(final View view, final MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_SCROLL || event.getAction() <= MotionEvent.ACTION_MOVE) {
+            ErrorMessages.hideKeyboard(getActivity());
+            actionLayout.setVisibility(View.VISIBLE);
+            replyLayout.setVisibility(View.GONE);
+            resizeCommentList();
+        }
+        return false;
+    }
+
+    /**
+     * Results of favour(id) and cancelFavour(id): the UI has already changed, so only a failure
+     * shows a message.
+     */
+    final void onFavourResult(final CommunityService.FavourResult rtResult) {
+        if (!rtResult.success) {
+            this.toast(rtResult.rt_msg, 0);
+        }
+    }
+
+    final void onFavourError(final Throwable throwable) {
+        this.toast(ErrorMessages.toMessage(throwable), 0);
+    }
+
+    final void onCancelFavourResult(final CommunityService.FavourResult rtResult) {
+        if (!rtResult.success) {
+            this.toast(rtResult.rt_msg, 0);
+        }
+    }
+
+    final void onCancelFavourError(final Throwable throwable) {
+        this.toast(ErrorMessages.toMessage(throwable), 0);
+    }
+
+    /**
+     * A further page of comments (tryLoadingMoreComments). has == false ends paging.
+     */
+    final void onCommentListResult(final CommunityService.CommentListResult comments) {
+        this.loading = false;
+        if (comments.has) {
+            allLoading = false;
+        } else {
+            allLoading = true;
+            this.showMore.setVisibility(View.GONE);
+            this.showMoreLine.setVisibility(View.GONE);
+        }
+        ((CommentAdapter) this.comments.getAdapter()).addComments(comments.comments);
+        resizeCommentList();
+        textViewLoadMoreComments.setText("查看更多评论");
+    }
+
+    final void onCommentListError(final Throwable throwable) {
+        textViewLoadMoreComments.setText("查看更多评论");
+        this.loading = false;
+        this.toast(ErrorMessages.toMessage(throwable), 0);
+    }
+
+    /**
+     * A sent comment or reply (reply(String) and replyComment). It is added to the list only when
+     * every comment is already loaded.
+     */
+    final void onSnsCommentResult(final CommunityService.SnsCommentResult commentResult) {
+        this.hideLoadingDialog();
+        if (commentResult.success) {
+            if (newsDetail.news.comment_count <= comments.getAdapter().getCount()) {
+                ((CommentAdapter) comments.getAdapter()).addComment(commentResult.comment);
+            }
+            commentContent.setText("");
+        } else {
+            this.toast(commentResult.rt_msg, 0);
+        }
+        this.actionLayout.setVisibility(View.VISIBLE);
+        this.replyLayout.setVisibility(View.GONE);
+        this.newsDetail.news.comment_count++;
+        resizeCommentList();
+        clearCache();
+    }
+
+    final void _lambda$reply$502(final Throwable throwable) {
+        this.hideLoadingDialog();
+        this.toast(ErrorMessages.toMessage(throwable), 0);
+    }
+
+    final void _lambda$replyComment$503(final CommunityService.SnsCommentResult commentResult) {
+        this.onSnsCommentResult(commentResult);
+    }
+
+    final void _lambda$replyComment$504(final Throwable throwable) {
+        this.hideLoadingDialog();
+        this.toast(ErrorMessages.toMessage(throwable), 0);
+    }
+
+    /**
+     * Cancel buttons of the delete and hide dialogs.
+     */
+    static void onDeleteNewsDialogClick(final Dialog dialog, final View view) {
+        dialog.dismiss();
+    }
+
+    static void onHideNewsDialogClick(final Dialog dialog, final View view) {
+        dialog.dismiss();
+    }
+
+    static void _lambda$null$475(final Dialog dialog, final View view) {
+        dialog.dismiss();
+    }
+
+    /**
+     * Confirm button of the author's delete dialog.
+     */
+    final void onDeleteNewsConfirmClick(final Dialog dialog, final CommunityService.NewsDetail detail, final View view) {
+        dialog.dismiss();
+        this.showLoadingDialog("删除中...", true);
+        communityService.delNews(detail.news.id).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> _lambda$null$476(detail, result), this::_lambda$null$477);
+    }
+
+    final void _lambda$null$478(final Dialog dialog, final CommunityService.NewsDetail detail, final View view) {
+        this.onDeleteNewsConfirmClick(dialog, detail, view);
+    }
+
+    final void _lambda$null$476(final CommunityService.NewsDetail detail, final CommunityService.DelNewsResult rtResult) {
+        hideLoadingDialog();
+        if (!rtResult.success) {
+            this.toast(rtResult.rt_msg, 0);
+        } else {
+            this.onNewsGone(detail, R.string.del_success);
+        }
+    }
+
+    final void _lambda$null$477(final Throwable throwable) {
+        hideLoadingDialog();
+        this.toast(ErrorMessages.toMessage(throwable), 0);
+    }
+
+    /**
+     * Confirm button of the hide dialog (goHideNews): hideNews with 1.
+     */
+    final void onHideNewsConfirmClick(final Dialog dialog, final CommunityService.NewsDetail detail, final View view) {
+        dialog.dismiss();
+        this.showLoadingDialog("隐藏中...", false);
+        this.communityService.hideNews(detail.news.id, 1).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> _lambda$null$488(detail, result), this::_lambda$null$489);
+    }
+
+    /**
+     * Results of goDelNews (hideNews with 2).
+     */
+    final void _lambda$null$484(final CommunityService.NewsDetail detail, final CommunityService.HideResult hideNewsResult) {
+        this.hideLoadingDialog();
+        if (!hideNewsResult.success) {
+            this.toast(hideNewsResult.ret_msg, 0);
+        } else {
+            this.onNewsGone(detail, R.string.del_success);
+        }
+    }
+
+    final void _lambda$null$485(final Throwable throwable) {
+        this.hideLoadingDialog();
+        this.toast(ErrorMessages.toMessage(throwable), 0);
+    }
+
+    /**
+     * Results of goHideNews (hideNews with 1).
+     */
+    final void _lambda$null$488(final CommunityService.NewsDetail detail, final CommunityService.HideResult hideNewsResult) {
+        this.hideLoadingDialog();
+        if (!hideNewsResult.success) {
+            this.toast(hideNewsResult.ret_msg, 0);
+        } else {
+            this.onNewsGone(detail, R.string.hide_success);
+        }
+    }
+
+    final void _lambda$null$489(final Throwable throwable) {
+        this.hideLoadingDialog();
+        this.toast(ErrorMessages.toMessage(throwable), 0);
+    }
+
+    /**
+     * After a delete or hide: the same broadcast as the inline handlers tells the lists to drop
+     * the post, and the screen closes.
+     */
+    private void onNewsGone(final CommunityService.NewsDetail detail, final int successText) {
+        this.toast(this.getResources().getString(successText), 0);
+        final Intent intent = new Intent("TTYC_DELETE_NEWS_BROADCAST");
+        intent.putExtra("news_id", detail.news.id);
+        TTYCApplication.getInstance().sendBroadcast(intent);
+        this.getActivity().finish();
+    }
+
     /**
      * Caches the row's views so a recycled row skips findViewById.
      */
@@ -1354,6 +1738,20 @@ public class NewsDetailFragment extends BaseFragment {
         public void delComments(int position) {
             this.commentList.remove(position);
             CommentAdapter.this.notifyDataSetChanged();
+        }
+
+        /**
+         * The commenter's head in a row: opens that user's main page.
+         */
+        final void handleCommentClick(final long id, final String name, final View view) {
+            NewsDetailFragment.this.goToUserMainPage(id, name);
+        }
+
+        /**
+         * The replied-to user's head in a row: opens that user's main page.
+         */
+        final void handleCommentAction(final long id, final String name, final View view) {
+            NewsDetailFragment.this.goToUserMainPage(id, name);
         }
 
         @Override

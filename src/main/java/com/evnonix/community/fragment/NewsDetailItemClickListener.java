@@ -100,4 +100,48 @@ class NewsDetailItemClickListener implements AdapterView.OnItemClickListener {
             }
         }
     }
+
+    // The members below are the bodies of onItemClick's dialog and result lambdas under their
+    // compiled names, which the NewsDetailFragment$1$$Lambda classes call (this class is the
+    // fragment's comment click listener, compiled as NewsDetailFragment$1).
+
+    /**
+     * Cancel button of the delete dialog.
+     */
+    static void _lambda$onItemClick$471(Dialog dialog, View view) {
+        dialog.dismiss();
+    }
+
+    /**
+     * Confirm button of the delete dialog: deletes the comment at position of detail.
+     */
+    final void _lambda$onItemClick$474(Dialog dialog, CommunityService.NewsDetail detail, int position, View view) {
+        dialog.dismiss();
+        fragment.showLoadingDialog("删除中...", true);
+        fragment.communityService.delComment(detail.comments.get(position).id)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> _lambda$null$472(position, result), this::_lambda$null$473);
+    }
+
+    /**
+     * On success the row at position is removed locally and the shown count drops by one.
+     */
+    final void _lambda$null$472(int position, CommunityService.DelCommentResult result) {
+        fragment.hideLoadingDialog();
+        if (result.success) {
+            fragment.toast(fragment.getResources().getString(R.string.del_success), Toast.LENGTH_SHORT);
+            NewsDetailFragment.CommentAdapter adapter =
+                    (NewsDetailFragment.CommentAdapter) fragment.comments.getAdapter();
+            adapter.delComments(position);
+            --fragment.newsDetail.news.comment_count;
+            fragment.resizeCommentList();
+        } else {
+            fragment.toast(result.rt_msg, Toast.LENGTH_SHORT);
+        }
+    }
+
+    final void _lambda$null$473(Throwable e) {
+        fragment.hideLoadingDialog();
+        fragment.toast(ErrorMessages.getMessage(e), Toast.LENGTH_SHORT);
+    }
 }

@@ -35,6 +35,7 @@ import com.evnonix.service.CommunityService.NewsDetail;
 import com.evnonix.service.CommunityService.SnsUser;
 import com.evnonix.service.CommunityService.TTYCImage;
 import com.evnonix.utils.ErrorMessages;
+import com.evnonix.utils.GsonHolder;
 import com.evnonix.utils.ImageUrlUtils;
 import com.evnonix.utils.RemoteConfig;
 import com.evnonix.utils.StringUtils2;
@@ -111,7 +112,7 @@ public class UserMainPageFragment extends BaseListFragment {
 	private void goToUserMainPage(long userId, String name) {
 		Intent intent = new Intent(getActivity(), UserMainPageActivity.class);
 		intent.putExtra("userId", userId);
-		intent.putExtra("name", name);
+		intent.putExtra("userName", name);
 		intent.putExtra("forum_type", mForumType);
 		startActivity(intent);
 	}
@@ -277,10 +278,10 @@ public class UserMainPageFragment extends BaseListFragment {
 
 	private void viewImage(int position, ArrayList<TTYCImage> images) {
 		Intent intent = new Intent(getActivity(), ShowImagesActivity.class);
-		// The images travel through the application object, not the intent. Only the start index
-		// goes in as an extra.
+		// The images travel as JSON in the "images" extra, which ShowImagesActivity reads, with
+		// the start index.
 		intent.putExtra("index", position);
-		TTYCApplication.getInstance().setViewImages(images);
+		intent.putExtra("images", GsonHolder.gson.toJson(images));
 		startActivity(intent);
 	}
 
@@ -375,7 +376,7 @@ public class UserMainPageFragment extends BaseListFragment {
 								// Only error code 6 with this exact message sends the user to
 								// login. loading stays true on that path, so scrolling starts no
 								// further requests.
-								if (err instanceof HttpIssueException && ((HttpIssueException) err).errorCode == 6 && ((HttpIssueException) err).errorMessage.equals("获取用户信息失败")) {
+								if (err instanceof HttpIssueException && ((HttpIssueException) err).code == 6 && ((HttpIssueException) err).message.equals("获取用户信息失败")) {
 									toast("您的账号已在别处登录，请重新登录", Toast.LENGTH_LONG);
 									Intent intent = new Intent(getActivity(), LoginActivity.class);
 									startActivity(intent);
