@@ -3,7 +3,7 @@ package com.evnonix.community.fragment;
 import android.view.View;
 
 /**
- * Click listener that keeps a user id and name and passes clicks to the adapter's onTopHeadClick.
+ * Click listener that keeps a user id and name and passes clicks to the adapter's onHeadClick.
  */
 final class TopAdapterLambda1 implements View.OnClickListener {
     private final CircleMainPageFragment$TopAdapter adapter;
@@ -29,6 +29,6 @@ final class TopAdapterLambda1 implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        adapter.onTopHeadClick(id, name, v);
+        adapter.onHeadClick(id, name, v);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.evnonix.service.CommunityService.TopNews;
 
 /**
- * Click listener that keeps one TopNews and passes clicks to the adapter's onTopNewsClick.
+ * Click listener that keeps one TopNews and passes clicks to the adapter's onNewsClick.
  */
 final class TopAdapterLambda2 implements View.OnClickListener {
     private final CircleMainPageFragment$TopAdapter adapter;
@@ -29,6 +29,6 @@ final class TopAdapterLambda2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        adapter.onTopNewsClick(news, view);
+        adapter.onNewsClick(news, view);
     }
 }
