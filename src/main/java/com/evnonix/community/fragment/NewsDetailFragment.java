@@ -35,6 +35,7 @@ import com.evnonix.app.AppContainer;
 import com.evnonix.order.tool.CopyHelper;
 import com.evnonix.service.CommunityService;
 import com.evnonix.utils.AppUtils;
+import com.evnonix.utils.DeviceUtils;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.GsonHolder;
 import com.evnonix.utils.ImageUrlUtils;
@@ -1345,7 +1346,7 @@ public class NewsDetailFragment extends BaseFragment {
     final void _lambda$null$455(final Throwable throwable) {
         this.loading = false;
         throwable.printStackTrace();
-        this.toast(ErrorMessages.toMessage(throwable), 0);
+        this.toast(ErrorMessages.getMessage(throwable), 0);
         hideLoadingDialog();
     }
 
@@ -1512,7 +1513,7 @@ public class NewsDetailFragment extends BaseFragment {
      */
     final boolean onInitViewsTouch(final View view, final MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_SCROLL || event.getAction() <= MotionEvent.ACTION_MOVE) {
-            ErrorMessages.hideKeyboard(getActivity());
+            DeviceUtils.hideKeyboard(getActivity());
             actionLayout.setVisibility(View.VISIBLE);
             replyLayout.setVisibility(View.GONE);
             resizeCommentList();
@@ -1531,7 +1532,7 @@ public class NewsDetailFragment extends BaseFragment {
     }
 
     final void onFavourError(final Throwable throwable) {
-        this.toast(ErrorMessages.toMessage(throwable), 0);
+        this.toast(ErrorMessages.getMessage(throwable), 0);
     }
 
     final void onCancelFavourResult(final CommunityService.FavourResult rtResult) {
@@ -1541,7 +1542,7 @@ public class NewsDetailFragment extends BaseFragment {
     }
 
     final void onCancelFavourError(final Throwable throwable) {
-        this.toast(ErrorMessages.toMessage(throwable), 0);
+        this.toast(ErrorMessages.getMessage(throwable), 0);
     }
 
     /**
@@ -1564,7 +1565,7 @@ public class NewsDetailFragment extends BaseFragment {
     final void onCommentListError(final Throwable throwable) {
         textViewLoadMoreComments.setText("查看更多评论");
         this.loading = false;
-        this.toast(ErrorMessages.toMessage(throwable), 0);
+        this.toast(ErrorMessages.getMessage(throwable), 0);
     }
 
     /**
@@ -1590,7 +1591,7 @@ public class NewsDetailFragment extends BaseFragment {
 
     final void _lambda$reply$502(final Throwable throwable) {
         this.hideLoadingDialog();
-        this.toast(ErrorMessages.toMessage(throwable), 0);
+        this.toast(ErrorMessages.getMessage(throwable), 0);
     }
 
     final void _lambda$replyComment$503(final CommunityService.SnsCommentResult commentResult) {
@@ -1599,7 +1600,7 @@ public class NewsDetailFragment extends BaseFragment {
 
     final void _lambda$replyComment$504(final Throwable throwable) {
         this.hideLoadingDialog();
-        this.toast(ErrorMessages.toMessage(throwable), 0);
+        this.toast(ErrorMessages.getMessage(throwable), 0);
     }
 
     /**
@@ -1642,7 +1643,7 @@ public class NewsDetailFragment extends BaseFragment {
 
     final void _lambda$null$477(final Throwable throwable) {
         hideLoadingDialog();
-        this.toast(ErrorMessages.toMessage(throwable), 0);
+        this.toast(ErrorMessages.getMessage(throwable), 0);
     }
 
     /**
@@ -1669,7 +1670,7 @@ public class NewsDetailFragment extends BaseFragment {
 
     final void _lambda$null$485(final Throwable throwable) {
         this.hideLoadingDialog();
-        this.toast(ErrorMessages.toMessage(throwable), 0);
+        this.toast(ErrorMessages.getMessage(throwable), 0);
     }
 
     /**
@@ -1686,7 +1687,7 @@ public class NewsDetailFragment extends BaseFragment {
 
     final void _lambda$null$489(final Throwable throwable) {
         this.hideLoadingDialog();
-        this.toast(ErrorMessages.toMessage(throwable), 0);
+        this.toast(ErrorMessages.getMessage(throwable), 0);
     }
 
     /**
