@@ -26,6 +26,8 @@ public class CompanyHomeFeedListActivity extends HomeFeedListActivity {
         SnsAccount account = SnsAccountManager.getInstance().getSnsAccount();
         if (account != null && account.group != null && account.group.title != null) {
             setTitle(account.group.title);
+        } else {
+            setTitle("公司圈");
         }
         // The company handler takes the place of the common one that super.onCreate made.
         mFeedActionHandler.destroy();
