@@ -7,7 +7,7 @@ import com.evnonix.community.activity.CompanyHomeFeedListActivity;
 import com.evnonix.newpage.community.activity.HomeFeedListActivity;
 import com.evnonix.company.activity.SnsEntranceActivity;
 import com.evnonix.company.activity.TradeCircleChoiceActivity;
-import com.evnonix.company.model.GroupBean;
+import com.evnonix.newpage.community.model.GroupBean;
 import com.evnonix.service.SystemService;
 import com.evnonix.user.UserConfigManager;
 

@@ -1,6 +1,6 @@
 package com.evnonix.company;
 
-import com.evnonix.deprecated.BaseActivity;
+import android.app.Activity;
 import com.evnonix.page.activity.PhotoStateActivity;
 import com.evnonix.activity.UserCarAuditActivity;
 import com.evnonix.activity.UserPaperAuditActivity;
@@ -25,7 +25,7 @@ public class RelationShipManager {
 
     private FollowLimitStatus status;
 
-    private ArrayList<Class<? extends BaseActivity>> needPerfect;
+    private ArrayList<Class<? extends Activity>> needPerfect;
 
     private RelationShipManager() {
         cache = new FollowLimitCache();
@@ -47,7 +47,7 @@ public class RelationShipManager {
      * Holds the list from the last isNeedPerfect call that returned true. It is null before any
      * such call.
      */
-    public ArrayList<Class<? extends BaseActivity>> getNeedPerfect() {
+    public ArrayList<Class<? extends Activity>> getNeedPerfect() {
         return needPerfect;
     }
 
@@ -104,7 +104,7 @@ public class RelationShipManager {
             if (!isPersonalInfoNeed() && !isPhotoNeed() && !isPaperWorkNeed() && !isCarImageNeed() && !isNeedAuth()) {
                 return false;
             } else {
-                ArrayList<Class<? extends BaseActivity>> needArrayList = new ArrayList<>();
+                ArrayList<Class<? extends Activity>> needArrayList = new ArrayList<>();
                 if (isPersonalInfoNeed()) {
                     needArrayList.add(PersonalInfoActivity.class);
                 }
@@ -127,7 +127,7 @@ public class RelationShipManager {
             if (!isPersonalInfoNeed() && !isPhotoNeed() && !isPaperWorkNeed() && !isCarImageNeed()) {
                 return false;
             } else {
-                ArrayList<Class<? extends BaseActivity>> needArrayList = new ArrayList<>();
+                ArrayList<Class<? extends Activity>> needArrayList = new ArrayList<>();
                 if (isPersonalInfoNeed()) {
                     needArrayList.add(PersonalInfoActivity.class);
                 }
@@ -181,7 +181,7 @@ public class RelationShipManager {
         return status != null && status.comment_avg.need == 1;
     }
 
-    public void setNeedPerfect(ArrayList<Class<? extends BaseActivity>> needPerfect) {
+    public void setNeedPerfect(ArrayList<Class<? extends Activity>> needPerfect) {
         this.needPerfect = needPerfect;
     }
 

@@ -105,7 +105,7 @@ public class RecordCompanyActivity extends TTBaseActivity {
                 // error gets a generic toast.
                 if (e instanceof HttpIssueException) {
                     int code = ((HttpIssueException) e).code;
-                    showIKnowDialog(((HttpIssueException) e).errorMessage, code);
+                    showIKnowDialog(((HttpIssueException) e).message, code);
                 } else {
                     showToast((Throwable) e);
                 }

@@ -19,7 +19,7 @@ import com.evnonix.company.adapter.GroupsAdapter;
 import com.evnonix.company.model.CircleBean;
 import com.evnonix.app.AppContainer;
 import com.evnonix.page.relation.EnshrineListActivity;
-import com.evnonix.service.CommunityService;
+import com.evnonix.api.CommunityService;
 import com.evnonix.service.SystemService;
 import com.evnonix.user.UserConfigManager;
 import com.evnonix.utils.CollectionUtils;

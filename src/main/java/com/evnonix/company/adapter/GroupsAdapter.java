@@ -10,7 +10,7 @@ import com.evnonix.BaseListAdapter;
 import com.evnonix.R;
 import com.evnonix.company.GroupsHelper;
 import com.evnonix.company.activity.SnsEntranceActivity;
-import com.evnonix.company.model.GroupBean;
+import com.evnonix.newpage.community.model.GroupBean;
 import com.evnonix.utils.StringUtils2;
 
 import java.util.ArrayList;

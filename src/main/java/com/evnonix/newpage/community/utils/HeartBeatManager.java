@@ -29,6 +29,13 @@ public class HeartBeatManager implements IHeartBeat {
         void onHeartBeatSuccess(CommunityService.GroupResult groupResult);
     }
 
+    /**
+     * Bus event for a changed entrance hint, as the old entrance screen subscribes to it. This
+     * generation's beat fetches only the groups, so nothing posts it here.
+     */
+    public static class EntranceEvent {
+    }
+
     private static HeartBeatManager heartBeatManager = null;
 
     private Subscription subscription;
