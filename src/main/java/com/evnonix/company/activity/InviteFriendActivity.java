@@ -185,7 +185,7 @@ public class InviteFriendActivity extends TTBaseActivity {
 		final String email = invitedEmail;
 		// Both callbacks below hide this dialog.
 		showLoadingDialog("提交中...", true);
-		asyncRequest(new BaseActivity.SubscriptionSource() {
+		asyncRequest(new BaseActivity.SubscriptionRequest() {
 
 			@Override
 			public Subscription request() {

@@ -94,7 +94,7 @@ public class NeedInvitedActivity extends TTBaseActivity implements ContactUpload
 			companyService = restAdapter.create(CompanyService.class);
 		}
 		showLoadingDialog("", true);
-		asyncRequest(new BaseActivity.SubscriptionSource() {
+		asyncRequest(new BaseActivity.SubscriptionRequest() {
 
 			@Override
 			public Subscription request() {
