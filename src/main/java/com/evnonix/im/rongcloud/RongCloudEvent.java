@@ -330,7 +330,7 @@ public final class RongCloudEvent
         builder.setLights(-65536, 1000, 300);
         Intent intent = new Intent(context, ConversationActivity.class);
         intent.addCategory("android.intent.category.DEFAULT");
-        intent.setData(Uri.parse(String.format("rong://com.evnonix/conversation/private?targetId=%s&title=%s", senderUserId, "")));
+        intent.setData(Uri.parse(String.format("rong://com.evnonix/conversation/private?targetId=%s&title=%s", senderUserId, Uri.encode(senderName))));
         intent.setPackage(context.getPackageName());
         intent.setFlags(335544320);
         builder.setContentIntent(PendingIntent.getActivity(context, 101, intent, 134217728));
