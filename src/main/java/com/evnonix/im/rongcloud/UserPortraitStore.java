@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.crashlytics.android.Crashlytics;
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.table.TableUtils;
 import com.evnonix.page.locationtrack.DatabaseHelper;
 
 import java.sql.SQLException;
@@ -21,6 +22,8 @@ public class UserPortraitStore {
         this.mDatabaseHelper = new DatabaseHelper(this.mContext);
         try {
             this.mDatabaseHelper.getWritableDatabase();
+            // The shared helper creates only its own tracking table, so the portrait table is made here.
+            TableUtils.createTableIfNotExists(this.mDatabaseHelper.getConnectionSource(), UserPortrait.class);
             this.mDao = this.mDatabaseHelper.getDao(UserPortrait.class);
         }
         catch (SQLException sQLException) {
