@@ -20,7 +20,7 @@ import com.evnonix.api.SystemService;
 import com.evnonix.app.AppProxy;
 import com.evnonix.app.BaseInfo;
 import com.evnonix.common.activity.BaseActivity;
-import com.evnonix.newpage.navigation.activity.NavigationActivity;
+import android.app.Activity;
 import com.evnonix.service.UpdateService;
 import com.evnonix.utils.ApkDownloadTask;
 import com.evnonix.utils.EditorUtils;
@@ -195,7 +195,7 @@ public class UpdateHandler {
         return updateInfo;
     }
 
-    public void onCreate(NavigationActivity activity){
+    public void onCreate(Activity activity){
 
         final String md5Value = getMD5Value();
         try {
@@ -226,7 +226,7 @@ public class UpdateHandler {
         }
     }
 
-    public void onResume(NavigationActivity activity){
+    public void onResume(Activity activity){
         if(!isInvoked){
             if(isNeedUpdate){
                 if(updateInfo == null || TextUtils.isEmpty(updateInfo.mDownurl)){
@@ -238,7 +238,7 @@ public class UpdateHandler {
         }
     }
 
-    public void onPause(NavigationActivity activity){
+    public void onPause(Activity activity){
         if (mSubscription != null && !mSubscription.isUnsubscribed()) {
             mSubscription.unsubscribe();
             mSubscription = null;
@@ -252,7 +252,7 @@ public class UpdateHandler {
     /**
      * 处理更新，检查更新成功后调用
      */
-    private void handleUpgrade(NavigationActivity activity,SystemService.UpdateResult result) {
+    private void handleUpgrade(Activity activity,SystemService.UpdateResult result) {
         // 强制更新
         if (result.force_update) {
             if (result.release != null) {
@@ -295,7 +295,7 @@ public class UpdateHandler {
     /**
      * 强制更新对话框
      */
-    private void showForceUpgradeDialog(NavigationActivity activity, SystemService.UpdateResult result) {
+    private void showForceUpgradeDialog(Activity activity, SystemService.UpdateResult result) {
         CustomDialogFactory
                 .showAlertDialog(activity,
                         false,
@@ -311,7 +311,7 @@ public class UpdateHandler {
     /**
      * 非强制更新对话框
      */
-    private void showUpgradeDialog(NavigationActivity activity, SystemService.UpdateResult result) {
+    private void showUpgradeDialog(Activity activity, SystemService.UpdateResult result) {
 
         CustomDialogFactory
                 .showBaiduUpdateDialog(
@@ -347,7 +347,7 @@ public class UpdateHandler {
      * @param activity
      * @param result
      */
-    private void downLoadTTYCApk(NavigationActivity activity,SystemService.UpdateResult result){
+    private void downLoadTTYCApk(Activity activity,SystemService.UpdateResult result){
         updateResult = result;
         Intent intent = new Intent(activity, UpdateService.class);
         intent.putExtra("url",result.release.url);
@@ -469,9 +469,9 @@ public class UpdateHandler {
 
     private class UpdateAsyncTask extends AsyncTask<String,Void,UpdateInfo> {
 
-        private NavigationActivity mContext;
+        private Activity mContext;
 
-        private UpdateAsyncTask(NavigationActivity context){
+        private UpdateAsyncTask(Activity context){
             mContext = context;
         }
 
@@ -539,7 +539,7 @@ public class UpdateHandler {
         }
     }
 
-    private void obtainBaiduUpdateInfo(NavigationActivity activity){
+    private void obtainBaiduUpdateInfo(Activity activity){
 
         final String url = UPDATE_ENDPOINT + "/api?action=update" + "&from=" + UPDATE_FROM + "&token=" + UPDATE_TOKEN + "&type=" +
                 UPDATE_TYPE + "&index=" + UPDATE_INDEX;
