@@ -16,7 +16,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evnonix.LastPhoneStore;
+import com.evnonix.app.BaseInfo;
 import com.evnonix.R;
 import com.evnonix.deprecated.TTBaseActivity;
 import com.evnonix.TTYCApplication;
@@ -33,7 +33,7 @@ import com.evnonix.utils.TimeUtils;
 import com.evnonix.newpage.login.activity.RealNameAuthActivity;
 import com.evnonix.utils.AppUtils;
 import com.evnonix.utils.ErrorMessages;
-import com.evnonix.utils.InputValidator;
+import com.evnonix.utils.StringValidator;
 import com.evnonix.utils.StringUtils2;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -84,10 +84,10 @@ public class LoginInfoMakeSureActivity extends TTBaseActivity implements
 		});
 
 		try {
-			String phoneNum = LastPhoneStore.getLastPhone();
+			String phoneNum = BaseInfo.getCurrentPhoneNumber();
 
 			// setSelection(11) puts the cursor at the end of an 11-digit number.
-			if (InputValidator.isMobileNumber(phoneNum)) {
+			if (StringValidator.isMobileNumber(phoneNum)) {
 				((EditText) findViewById(R.id.phone_login)).setText(phoneNum);
 				((EditText) findViewById(R.id.phone_login)).setSelection(11);
 			}
@@ -298,7 +298,7 @@ public class LoginInfoMakeSureActivity extends TTBaseActivity implements
 			case R.id.get_code:
 				if (TextUtils.isEmpty(((EditText) findViewById(R.id.phone_login)).getText())) {
 					toast(getString(R.string.phone_cannot_be_empty));
-				} else if (!InputValidator.isMobileNumber(((EditText) findViewById(R.id.phone_login)).getText().toString().trim())) {
+				} else if (!StringValidator.isMobileNumber(((EditText) findViewById(R.id.phone_login)).getText().toString().trim())) {
 					toast(getString(R.string.phone_num_wrong));
 				} else {
 					// isClockRun blocks a second code request while one is in flight or the
@@ -338,7 +338,7 @@ public class LoginInfoMakeSureActivity extends TTBaseActivity implements
 					if (TextUtils.isEmpty(phone)) {
 						toast(getString(R.string.phone_cannot_be_empty));
 						return;
-					} else if (!InputValidator.isMobileNumber(phone.toString().trim())) {
+					} else if (!StringValidator.isMobileNumber(phone.toString().trim())) {
 						toast(getString(R.string.phone_num_wrong));
 						return;
 					}
@@ -365,7 +365,7 @@ public class LoginInfoMakeSureActivity extends TTBaseActivity implements
 
 				// The filtered name is compared with the raw, untrimmed text, so any character
 				// that filterName alters rejects the input.
-				String firstNameValid = InputValidator.filterName(firstName.getText().toString());
+				String firstNameValid = StringValidator.filterName(firstName.getText().toString());
 
 				if (!firstName.getText().toString().equals(firstNameValid)) {
 					toast(getString(R.string.name_validate), Toast.LENGTH_SHORT);

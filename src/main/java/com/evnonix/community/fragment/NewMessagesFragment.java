@@ -44,7 +44,7 @@ public class NewMessagesFragment extends BaseListFragment {
             this.startActivity(new Intent(this.getActivity(), LoginActivity.class));
         }
         else {
-            this.toast(ErrorMessages.getErrorMessage(e), 0);
+            this.toast(ErrorMessages.getMessage(e), 0);
         }
     }
 
@@ -94,7 +94,7 @@ public class NewMessagesFragment extends BaseListFragment {
 
     private void onLoadFailed(Throwable e) {
         this.loading = false;
-        this.toast(ErrorMessages.getErrorMessage(e), 0);
+        this.toast(ErrorMessages.getMessage(e), 0);
     }
 
     final void goToUserMainPage(long userId, String name) {

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.evnonix.deprecated.BaseFragment;
-import com.evnonix.LastPhoneStore;
+import com.evnonix.app.BaseInfo;
 import com.evnonix.R;
 import com.evnonix.TTYCApplication;
 import com.evnonix.account.Account;
@@ -42,6 +42,7 @@ import com.evnonix.utils.ImageUrlUtils;
 import com.evnonix.utils.RemoteConfig;
 import com.evnonix.utils.StringUtils2;
 import com.evnonix.utils.TimeUtils;
+import com.evnonix.utils.DateUtils;
 import com.evnonix.view.RoundUserHeadView;
 
 import java.util.ArrayList;
@@ -212,7 +213,7 @@ public class NewsDetailFragment extends BaseFragment {
                 this.carImg.setVisibility(View.GONE);
             }
         }
-        this.time.setText(TimeUtils.format(detail.news.time));
+        this.time.setText(DateUtils.formatRelativeTime(detail.news.time));
         this.commentLinear.setVisibility(View.GONE);
         this.takeOrderLinear.setVisibility(View.GONE);
         this.takeOrderLine.setVisibility(View.GONE);
@@ -600,7 +601,7 @@ public class NewsDetailFragment extends BaseFragment {
                                             @Override
                                             public void call(Throwable throwable) {
                                                 hideLoadingDialog();
-                                                toast(ErrorMessages.toMessage(throwable), 0);
+                                                toast(ErrorMessages.getMessage(throwable), 0);
                                             }
                                         });
                             } else {
@@ -659,7 +660,7 @@ public class NewsDetailFragment extends BaseFragment {
                                     @Override
                                     public void call(final Throwable throwable) {
                                         hideLoadingDialog();
-                                        NewsDetailFragment.this.toast(ErrorMessages.toMessage(throwable), 0);
+                                        NewsDetailFragment.this.toast(ErrorMessages.getMessage(throwable), 0);
                                     }
                                 });
                     }
@@ -809,7 +810,7 @@ public class NewsDetailFragment extends BaseFragment {
                             @Override
                             public void call(final Throwable throwable) {
                                 NewsDetailFragment.this.hideLoadingDialog();
-                                NewsDetailFragment.this.toast(ErrorMessages.toMessage(throwable), 0);
+                                NewsDetailFragment.this.toast(ErrorMessages.getMessage(throwable), 0);
                             }
                         });
             }
@@ -854,7 +855,7 @@ public class NewsDetailFragment extends BaseFragment {
                             @Override
                             public void call(final Throwable throwable) {
                                 NewsDetailFragment.this.hideLoadingDialog();
-                                NewsDetailFragment.this.toast(ErrorMessages.toMessage(throwable), 0);
+                                NewsDetailFragment.this.toast(ErrorMessages.getMessage(throwable), 0);
                             }
                         });
             }
@@ -928,7 +929,7 @@ public class NewsDetailFragment extends BaseFragment {
                 // touch on the scroll view closes the keyboard and the reply box. Returning false
                 // lets the ScrollView still scroll.
                 if (event.getAction() == MotionEvent.ACTION_SCROLL || event.getAction() <= MotionEvent.ACTION_MOVE) {
-                    ErrorMessages.hideKeyboard(getActivity());
+                    DeviceUtils.hideKeyboard(getActivity());
                     actionLayout.setVisibility(View.VISIBLE);
                     replyLayout.setVisibility(View.GONE);
                     resizeCommentList();
@@ -1007,7 +1008,7 @@ public class NewsDetailFragment extends BaseFragment {
         if (StringUtils2.isBlank(content.trim())) {
             this.toast("请输入回复内容", 0);
         } else {
-            ErrorMessages.hideKeyboard(getActivity());
+            DeviceUtils.hideKeyboard(getActivity());
             if (this.commentId == 0L) {
                 this.reply(content);
             } else {
@@ -1049,7 +1050,7 @@ public class NewsDetailFragment extends BaseFragment {
                     @Override
                     public void call(final Throwable throwable) {
                         NewsDetailFragment.this.hideLoadingDialog();
-                        NewsDetailFragment.this.toast(ErrorMessages.toMessage(throwable), 0);
+                        NewsDetailFragment.this.toast(ErrorMessages.getMessage(throwable), 0);
                     }
                 });
     }
@@ -1083,7 +1084,7 @@ public class NewsDetailFragment extends BaseFragment {
                     @Override
                     public void call(final Throwable throwable) {
                         NewsDetailFragment.this.hideLoadingDialog();
-                        NewsDetailFragment.this.toast(ErrorMessages.toMessage(throwable), 0);
+                        NewsDetailFragment.this.toast(ErrorMessages.getMessage(throwable), 0);
                     }
                 });
     }
@@ -1157,7 +1158,7 @@ public class NewsDetailFragment extends BaseFragment {
             commentContent.setText(loadCache());
             actionLayout.setVisibility(View.GONE);
             replyLayout.setVisibility(View.VISIBLE);
-            ErrorMessages.showKeyboard(NewsDetailFragment.this.getActivity(), commentContent);
+            DeviceUtils.showKeyboard(NewsDetailFragment.this.getActivity(), commentContent);
             commentContent.requestFocus();
         } else {
             toast(PermissionHelper.commentUnableHint(mForumType), 0);
@@ -1199,7 +1200,7 @@ public class NewsDetailFragment extends BaseFragment {
                 public void call(final Throwable throwable) {
                     textViewLoadMoreComments.setText("查看更多评论");
                     NewsDetailFragment.this.loading = false;
-                    NewsDetailFragment.this.toast(ErrorMessages.toMessage(throwable), 0);
+                    NewsDetailFragment.this.toast(ErrorMessages.getMessage(throwable), 0);
                 }
             });
         }
@@ -1232,7 +1233,7 @@ public class NewsDetailFragment extends BaseFragment {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(final Throwable throwable) {
-                        NewsDetailFragment.this.toast(ErrorMessages.toMessage(throwable), 0);
+                        NewsDetailFragment.this.toast(ErrorMessages.getMessage(throwable), 0);
                     }
                 });
     }
@@ -1252,7 +1253,7 @@ public class NewsDetailFragment extends BaseFragment {
         }, new Action1<Throwable>() {
             @Override
             public void call(final Throwable throwable) {
-                NewsDetailFragment.this.toast(ErrorMessages.toMessage(throwable), 0);
+                NewsDetailFragment.this.toast(ErrorMessages.getMessage(throwable), 0);
             }
         });
     }
@@ -1271,7 +1272,7 @@ public class NewsDetailFragment extends BaseFragment {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.mForumType = getArguments().getInt("forum_type");
-        if(LastPhoneStore.density >= 2.0f){
+        if(BaseInfo.density >= 2.0f){
             avatarNum = 6;
         }
         if (Build.MODEL.equals("M351")) {
@@ -1297,7 +1298,7 @@ public class NewsDetailFragment extends BaseFragment {
                     public void call(final Throwable throwable) {
                         NewsDetailFragment.this.loading = false;
                         throwable.printStackTrace();
-                        NewsDetailFragment.this.toast(ErrorMessages.toMessage(throwable), 0);
+                        NewsDetailFragment.this.toast(ErrorMessages.getMessage(throwable), 0);
                         hideLoadingDialog();
                     }
                 }));

@@ -34,12 +34,14 @@ import com.evnonix.service.CommunityService.Comment;
 import com.evnonix.service.CommunityService.NewsDetail;
 import com.evnonix.service.CommunityService.SnsUser;
 import com.evnonix.service.CommunityService.TTYCImage;
+import com.evnonix.utils.DeviceUtils;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.GsonHolder;
 import com.evnonix.utils.ImageUrlUtils;
 import com.evnonix.utils.RemoteConfig;
 import com.evnonix.utils.StringUtils2;
 import com.evnonix.utils.TimeUtils;
+import com.evnonix.utils.DateUtils;
 import com.evnonix.view.RoundUserHeadView;
 
 import java.util.ArrayList;
@@ -243,7 +245,7 @@ public class UserMainPageFragment extends BaseListFragment {
 				.subscribe((result) -> {
 					if (result.success) {
 						((EditText) getActivity().findViewById(R.id.text_input)).setText("");
-						ErrorMessages.hideSoftInput(getActivity());
+						DeviceUtils.hideKeyboard(getActivity());
 					} else {
 						toast(result.rt_msg, 0);
 					}
@@ -262,7 +264,7 @@ public class UserMainPageFragment extends BaseListFragment {
 				.subscribe((result) -> {
 					if (result.success) {
 						((EditText) getActivity().findViewById(R.id.text_input)).setText("");
-						ErrorMessages.hideSoftInput(getActivity());
+						DeviceUtils.hideKeyboard(getActivity());
 					} else {
 						toast(result.rt_msg, 0);
 					}
@@ -698,7 +700,7 @@ public class UserMainPageFragment extends BaseListFragment {
 					imageView.requestLayout();
 				}
 			}
-			holder.time.setText(TimeUtils.formatTime(news.news.time));
+			holder.time.setText(DateUtils.formatRelativeTime(news.news.time));
 			// The delete control is shown only on posts written by the current user.
 			if (news.user_info.id == myId) {
 				// 显示删除
