@@ -20,7 +20,7 @@ import com.evnonix.push.PushRemover;
 import com.evnonix.newpage.account.NewAccount;
 import com.evnonix.newpage.account.user.RecentUser;
 import com.evnonix.newpage.cash.util.TakeCashManager;
-import com.evnonix.tool.ActivityTracker;
+import com.evnonix.utils.ActivityStack;
 import com.evnonix.user.model.UserBase;
 import com.evnonix.user.model.UserBean;
 import com.evnonix.user.model.UserCheck;
@@ -154,7 +154,7 @@ public class AccountManager implements com.evnonix.newpage.account.AccountManage
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void handleTicketInvalidate() {
-        final Activity activity = ActivityTracker.getCurrentActivity();
+        final Activity activity = ActivityStack.getTopActivity();
         // No visible screen to show a dialog on, so log out silently.
         if (activity == null) {
             AppUtils.clearLoginData();
@@ -186,7 +186,7 @@ public class AccountManager implements com.evnonix.newpage.account.AccountManage
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         activity.startActivity(intent);
                     } else {
-                        ActivityTracker.finishAllActivities();
+                        ActivityStack.finishAll(Activity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.startActivity(intent);
                     }

@@ -69,14 +69,14 @@ public class AppContainer {
 
     public synchronized TipsController getPassengerTipsController() {
         if (mPassengerTipsController == null) {
-            mPassengerTipsController = new TipsController(getContext(), getRestAdapter(), getBus(), false);
+            mPassengerTipsController = new TipsController(getBus(), 0);
         }
         return mPassengerTipsController;
     }
 
     public synchronized TipsController getDriverTipsController() {
         if (mDriverTipsController == null) {
-            mDriverTipsController = new TipsController(getContext(), getRestAdapter(), getBus(), true);
+            mDriverTipsController = new TipsController(getBus(), 1);
         }
         return mDriverTipsController;
     }

@@ -16,12 +16,12 @@ public final class ActivityStack {
     }
 
     /**
-     * Finishes every held activity of the given class.
+     * Finishes every held activity of the given type.
      */
     public static void finishAll(Class<? extends Activity> type) {
         for (WeakReference<Activity> reference : new LinkedList<>(activities)) {
             Activity activity = reference.get();
-            if (activity != null && activity.getClass() == type) {
+            if (type.isInstance(activity)) {
                 activity.finish();
             }
         }
