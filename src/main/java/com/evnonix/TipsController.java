@@ -1,6 +1,5 @@
 package com.evnonix;
 
-import android.content.Context;
 import android.net.Uri;
 
 import com.evnonix.push.message.AuditMessage;
@@ -11,8 +10,6 @@ import com.squareup.otto.Subscribe;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import retrofit.RestAdapter;
 
 /**
  * Keeps, for one role (0 passenger, 1 driver), the unread push count of each order and the tip
@@ -82,13 +79,9 @@ public class TipsController {
     private final Map<Long, Integer> unreadCounts = new HashMap<>();
     private Message tip;
 
-    /**
-     * Counts and tips come only from pushes on the bus, so the context and the rest adapter the
-     * container hands over are not needed.
-     */
-    public TipsController(Context context, RestAdapter restAdapter, Bus bus, boolean driver) {
+    public TipsController(Bus bus, int role) {
         this.bus = bus;
-        this.role = driver ? 1 : 0;
+        this.role = role;
         bus.register(this);
     }
 

@@ -186,7 +186,7 @@ public class AccountManager implements com.evnonix.newpage.account.AccountManage
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         activity.startActivity(intent);
                     } else {
-                        ActivityStack.finishAll();
+                        ActivityStack.finishAll(Activity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         activity.startActivity(intent);
                     }
