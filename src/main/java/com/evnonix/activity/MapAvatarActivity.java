@@ -19,13 +19,14 @@ import com.evnonix.R;
 import com.evnonix.model.Order;
 import com.evnonix.service.BookOrderService;
 import com.evnonix.utils.CollectionUtils;
-import com.evnonix.utils.ErrorMessages;
+import com.evnonix.utils.DeviceUtils;
 import com.evnonix.utils.ImageUrlUtils;
 import com.evnonix.utils.StringUtils2;
 import com.evnonix.view.widget.PassengerLabView;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.List;
 
 public class MapAvatarActivity extends BaseDialogActivity {
     private ImageView img;
@@ -61,7 +62,12 @@ public class MapAvatarActivity extends BaseDialogActivity {
                 list.addAll(info.param);
             }
             if (list.size() > 0) {
-                passengerLabView.update(this, list);
+                // The built lab view shows plain tags: each label's text.
+                List<String> labs = new ArrayList<>();
+                for (AMBean bean : list) {
+                    labs.add(bean.discription);
+                }
+                passengerLabView.update(this, labs);
             } else removeLab();
 
         } else removeLab();
@@ -69,7 +75,7 @@ public class MapAvatarActivity extends BaseDialogActivity {
     }
 
     private void initNameAndPhoto() {
-        corner = ErrorMessages.dpToPx(getResources(), 10);
+        corner = DeviceUtils.dpToPx(this, 10);
         if (!StringUtils2.isEmpty(order.passenger.headimg)) {
             Picasso.with(this)
                     .load(ImageUrlUtils.getImageUrl(order.passenger.headimg))

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.squareup.otto.Subscribe;
-import com.evnonix.LastPhoneStore;
+import com.evnonix.app.BaseInfo;
 import com.evnonix.R;
 import com.evnonix.TipsController;
 import com.evnonix.deprecated.TTBaseFragment;
@@ -36,7 +36,7 @@ import com.evnonix.order.OrderListActivity;
 import com.evnonix.order.activity.AtOnceGoActivity;
 import com.evnonix.order.activity.NearbyBookOrdersActivity;
 import com.evnonix.push.switcher.PushSwitcherManager;
-import com.evnonix.service.CityConfigService;
+import com.evnonix.api.CityConfigService;
 import com.evnonix.service.DriverService;
 import com.evnonix.utils.AppUtils;
 import com.evnonix.utils.ErrorMessages;
@@ -480,7 +480,7 @@ public class HomeGuideSuccessFragment extends TTBaseFragment implements OnClickL
 		pager = (BannerViewPager) view.findViewById(R.id.banner);
 		ViewGroup.LayoutParams pagerParams = bannerRela.getLayoutParams();
 		// The banner area is 40% of the screen height, e.g. 768 px on a 1920 px screen.
-		pagerParams.height = (int) (LastPhoneStore.screenHeight * 0.4);
+		pagerParams.height = (int) (BaseInfo.height * 0.4);
 		bannerRela.setLayoutParams(pagerParams);
 
 		adapter = new BannerViewPagerAdapter(getChildFragmentManager());

@@ -13,11 +13,12 @@ import com.evnonix.R;
 import com.evnonix.app.AppContainer;
 import com.evnonix.model.Order;
 import com.evnonix.order.tool.CopyHelper;
-import com.evnonix.utils.PhoneUtils;
+import com.evnonix.utils.PhoneCallUtils;
 import com.evnonix.utils.PriceFormatter;
 import com.evnonix.utils.RemoteConfig;
 import com.evnonix.utils.StringUtils2;
 import com.evnonix.utils.TimeUtils;
+import com.evnonix.utils.DateUtils;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -186,7 +187,7 @@ public class DriverViewHolder extends ViewHolder {
         LinearLayout infoDetails = (LinearLayout) get(view, R.id.info_detail);
         TextView myHome = get(view, R.id.my_home);
         TextView myCompany = get(view, R.id.my_company);
-        startTimeText.setText(TimeUtils.format(order.bookorder.usetime) + "，");
+        startTimeText.setText(DateUtils.formatDateTimeShort(order.bookorder.usetime) + "，");
         distancePassenger.setText(R.string.time_after);
         // The amount is divided by 100.0, so 2550 becomes "25.5". That string is formatted and
         // then "元" is appended.
@@ -225,7 +226,7 @@ public class DriverViewHolder extends ViewHolder {
         phoneText.setOnClickListener((view1) -> {
             // 记录拨打电话事件，统计拨打电话位置
             makeCallReport();
-            PhoneUtils.call(mContext, order.passenger.mobile);
+            PhoneCallUtils.showCallConfirmDialog(mContext, order.passenger.mobile);
         });
         // The phone number is hidden in the gray states and also in state 4.
         switch (order.bookorder.currentstate) {

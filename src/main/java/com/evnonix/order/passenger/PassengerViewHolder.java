@@ -27,8 +27,9 @@ import com.evnonix.order.driver.ViewHolder;
 import com.evnonix.order.tool.CopyHelper;
 import com.evnonix.utils.StringUtils2;
 import com.evnonix.utils.TimeUtils;
+import com.evnonix.utils.DateUtils;
 import com.evnonix.utils.PriceFormatter;
-import com.evnonix.utils.PhoneUtils;
+import com.evnonix.utils.PhoneCallUtils;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -254,7 +255,7 @@ public class PassengerViewHolder extends ViewHolder {
                     }
                 });
 
-                phone.setOnClickListener(v -> PhoneUtils.callPhone(mContext, order.driver.mobile));
+                phone.setOnClickListener(v -> PhoneCallUtils.showCallConfirmDialog(mContext, order.driver.mobile));
             } else {
                 inflate = View.inflate(mContext, R.layout.order_driver_car_info_only_photo, frameLayout);
                 ImageView driver_avatar = get(inflate, R.id.avatar_driver_paying);
@@ -290,7 +291,7 @@ public class PassengerViewHolder extends ViewHolder {
                 // before dialing.
                 driver_phone.setOnClickListener(v -> {
                     makeCallReport();
-                    PhoneUtils.callPhone(mContext, order.driver.mobile);
+                    PhoneCallUtils.showCallConfirmDialog(mContext, order.driver.mobile);
                 });
             }
         } else {
@@ -360,7 +361,7 @@ public class PassengerViewHolder extends ViewHolder {
                         mContext.startActivity(intent);
                     }
                 });
-                phone.setOnClickListener(v -> PhoneUtils.callPhone(mContext, order.driver.mobile));
+                phone.setOnClickListener(v -> PhoneCallUtils.showCallConfirmDialog(mContext, order.driver.mobile));
             } else {
                 // Text-only fallback for when the car photos are missing.
                 inflate = View.inflate(mContext, R.layout.order_driver_car_info_none, frameLayout);
@@ -401,7 +402,7 @@ public class PassengerViewHolder extends ViewHolder {
                         mContext.startActivity(intent);
                     }
                 });
-                phone.setOnClickListener(v -> PhoneUtils.callPhone(mContext, order.driver.mobile));
+                phone.setOnClickListener(v -> PhoneCallUtils.showCallConfirmDialog(mContext, order.driver.mobile));
             }
         }
     }
@@ -419,7 +420,7 @@ public class PassengerViewHolder extends ViewHolder {
         TextView com_home = get(view, R.id.my_company);
         // The time text ends with a full-width comma so it runs into the R.string.time_after text
         // set below.
-        start_time.setText(TimeUtils.format(order.bookorder.usetime) + "，");
+        start_time.setText(DateUtils.formatDateTimeShort(order.bookorder.usetime) + "，");
         distance.setText(R.string.time_after);
         // show_totalprice is divided by 100.0 and turned into a string before formatting, e.g.
         // 2550 becomes "25.5".
