@@ -78,7 +78,7 @@ public class SpecialDatePicker extends FrameLayout implements NumberPicker.OnVal
     }
 
     private void initView() {
-        View view = View.inflate(getContext(), R.layout.special_date_picker, this);
+        View view = View.inflate(getContext(), R.layout.special_date_picker_dialog, this);
         mDatePicker = (NumberPicker) view.findViewById(R.id.special_date_year);
         mHourPicker = (NumberPicker) view.findViewById(R.id.special_date_hour);
         mMinutePicker = (NumberPicker) view.findViewById(R.id.special_date_minute);

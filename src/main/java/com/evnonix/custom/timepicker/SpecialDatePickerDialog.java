@@ -81,14 +81,16 @@ public class SpecialDatePickerDialog extends AlertDialog {
 
     /**
      * Selects the dayIndex-th day, the hour (0 to 11) of the half day set by setAmOrPm and the
-     * minuteSlot-th ten minutes; slot 6 is the next full hour. Call setAmOrPm first.
+     * minuteSlot-th ten minutes; slot 6 is the next full hour, and a time past the half day gives
+     * its last slot (11:50). Call setAmOrPm first.
      */
     public void setCurrentDate(int dayIndex, int hour, int minuteSlot) {
         DataNode<String, DateBuilder.DateValue> dates = datePicker.getDates();
         DateBuilder.DateValue day = dates.getChild(Math.min(dayIndex, dates.getChildCount() - 1)).getValue();
+        int minutes = Math.min(hour * 60 + minuteSlot * 10, 11 * 60 + 50);
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
-        calendar.set(day.year, day.month, day.day, mHalfDayStart + hour, minuteSlot * 10);
+        calendar.set(day.year, day.month, day.day, mHalfDayStart + minutes / 60, minutes % 60);
         datePicker.setSelectedDate(calendar.getTime());
     }
 

@@ -70,7 +70,7 @@ public class SpecialDateTimePicker extends FrameLayout {
      */
     SpecialDateTimePicker(Context context) {
         super(context);
-        inflate(context, R.layout.special_date_picker, this);
+        inflate(context, R.layout.special_date_picker_dialog, this);
     }
 
     /**
