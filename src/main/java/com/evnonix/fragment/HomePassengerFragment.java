@@ -139,7 +139,7 @@ public class HomePassengerFragment extends BaseFragment implements View.OnClickL
                 }
             });
             tipsTextView.setVisibility(View.VISIBLE);
-            tipsTextView.setText(tipEvent.tip.text);
+            tipsTextView.setText(tipEvent.tip.title);
             // Types 32 and 33 get the message icon and all other types get the orange light.
             // setCompoundDrawables draws using the drawable's bounds, so setBounds must come first
             // or the icon has no size.

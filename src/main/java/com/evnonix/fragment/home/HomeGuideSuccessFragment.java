@@ -448,7 +448,7 @@ public class HomeGuideSuccessFragment extends TTBaseFragment implements OnClickL
 				}
 			});
 			tips.setVisibility(View.VISIBLE);
-			tips.setText(tipEvent.tip.content);
+			tips.setText(tipEvent.tip.title);
 			switch (tipEvent.tip.type) {
 				case 32:
 				case 33:
