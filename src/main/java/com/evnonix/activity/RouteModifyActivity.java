@@ -154,13 +154,13 @@ public class RouteModifyActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Both the request code and the result code must match. 100 is the from side and 101 is
+        // The picker returns RESULT_OK with the place under "bean". 100 is the from side and 101 is
         // the to side, as launched in onClick.
-        if (requestCode == 100 && resultCode == 100) {
-            startBean = (PlaceBean) data.getSerializableExtra("bean");
+        if (requestCode == 100 && resultCode == RESULT_OK) {
+            startBean = PlaceBean.from((com.evnonix.model.Location) data.getSerializableExtra("bean"));
             fromTv.setText(startBean.name);
-        } else if (requestCode == 101 && resultCode == 101) {
-            endBean = (PlaceBean) data.getSerializableExtra("bean");
+        } else if (requestCode == 101 && resultCode == RESULT_OK) {
+            endBean = PlaceBean.from((com.evnonix.model.Location) data.getSerializableExtra("bean"));
             toTv.setText(endBean.name);
         }
     }
@@ -173,11 +173,11 @@ public class RouteModifyActivity extends BaseActivity implements View.OnClickLis
                 // The current pick is passed back in so the selector can start from it. It is null
                 // until a place has been chosen.
                 PositionSelActivity.launchForResult(this, 100,
-                        "publish.current.position", startBean);
+                        com.evnonix.model.Location.from(startBean));
                 break;
             case R.id.layout_office_address:
                 PositionSelActivity.launchForResult(this, 101,
-                        "publish.to.position", endBean);
+                        com.evnonix.model.Location.from(endBean));
                 break;
             // 以下两个是上下班时间的选择
             case R.id.layout_go_office_time:

@@ -102,28 +102,28 @@ public class DriverPublishFirstFragment extends BaseFragment implements View.OnC
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Each request code matches its own result code, so a cancel or another screen's result is
-		// ignored. 100 is home, 101 is company and 102 is the car, as launched from onClick.
-		if (requestCode == 100 && resultCode == 100) {
-			homeBean = (PlaceBean) data.getSerializableExtra("bean");
+		// A cancel or another screen's result is ignored: the place picker answers RESULT_OK, the car
+		// list 102. 100 is home, 101 is company and 102 is the car, as launched from onClick.
+		if (requestCode == 100 && resultCode == android.app.Activity.RESULT_OK) {
+			homeBean = PlaceBean.from((com.evnonix.model.Location) data.getSerializableExtra("bean"));
 			homeTv.setText(homeBean.name);
 			// A price needs both places; getDetailPrice also needs a car, so picking places before
 			// a car shows no price yet.
 			if (companyBean != null && homeBean != null)
 				getDetailPrice(homeBean, companyBean);
-		} else if (requestCode == 101 && resultCode == 101) {
-			companyBean = (PlaceBean) data.getSerializableExtra("bean");
+		} else if (requestCode == 101 && resultCode == android.app.Activity.RESULT_OK) {
+			companyBean = PlaceBean.from((com.evnonix.model.Location) data.getSerializableExtra("bean"));
 			companyTv.setText(companyBean.name);
 			if (companyBean != null && homeBean != null)
 				getDetailPrice(homeBean, companyBean);
 		} else if (requestCode == 102 && resultCode == 102) {
 			selectedCar = new Car();
 			selectedCar.brand = data.getStringExtra("carBrand");
-			selectedCar.model = data.getStringExtra("carBranch");
+			selectedCar.model = data.getStringExtra("carModel");
 			selectedCar.carcolor = data.getStringExtra("carColor");
 			selectedCar.classtype = data.getStringExtra("carType");
-			// The car id comes back as a string extra and is parsed here to the long kept on Car.
-			selectedCar.carid = Long.parseLong(data.getStringExtra("carId"));
+			// The car id comes back as a long extra, the type kept on Car.
+			selectedCar.carid = data.getLongExtra("carId", 0);
 
 			carSortTv.setText(selectedCar.carcolor + "·" + selectedCar.model);
 
@@ -548,10 +548,10 @@ public class DriverPublishFirstFragment extends BaseFragment implements View.OnC
 				showDialogBack();
 				break;
 			case R.id.publish_driver_come:
-				PositionSelActivity.launchForResult(this, 100, "publish.current.position", homeBean);
+				PositionSelActivity.launchForResult(this, 100, com.evnonix.model.Location.from(homeBean));
 				break;
 			case R.id.publish_driver_go:
-				PositionSelActivity.launchForResult(this, 101, "publish.to.position", companyBean);
+				PositionSelActivity.launchForResult(this, 101, com.evnonix.model.Location.from(companyBean));
 				break;
 			case R.id.publish_driver_next:
 				// Inputs are checked in on-screen order: home, company, go time, off time, car,

@@ -408,17 +408,17 @@ public class DriverPublishFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request and result codes must both be 100 for the home place and 101 for the company
+        // The picker returns RESULT_OK; request code 100 is the home place and 101 the company
         // place. These match the codes passed to launchForResult in onClick.
-        if (requestCode == 100 && resultCode == 100) {
-            homeBean = (PlaceBean) data.getSerializableExtra("bean");
+        if (requestCode == 100 && resultCode == android.app.Activity.RESULT_OK) {
+            homeBean = PlaceBean.from((com.evnonix.model.Location) data.getSerializableExtra("bean"));
             homeTv.setText(homeBean.name);
             // The price is requested only once both ends are known, whichever one was picked last.
             if (companyBean != null && homeBean != null) {
                 getDetailPrice(homeBean, companyBean);
             }
-        } else if (requestCode == 101 && resultCode == 101) {
-            companyBean = (PlaceBean) data.getSerializableExtra("bean");
+        } else if (requestCode == 101 && resultCode == android.app.Activity.RESULT_OK) {
+            companyBean = PlaceBean.from((com.evnonix.model.Location) data.getSerializableExtra("bean"));
             companyTv.setText(companyBean.name);
             if (companyBean != null && homeBean != null) {
                 getDetailPrice(homeBean, companyBean);
@@ -446,13 +446,12 @@ public class DriverPublishFragment extends BaseFragment implements View.OnClickL
             }
             case R.id.publish_driver_come:
                 PositionSelActivity.launchForResult(this,
-                        100, "publish.current.position", homeBean);
+                        100, com.evnonix.model.Location.from(homeBean));
 
                 break;
             case R.id.publish_driver_go:
                 PositionSelActivity.launchForResult(this,
-                        101, "publish.to.position",
-                        companyBean);
+                        101, com.evnonix.model.Location.from(companyBean));
 
                 break;
             case R.id.publish_driver_gotime:

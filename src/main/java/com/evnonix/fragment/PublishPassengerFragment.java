@@ -164,7 +164,7 @@ public class PublishPassengerFragment extends BaseFragment implements View.OnCli
                 getDetailPrice();
             }
         } else if (requestCode == 102 && resultCode == -1) {//备注
-            passenger_mark = data.getStringExtra("passengermark");
+            passenger_mark = data.getStringExtra("SelectedMessage");
             if (isCome){
                 LoginUtils.saveComeMark(passenger_mark);
             }else{
@@ -866,7 +866,7 @@ public class PublishPassengerFragment extends BaseFragment implements View.OnCli
                 break;
             case R.id.publish_unnormal_text:
                 intent = new Intent(getActivity(), PassengerMessageActivity.class);
-                intent.putExtra("mark", passenger_mark);
+                intent.putExtra("Message", passenger_mark);
                 startActivityForResult(intent, 102);
                 break;
             case R.id.publish_unnormal_img://备注清除

@@ -16,6 +16,7 @@ import com.evnonix.service.PassengerService;
 import com.evnonix.newpage.login.activity.RealNameAuthActivity;
 
 import rx.Subscription;
+import rx.android.events.OnClickEvent;
 import rx.android.observables.ViewObservable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -109,9 +110,9 @@ public class ContinueCallActivity extends TTBaseActivity {
 
 		((TextView) get(this, R.id.continue_call_message)).setText(msg);
 
-		ViewObservable.clicks(get(this, R.id.btn_action), false).subscribe(new Action1<View>() {
+		ViewObservable.clicks(get(this, R.id.btn_action), false).subscribe(new Action1<OnClickEvent>() {
 			@Override
-			public void call(View view) {
+			public void call(OnClickEvent view) {
 				makeCallCarRequest();
 			}
 		});

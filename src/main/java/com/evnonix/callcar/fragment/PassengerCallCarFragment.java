@@ -47,6 +47,7 @@ import com.evnonix.model.Order;
 import com.evnonix.model.PlaceBean;
 import com.evnonix.order.OrderDispatchActivity;
 import com.evnonix.position.Location;
+import com.evnonix.utils.position.GeoLocation;
 import com.evnonix.utils.position.UserLocationManager;
 import com.evnonix.service.PassengerService;
 import com.evnonix.service.PositionService;
@@ -321,7 +322,7 @@ public class PassengerCallCarFragment extends TTBaseFragment implements View.OnC
             // Runs even when nothing was loaded, which leaves the place and time views empty.
             handleAdressNtime();
         } else if (windType == WindType.TEMP) {
-            loadLocationFromBD(UserLocationManager.getInstance().getmCurrentLocation());
+            loadLocationFromBD(UserLocationManager.getInstance().getLastLocation());
         }
     }
 
@@ -393,22 +394,22 @@ public class PassengerCallCarFragment extends TTBaseFragment implements View.OnC
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_FROM_LOCATION && resultCode == REQUEST_FROM_LOCATION) {
-            fromBean = (PlaceBean) data.getSerializableExtra("bean");
+        if (requestCode == REQUEST_FROM_LOCATION && resultCode == Activity.RESULT_OK) {
+            fromBean = PlaceBean.from((com.evnonix.model.Location) data.getSerializableExtra("bean"));
             if (windType == WindType.WORK) {
                 AppUtils.saveFromPlace(GsonHolder.gson.toJson(fromBean));
             }
             handleAdressNtime();
             notifyCarTypeChoice();
-        } else if (requestCode == REQUEST_TO_LOCATION && resultCode == REQUEST_TO_LOCATION) {
-            toBean = (PlaceBean) data.getSerializableExtra("bean");
+        } else if (requestCode == REQUEST_TO_LOCATION && resultCode == Activity.RESULT_OK) {
+            toBean = PlaceBean.from((com.evnonix.model.Location) data.getSerializableExtra("bean"));
             if (windType == WindType.WORK) {
                 AppUtils.saveToPlace(GsonHolder.gson.toJson(toBean));
             }
             handleAdressNtime();
             notifyCarTypeChoice();
         } else if (requestCode == REQUEST_COMMENT && resultCode == Activity.RESULT_OK) {
-            String mark = data.getStringExtra("passengermark");
+            String mark = data.getStringExtra("SelectedMessage");
             showMark(mark);
         } else if (requestCode == REQUEST_REALNAME_AUTH && resultCode == Activity.RESULT_OK) {
             handleCallCar();
@@ -534,14 +535,12 @@ public class PassengerCallCarFragment extends TTBaseFragment implements View.OnC
             case R.id.publish_current_position:
                 PositionSelActivity.launchForResult(this,
                         REQUEST_FROM_LOCATION,
-                        "com.ttyc.publish.passenger.position.start",
-                        fromBean);
+                        com.evnonix.model.Location.from(fromBean));
                 break;
             case R.id.publish_to_position:
                 PositionSelActivity.launchForResult(this,
                         REQUEST_TO_LOCATION,
-                        "com.ttyc.publish.passenger.position.end",
-                        toBean);
+                        com.evnonix.model.Location.from(toBean));
                 break;
             case R.id.publish_address_swap:
                 swapAddress();
@@ -555,7 +554,7 @@ public class PassengerCallCarFragment extends TTBaseFragment implements View.OnC
             case R.id.publish_passenger_mark_unnormal:
                 if (getActivity() != null) {
                     Intent markIntent = new Intent(getActivity(), PassengerMessageActivity.class);
-                    markIntent.putExtra("mark", messageMark);
+                    markIntent.putExtra("Message", messageMark);
                     startActivityForResult(markIntent, REQUEST_COMMENT);
                 }
                 break;
@@ -607,13 +606,13 @@ public class PassengerCallCarFragment extends TTBaseFragment implements View.OnC
      * still null, so a place the user picked meanwhile is not overwritten. Failures are ignored
      * silently.
      */
-    private void loadLocationFromBD(BDLocation bdLocation) {
+    private void loadLocationFromBD(GeoLocation bdLocation) {
         if (bdLocation != null) {
             if (positionService == null) {
                 positionService = restAdapter.create(PositionService.class);
             }
             asyncRequest(() -> positionService.getPlaceLocation(1,
-                    bdLocation.getLatitude(), bdLocation.getLongitude())
+                    bdLocation.latitude, bdLocation.longitude)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(placeBean -> {
                         if (fromBean == null) {
