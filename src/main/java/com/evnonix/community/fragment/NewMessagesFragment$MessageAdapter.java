@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.evnonix.R;
-import com.evnonix.service.CommunityService$Message;
+import com.evnonix.service.CommunityService;
 import com.evnonix.utils.ImageUrlUtils;
 import com.evnonix.utils.StringUtils;
-import com.evnonix.utils.TimeFormatUtils;
+import com.evnonix.utils.DateUtils;
 import com.evnonix.view.RoundUserHeadView;
 
 import java.util.List;
@@ -26,9 +26,9 @@ import java.util.List;
  */
 class NewMessagesFragment$MessageAdapter extends BaseAdapter {
     final NewMessagesFragment fragment;
-    List<CommunityService$Message> messageList;
+    List<CommunityService.Message> messageList;
 
-    NewMessagesFragment$MessageAdapter(NewMessagesFragment fragment, List<CommunityService$Message> messageList) {
+    NewMessagesFragment$MessageAdapter(NewMessagesFragment fragment, List<CommunityService.Message> messageList) {
         super();
         this.fragment = fragment;
         this.messageList = messageList;
@@ -38,7 +38,7 @@ class NewMessagesFragment$MessageAdapter extends BaseAdapter {
         this.fragment.goToUserMainPage(userId, name);
     }
 
-    public void add(List<CommunityService$Message> list) {
+    public void add(List<CommunityService.Message> list) {
         this.messageList.addAll(list);
         // Notifies the list so the appended rows appear without a new adapter.
         this.notifyDataSetChanged();
@@ -49,7 +49,7 @@ class NewMessagesFragment$MessageAdapter extends BaseAdapter {
         return count;
     }
 
-    public CommunityService$Message getItem(int position) {
+    public CommunityService.Message getItem(int position) {
         return this.messageList.get(position);
     }
 
@@ -77,7 +77,7 @@ class NewMessagesFragment$MessageAdapter extends BaseAdapter {
             holder = (NewMessagesFragment$ViewHolder) convertView.getTag();
         }
 
-        CommunityService$Message message = this.messageList.get(position);
+        CommunityService.Message message = this.messageList.get(position);
         holder.head.updateWithPerson(message.from_user);
         holder.head.setTextSize(16f);
         // These are captured as locals so the listener keeps this row's sender after the view is
@@ -127,7 +127,7 @@ class NewMessagesFragment$MessageAdapter extends BaseAdapter {
                 break;
         }
 
-        holder.comment_time.setText(TimeFormatUtils.formatTime(message.time));
+        holder.comment_time.setText(DateUtils.formatRelativeTime(message.time));
         // With no target image the news text is shown instead. Both views are toggled together so
         // a recycled row never shows both.
         if(StringUtils.isEmpty(message.target_image)) {
