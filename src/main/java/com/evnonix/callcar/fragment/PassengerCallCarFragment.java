@@ -47,7 +47,6 @@ import com.evnonix.model.Order;
 import com.evnonix.model.PlaceBean;
 import com.evnonix.order.OrderDispatchActivity;
 import com.evnonix.position.Location;
-import com.evnonix.utils.position.GeoLocation;
 import com.evnonix.utils.position.UserLocationManager;
 import com.evnonix.service.PassengerService;
 import com.evnonix.service.PositionService;
@@ -323,7 +322,7 @@ public class PassengerCallCarFragment extends TTBaseFragment implements View.OnC
             // Runs even when nothing was loaded, which leaves the place and time views empty.
             handleAdressNtime();
         } else if (windType == WindType.TEMP) {
-            loadLocationFromBD(UserLocationManager.getInstance().getLastLocation());
+            loadLocationFromBD(UserLocationManager.getInstance().getmCurrentLocation());
         }
     }
 
@@ -607,13 +606,13 @@ public class PassengerCallCarFragment extends TTBaseFragment implements View.OnC
      * still null, so a place the user picked meanwhile is not overwritten. Failures are ignored
      * silently.
      */
-    private void loadLocationFromBD(GeoLocation bdLocation) {
+    private void loadLocationFromBD(BDLocation bdLocation) {
         if (bdLocation != null) {
             if (positionService == null) {
                 positionService = restAdapter.create(PositionService.class);
             }
             asyncRequest(() -> positionService.getPlaceLocation(1,
-                    bdLocation.latitude, bdLocation.longitude)
+                    bdLocation.getLatitude(), bdLocation.getLongitude())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(placeBean -> {
                         if (fromBean == null) {
