@@ -100,6 +100,6 @@ public class NewCouponNotifyActivity extends BaseDialogActivity {
     private void report(long pushId, String id, Map<String, String> param) {
         TCAgent.onEvent(this, id, null, param);
         AppContainer.getInstance().getAnalyseController()
-                .pushReport(pushId, id, param);
+                .pushReport(pushId, id, (Map) param);
     }
 }

@@ -19,7 +19,7 @@ import com.evnonix.deprecated.BaseActivity;
 import com.evnonix.R;
 import com.evnonix.utils.exception.HttpIssueException;
 import com.evnonix.service.UserService;
-import com.evnonix.takecash.TakeCashCache;
+import com.evnonix.newpage.cash.model.TakeCashCache;
 import com.evnonix.newpage.cash.util.TakeCashManager;
 import com.evnonix.utils.StringValidator;
 import com.evnonix.utils.ErrorMessages;

@@ -99,7 +99,7 @@ public class UmpayBanksActivity extends BaseActivity {
                             Intent intent = new Intent(this,LoginActivity.class);
                             startActivity(intent);
                         } else {
-                            CharSequence msg = ErrorMessages.getMessage(throwable);
+                            String msg = ErrorMessages.getMessage(throwable);
                             toast(msg, Toast.LENGTH_SHORT);
                         }
                     }

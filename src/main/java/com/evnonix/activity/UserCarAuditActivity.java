@@ -112,7 +112,7 @@ public class UserCarAuditActivity extends BaseActivity {
                     AppContainer.getInstance().getAccountManager().updateAccount(user);
                     initFragments(user.userCheck.car_image_state);
                 }, throwable -> {//异常
-                    CharSequence msg = ErrorMessages.getMessage(throwable);
+                    String msg = ErrorMessages.getMessage(throwable);
                     toast(msg, Toast.LENGTH_SHORT);
                 }));
     }

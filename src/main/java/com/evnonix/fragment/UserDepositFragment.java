@@ -70,7 +70,7 @@ public class UserDepositFragment extends BaseListFragment {
                                             // the message also matches exactly. Any other
                                             // HttpIssueException just gets a toast, and other errors are
                                             // ignored here.
-                                            if (((HttpIssueException) throwable).errorCode == 6 && ((HttpIssueException) throwable).errorMessage.equals("获取用户信息失败")) {
+                                            if (((HttpIssueException) throwable).code == 6 && ((HttpIssueException) throwable).message.equals("获取用户信息失败")) {
                                                 toast("您的账号已在别处登录，请重新登录", Toast.LENGTH_LONG);
                                                 Intent i = new Intent(getActivity(), LoginActivity.class);
                                                 startActivity(i);
@@ -131,7 +131,7 @@ public class UserDepositFragment extends BaseListFragment {
                                         loading = false;
                                     },
                                     (Throwable throwable) -> {
-                                        if (throwable instanceof HttpIssueException && ((HttpIssueException) throwable).errorCode == 6 && ((HttpIssueException) throwable).errorMessage.equals("获取用户信息失败")) {
+                                        if (throwable instanceof HttpIssueException && ((HttpIssueException) throwable).code == 6 && ((HttpIssueException) throwable).message.equals("获取用户信息失败")) {
                                             toast("您的账号已在别处登录，请重新登录", Toast.LENGTH_LONG);
                                             Intent i = new Intent(getActivity(), LoginActivity.class);
                                             startActivity(i);

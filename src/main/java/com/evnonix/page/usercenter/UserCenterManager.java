@@ -79,6 +79,25 @@ public class UserCenterManager {
         }
     }
 
+    // 头像是否通过审核
+    public boolean isPhotoCompleted() {
+        NewAccount account = AccountManager.getInstance().getAccount();
+        // Only an approved head image counts; one still under review does not.
+        return account != null && !StringValidator.isBlank(account.user.headimg);
+    }
+
+    // 证件照是否通过了
+    public boolean isCompletedPaperWork() {
+        NewAccount account = AccountManager.getInstance().getAccount();
+        return account != null && account.user.driver.license_state == ReviewState.Pass.getValue();
+    }
+
+    // 车辆照是否通过了
+    public boolean isCompletedCarImage() {
+        NewAccount account = AccountManager.getInstance().getAccount();
+        return account != null && account.user.car.image_state == ReviewState.Pass.getValue();
+    }
+
     // 用户资料小红点
     public boolean hasProfileRedNotice() {
         NewAccount account = AccountManager.getInstance().getAccount();

@@ -69,7 +69,7 @@ public class UserWalletFragment extends TTBaseFragment implements View.OnClickLi
                 .subscribe(r -> {
                     TakeCashService.UserIncomeResult result = (TakeCashService.UserIncomeResult) r;
                     hideLoadingDialog();
-                    ((UserWalletActivity) getActivity()).getRightText().setVisibility(View.VISIBLE);
+                    ((UserWalletActivity) getActivity()).getToolbarWrapper().setRightButtonVisible(true);
                     bindData(result);
                     // The latest result is also stored in TakeCashManager, besides being bound to
                     // the views.

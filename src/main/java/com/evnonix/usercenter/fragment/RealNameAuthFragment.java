@@ -159,7 +159,7 @@ public class RealNameAuthFragment extends TTBaseFragment implements
 			case "take_cash":
 				RealNameAuditManager.getInstance().setFromType(3);
 				btnSubmit.setText("下一步");
-				((RealNameAuthActivity) getActivity()).getMidTitle().setText(
+				((RealNameAuthActivity) getActivity()).setTitle(
 						"完善资料");
 				handleTextFromTakeCash();
 				break;
@@ -330,7 +330,7 @@ public class RealNameAuthFragment extends TTBaseFragment implements
 				// Any from-type other than 3 only refreshes the host screen, and only when it is a
 				// RealNameAuthActivity.
 				if (getActivity() instanceof RealNameAuthActivity) {
-					((RealNameAuthActivity) getActivity()).updateAuditLever();
+					((RealNameAuthActivity) getActivity()).reload();
 				}
 			}
 		} catch (Exception e) {

@@ -35,6 +35,10 @@ public class TakeCashManager {
      */
     private int type = TYPE_ALIPAY;
     private static TakeCashManager takeCashManager;
+    /**
+     * The latest income result the old wallet page loaded.
+     */
+    private com.evnonix.takecash.TakeCashService.UserIncomeResult income;
 
     /**
      * Lazily creates the single instance. Its constructor registers a listener with
@@ -89,6 +93,22 @@ public class TakeCashManager {
         public void onLogout() {
             clearCache();
         }
+    }
+
+    /**
+     * The screens still to fill in before a withdrawal, in the order they are opened; each
+     * screen removes itself from the head when done. Null when nothing is pending.
+     */
+    public ArrayList<Class<? extends BaseActivity>> getNeedPerfect() {
+        return needPerfect;
+    }
+
+    public void setNeedPerfect(ArrayList<Class<? extends BaseActivity>> needPerfect) {
+        this.needPerfect = needPerfect;
+    }
+
+    public void setIncome(com.evnonix.takecash.TakeCashService.UserIncomeResult income) {
+        this.income = income;
     }
 
     public int getType() {
