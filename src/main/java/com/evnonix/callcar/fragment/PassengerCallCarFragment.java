@@ -394,22 +394,22 @@ public class PassengerCallCarFragment extends TTBaseFragment implements View.OnC
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_FROM_LOCATION && resultCode == REQUEST_FROM_LOCATION) {
-            fromBean = (PlaceBean) data.getSerializableExtra("bean");
+        if (requestCode == REQUEST_FROM_LOCATION && resultCode == Activity.RESULT_OK) {
+            fromBean = PlaceBean.from((com.evnonix.model.Location) data.getSerializableExtra("bean"));
             if (windType == WindType.WORK) {
                 AppUtils.saveFromPlace(GsonHolder.gson.toJson(fromBean));
             }
             handleAdressNtime();
             notifyCarTypeChoice();
-        } else if (requestCode == REQUEST_TO_LOCATION && resultCode == REQUEST_TO_LOCATION) {
-            toBean = (PlaceBean) data.getSerializableExtra("bean");
+        } else if (requestCode == REQUEST_TO_LOCATION && resultCode == Activity.RESULT_OK) {
+            toBean = PlaceBean.from((com.evnonix.model.Location) data.getSerializableExtra("bean"));
             if (windType == WindType.WORK) {
                 AppUtils.saveToPlace(GsonHolder.gson.toJson(toBean));
             }
             handleAdressNtime();
             notifyCarTypeChoice();
         } else if (requestCode == REQUEST_COMMENT && resultCode == Activity.RESULT_OK) {
-            String mark = data.getStringExtra("passengermark");
+            String mark = data.getStringExtra("SelectedMessage");
             showMark(mark);
         } else if (requestCode == REQUEST_REALNAME_AUTH && resultCode == Activity.RESULT_OK) {
             handleCallCar();
@@ -535,14 +535,12 @@ public class PassengerCallCarFragment extends TTBaseFragment implements View.OnC
             case R.id.publish_current_position:
                 PositionSelActivity.launchForResult(this,
                         REQUEST_FROM_LOCATION,
-                        "com.ttyc.publish.passenger.position.start",
-                        fromBean);
+                        com.evnonix.model.Location.from(fromBean));
                 break;
             case R.id.publish_to_position:
                 PositionSelActivity.launchForResult(this,
                         REQUEST_TO_LOCATION,
-                        "com.ttyc.publish.passenger.position.end",
-                        toBean);
+                        com.evnonix.model.Location.from(toBean));
                 break;
             case R.id.publish_address_swap:
                 swapAddress();
@@ -556,7 +554,7 @@ public class PassengerCallCarFragment extends TTBaseFragment implements View.OnC
             case R.id.publish_passenger_mark_unnormal:
                 if (getActivity() != null) {
                     Intent markIntent = new Intent(getActivity(), PassengerMessageActivity.class);
-                    markIntent.putExtra("mark", messageMark);
+                    markIntent.putExtra("Message", messageMark);
                     startActivityForResult(markIntent, REQUEST_COMMENT);
                 }
                 break;
