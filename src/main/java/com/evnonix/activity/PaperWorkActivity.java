@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.evnonix.app.AppContainer;
 import com.evnonix.deprecated.BaseActivity;
 import com.evnonix.R;
 import com.evnonix.TipPaperWorkFragment;
@@ -55,7 +56,7 @@ public class PaperWorkActivity extends BaseActivity {
                 long pushId = getIntent().getLongExtra("pushId", 0L);
                 Map param = new HashMap<>();
                 param.put("source", openFrom);
-                pushReport(pushId, "open_source", param);
+                AppContainer.getInstance().getAnalyseController().pushReport(pushId, "open_source", param);
             }
             // The extra is removed once seen so later resumes of this activity don't report the
             // same open again.

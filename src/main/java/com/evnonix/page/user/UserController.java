@@ -4,12 +4,20 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.squareup.otto.Bus;
+import com.evnonix.account.Account;
+import com.evnonix.app.AppContainer;
+import com.evnonix.model.Car;
+import com.evnonix.model.User;
 import com.evnonix.newpage.account.AccountManager;
 import com.evnonix.newpage.account.NewAccount;
 import com.evnonix.newpage.login.activity.LoginActivity;
+import com.evnonix.page.user.model.UserBean;
+import com.evnonix.utils.GsonHolder;
 
 import rx.Observable;
 import rx.subjects.PublishSubject;
+
+import java.util.List;
 
 /**
  * Runs calls that need a login. While a login is pending, all waiting callers share one ticket
@@ -103,6 +111,20 @@ public class UserController {
             return ticketObservable(context)
                     .flatMap(ticket -> observableProvider.create());
         }
+    }
+
+    /**
+     * The signed-in user of the older screens as a flat record (an empty one when signed out).
+     */
+    public User getUser() {
+        Account account = AppContainer.getInstance().getAccountManager().getAccount();
+        return User.createFromUserBean(account == null ? null
+                : GsonHolder.gson.fromJson(GsonHolder.gson.toJson(account.user), UserBean.class));
+    }
+
+    public List<Car> getCars() {
+        Account account = AppContainer.getInstance().getAccountManager().getAccount();
+        return account == null ? null : account.user.cars;
     }
 
     public static class UserLogoutEvent {
