@@ -10,7 +10,6 @@ import com.evnonix.app.AppGlobalManager;
 import com.evnonix.app.AppProxy;
 import com.evnonix.app.BaseInfo;
 import com.evnonix.app.ObservableErrorHook;
-import com.evnonix.im.rongcloud.RongCloudEvent;
 import com.evnonix.log.EventReportFacade;
 import com.evnonix.model.DriverRoute;
 import com.evnonix.newpage.account.AccountManager;
@@ -156,7 +155,6 @@ public class TTYCApplication extends Application {
         // Must run before RxJava first asks for its error handler.
         ObservableErrorHook.init();
         AppProxy.getInstance().setup(this);
-        RongCloudEvent.init(this);
         BaseInfo.init(this);
         AppGlobalManager.getInstance().handleAppChannel(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));

@@ -1,5 +1,6 @@
 package com.evnonix.im.rongcloud;
 
+import com.evnonix.TTYCApplication;
 import com.evnonix.newpage.im.activity.ConversationActivity;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -167,9 +168,10 @@ public final class RongCloudEvent
     }
 
     /**
-     * Null until init has run.
+     * Made with the app's context on first use.
      */
     public static RongCloudEvent getInstance() {
+        init(TTYCApplication.mContext);
         return mInstance;
     }
 
