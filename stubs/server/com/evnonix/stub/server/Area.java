@@ -26,6 +26,20 @@ public abstract class Area {
         return server.area(UserArea.class);
     }
 
+    /**
+     * Answers through another route's handler for the same caller (same headers): the fields are
+     * name, value pairs of the JSON body it gets. Returns its reply as JSON.
+     */
+    protected JsonObject forward(Call call, String path, Object... fields) throws ApiError {
+        JsonObject body = new JsonObject();
+        for (int i = 0; i < fields.length; i += 2) {
+            body.add((String) fields[i], StubServer.GSON.toJsonTree(fields[i + 1]));
+        }
+        Call inner = new Call("POST", path, new java.util.HashMap<>(), new java.util.HashMap<>(), body,
+                call.headers, call.host);
+        return StubServer.GSON.toJsonTree(server.handler(path).handle(inner)).getAsJsonObject();
+    }
+
     /** {"code":0,"msg":msg} */
     protected static JsonObject ok(String msg) {
         JsonObject json = new JsonObject();

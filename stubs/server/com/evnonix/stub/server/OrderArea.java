@@ -141,7 +141,7 @@ public class OrderArea extends Area {
     }
 
     /** Lets the waiting windows run out. */
-    private static Order tick(Order order) {
+    static Order tick(Order order) {
         long now = now();
         if (order.state == ACCEPTABLE && now >= order.createTime + ACCEPT_WINDOW) {
             order.state = TIMEOUT_BOOKING;
@@ -177,7 +177,7 @@ public class OrderArea extends Area {
     }
 
     /** The state code the viewer sees. */
-    private static int viewState(Order order, boolean passenger, long me) {
+    static int viewState(Order order, boolean passenger, long me) {
         int state = order.state;
         if (!passenger && order.driverId != 0 && order.driverId != me) {
             return TAKEN;
@@ -189,7 +189,7 @@ public class OrderArea extends Area {
         return state;
     }
 
-    private static String stateName(int state) {
+    static String stateName(int state) {
         switch (state) {
             case ACCEPTABLE: return "等待接单";
             case TIMEOUT_BOOKING: return "无人接单";
@@ -310,13 +310,13 @@ public class OrderArea extends Area {
                 && (location.get("latitude").getAsDouble() != 0 || location.get("longitude").getAsDouble() != 0);
     }
 
-    private static double distance(JsonObject a, JsonObject b) {
+    static double distance(JsonObject a, JsonObject b) {
         return CityArea.distance(a.get("latitude").getAsDouble(), a.get("longitude").getAsDouble(),
                 b.get("latitude").getAsDouble(), b.get("longitude").getAsDouble());
     }
 
     /** The open city of the departure; 10007 (the city in angle brackets, which the app colours) when there is none. */
-    private JsonObject openCity(JsonObject start) throws ApiError {
+    JsonObject openCity(JsonObject start) throws ApiError {
         JsonObject city;
         try {
             city = server.area(CityArea.class).cityAt(start.get("latitude").getAsDouble(),
@@ -331,7 +331,7 @@ public class OrderArea extends Area {
     }
 
     /** Road distance (straight line × 1.3) in metres and the fare in fen: 1.5 yuan a km, at least the city's minimum. */
-    private static int[] fare(JsonObject city, JsonObject start, JsonObject end) {
+    static int[] fare(JsonObject city, JsonObject start, JsonObject end) {
         int metres = (int) Math.round(distance(start, end) * 1.3);
         long yuan = Math.max(Long.parseLong(text(city, "min_price")), Math.round(metres / 1000.0 * 1.5));
         return new int[] {metres, (int) yuan * 100};
@@ -623,7 +623,7 @@ public class OrderArea extends Area {
     }
 
     /** Open orders another passenger waits with, that this driver may take. */
-    private static boolean open(Order order, long me) {
+    static boolean open(Order order, long me) {
         return order.state == ACCEPTABLE && order.driverId == 0 && order.passengerId != me
                 && (order.source != APPOINT || Arrays.asList(order.appointDriverIds.split(",")).contains(String.valueOf(me)));
     }

@@ -107,6 +107,7 @@ public class StubServer {
         add(new RelationArea(this));
         add(new CouponArea(this));
         add(new UploadArea(this));
+        add(new OldRideArea(this));
     }
 
     private void add(Area area) {
@@ -115,6 +116,11 @@ public class StubServer {
 
     void route(String path, Handler handler) {
         routes.put(path, handler);
+    }
+
+    /** The handler of a path, for an area that answers an older path through a newer one. */
+    synchronized Handler handler(String path) {
+        return routes.get(path);
     }
 
     @SuppressWarnings("unchecked")
