@@ -31,13 +31,18 @@ public abstract class Area {
      * name, value pairs of the JSON body it gets. Returns its reply as JSON.
      */
     protected JsonObject forward(Call call, String path, Object... fields) throws ApiError {
-        JsonObject body = new JsonObject();
-        for (int i = 0; i < fields.length; i += 2) {
-            body.add((String) fields[i], StubServer.GSON.toJsonTree(fields[i + 1]));
-        }
-        Call inner = new Call("POST", path, new java.util.HashMap<>(), new java.util.HashMap<>(), body,
+        Call inner = new Call("POST", path, new java.util.HashMap<>(), new java.util.HashMap<>(), reply(fields),
                 call.headers, call.host);
         return StubServer.GSON.toJsonTree(server.handler(path).handle(inner)).getAsJsonObject();
+    }
+
+    /** A JSON object of name, value pairs (values through Gson). */
+    protected static JsonObject reply(Object... fields) {
+        JsonObject reply = new JsonObject();
+        for (int i = 0; i < fields.length; i += 2) {
+            reply.add((String) fields[i], StubServer.GSON.toJsonTree(fields[i + 1]));
+        }
+        return reply;
     }
 
     /** {"code":0,"msg":msg} */

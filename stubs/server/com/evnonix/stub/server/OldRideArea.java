@@ -124,14 +124,6 @@ public class OldRideArea extends Area {
         return order;
     }
 
-    private static JsonObject reply(Object... fields) {
-        JsonObject reply = new JsonObject();
-        for (int i = 0; i < fields.length; i += 2) {
-            reply.add((String) fields[i], StubServer.GSON.toJsonTree(fields[i + 1]));
-        }
-        return reply;
-    }
-
     /** A place from the request: the prefix's _lat/_lng (or lati/long) fields, name, district, city. */
     private static JsonObject place(Call call, String prefix) {
         JsonObject place = new JsonObject();
@@ -213,7 +205,7 @@ public class OldRideArea extends Area {
     }
 
     /** Car's fields from the user's car. */
-    private JsonObject car(long userId) {
+    JsonObject car(long userId) {
         JsonObject car = users().user(userId).getAsJsonObject("car");
         JsonObject model = seed().carModel(number(car, "model_id"));
         return reply("id", userId, "car_model_id", number(car, "model_id"),

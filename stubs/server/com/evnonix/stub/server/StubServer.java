@@ -108,6 +108,7 @@ public class StubServer {
         add(new CouponArea(this));
         add(new UploadArea(this));
         add(new OldRideArea(this));
+        add(new OldAccountArea(this));
     }
 
     private void add(Area area) {
