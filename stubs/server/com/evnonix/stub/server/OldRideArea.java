@@ -748,8 +748,7 @@ public class OldRideArea extends Area {
                 counts.merge(effect.getAsString(), 1, Integer::sum);
             }
         }
-        JsonObject reply = page(list, (int) call.num("page_index", 0) * (int) call.num("page_size", 10),
-                (int) call.num("page_size", 10), "total");
+        JsonObject reply = page(call, list, "page_index", "page_size");
         reply.add("comments", reply.remove("results"));
         JsonArray effects = new JsonArray();
         counts.forEach((name, count) -> effects.add(reply("name", name, "style", "", "count", count)));

@@ -109,6 +109,7 @@ public class StubServer {
         add(new UploadArea(this));
         add(new OldRideArea(this));
         add(new OldAccountArea(this));
+        add(new OldCompanyArea(this));
     }
 
     private void add(Area area) {
