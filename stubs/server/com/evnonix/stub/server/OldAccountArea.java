@@ -63,6 +63,9 @@ public class OldAccountArea extends Area {
         route("/v1/sys/push_report", call -> report(call, "push_report"));
         route("/v1/sys/stats", call -> report(call, "stats"));
         route("/v1/sns/pant", this::pant);
+        route("/v1/relation/concern", call -> forward(call, "/v3/relation/deal", "type", FateArea.FOLLOW,
+                "target_user_id", call.num("target_id", 0)));
+        route("/v1/user/user_share_report", call -> forward(call, "/v1/share/record", "share_from", 0));
     }
 
     // ---- account ----

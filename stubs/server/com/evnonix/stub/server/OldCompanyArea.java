@@ -30,6 +30,8 @@ public class OldCompanyArea extends Area {
     private final Map<Long, JsonObject> accounts = new HashMap<>();
     /** {from, email, time}. */
     private final List<JsonObject> invites = new ArrayList<>();
+    /** Per user: the mobiles of the phone book sent. */
+    private final Map<Long, List<String>> phoneBooks = new HashMap<>();
     /** {company_name, company_email, user_id}. */
     private final List<JsonObject> records = new ArrayList<>();
     /** {id, order_id, from, to, text, tm}. */
@@ -63,6 +65,11 @@ public class OldCompanyArea extends Area {
         route("/v1/company_sns/my_invites", this::myInvites);
         route("/v1/company_sns/invite_info", this::inviteInfo);
         route("/v1/company_sns/my_workmates", this::workmates);
+        route("/v1/company_sns/add_phone_book", call -> {
+            String mobiles = call.str("mobiles") == null ? "" : call.str("mobiles");
+            phoneBooks.put(number(users().require(call), "id"), java.util.Arrays.asList(mobiles.split(",")));
+            return ok("");
+        });
         route("/v1/relation/concern_list", this::follows);
         route("/v1/relation/mask_list", call -> people(call, (me, other) ->
                 server.area(RelationArea.class).shieldReason(me, other)));
@@ -79,6 +86,11 @@ public class OldCompanyArea extends Area {
     public String emailCode(long userId) {
         JsonObject pending = accounts.getOrDefault(userId, new JsonObject()).getAsJsonObject("current_email");
         return text(pending, "code");
+    }
+
+    /** The mobiles the user's phone book upload held, or null. */
+    public List<String> phoneBook(long userId) {
+        return phoneBooks.get(userId);
     }
 
     // ---- company circle ----

@@ -80,6 +80,11 @@ public class OldRideArea extends Area {
         route("/v1/temporder/bookorder_list", this::nearby);
         route("/v1/nearbyOrder/bookorder_list", this::nearby);
         route("/v1/relation/favorite", this::favorite);
+        route("/v1/relation/favorite_cancel", call -> {
+            favorites.remove(me(call) + ":" + call.num("target_id", 0));
+            return ok("");
+        });
+        route("/v1/relation/favorite_list", this::favoriteList);
         route("/v1/comment/send_driver", call -> comment(call, true));
         route("/v1/comment/send_passenger", call -> comment(call, false));
         route("/v1/comment/get_driver", this::passengerComment);
@@ -653,6 +658,25 @@ public class OldRideArea extends Area {
         boolean first = favorites.stream().noneMatch(f -> f.startsWith(me + ":"));
         boolean added = favorites.add(me + ":" + target);
         return reply("code", 0, "msg", added ? "收藏成功" : "已收藏过该车主", "first", first);
+    }
+
+    /** ReasonUser rows of the caller's favourite drivers. */
+    private Object favoriteList(Call call) throws ApiError {
+        long me = me(call);
+        List<JsonObject> list = new ArrayList<>();
+        for (String favorite : favorites) {
+            if (favorite.startsWith(me + ":")) {
+                long id = Long.parseLong(favorite.substring(favorite.indexOf(':') + 1));
+                JsonObject user = users().user(id);
+                JsonObject car = car(id);
+                list.add(reply("id", id, "name", text(user, "name"), "sex", number(user, "sex"), "icon",
+                        text(user, "headimg"), "carinfo", text(car, "model") + " " + text(car, "car_color"),
+                        "reason", "", "driver", 1));
+            }
+        }
+        JsonObject reply = page(call, list, "page_index", "page_size");
+        reply.add("result", reply.remove("results"));
+        return reply;
     }
 
     // ---- comments ----
