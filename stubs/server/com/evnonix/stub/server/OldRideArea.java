@@ -164,7 +164,7 @@ public class OldRideArea extends Area {
         return list;
     }
 
-    /** {results, <countKey>, size, has_more, hasMore} of the records from offset on. */
+    /** {results, <countKey>, size, has_more, hasMore} of the records from offset on (more: booleans). */
     private static JsonObject page(List<JsonObject> records, int from, int size, String countKey) {
         JsonArray results = new JsonArray();
         for (int i = Math.max(0, from); i < records.size() && results.size() < size; i++) {
@@ -172,7 +172,7 @@ public class OldRideArea extends Area {
         }
         boolean more = from + results.size() < records.size();
         JsonObject reply = reply("results", results, countKey, records.size(), "size", results.size(),
-                "has_more", more, "hasMore", more ? 1 : 0);
+                "has_more", more, "hasMore", more);
         return reply;
     }
 
@@ -340,7 +340,10 @@ public class OldRideArea extends Area {
 
     // ---- booking ----
 
-    /** The /v3 price with the old car-type prices (fen) and the departure's city. */
+    /**
+     * The /v3 price with the old car-type prices (fen) and the departure's city; the driver's
+     * variant has the total as its price.
+     */
     private Object price(Call call) throws ApiError {
         JsonObject start = place(call, "start");
         JsonObject reply = forward(call, "/v3/order/passenger_send_param", "start_location", start,
@@ -351,8 +354,9 @@ public class OldRideArea extends Area {
         reply.addProperty("shushi", Math.round(total * 1.2));
         reply.addProperty("haohua", Math.round(total * 1.5));
         reply.addProperty("texi", number(price, "taxi"));
-        reply.addProperty("price", total);
-        reply.add("price_detail", price);
+        if (call.path.endsWith("/driver_send_param")) {
+            reply.addProperty("price", total);
+        }
         reply.addProperty("city_id", number(orders().openCity(start), "id"));
         return reply;
     }
@@ -638,11 +642,12 @@ public class OldRideArea extends Area {
         }
         int size = (int) call.num("page_size", 20);
         JsonObject reply = page(list, (int) call.num("page_index", 0), size, "total");
+        reply.addProperty("hasMore", reply.get("has_more").getAsBoolean() ? 1 : 0);
         reply.addProperty("start_flag", call.num("start_flag", 0));
         reply.addProperty("end_flag", call.num("end_flag", 0));
-        for (String end2 : new String[] {"start", "end"}) {
-            JsonObject at = end2.equals("start") ? start : end;
-            reply.add(end2 + "_place", reply("name", text(at, "name"), "district", text(at, "district"),
+        for (String side : new String[] {"start", "end"}) {
+            JsonObject at = side.equals("start") ? start : end;
+            reply.add(side + "_place", reply("name", text(at, "name"), "district", text(at, "district"),
                     "cityid", text(at, "cityId"), "location", reply("latitude", at.get("latitude"),
                             "longitude", at.get("longitude"))));
         }
