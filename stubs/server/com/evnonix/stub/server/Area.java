@@ -26,6 +26,25 @@ public abstract class Area {
         return server.area(UserArea.class);
     }
 
+    /**
+     * Answers through another route's handler for the same caller (same headers): the fields are
+     * name, value pairs of the JSON body it gets. Returns its reply as JSON.
+     */
+    protected JsonObject forward(Call call, String path, Object... fields) throws ApiError {
+        Call inner = new Call("POST", path, new java.util.HashMap<>(), new java.util.HashMap<>(), reply(fields),
+                call.headers, call.host);
+        return StubServer.GSON.toJsonTree(server.handler(path).handle(inner)).getAsJsonObject();
+    }
+
+    /** A JSON object of name, value pairs (values through Gson). */
+    protected static JsonObject reply(Object... fields) {
+        JsonObject reply = new JsonObject();
+        for (int i = 0; i < fields.length; i += 2) {
+            reply.add((String) fields[i], StubServer.GSON.toJsonTree(fields[i + 1]));
+        }
+        return reply;
+    }
+
     /** {"code":0,"msg":msg} */
     protected static JsonObject ok(String msg) {
         JsonObject json = new JsonObject();
