@@ -159,6 +159,11 @@ public class IMManager implements RongIM.UserInfoProvider, RongIM.LocationProvid
             @Override
             public void onSuccess(String id) {
                 Log.d(TAG, "connected as " + id);
+                // The older screens' IM client takes these listeners when it connects; this one
+                // takes them back on its own connect.
+                RongIM.setUserInfoProvider(IMManager.this, true);
+                RongIM.getInstance().setSendMessageListener(IMManager.this);
+                RongIMClientWrapper.setOnReceiveMessageListener(IMManager.this);
             }
 
             @Override
