@@ -47,7 +47,7 @@ public class TakeCashActivity extends BaseActivity {
     private TextView bankname;
     private UserService userService;
     private LinearLayout bankLayout;
-    private UserService.Bank selectedBank;
+    private com.evnonix.api.UserService.Bank selectedBank;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class TakeCashActivity extends BaseActivity {
         super.onRestoreInstanceState(savedInstanceState);
         this.type = savedInstanceState.getInt("type");
         // Always rebuilt, even if no bank was saved. Missing keys then come back as 0 and null.
-        this.selectedBank = new UserService.Bank();
+        this.selectedBank = new com.evnonix.api.UserService.Bank();
         this.selectedBank.id = savedInstanceState.getLong("selectedBank.id");
         this.selectedBank.bankname = savedInstanceState.getString("selectedBank.bankname");
         this.selectedBank.proindex = savedInstanceState.getString("selectedBank.proindex");
@@ -350,7 +350,7 @@ public class TakeCashActivity extends BaseActivity {
                 // earlier selection stays.
                 if (data.getExtras() != null) {
                     if (data.getExtras().get("bank") != null) {
-                        selectedBank = (UserService.Bank) data.getSerializableExtra("bank");
+                        selectedBank = (com.evnonix.api.UserService.Bank) data.getSerializableExtra("bank");
                         bankname.setText(selectedBank.bankname);
                     }
                 }

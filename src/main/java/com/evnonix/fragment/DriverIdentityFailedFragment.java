@@ -181,15 +181,15 @@ public class DriverIdentityFailedFragment extends TTBaseFragment implements View
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result 102 from the car-type picker replaces currentCar. carId must be a parseable
+        // Only result 102 from the car-type picker replaces currentCar. carId comes back as a
         // long. The plate fields are left unset here because upload fills them from the form.
         if (requestCode == 100 && resultCode == 102) {
             currentCar = new Car();
             currentCar.brand = data.getStringExtra("carBrand");
-            currentCar.model = data.getStringExtra("carBranch");
+            currentCar.model = data.getStringExtra("carModel");
             currentCar.carcolor = data.getStringExtra("carColor");
             currentCar.classtype = data.getStringExtra("carType");
-            currentCar.carid = Long.parseLong(data.getStringExtra("carId"));
+            currentCar.carid = data.getLongExtra("carId", 0);
             cartypeTv.setText(currentCar.carcolor + " " + currentCar.model);
         }
     }

@@ -162,15 +162,14 @@ public class CarUnFinishedFragment extends TTBaseFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 100 matches the request made for CarSortActivity. Long.parseLong throws if the returned
-		// carId is missing or not numeric.
+		// 100 matches the request made for CarSortActivity, which returns carId as a long.
 		if (requestCode == 100 && resultCode == 102) {
 			// Plate fields are left unset here, because upload reads the plate from the inputs.
 			currentCar = new Car();
 			currentCar.carcolor = data.getStringExtra("carColor");
-			currentCar.model = data.getStringExtra("carBranch");
+			currentCar.model = data.getStringExtra("carModel");
 			currentCar.brand = data.getStringExtra("carBrand");
-			currentCar.carid = Long.parseLong(data.getStringExtra("carId"));
+			currentCar.carid = data.getLongExtra("carId", 0);
 			currentCar.classtype = data.getStringExtra("carType");
 			branchUnFinishedTv.setText(currentCar.carcolor + " "
 					+ currentCar.model);
