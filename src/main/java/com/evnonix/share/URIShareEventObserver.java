@@ -18,7 +18,6 @@ import com.evnonix.share.event.URIShareEvent;
 import com.evnonix.utils.TimeUtils;
 import com.evnonix.utils.FileUtils;
 import com.evnonix.wxapi.WXShareUtils;
-import com.evnonix.wxapi.Util;
 import com.evnonix.wxapi.WXShareManager;
 
 public class URIShareEventObserver {
@@ -46,7 +45,7 @@ public class URIShareEventObserver {
             byte[] imageData = FileUtils.readFileBytes(imgUrl.length() > 0 ? ImageLoader.getInstance().getDiskCache().get(imgUrl) : null);
             if (imageData == null) {
                 Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon);
-                imageData = Util.bmpToByteArray(bitmap, true);
+                imageData = WXShareUtils.bmpToByteArray(bitmap, true);
                 // The icon bitmap is only needed for its bytes, so it is released right after
                 // conversion.
                 bitmap.recycle();
