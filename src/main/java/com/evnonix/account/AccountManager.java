@@ -80,6 +80,10 @@ public class AccountManager implements com.evnonix.newpage.account.AccountManage
         if (mCurrentAccount != null && account.ticket.equals(mCurrentAccount.ticket)) {
             return;
         }
+        login(fromCurrent(account));
+    }
+
+    private static Account fromCurrent(NewAccount account) {
         Account old = new Account();
         old.ticket = account.ticket;
         old.success = true;
@@ -110,7 +114,7 @@ public class AccountManager implements com.evnonix.newpage.account.AccountManage
             old.user.userCheck.licence_state = account.user.driver.license_state;
             old.user.userCheck.reason_licence = account.user.driver.license_reason;
         }
-        login(old);
+        return old;
     }
 
     @Override
@@ -120,8 +124,18 @@ public class AccountManager implements com.evnonix.newpage.account.AccountManage
         }
     }
 
+    /**
+     * The current user was read again: the fields both generations share follow it; the cars and
+     * business counts only the older API reads are kept.
+     */
     @Override
     public void onUpdate(NewAccount account) {
+        if (mCurrentAccount != null && account != null) {
+            Account updated = fromCurrent(account);
+            updated.user.cars = mCurrentAccount.user.cars;
+            updated.user.userBusiness = mCurrentAccount.user.userBusiness;
+            updateAccount(updated);
+        }
     }
 
     /**
