@@ -151,6 +151,7 @@ public class BaseFragment extends Fragment {
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         restAdapter = AppProxy.getInstance().getApiRestAdapter();
+        userController = AppProxy.getInstance().getUserController();
         bus = AppProxy.getInstance().getBus();
     }
 

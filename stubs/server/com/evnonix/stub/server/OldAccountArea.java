@@ -196,13 +196,19 @@ public class OldAccountArea extends Area {
 
     // ---- wallet ----
 
-    /** Through /v2/user/deposit: type 1 Alipay (account, name), 2 bank card; deposit in fen. */
+    /**
+     * Through /v2/user/deposit: type 1 Alipay (account, name), 2 bank card; deposit in fen.
+     * DepositResult.flag: 0 submitted, 2 more than the balance.
+     */
     private Object cashOut(Call call) throws ApiError {
+        if (call.num("deposit", 0) > server.area(CashArea.class).balance(number(users().require(call), "id"))) {
+            return reply("flag", 2);
+        }
         forward(call, "/v2/user/deposit", "type", call.num("type", 0), "deposit_amount", call.num("deposit", 0),
                 "alipay_account", call.str("account"), "alipay_name", call.str("name"),
                 "bankcard_id", call.str("bankcardid"), "bankcard_name", call.str("bankname"),
                 "bankcard_username", call.str("bankusername"));
-        return reply("flag", 1);
+        return reply("flag", 0);
     }
 
     /** CashArea's cash-outs as DepositBean, newest first. */
@@ -217,7 +223,8 @@ public class OldAccountArea extends Area {
             results.add(reply("id", number(cashOut, "id"), "user_id", me, "deposit", number(cashOut, "amount"),
                     "show_time", text(cashOut, "time"), "state", 1, "state_name", text(cashOut, "state"),
                     "type", number(cashOut, "type"), "bank_name", number(cashOut, "type") == 1 ? "支付宝" : "银行卡",
-                    "show_account_info", text(cashOut, "to"), "bank_logo", ""));
+                    "show_account_info", text(cashOut, "to"),
+                    "bank_logo", "http://" + MediaArea.SEED_HOST + "/bank/" + (number(cashOut, "type") == 1 ? "alipay" : "card") + ".png"));
         }
         return reply("total", list.size(), "start_index", from, "size", results.size(), "results", results);
     }
