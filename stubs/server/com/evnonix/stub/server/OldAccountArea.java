@@ -43,6 +43,8 @@ public class OldAccountArea extends Area {
             forward(call, "/v3/user/update", "invite_code", call.str("inviteCode"));
             return ok("");
         });
+        StubServer.Handler headImage = server.handler("/v2/user/update_info");
+        route("/v2/user/update_info", call -> call.str("user_headimg") != null ? headImage.handle(call) : updateInfo(call));
         route("/v2/user/auth", this::realName);
         route("/v1/user/driver_recheck", this::recheck);
         route("/v1/user/deposit", this::cashOut);
@@ -76,14 +78,17 @@ public class OldAccountArea extends Area {
         return reply("ticket", text(reply, "ticket"), "user", userBean(user, 0), "success", true, "ret_msg", "");
     }
 
-    /** UserBean; type's bits pick the parts (1 user_base, 2 user_check, 4 user_business, 8 cars), 0 all. */
+    /**
+     * UserBean; type's bits pick the parts (1 user_base, 2 user_check, 4 user_business, 8 cars), 0 all.
+     * family_name is the surname alone: the old screens add 先生 or 女士 by sex.
+     */
     JsonObject userBean(JsonObject user, int type) {
         long id = number(user, "id");
         JsonObject car = user.getAsJsonObject("car");
         JsonObject driver = user.getAsJsonObject("driver");
         JsonObject auth = user.getAsJsonObject("auth");
         JsonObject bean = reply("id", id, "city_id", number(user, "city_id"), "sex", number(user, "sex"),
-                "bdcode", text(user, "bdcode"), "family_name", text(user, "name"), "mobile", text(user, "mobile"));
+                "bdcode", text(user, "bdcode"), "family_name", text(user, "name").replaceFirst("(先生|女士)$", ""), "mobile", text(user, "mobile"));
         if (type == 0 || (type & 1) != 0) {
             JsonObject hometown = user.getAsJsonObject("hometown");
             JsonArray companies = user.getAsJsonArray("companys");
@@ -98,8 +103,8 @@ public class OldAccountArea extends Area {
         }
         if (type == 0 || (type & 2) != 0) {
             String realname = text(auth, "realname");
-            JsonArray carImages = new JsonArray();
-            if (!text(car, "image").isEmpty()) {
+            JsonArray carImages = car.has("images") ? copy(car.getAsJsonArray("images")) : new JsonArray();
+            if (carImages.size() == 0 && !text(car, "image").isEmpty()) {
                 carImages.add(reply("url", text(car, "image")));
             }
             bean.add("user_check", reply("headimg_check_state", number(user, "headimg_state"),
@@ -182,12 +187,31 @@ public class OldAccountArea extends Area {
         return reply("ret_code", 2, "ret_msg", "已提交，等待审核");
     }
 
+    /**
+     * The old screens' photo uploads (the head image stays MineArea's): car_image, a JSON list of
+     * {url} (left, front), and drive_licence / drive_book go to review through /v3/user/update.
+     */
+    private Object updateInfo(Call call) throws ApiError {
+        if (call.str("car_image") != null) {
+            JsonArray images = new com.google.gson.JsonParser().parse(call.str("car_image")).getAsJsonArray();
+            forward(call, "/v3/user/update", "car", reply("image", images.size() == 0 ? ""
+                    : text(images.get(0).getAsJsonObject(), "url"), "images", images));
+        }
+        if (call.str("drive_licence") != null || call.str("drive_book") != null) {
+            forward(call, "/v3/user/update", "driver", reply("license", call.str("drive_licence")),
+                    "car", reply("license", call.str("drive_book")));
+        }
+        JsonObject reply = ok("");
+        reply.addProperty("success", true);
+        return reply;
+    }
+
     /** Name and car again, for review. */
     private Object recheck(Call call) throws ApiError {
         int sex = (int) call.num("sex", 1);
         JsonObject car = reply("model_id", call.num("carmodel_id", 0), "color", call.str("car_color"),
                 "number_prefix", call.str("carnum_front"), "number_suffix", call.str("carnum_back"));
-        forward(call, "/v3/user/update", "car", car, "sex", sex,
+        forward(call, "/v3/user/update", "car", car, "sex", sex, "driver", reply("state", 1),
                 "name", (call.str("family_name") == null ? "" : call.str("family_name")) + (sex == 2 ? "女士" : "先生"));
         JsonObject reply = ok("");
         reply.addProperty("success", true);
