@@ -1,0 +1,68 @@
+package com.evnonix.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.evnonix.AppTestCase;
+import com.evnonix.R;
+import com.evnonix.app.AppContainer;
+import com.evnonix.app.AppProxy;
+import com.evnonix.model.Order;
+import com.evnonix.newpage.account.NewAccount;
+import com.evnonix.order.OrderDispatchActivity;
+import com.evnonix.order.OrderIntroductionActivity;
+import com.evnonix.order.introduction.OrderIntroManager;
+import com.evnonix.order.introduction.OrderIntroResultActivity;
+import com.evnonix.service.UserService;
+
+import org.junit.Test;
+
+/**
+ * A driver whose passenger has not paid reads why (what passengers see of a driver without car
+ * photos), uploads them, and is told they are in review.
+ */
+public class OldIntroductionTest extends AppTestCase {
+
+    @Test
+    public void driverWithoutCarPhotosUploadsThemFromTheIntroduction() {
+        NewAccount account = loginAs("13800000003");
+        UserService users = AppProxy.getInstance().getApiRestAdapter().create(UserService.class);
+        users.updateHeadImage("http://image-media.example/head.jpg", 1).toBlocking().first();
+        users.driverRecheck("1001", "白色", "京", "A12345", "王", "1").toBlocking().first();
+        server.review(account.user.id, true);
+        // the old home reads the user this way on start
+        AppContainer.getInstance().getAccountManager().updateAccount(users.getUserDetail(15).toBlocking().first());
+
+        Order order = new Order();
+        order.bookorder = new com.evnonix.model.BookOrder();
+        order.bookorder.id = 7;
+        OrderIntroManager.getInstance().setOrder(order);
+        OrderIntroductionActivity intro = launch(OrderIntroductionActivity.class, null);
+        assertNotNull(viewWithText(intro.getWindow().getDecorView(), "王先生"));
+        intro.findViewById(R.id.btn_action).performClick();
+
+        UserCarAuditActivity audit = follow(intro, UserCarAuditActivity.class);
+        waitFor(() -> audit.getSupportFragmentManager().findFragmentByTag("audit") != null);
+        for (int id : new int[] {R.id.aduit_left_img, R.id.aduit_right_img}) {
+            audit.findViewById(id).performClick();
+            Intent preview = shadowOf(audit).getNextStartedActivityForResult().intent;
+            shadowOf(audit).receiveResult(preview, Activity.RESULT_OK,
+                    new Intent().setData(Uri.parse("http://image-media.example/" + id + ".jpg")));
+        }
+        audit.findViewById(R.id.btn_car_audit).performClick();
+        waitFor(() -> shadowOf(audit).peekNextStartedActivity() != null);
+
+        OrderIntroResultActivity result = follow(audit, OrderIntroResultActivity.class);
+        assertNotNull(viewWithText(result.getWindow().getDecorView(), "车照审核中···"));
+        assertEquals(1, server.getUser(account.user.id).getAsJsonObject("car").get("image_state").getAsInt());
+        result.findViewById(R.id.btn_action).performClick();
+        Intent dispatch = shadowOf(result).getNextStartedActivity();
+        assertEquals(OrderDispatchActivity.class.getName(), dispatch.getComponent().getClassName());
+        assertEquals(7, ((Order) dispatch.getSerializableExtra("order")).bookorder.id);
+    }
+}
