@@ -3,18 +3,24 @@ package com.evnonix.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.evnonix.AppTestCase;
 import com.evnonix.R;
+import com.evnonix.model.Trade;
 import com.evnonix.newpage.account.NewAccount;
+import com.evnonix.page.activity.WorkChoiceActivity;
 import com.evnonix.stub.server.CashArea;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** The older wallet: a cash-out to Alipay, its result, and the list of cash-outs. */
+/** The older wallet (a cash-out to Alipay, its result, the list of cash-outs) and the trade form. */
 public class OldWalletTest extends AppTestCase {
 
     @Test
@@ -38,5 +44,24 @@ public class OldWalletTest extends AppTestCase {
         UserDepositActivity list = launch(UserDepositActivity.class, null);
         waitFor(() -> viewWithText(list.getWindow().getDecorView(), "支付宝 13800000004") != null);
         assertNotNull(viewWithText(list.getWindow().getDecorView(), "处理中"));
+    }
+
+    @Test
+    public void tradeAndCompanyAreSaved() {
+        NewAccount account = loginAs("13800000007");
+        UserTradeActivity trade = launch(UserTradeActivity.class, null);
+        trade.findViewById(R.id.info_bottom_work).performClick();
+        Intent choice = shadowOf(trade).getNextStartedActivityForResult().intent;
+        assertEquals(WorkChoiceActivity.class.getName(), choice.getComponent().getClassName());
+        Trade finance = new Trade();
+        finance.id = 2;
+        finance.name = "金融";
+        shadowOf(trade).receiveResult(choice, Activity.RESULT_OK, new Intent().putExtra("work", finance));
+        ((EditText) trade.findViewById(R.id.info_bottom_company)).setText("示例科技");
+        trade.findViewById(R.id.myinfo_btn_submit).performClick();
+
+        waitFor(() -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("金融", server.getUser(account.user.id).get("trade_name").getAsString());
+        assertEquals("示例科技", server.getUser(account.user.id).getAsJsonArray("companys").get(0).getAsString());
     }
 }

@@ -189,7 +189,8 @@ public class OldAccountArea extends Area {
 
     /**
      * The old screens' photo uploads (the head image stays MineArea's): car_image, a JSON list of
-     * {url} (left, front), and drive_licence / drive_book go to review through /v3/user/update.
+     * {url} (left, front), and drive_licence / drive_book go to review through /v3/user/update; the
+     * trade (trade_id, company_name) is stored there too.
      */
     private Object updateInfo(Call call) throws ApiError {
         if (call.str("car_image") != null) {
@@ -200,6 +201,19 @@ public class OldAccountArea extends Area {
         if (call.str("drive_licence") != null || call.str("drive_book") != null) {
             forward(call, "/v3/user/update", "driver", reply("license", call.str("drive_licence")),
                     "car", reply("license", call.str("drive_book")));
+        }
+        if (call.str("trade_id") != null) {
+            String trade = "";
+            for (JsonElement each : Seed.read("mine.json").getAsJsonObject().getAsJsonArray("trades")) {
+                if (number(each.getAsJsonObject(), "id") == call.num("trade_id", 0)) {
+                    trade = text(each.getAsJsonObject(), "name");
+                }
+            }
+            JsonArray companies = new JsonArray();
+            if (call.str("company_name") != null && !call.str("company_name").trim().isEmpty()) {
+                companies.add(new com.google.gson.JsonPrimitive(call.str("company_name").trim()));
+            }
+            forward(call, "/v3/user/update", "trade_id", call.num("trade_id", 0), "trade_name", trade, "companys", companies);
         }
         JsonObject reply = ok("");
         reply.addProperty("success", true);
