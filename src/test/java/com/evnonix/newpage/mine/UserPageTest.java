@@ -121,6 +121,20 @@ public class UserPageTest extends MineTestCase {
     }
 
     @Test
+    public void aReportWithoutTheRoleSendsTheRoleItsReasonsWereListedFor() {
+        // no comment yet, so the page leaves the "role" extra out
+        UserMainNewPageActivity page = openDriverPage();
+        ReportReasonActivity report = chooseInMenu(page, R.id.action_report, ReportReasonActivity.class);
+        ListView reasons = (ListView) report.findViewById(R.id.report_list_view);
+        reasons.getAdapter().getView(0, null, reasons).findViewById(R.id.report_box).performClick();
+        report.findViewById(R.id.tt_base_right_text).performClick();
+        waitFor(report::isFinishing);
+        JsonObject received = server.area(RelationArea.class).reports().get(0);
+        assertEquals("黑车", received.get("reason").getAsString());
+        assertEquals(0, received.get("from").getAsInt());
+    }
+
+    @Test
     public void aUserIsReportedAndShieldedFromTheMenu() {
         UserMainNewPageActivity first = openDriverPage();
         // a passenger commented on the driver last, so the driver is reported as a passenger's driver (role 0)
