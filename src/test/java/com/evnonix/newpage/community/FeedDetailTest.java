@@ -57,6 +57,7 @@ public class FeedDetailTest extends CommunityTestCase {
         row(list, 0).findViewById(R.id.ll_sns_feed_detail_favor_list_container).performClick();
         NewsFavorsActivity likers = open(detail, NewsFavorsActivity.class);
         assertTrue(texts(likers.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("点赞（1）", "小李")));
+        assertFalse(texts(likers.getWindow().getDecorView()).contains("查看更多"));
         likers.finish();
         back(likers, detail);
         detail.findViewById(R.id.fl_sns_feed_action_like).performClick();
