@@ -13,7 +13,12 @@ import com.evnonix.R;
 import com.evnonix.fragment.CarAuditCheckingFragment;
 import com.evnonix.newpage.account.NewAccount;
 import com.evnonix.page.activity.ImagePreviewActivity;
+import com.evnonix.stub.server.UploadArea;
 import com.google.gson.JsonObject;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
@@ -21,20 +26,27 @@ import org.junit.Test;
 public class OldAuditTest extends AppTestCase {
 
     @Test
-    public void carPhotosPickedThroughThePreviewGoToReview() {
+    public void carPhotosPickedThroughThePreviewGoToReview() throws Exception {
         NewAccount account = loginAs("13800000001");
         UserCarAuditActivity audit = launch(UserCarAuditActivity.class, null);
         waitFor(() -> audit.getSupportFragmentManager().findFragmentByTag("audit") != null);
 
         int[] sides = {R.id.aduit_left_img, R.id.aduit_right_img};
+        String[] uploaded = new String[2];
         for (int side = 0; side < 2; side++) {
             audit.findViewById(sides[side]).performClick();
-            Intent preview = shadowOf(audit).getNextStartedActivityForResult().intent;
-            assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
-            assertEquals(side, preview.getIntExtra("isfromcar", -1));
-            // what the preview answers once its upload is done: the picture's address
-            shadowOf(audit).receiveResult(preview, Activity.RESULT_OK,
-                    new Intent().setData(Uri.parse("http://image-media.example/car" + side + ".jpg")));
+            Intent open = shadowOf(audit).getNextStartedActivityForResult().intent;
+            assertEquals(side, open.getIntExtra("isfromcar", -1));
+            ImagePreviewActivity preview = launch(ImagePreviewActivity.class, open);
+            preview.findViewById(R.id.select_photo).performClick();
+            Intent pick = shadowOf(preview).getNextStartedActivity();
+            File photo = File.createTempFile("car", ".jpg");
+            photo.deleteOnExit();
+            ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+            shadowOf(preview).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            waitFor(preview::isFinishing);
+            uploaded[side] = shadowOf(preview).getResultIntent().getData().toString();
+            shadowOf(audit).receiveResult(open, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
         }
         audit.findViewById(R.id.btn_car_audit).performClick();
 
@@ -42,7 +54,7 @@ public class OldAuditTest extends AppTestCase {
         assertTrue(audit.getSupportFragmentManager().findFragmentByTag("auditchecking") instanceof CarAuditCheckingFragment);
         JsonObject car = server.getUser(account.user.id).getAsJsonObject("car");
         assertEquals(1, car.get("image_state").getAsInt());
-        assertEquals("http://image-media.example/car1.jpg",
-                car.getAsJsonArray("images").get(1).getAsJsonObject().get("url").getAsString());
+        assertEquals(uploaded[1], car.getAsJsonArray("images").get(1).getAsJsonObject().get("url").getAsString());
+        assertTrue(server.area(UploadArea.class).file(uploaded[1].replaceAll(".*/", "")).length > 0);
     }
 }

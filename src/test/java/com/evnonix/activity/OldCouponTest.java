@@ -38,7 +38,7 @@ public class OldCouponTest extends AppTestCase {
 
         UserCouponActivity coupons = follow(popup, UserCouponActivity.class);
         waitFor(() -> viewWithText(coupons.getWindow().getDecorView(), "拼车立减券") != null);
-        waitFor(() -> server.getAnalyticsEvents().stream().anyMatch(e -> e.get("kind").getAsString().equals("push_report")));
+        waitFor(() -> server.getAnalyticsEvents().stream().anyMatch(e -> e.has("kind") && "push_report".equals(e.get("kind").getAsString())));
     }
 
     @Test
