@@ -498,7 +498,8 @@ public class CommunityArea extends Area {
         item.add("time", comment.get("time"));
         item.add("content", comment.get("content"));
         long target = number(comment, "target_user_id");
-        item.addProperty("type", target == 0 ? 0 : 1);
+        // 1 a comment on the post, 2 a reply to a comment (the older screens show a target for 2)
+        item.addProperty("type", target == 0 ? 1 : 2);
         item.add("comment_user", snsUser(number(comment, "user_id")));
         if (target != 0) {
             item.add("target_user", snsUser(target));
