@@ -1,23 +1,74 @@
 package com.evnonix.community;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.evnonix.AppTestCase;
+import com.evnonix.R;
 import com.evnonix.community.activity.CircleMainPageActivity;
+import com.evnonix.community.activity.NewsDetailActivity;
+import com.evnonix.newpage.account.NewAccount;
+import com.evnonix.utils.LoginUtils;
 
 import org.junit.Test;
 
 /** The older circle feed: pinned and paged posts, favour, comment, hide, delete. */
-public class OldCircleTest extends AppTestCase {
+public class OldCircleTest extends OldCommunityTestCase {
 
     @Test
-    public void feedShowsPostsAndFavours() {
-        loginAs("13800000001");
+    public void feedPagesFavoursCommentsAndDeletes() {
+        NewAccount me = loginAs("13800000001");
+        for (int i = 1; i <= 10; i++) {
+            community().addNews(503, 1, "顺风车 " + i, null);
+        }
+        long mine = community().addNews(me.user.id, 1, "我的第一帖", null);
         CircleMainPageActivity circle = launch(CircleMainPageActivity.class, null);
         ListView list = circle.findViewById(android.R.id.list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
-        System.out.println(texts(circle.getWindow().getDecorView()));
+        ListView tops = circle.findViewById(R.id.tops);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 12);
+        assertNotNull(viewWithText(tops, "天天圈公约：文明发言，互帮互助"));
+        // pinned header + 14 posts + footer once the second page came in
+        list.setSelection(list.getAdapter().getCount() - 1);
+        waitFor(() -> list.getAdapter().getCount() == 16);
+
+        list.setSelection(0);
+        View post = row(list, "我的第一帖");
+        post.findViewById(R.id.click_favour).performClick();
+        waitFor(() -> community().news(mine).getAsJsonArray("favours").size() == 1);
+        assertEquals("1", ((TextView) post.findViewById(R.id.favor_count)).getText().toString());
+
+        post.findViewById(R.id.click_comment).performClick();
+        Intent comment = shadowOf(circle).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), comment.getComponent().getClassName());
+        assertEquals(mine, comment.getLongExtra("newsId", 0));
+        assertTrue(comment.getBooleanExtra("isComment", false));
+
+        post.findViewById(R.id.del_news).performClick();
+        confirm();
+        waitFor(() -> community().news(mine) == null);
+        waitFor(() -> viewWithText(list, "我的第一帖") == null);
+    }
+
+    @Test
+    public void staffHidesAnotherUsersPost() {
+        NewAccount me = loginAs("13800000001");
+        community().staff.add(me.user.id);
+        CircleMainPageActivity circle = launch(CircleMainPageActivity.class, null);
+        ListView list = circle.findViewById(android.R.id.list);
+        waitFor(LoginUtils::canHideNews);
+        circle.findViewById(R.id.title_icon).performClick();
+        View post = row(list, "今天东三环好堵");
+        waitFor(() -> post.findViewById(R.id.hide_news).getVisibility() == View.VISIBLE);
+        post.findViewById(R.id.hide_news).performClick();
+        confirm();
+        waitFor(() -> community().news(4).has("hidden"));
+        waitFor(() -> viewWithText(list, "今天东三环好堵") == null);
     }
 }

@@ -16,8 +16,9 @@ import java.util.function.Predicate;
 
 /**
  * /v1/sns/groups answers the seed groups (app_config.json "groups") with the caller's rights:
- * none when logged out; a group with "needs_company" only for users who gave a company. Nobody is
- * a group admin. Posts, comments and likes start from data/community.json (seed posters there) and
+ * none when logged out; a group with "needs_company" only for users who gave a company. The app's
+ * staff (none until a test names some) are admins of every group: they may hide posts. Posts,
+ * comments and likes start from data/community.json (seed posters there) and
  * change with the requests; a comment, reply or like on someone's post leaves that person a
  * message and an unread count in the post's group, which reading the group's messages clears.
  * Codes follow the app: favour type 1 like / 2 unlike, message type 1 comment / 2 reply / 3 like.
@@ -26,6 +27,9 @@ public class CommunityArea extends Area {
 
     /** Unread messages per user and group id. */
     final Map<Long, Map<Long, Integer>> unread = new HashMap<>();
+
+    /** The app's staff: user ids that may hide or delete others' posts. */
+    public final java.util.Set<Long> staff = new java.util.HashSet<>();
 
     private final Map<Long, JsonObject> people = new HashMap<>();
     private final List<JsonObject> news = new ArrayList<>();
@@ -112,7 +116,7 @@ public class CommunityArea extends Area {
                 group.addProperty(right, allowed);
                 group.addProperty(right + "_hint", hint);
             }
-            group.addProperty("admin", false);
+            group.addProperty("admin", user != null && staff.contains(number(user, "id")));
             groups.add(group);
         }
         JsonObject reply = ok("");
@@ -153,7 +157,7 @@ public class CommunityArea extends Area {
             throw new ApiError(ApiError.BAD_PARAM, hint);
         }
         long lastId = call.num("news_id", 0);
-        JsonObject reply = page(select(news, p -> number(p, "group") == group && !isTop(p)),
+        JsonObject reply = page(select(news, p -> number(p, "group") == group && !isTop(p) && !p.has("hidden")),
                 lastId, (int) call.num("size", 20), "news_list", p -> detail(p, user, 0));
         if (lastId == 0) {
             JsonArray top = new JsonArray();
@@ -174,7 +178,8 @@ public class CommunityArea extends Area {
         JsonObject user = users().require(call);
         long owner = call.num("user_id", 0);
         long group = call.num("type", 1);
-        JsonObject reply = page(select(news, p -> number(p, "user_id") == owner && number(p, "group") == group),
+        JsonObject reply = page(select(news, p -> number(p, "user_id") == owner && number(p, "group") == group
+                        && (!p.has("hidden") || owner == number(user, "id"))),
                 call.num("news_id", 0), (int) call.num("size", 20), "news_list", p -> detail(p, user, 0));
         reply.add("user_info", snsUser(owner));
         JsonObject relation = new JsonObject();
@@ -237,11 +242,17 @@ public class CommunityArea extends Area {
         return result(own ? "" : "只能删除自己的帖子", "rt_msg");
     }
 
-    /** type 1 hides the post, 2 deletes it; only group admins may, and nobody is one. */
+    /** type 1 hides the post from the feeds (its poster still sees it), 2 deletes it; staff only. */
     private Object hideNews(Call call) throws ApiError {
-        users().require(call);
-        post(call.num("id", 0));
-        return result("没有权限", "ret_msg");
+        JsonObject user = users().require(call);
+        JsonObject post = post(call.num("id", 0));
+        boolean allowed = staff.contains(number(user, "id"));
+        if (allowed && call.num("type", 1) == 2) {
+            news.remove(post);
+        } else if (allowed) {
+            post.addProperty("hidden", true);
+        }
+        return result(allowed ? "" : "没有权限", "ret_msg");
     }
 
     private Object favour(Call call) throws ApiError {

@@ -275,9 +275,11 @@ public class OldAccountArea extends Area {
     private Object pant(Call call) throws ApiError {
         long me = number(users().require(call), "id");
         JsonObject reply = new JsonObject();
+        boolean internal = false;
         for (JsonElement element : forward(call, "/v1/sns/groups").getAsJsonArray("groups")) {
             JsonObject group = element.getAsJsonObject();
             long id = number(group, "id");
+            internal |= group.get("admin").getAsBoolean();
             String prefix = id == 1 ? "" : id == 2 ? "company_" : null;
             if (prefix == null) {
                 continue;
@@ -303,7 +305,7 @@ public class OldAccountArea extends Area {
             reply.addProperty(prefix + "sns_send_favour", group.get("favour").getAsBoolean());
             reply.addProperty(prefix + "sns_send_reply", group.get("comment").getAsBoolean());
         }
-        reply.addProperty("internal_user", false);
+        reply.addProperty("internal_user", internal);
         return reply;
     }
 }

@@ -77,8 +77,8 @@ public class CircleMainPageFragment extends BaseListFragment {
         
         @Override
         public void onReceive(Context context, Intent intent) {
-            // A broadcast without a newsId gives 0, which only removes an item whose id is 0.
-            long newsId = intent.getLongExtra("newsId", 0);
+            // The senders (news detail, user page) put the id under "news_id".
+            long newsId = intent.getLongExtra("news_id", 0);
             deleteNews(newsId);
         }
     };
@@ -386,28 +386,8 @@ public class CircleMainPageFragment extends BaseListFragment {
         footer.setOnClickListener(null);
         footerText = (TextView) footer.findViewById(R.id.order_empty);
         getListView().addFooterView(footer);
-        // 监听滚动
-        getListView().setOnScrollListener(new OnScrollListener() {
-            
-            @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // 如果最后可视项索引等于ListView的条目总数，则判断移动到了底部
-                if (!allLoading && !loading && (firstVisibleItem + visibleItemCount == totalItemCount)) {
-                    refreashList();
-                }
-                if (firstVisibleItem == 0) {
-                    // Only the first visible position counts. The header is position 0, so isTop
-                    // stays true while any part of the header is shown.
-                    isTop = true;
-                } else {
-                    isTop = false;
-                }
-            }
-            
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-            }
-        });
+        // 监听滚动: pages on from the last post's id near the end (CircleMainPageFragment$2)
+        getListView().setOnScrollListener(new CircleMainPageFragment$2(this));
         refreashList();
     }
     
