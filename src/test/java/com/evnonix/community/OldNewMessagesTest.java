@@ -1,5 +1,6 @@
 package com.evnonix.community;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
@@ -12,6 +13,7 @@ import com.evnonix.community.activity.NewMessagesActivity;
 import com.evnonix.community.activity.NewsDetailActivity;
 import com.evnonix.newpage.account.NewAccount;
 import com.evnonix.service.CommunityService;
+import com.evnonix.utils.LoginUtils;
 
 import org.junit.Test;
 
@@ -41,5 +43,22 @@ public class OldNewMessagesTest extends OldCommunityTestCase {
         NewsDetailActivity detail = follow(messages, NewsDetailActivity.class);
         waitFor(() -> viewWithText(detail.getWindow().getDecorView(), "周五谁去机场") != null);
         assertNotNull(viewWithText(detail.getWindow().getDecorView(), "我去，带上我"));
+    }
+
+    @Test
+    public void circlePollsPantEveryStep() {
+        NewAccount me = loginAs("13800000001");
+        long mine = community().addNews(me.user.id, 1, "周五谁去机场", null);
+        CircleMainPageActivity circle = launch(CircleMainPageActivity.class, null);
+        View entrance = circle.findViewById(R.id.new_message_entrance);
+        waitFor(() -> viewWithText(circle.findViewById(android.R.id.list), "周五谁去机场") != null);
+        assertEquals(View.GONE, entrance.getVisibility());
+
+        loginAs("13800000002");
+        AppProxy.getInstance().getApiRestAdapter().create(CommunityService.class).favour(mine, 1).toBlocking().first();
+        loginAs("13800000001");
+        idleFor(LoginUtils.getPantInterval());
+        waitFor(() -> entrance.getVisibility() == View.VISIBLE);
+        assertNotNull(viewWithText(entrance, "1条新消息"));
     }
 }

@@ -360,7 +360,8 @@ public class CircleMainPageFragment extends BaseListFragment {
     @Override
     public void onResume() {
         super.onResume();
-        snsPant();
+        // Its first tick polls at once, then one poll per pant step (onPause cancels it).
+        countDownTimer.start();
     }
     
     /* (non-Javadoc)
