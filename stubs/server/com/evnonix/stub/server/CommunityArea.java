@@ -182,6 +182,10 @@ public class CommunityArea extends Area {
                         && (!p.has("hidden") || owner == number(user, "id"))),
                 call.num("news_id", 0), (int) call.num("size", 20), "news_list", p -> detail(p, user, 0));
         reply.add("user_info", snsUser(owner));
+        // the poster's car in the older screens' shape; empty for posters without one
+        JsonObject account = users().user(owner);
+        boolean hasCar = account != null && number(account.getAsJsonObject("car"), "model_id") != 0;
+        reply.add("carinfo", hasCar ? server.area(OldRideArea.class).car(owner) : new JsonObject());
         JsonObject relation = new JsonObject();
         relation.addProperty("concern", 0);
         relation.addProperty("concern_num", "0");
