@@ -49,6 +49,9 @@ public class OldCircleTest extends OldCommunityTestCase {
         assertEquals(NewsDetailActivity.class.getName(), comment.getComponent().getClassName());
         assertEquals(mine, comment.getLongExtra("newsId", 0));
         assertTrue(comment.getBooleanExtra("isComment", false));
+        NewsDetailActivity detail = launch(NewsDetailActivity.class, comment);
+        waitFor(() -> detail.findViewById(R.id.reply_layout).getVisibility() == View.VISIBLE);
+        detail.finish();
 
         post.findViewById(R.id.del_news).performClick();
         confirm();

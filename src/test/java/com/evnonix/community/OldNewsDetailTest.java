@@ -7,9 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
-import com.evnonix.AppTestCase;
 import com.evnonix.R;
+import com.evnonix.community.activity.CircleMainPageActivity;
 import com.evnonix.community.activity.NewsDetailActivity;
 import com.evnonix.newpage.account.NewAccount;
 import com.evnonix.stub.server.CommunityArea;
@@ -17,18 +18,17 @@ import com.evnonix.stub.server.CommunityArea;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The older news detail: the post, its comments, reply and favour. */
-public class OldNewsDetailTest extends AppTestCase {
+/** The older news detail: the post, its comments, reply, favour, delete and hide. */
+public class OldNewsDetailTest extends OldCommunityTestCase {
 
     @Test
     public void detailShowsPostAndTakesReplyAndFavour() {
         NewAccount me = loginAs("13800000001");
-        CommunityArea community = server.area(CommunityArea.class);
+        CommunityArea community = community();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class).putExtra("newsId", 3L);
         NewsDetailActivity detail = launch(NewsDetailActivity.class, intent);
         View root = detail.getWindow().getDecorView();
         waitFor(() -> viewWithText(root, "我要一个座位") != null);
-        System.out.println(texts(root));
         assertNotNull(viewWithText(root, "明早7点从回龙观去国贸，可带两人"));
 
         detail.findViewById(R.id.reply_btn).performClick();
@@ -40,6 +40,37 @@ public class OldNewsDetailTest extends AppTestCase {
         detail.findViewById(R.id.favour_layout).performClick();
         waitFor(() -> community.news(3).getAsJsonArray("favours").size() == 1);
         assertEquals(me.user.id, community.news(3).getAsJsonArray("favours").get(0).getAsLong());
-        System.out.println(texts(root));
+
+        // my own comment: tap, confirm "删除?"
+        ListView comments = detail.findViewById(R.id.comments_list);
+        View mine = row(comments, "算我一个");
+        comments.performItemClick(mine, comments.getPositionForView(mine), 0);
+        confirm();
+        waitFor(() -> community.comments(3).size() == 1);
+        waitFor(() -> viewWithText(root, "算我一个") == null);
+    }
+
+    @Test
+    public void deletingOwnPostClosesItAndTheFeedDropsIt_staffHidesOthers() {
+        NewAccount me = loginAs("13800000001");
+        long mine = community().addNews(me.user.id, 1, "要删的帖子", null);
+        community().staff.add(me.user.id);
+        CircleMainPageActivity circle = launch(CircleMainPageActivity.class, null);
+        ListView list = circle.findViewById(android.R.id.list);
+        row(list, "要删的帖子").findViewById(R.id.content).performClick();
+        NewsDetailActivity detail = follow(circle, NewsDetailActivity.class);
+        waitFor(() -> viewWithText(detail.getWindow().getDecorView(), "要删的帖子") != null);
+        detail.findViewById(R.id.del_news).performClick();
+        confirm();
+        waitFor(() -> community().news(mine) == null && detail.isFinishing());
+        waitFor(() -> viewWithText(list, "要删的帖子") == null);
+
+        row(list, "今天东三环好堵").findViewById(R.id.content).performClick();
+        NewsDetailActivity other = follow(circle, NewsDetailActivity.class);
+        waitFor(() -> other.findViewById(R.id.hide_news).getVisibility() == View.VISIBLE);
+        other.findViewById(R.id.hide_news).performClick();
+        confirm();
+        waitFor(() -> community().news(4).has("hidden") && other.isFinishing());
+        waitFor(() -> viewWithText(list, "今天东三环好堵") == null);
     }
 }
