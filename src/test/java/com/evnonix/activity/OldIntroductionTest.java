@@ -50,7 +50,7 @@ public class OldIntroductionTest extends AppTestCase {
         waitFor(() -> audit.getSupportFragmentManager().findFragmentByTag("audit") != null);
         for (int id : new int[] {R.id.aduit_left_img, R.id.aduit_right_img}) {
             audit.findViewById(id).performClick();
-            Intent preview = shadowOf(audit).getNextStartedActivityForResult().intent;
+            Intent preview = shadowOf(audit).getNextStartedActivity();
             shadowOf(audit).receiveResult(preview, Activity.RESULT_OK,
                     new Intent().setData(Uri.parse("http://image-media.example/" + id + ".jpg")));
         }
