@@ -50,14 +50,21 @@ public class OldIntroductionTest extends AppTestCase {
         waitFor(() -> audit.getSupportFragmentManager().findFragmentByTag("audit") != null);
         for (int id : new int[] {R.id.aduit_left_img, R.id.aduit_right_img}) {
             audit.findViewById(id).performClick();
-            Intent preview = shadowOf(audit).getNextStartedActivity();
+            Intent preview = shadowOf(audit).getNextStartedActivityForResult().intent;
             shadowOf(audit).receiveResult(preview, Activity.RESULT_OK,
                     new Intent().setData(Uri.parse("http://image-media.example/" + id + ".jpg")));
         }
         audit.findViewById(R.id.btn_car_audit).performClick();
-        waitFor(() -> shadowOf(audit).peekNextStartedActivity() != null);
-
-        OrderIntroResultActivity result = follow(audit, OrderIntroResultActivity.class);
+        // the started queue may still hold the preview intents: skip to the result screen
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            Intent started = shadowOf(audit).getNextStartedActivity();
+            if (started != null && started.getComponent().getClassName().equals(OrderIntroResultActivity.class.getName())) {
+                next[0] = started;
+            }
+            return next[0] != null;
+        });
+        OrderIntroResultActivity result = launch(OrderIntroResultActivity.class, next[0]);
         assertNotNull(viewWithText(result.getWindow().getDecorView(), "车照审核中···"));
         assertEquals(1, server.getUser(account.user.id).getAsJsonObject("car").get("image_state").getAsInt());
         result.findViewById(R.id.btn_action).performClick();
