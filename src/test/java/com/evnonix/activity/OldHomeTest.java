@@ -1,0 +1,83 @@
+package com.evnonix.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.evnonix.R;
+import com.evnonix.SplashActivity;
+import com.evnonix.callcar.WindType;
+import com.evnonix.fragment.home.HomeGuideSuccessFragment;
+import com.evnonix.newpage.account.AccountManager;
+import com.evnonix.newpage.account.NewAccount;
+import com.evnonix.newpage.order.RideTestCase;
+import com.evnonix.order.OrderListActivity;
+
+import org.junit.Test;
+
+/** The old home: the splash's role choice, the passenger tab and the driver's guide. */
+public class OldHomeTest extends RideTestCase {
+
+    private HomeActivity startHome(int roleButton) {
+        SplashActivity splash = launch(SplashActivity.class, null);
+        splash.findViewById(R.id.splash_btn).performClick();
+        idleFor(500);
+        splash.findViewById(roleButton).performClick();
+        return follow(splash, HomeActivity.class);
+    }
+
+    private Fragment tab(HomeActivity home, String tag) {
+        if ("driver".equals(tag)) {
+            home.findViewById(R.id.home_driver).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        return home.getSupportFragmentManager().findFragmentByTag("home").getChildFragmentManager().findFragmentByTag(tag);
+    }
+
+    @Test
+    public void passengerHomeCountsOpenOrdersAndPublish() {
+        NewAccount passenger = signIn("13800000011", "王");
+        bookAs(passenger, WANGJING, ZHONGGUANCUN);
+        HomeActivity home = startHome(R.id.splash_btn_passenger);
+        Fragment tab = tab(home, "passenger");
+        TextView deal = tab.getView().findViewById(R.id.home_passenger_need_handle);
+        waitFor(() -> "1".equals(deal.getText().toString()));
+
+        tab.getView().findViewById(R.id.unhandled_layout).performClick();
+        Intent list = shadowOf(home).getNextStartedActivity();
+        assertEquals(OrderListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(1, list.getIntExtra("type", 0));
+        tab.getView().findViewById(R.id.home_passenger_hitch_hike_temp).performClick();
+        Intent publish = shadowOf(home).getNextStartedActivity();
+        assertEquals(PublishActivity.class.getName(), publish.getComponent().getClassName());
+        assertEquals(WindType.TEMP.value(), publish.getIntExtra("wind_type", -1));
+
+        AccountManager.getInstance().logout();
+        tab.getView().findViewById(R.id.unfinished_layout).performClick();
+        assertEquals(UnLogedActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void driverHomeGuidesByDriverState() {
+        signIn("13800000012", "李");
+        HomeActivity home = startHome(R.id.splash_btn_passenger);
+        Fragment guide = tab(home, "driver").getChildFragmentManager().findFragmentById(R.id.home_driver_container);
+        guide.getView().findViewById(R.id.btn_guide_publish).performClick();
+        Intent publish = shadowOf(home).getNextStartedActivity();
+        assertEquals(PublishActivity.class.getName(), publish.getComponent().getClassName());
+        assertEquals(1, publish.getIntExtra("role_from", 0));
+
+        signInDriver("13800000013", "张");
+        HomeActivity driverHome = startHome(R.id.splash_btn_passenger);
+        Fragment dashboard = tab(driverHome, "driver").getChildFragmentManager().findFragmentById(R.id.home_driver_container);
+        assertTrue(String.valueOf(dashboard), dashboard instanceof HomeGuideSuccessFragment);
+        TextView star = dashboard.getView().findViewById(R.id.home_driver_star);
+        waitFor(() -> star.getText().toString().endsWith("分"));
+        assertNotNull(viewWithText(dashboard.getView(), "0元"));
+    }
+}
