@@ -112,6 +112,7 @@ public class LoginInfoMakeSureActivity extends TTBaseActivity implements
 			((Button) findViewById(R.id.login)).setText("下一步");
 		}
 		findViewById(R.id.login).setOnClickListener(this);
+		findViewById(R.id.get_code).setOnClickListener(this);
 	}
 
 	/**

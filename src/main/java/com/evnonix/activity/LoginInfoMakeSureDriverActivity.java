@@ -120,6 +120,7 @@ public class LoginInfoMakeSureDriverActivity extends TTBaseActivity implements V
 
     private void setListener() {
         loginBtn.setOnClickListener(this);
+        findViewById(R.id.get_code).setOnClickListener(this);
     }
 
     @Override

@@ -73,6 +73,15 @@ public class MineArea extends Area {
     private Object updateHeadImage(Call call) throws ApiError {
         JsonObject user = users().require(call);
         String head = call.str("user_headimg");
+        // The older screens send the surname and sex here (LoginInfoMakeSure*): the name is stored
+        // as the booking stores it, surname plus 先生/女士.
+        if ((head == null || head.isEmpty()) && call.str("family_name") != null) {
+            int sex = (int) call.num("sex", 1);
+            forward(call, "/v3/user/update", "name", call.str("family_name") + (sex == 2 ? "女士" : "先生"), "sex", sex);
+            JsonObject reply = ok("");
+            reply.addProperty("success", true);
+            return reply;
+        }
         if (head == null || head.isEmpty()) {
             throw new ApiError(ApiError.BAD_PARAM, "缺少头像");
         }
