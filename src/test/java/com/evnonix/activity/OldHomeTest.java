@@ -17,6 +17,7 @@ import com.evnonix.newpage.account.AccountManager;
 import com.evnonix.newpage.account.NewAccount;
 import com.evnonix.newpage.order.RideTestCase;
 import com.evnonix.order.OrderListActivity;
+import com.evnonix.service.UpdateService;
 
 import org.junit.Test;
 
@@ -37,6 +38,18 @@ public class OldHomeTest extends RideTestCase {
             shadowOf(android.os.Looper.getMainLooper()).idle();
         }
         return home.getSupportFragmentManager().findFragmentByTag("home").getChildFragmentManager().findFragmentByTag(tag);
+    }
+
+    @Test
+    public void launchOffersTheNewRelease() {
+        server.setRelease("3.7.0", "http://media.example/app.apk", "修复若干问题||优化体验", false);
+        HomeActivity home = startHome(R.id.splash_btn_passenger);
+        waitFor(() -> dialogTexts().contains("发现新版本 3.7.0"));
+        assertTrue(dialogTexts().contains("修复若干问题\n优化体验"));
+        clickInDialog("立即更新");
+        Intent update = shadowOf(home).getNextStartedService();
+        assertEquals(UpdateService.class.getName(), update.getComponent().getClassName());
+        assertEquals("http://media.example/app.apk", update.getStringExtra("url"));
     }
 
     @Test
