@@ -29,6 +29,7 @@ public class OldUserCentreTest extends RideTestCase {
     @Test
     public void userCentreShowsTheUserAndOpensItsRows() {
         signIn("13800000031", "王");
+        loginAs("13800000031"); // signed in again, the app holds the named profile
         org.robolectric.android.controller.ActivityController<UserCenterActivity> controller = start(UserCenterActivity.class, null);
         UserCenterActivity centre = controller.get();
         waitFor(() -> viewWithText(centre.getWindow().getDecorView(), "王先生") != null);
