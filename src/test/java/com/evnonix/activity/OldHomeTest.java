@@ -92,5 +92,13 @@ public class OldHomeTest extends RideTestCase {
         TextView star = dashboard.getView().findViewById(R.id.home_driver_star);
         waitFor(() -> star.getText().toString().endsWith("分"));
         assertNotNull(viewWithText(dashboard.getView(), "0元"));
+
+        NewAccount refused = signInDriver("13800000014", "吴");
+        server.getUser(refused.user.id).getAsJsonObject("driver").addProperty("state", 3);
+        loginAs("13800000014");
+        HomeActivity refusedHome = startHome(R.id.splash_btn_passenger);
+        Fragment failed = tab(refusedHome, "driver").getChildFragmentManager().findFragmentById(R.id.home_driver_container);
+        failed.getView().findViewById(R.id.btn_guide_failed).performClick();
+        assertEquals(DriverIdentityActivity.class.getName(), shadowOf(refusedHome).getNextStartedActivity().getComponent().getClassName());
     }
 }
