@@ -42,7 +42,7 @@ public class OldUserCentreTest extends RideTestCase {
     }
 
     @Test
-    public void drawerShareSendsTheServersShareToWeChat() {
+    public void drawerOpensOrdersAndSharesTheServersTextToWeChat() {
         signIn("13800000032", "李");
         WXAPIFactory.wxAppInstalled = true;
         WXAPIFactory.sentRequests.clear();
@@ -51,6 +51,12 @@ public class OldUserCentreTest extends RideTestCase {
         idleFor(500);
         splash.findViewById(R.id.splash_btn_passenger).performClick();
         HomeActivity home = follow(splash, HomeActivity.class);
+        home.findViewById(R.id.drawer_layout_order).performClick();
+        UserOrderActivity orders = follow(home, UserOrderActivity.class);
+        assertTrue(((android.widget.RadioButton) orders.findViewById(R.id.passenger)).isChecked());
+        assertTrue(orders.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
+                .findFragmentById(R.id.list_container) instanceof com.evnonix.order.OrderListFragment);
+
         home.findViewById(R.id.drawer_layout_share).performClick();
         UserShareActivity share = follow(home, UserShareActivity.class);
         // Until the share text has been fetched, a tap asks for it and the next tap sends.
