@@ -18,7 +18,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** The user centre, the old home's drawer (profile, share). */
+/** The user centre and the old home's drawer (orders, share). */
 public class OldUserCentreTest extends RideTestCase {
 
     private String started(android.app.Activity from) {
