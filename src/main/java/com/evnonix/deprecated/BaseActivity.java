@@ -207,6 +207,7 @@ public class BaseActivity extends AppCompatActivity {
         restAdapter = AppProxy.getInstance().getApiRestAdapter();
         userController = AppProxy.getInstance().getUserController();
         bus = AppProxy.getInstance().getBus();
+        userController = AppProxy.getInstance().getUserController();
         // An optional "title" extra replaces the activity title. A missing or empty value keeps
         // the default.
         if (!TextUtils.isEmpty(getIntent().getStringExtra("title"))) {

@@ -153,6 +153,7 @@ public class BaseFragment extends Fragment {
         restAdapter = AppProxy.getInstance().getApiRestAdapter();
         userController = AppProxy.getInstance().getUserController();
         bus = AppProxy.getInstance().getBus();
+        userController = AppProxy.getInstance().getUserController();
     }
 
     @Override public void onDestroy() {
