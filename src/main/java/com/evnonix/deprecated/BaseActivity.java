@@ -205,7 +205,6 @@ public class BaseActivity extends AppCompatActivity {
         // The shared adapter and bus come from AppProxy and are usable by subclasses once
         // super.onCreate has returned.
         restAdapter = AppProxy.getInstance().getApiRestAdapter();
-        userController = AppProxy.getInstance().getUserController();
         bus = AppProxy.getInstance().getBus();
         userController = AppProxy.getInstance().getUserController();
         // An optional "title" extra replaces the activity title. A missing or empty value keeps

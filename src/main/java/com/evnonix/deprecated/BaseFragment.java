@@ -151,7 +151,6 @@ public class BaseFragment extends Fragment {
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         restAdapter = AppProxy.getInstance().getApiRestAdapter();
-        userController = AppProxy.getInstance().getUserController();
         bus = AppProxy.getInstance().getBus();
         userController = AppProxy.getInstance().getUserController();
     }
