@@ -43,8 +43,9 @@ public class OldAccountArea extends Area {
             forward(call, "/v3/user/update", "invite_code", call.str("inviteCode"));
             return ok("");
         });
-        StubServer.Handler headImage = server.handler("/v2/user/update_info");
-        route("/v2/user/update_info", call -> call.str("user_headimg") != null ? headImage.handle(call) : updateInfo(call));
+        StubServer.Handler profile = server.handler("/v2/user/update_info");
+        route("/v2/user/update_info", call -> call.str("car_image") != null || call.str("drive_licence") != null
+                || call.str("drive_book") != null || call.str("trade_id") != null ? updateInfo(call) : profile.handle(call));
         route("/v2/user/auth", this::realName);
         route("/v1/user/driver_recheck", this::recheck);
         route("/v1/user/deposit", this::cashOut);
@@ -188,7 +189,7 @@ public class OldAccountArea extends Area {
     }
 
     /**
-     * The old screens' photo uploads (the head image stays MineArea's): car_image, a JSON list of
+     * The old screens' photo uploads (head image, name and sex stay MineArea's): car_image, a JSON list of
      * {url} (left, front), and drive_licence / drive_book go to review through /v3/user/update; the
      * trade (trade_id, company_name) is stored there too.
      */
