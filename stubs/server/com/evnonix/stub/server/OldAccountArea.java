@@ -132,6 +132,8 @@ public class OldAccountArea extends Area {
     private Object userConfig(Call call) throws ApiError {
         JsonObject user = users().require(call);
         JsonObject reply = copy(data.getAsJsonObject("user_config"));
+        // 1 once the user's company circle is open (a work address passed), else 2 (closed).
+        reply.addProperty("company_sns_open", server.area(OldCompanyArea.class).opened(number(user, "id")) ? 1 : 2);
         for (Map.Entry<String, JsonElement> entry : new ArrayList<>(reply.entrySet())) {
             if (entry.getKey().startsWith("share_url_")) {
                 reply.addProperty(entry.getKey(), entry.getValue().getAsString() + "?code=" + text(user, "bdcode"));

@@ -88,6 +88,11 @@ public class OldCompanyArea extends Area {
         return text(pending, "code");
     }
 
+    /** Whether the user's company circle is open: a work address passed. */
+    public boolean opened(long userId) {
+        return passed(userId) != null;
+    }
+
     /** The mobiles the user's phone book upload held, or null. */
     public List<String> phoneBook(long userId) {
         return phoneBooks.get(userId);
@@ -126,17 +131,20 @@ public class OldCompanyArea extends Area {
         return text(email, "email_prefix") + text(email, "email_suffix");
     }
 
-    /** driver_state 0 passenger, 1 driver, 2 in review, 3 refused; company_email 0 none, 1 code sent, 2 passed; user_auth 0 none, 1 passed, 2 in review. */
+    /** driver_state as the user's driver state (the screens read 2 as a certified driver); company_email 0 none, 1 code sent, 2 passed; user_auth 0 none, 1 passed, 2 in review; invite 1 a workmate invited one of the user's addresses, 2 not yet. */
     private Object openStatus(Call call) throws ApiError {
         JsonObject user = users().require(call);
         JsonObject account = account(call);
-        int[] states = {0, 2, 1, 3};
         long driver = number(user.getAsJsonObject("driver"), "state");
         long auth = number(user.getAsJsonObject("auth"), "state");
-        long sent = invites.stream().filter(i -> number(i, "from") == number(user, "id")).count();
-        return reply("driver_state", states[(int) Math.min(3, driver)],
+        boolean invited = false;
+        for (String key : new String[] {"current_email", "pass_email"}) {
+            JsonObject email = account.getAsJsonObject(key);
+            invited |= email != null && invites.stream().anyMatch(i -> address(email).equalsIgnoreCase(text(i, "email")));
+        }
+        return reply("driver_state", Math.min(3, driver),
                 "company_email", account.has("pass_email") ? 2 : account.has("current_email") ? 1 : 0,
-                "user_auth", auth == 2 ? 1 : auth == 1 ? 2 : 0, "invite", Math.max(0, INVITES - sent));
+                "user_auth", auth == 2 ? 1 : auth == 1 ? 2 : 0, "invite", invited ? 1 : 2);
     }
 
     private Object record(Call call) throws ApiError {
@@ -206,7 +214,7 @@ public class OldCompanyArea extends Area {
 
     private JsonObject circle(JsonObject trade) {
         return reply("id", number(trade, "id"), "title", text(trade, "name"), "desc", text(trade, "name") + "同行圈",
-                "icon", "", "position_hint", "填写职位", "position_name", "职位", "project_hint", "填写负责的项目",
+                "icon", "http://media.example/circle/" + number(trade, "id") + ".png", "position_hint", "填写职位", "position_name", "职位", "project_hint", "填写负责的项目",
                 "project_name", "项目");
     }
 

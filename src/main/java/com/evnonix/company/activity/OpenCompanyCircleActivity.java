@@ -110,6 +110,7 @@ public class OpenCompanyCircleActivity extends TTBaseActivity {
     private void dispatchState(CompanyOpenStatus data) {
         handleRealName(data);
         handleEmail(data);
+        handleDriverAndInvite(data);
         checkCompanyOpen(data);
     }
 

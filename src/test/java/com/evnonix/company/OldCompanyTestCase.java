@@ -1,0 +1,69 @@
+package com.evnonix.company;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.evnonix.AppTestCase;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.robolectric.shadows.ShadowToast;
+
+/** Helpers for the older company circle screens: another device's calls, rows, toasts. */
+public abstract class OldCompanyTestCase extends AppTestCase {
+
+    /** Calls the stand-in backend as another device would (form body, the user's ticket). */
+    protected JsonObject call(String method, String path, String ticket, String form) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + path
+                + (method.equals("GET") ? "?" + form : "")).openConnection(java.net.Proxy.NO_PROXY);
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("clientAuth", "{\"ticket\":\"" + ticket + "\"}");
+        if (!method.equals("GET")) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", path.startsWith("/v3")
+                    ? "application/json; charset=UTF-8" : "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new JsonParser().parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** Signs a user in on another device and answers the ticket. */
+    protected String signIn(String mobile) throws IOException {
+        call("POST", "/v3/user/verification_code", "", "{\"mobile\":\"" + mobile + "\"}");
+        return call("POST", "/v3/user/login", "", "{\"mobile\":\"" + mobile + "\",\"code\":\""
+                + server.getVerificationCode(mobile) + "\"}").get("ticket").getAsString();
+    }
+
+    /** The row view the list shows for the adapter position (headers counted in). */
+    protected static View row(AdapterView<?> list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
