@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.evnonix.AppTestCase;
+import com.evnonix.company.account.SnsAccountManager;
+import com.evnonix.newpage.account.NewAccount;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -47,6 +49,29 @@ public abstract class OldCompanyTestCase extends AppTestCase {
         call("POST", "/v3/user/verification_code", "", "{\"mobile\":\"" + mobile + "\"}");
         return call("POST", "/v3/user/login", "", "{\"mobile\":\"" + mobile + "\",\"code\":\""
                 + server.getVerificationCode(mobile) + "\"}").get("ticket").getAsString();
+    }
+
+    /** Gives the user a work address at company 1 (code sent); with passCode, passes it too. */
+    protected void workAddress(NewAccount user, String prefix, boolean passCode) throws IOException {
+        call("POST", "/v1/company_sns/add_email", user.ticket, "company_id=1&position=%E5%B7%A5%E7%A8%8B%E5%B8%88"
+                + "&project=app&email_prefix=" + prefix);
+        if (passCode) {
+            call("POST", "/v1/company_sns/auth_email", user.ticket, "code="
+                    + server.area(com.evnonix.stub.server.OldCompanyArea.class).emailCode(user.user.id));
+        }
+    }
+
+    /** Makes the user a driver whose car the backend has checked. */
+    protected void certify(NewAccount user, String name) throws IOException {
+        call("POST", "/v3/user/update", user.ticket, "{\"name\":\"" + name + "\",\"car\":{\"model_id\":1001}}");
+        server.review(user.user.id, true);
+    }
+
+    /** Waits until the SNS account manager holds the user's account and open status. */
+    protected void waitForSnsAccount(NewAccount user) {
+        SnsAccountManager sns = SnsAccountManager.getInstance();
+        sns.loadSnsAccountFromNet();
+        waitFor(() -> sns.getSnsAccount() != null && sns.getSnsAccount().id == user.user.id && sns.getStatus() != null);
     }
 
     /** The row view the list shows for the adapter position (headers counted in). */

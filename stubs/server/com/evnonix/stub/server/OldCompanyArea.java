@@ -287,7 +287,7 @@ public class OldCompanyArea extends Area {
                         "project", text(email, "project")));
     }
 
-    /** Who was invited: the joined user, else the address. */
+    /** Who was invited: the joined user, else the address (with the inviter's company). */
     private Object myInvites(Call call) throws ApiError {
         long me = number(users().require(call), "id");
         JsonArray result = new JsonArray();
@@ -300,8 +300,10 @@ public class OldCompanyArea extends Area {
                         joined = inviter(account.getKey(), text(invite, "time"));
                     }
                 }
+                JsonObject company = inviter(me, "").getAsJsonObject("company");
+                company.addProperty("position", "");
                 result.add(joined != null ? joined : reply("id", 0, "name", text(invite, "email"),
-                        "realname", "", "time", text(invite, "time")));
+                        "realname", "", "time", text(invite, "time"), "company", company));
             }
         }
         return reply("total", result.size(), "result", result);
