@@ -79,6 +79,26 @@ public abstract class OldCompanyTestCase extends AppTestCase {
         return list.getAdapter().getView(position, null, list);
     }
 
+    /** The texts of every row the list's adapter gives (headers and footers too). */
+    protected static java.util.List<String> rowTexts(AdapterView<?> list) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.addAll(texts(row(list, i)));
+        }
+        return out;
+    }
+
+    /** The first row of the list that shows the text. */
+    protected static View rowWith(AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = row(list, i);
+            if (texts(row).contains(text)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row with " + text + " in " + rowTexts(list));
+    }
+
     protected static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
