@@ -129,6 +129,11 @@ public class OldAccountArea extends Area {
     }
 
     /** The seed's settings, with share links carrying the user's invite code. */
+    /** Turns a global switch of /v1/sys/global_config (e.g. imSwitch) on or off, as the operators would. */
+    public void setGlobalSwitch(String key, boolean on) {
+        data.getAsJsonObject("global_config").addProperty(key, on);
+    }
+
     private Object userConfig(Call call) throws ApiError {
         JsonObject user = users().require(call);
         JsonObject reply = copy(data.getAsJsonObject("user_config"));

@@ -404,7 +404,11 @@ public class OldCompanyArea extends Area {
         if (order == null || (order.passengerId != me && order.driverId != me) || order.driverId == 0) {
             throw new ApiError(ApiError.BAD_PARAM, "只能和同一订单的乘客或车主聊天");
         }
+        // The app sends the message as a JSON payload {"type":"text","text":...}.
         String text = call.str("message") == null ? "" : call.str("message").trim();
+        if (text.startsWith("{")) {
+            text = text(new com.google.gson.JsonParser().parse(text).getAsJsonObject(), "text").trim();
+        }
         if (text.isEmpty()) {
             throw new ApiError(ApiError.BAD_PARAM, "消息不能为空");
         }

@@ -129,7 +129,7 @@ public class OrderArea extends Area {
     }
 
     /** Called by PayArea when an order is paid in full. */
-    void paid(Order order) {
+    public void paid(Order order) {
         move(order, WAITING_GO);
     }
 
