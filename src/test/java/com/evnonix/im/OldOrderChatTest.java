@@ -84,6 +84,21 @@ public class OldOrderChatTest extends OldCompanyTestCase {
         return order;
     }
 
+    private static android.view.View viewOf(android.view.View root, Class<?> type) {
+        if (type.isInstance(root)) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                android.view.View found = viewOf(((android.view.ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static Fragment chat(OrderDispatchActivity order) {
         return order.getSupportFragmentManager().findFragmentByTag("twice").getChildFragmentManager()
                 .findFragmentByTag("twice_second");
@@ -122,14 +137,17 @@ public class OldOrderChatTest extends OldCompanyTestCase {
         waitFor(() -> "会话连接初始化失败,请稍后再试!".equals(lastToast()));
         waitFor(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
                 == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
-        Fragment twice = order.getSupportFragmentManager().findFragmentByTag("twice");
-        click(twice.getView().findViewById(R.id.twice_left_tab));
-        click(twice.getView().findViewById(R.id.twice_right_tab));
-        assertTrue(chat(order) instanceof EnhanceConversationFragment);
-        assertEquals(String.valueOf(driverId), order.getIntent().getData().getQueryParameter("targetId"));
-
+        // Opened again, the chat tab holds the conversation with the driver.
+        OrderDispatchActivity again = openChat(orderId);
+        assertTrue(chat(again) instanceof EnhanceConversationFragment);
+        assertEquals(String.valueOf(driverId), again.getIntent().getData().getQueryParameter("targetId"));
         RongIMClient.getInstance().injectMessage(Conversation.ConversationType.PRIVATE, String.valueOf(driverId),
                 TextMessage.obtain("到了吗"));
-        waitFor(() -> texts(chat(order).getView()).toString().contains("到了吗"));
+        waitFor(() -> texts(chat(again).getView()).toString().contains("到了吗"));
+        EditText input = (EditText) viewOf(chat(again).getView(), EditText.class);
+        input.setText("马上下楼");
+        click(viewWithText(chat(again).getView(), "发送"));
+        assertEquals("马上下楼", ((TextMessage) RongIMClient.getInstance().getMessages(Conversation.ConversationType.PRIVATE,
+                String.valueOf(driverId)).get(1).getContent()).getContent());
     }
 }
