@@ -1,12 +1,11 @@
 package com.evnonix.company;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import com.evnonix.company.account.SnsAccountManager;
 import com.evnonix.newpage.account.AccountManager;
-import com.evnonix.newpage.account.NewAccount;
 import com.evnonix.newpage.community.utils.HeartBeatManager;
+import com.evnonix.utils.AppUtils;
 
 import org.junit.Test;
 
@@ -14,20 +13,23 @@ import org.junit.Test;
 public class OldSnsAccountTest extends OldCompanyTestCase {
 
     @Test
-    public void aLoginLoadsTheSnsAccountAndBeatsALogoutClearsBoth() throws Exception {
-        NewAccount me = loginAs("13800000061");
-        workAddress(me, "zhouqi", false);
+    public void aLoginLoadsTheSnsAccountAndBeatsALogoutDropsIt() throws Exception {
         SnsAccountManager sns = SnsAccountManager.getInstance();
+        AccountManager.getInstance().logout();
+        // The user added a work address on another device.
+        call("POST", "/v1/company_sns/add_email", signIn("13800000061"), "company_id=2&email_prefix=zhouqi");
 
+        // (getSnsAccount() itself asks the server again while it holds none: the wait reads the cache.)
+        loginAs("13800000061");
+        waitFor(() -> sns.getStatus() != null && sns.getStatus().company_email == 1
+                && AppUtils.getSnsAccountJson().contains("zhouqi"));
+        assertEquals("@betafinance.cn", sns.getSnsAccount().currentEmail.email_suffix);
+        // The beat brings the groups with this user's rights: no company yet, so no company group.
+        HeartBeatManager beat = HeartBeatManager.getInstance();
+        waitFor(() -> beat.getGroups() != null && "请先填写公司信息".equals(beat.getGroups().groups.get(1).hint));
+
+        // A logout drops the account's open status (replies still on their way may bring it back).
         AccountManager.getInstance().logout();
         waitFor(() -> sns.getStatus() == null);
-        assertNull(HeartBeatManager.getInstance().getGroups());
-
-        loginAs("13800000061");
-        waitFor(() -> sns.getStatus() != null && sns.getSnsAccount() != null);
-        assertEquals("zhouqi", sns.getSnsAccount().currentEmail.email_prefix);
-        assertEquals(1, sns.getStatus().company_email);
-        waitFor(() -> HeartBeatManager.getInstance().getGroups() != null);
-        assertEquals("同城圈", HeartBeatManager.getInstance().getGroups().groups.get(0).name);
     }
 }

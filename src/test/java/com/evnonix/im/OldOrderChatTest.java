@@ -128,6 +128,8 @@ public class OldOrderChatTest extends OldCompanyTestCase {
 
     @Test
     public void theRongCloudConversationConnectsAndChats() throws Exception {
+        // The IM stand-in lives as long as the test JVM: a new IM server, the client signed out.
+        RongIMClient.getInstance().reset();
         NewAccount me = loginAs("13800000073");
         long orderId = takenOrder(me);
         imSwitch(true);
