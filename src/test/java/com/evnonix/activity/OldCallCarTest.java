@@ -1,0 +1,60 @@
+package com.evnonix.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evnonix.R;
+import com.evnonix.callcar.WindType;
+import com.evnonix.newpage.position.activity.PositionSelActivity;
+import com.evnonix.order.OrderDispatchActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** A passenger calls a car from the old publish screen (role 0), as the old passenger home starts it. */
+public class OldCallCarTest extends OldPublishTestCase {
+
+    private void pick(PublishActivity publish, int field, String place) {
+        publish.findViewById(field).performClick();
+        PositionSelActivity picker = follow(publish, PositionSelActivity.class);
+        ListView places = (ListView) picker.findViewById(R.id.lv_poi_result);
+        waitFor(() -> texts(places).contains(place));
+        clickRow(places, place);
+        picker.findViewById(R.id.btn_ok).performClick();
+        returnResult(publish, picker);
+    }
+
+    @Test
+    public void placesTimeAndCarTypesBookAnOrderThatOpensTheDispatchScreen() {
+        signIn("13800000161", "陈乘客");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class);
+        intent.putExtra("role_from", 0);
+        intent.putExtra("wind_type", WindType.WORK.value());
+        PublishActivity publish = launch(PublishActivity.class, intent);
+        assertEquals("上下班顺风车", publish.getTitle().toString());
+
+        pick(publish, R.id.publish_current_position, "东城区地点1");
+        pick(publish, R.id.publish_to_position, "东城区地点2");
+        TextView economic = (TextView) publish.findViewById(R.id.publish_passenger_left_type);
+        waitFor(() -> !economic.getText().toString().endsWith("--"));
+        publish.findViewById(R.id.publish_passenger_right_ll).performClick();
+
+        publish.findViewById(R.id.publish_passenger_time_linear).performClick();
+        ShadowAlertDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        publish.findViewById(R.id.publish_btn).performClick();
+        ShadowAlertDialog.getLatestDialog().findViewById(R.id.right_cancel_btn).performClick();
+
+        waitFor(() -> org.robolectric.Shadows.shadowOf(publish).peekNextStartedActivity() != null);
+        OrderDispatchActivity dispatch = follow(publish, OrderDispatchActivity.class);
+        com.evnonix.stub.server.OrderArea.Order order = server.area(com.evnonix.stub.server.OrderArea.class)
+                .order(dispatch.getIntent().getLongExtra("id", 0));
+        assertEquals("东城区地点1", order.start.get("name").getAsString());
+        assertEquals("东城区地点2", order.end.get("name").getAsString());
+        assertTrue(order.useTime * 1000 > System.currentTimeMillis());
+    }
+}
