@@ -343,6 +343,8 @@ public class DriverPublishFirstFragment extends BaseFragment implements View.OnC
 					infoIntent.putExtra("startTime", gotime);
 					infoIntent.putExtra("endTime", offtime);
 					infoIntent.putExtra("car", selectedCar);
+					infoIntent.putExtra("family_name", account.user.family_name);
+					infoIntent.putExtra("user_sex", (account.user.sex == 2 ? 2 : 1) + "");
 					startActivity(infoIntent);
 					isPublishing = false;
 				}

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evnonix.R;
 import com.evnonix.callcar.WindType;
-import com.evnonix.newpage.position.activity.PositionSelActivity;
 import com.evnonix.order.OrderDispatchActivity;
 
 import org.junit.Test;
@@ -18,16 +16,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** A passenger calls a car from the old publish screen (role 0), as the old passenger home starts it. */
 public class OldCallCarTest extends OldPublishTestCase {
-
-    private void pick(PublishActivity publish, int field, String place) {
-        publish.findViewById(field).performClick();
-        PositionSelActivity picker = follow(publish, PositionSelActivity.class);
-        ListView places = (ListView) picker.findViewById(R.id.lv_poi_result);
-        waitFor(() -> texts(places).contains(place));
-        clickRow(places, place);
-        picker.findViewById(R.id.btn_ok).performClick();
-        returnResult(publish, picker);
-    }
 
     @Test
     public void placesTimeAndCarTypesBookAnOrderThatOpensTheDispatchScreen() {
@@ -38,8 +26,8 @@ public class OldCallCarTest extends OldPublishTestCase {
         PublishActivity publish = launch(PublishActivity.class, intent);
         assertEquals("上下班顺风车", publish.getTitle().toString());
 
-        pick(publish, R.id.publish_current_position, "东城区地点1");
-        pick(publish, R.id.publish_to_position, "东城区地点2");
+        pickPlace(publish, R.id.publish_current_position, "东城区地点1");
+        pickPlace(publish, R.id.publish_to_position, "东城区地点2");
         TextView economic = (TextView) publish.findViewById(R.id.publish_passenger_left_type);
         waitFor(() -> !economic.getText().toString().endsWith("--"));
         publish.findViewById(R.id.publish_passenger_right_ll).performClick();

@@ -32,7 +32,16 @@ public abstract class OldPublishTestCase extends AppTestCase {
     protected NewAccount signIn(String mobile, String name) {
         loginAs(mobile);
         update("{\"name\":\"" + name + "\"}");
-        return loginAs(mobile);
+        NewAccount account = loginAs(mobile);
+        readUser();
+        return account;
+    }
+
+    /** Reads the user's detail into the old account, as the old home does when it opens. */
+    protected static void readUser() {
+        com.evnonix.app.AppContainer container = com.evnonix.app.AppContainer.getInstance();
+        container.getAccountManager().updateAccount(container.getRestAdapter()
+                .create(com.evnonix.service.UserService.class).getUserDetail(15).toBlocking().first());
     }
 
     protected void update(String json) {
@@ -40,11 +49,49 @@ public abstract class OldPublishTestCase extends AppTestCase {
                 .update(new JsonBody(json)).toBlocking().first();
     }
 
+    /** Selects the default city, as the old home does before a city is chosen. */
+    protected static void selectCity() {
+        com.evnonix.city.CitySelectedManager cities = com.evnonix.city.CitySelectedManager.getInstance();
+        cities.updateSelectedCity(cities.getDefaultCity());
+    }
+
+    /** Picks the row of the place picker that the given view of the screen opens. */
+    protected void pickPlace(Activity screen, int field, String place) {
+        screen.findViewById(field).performClick();
+        com.evnonix.newpage.position.activity.PositionSelActivity picker =
+                follow(screen, com.evnonix.newpage.position.activity.PositionSelActivity.class);
+        android.widget.ListView places = (android.widget.ListView) picker.findViewById(com.evnonix.R.id.lv_poi_result);
+        waitFor(() -> texts(places).contains(place));
+        clickRow(places, place);
+        picker.findViewById(com.evnonix.R.id.btn_ok).performClick();
+        returnResult(screen, picker);
+    }
+
+    /** Answers the gallery pick that the activity started with a fresh JPEG file. */
+    protected void pickFromGallery(Activity activity) throws java.io.IOException {
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        java.io.File photo = java.io.File.createTempFile("photo", ".jpg");
+        photo.deleteOnExit();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(400, 300,
+                java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        idleFor(100);
+    }
+
     /** Hands the picker's result back to the screen that started it for a result. */
     protected void returnResult(Activity from, Activity picker) {
-        Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
-        shadowOf(from).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(from).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the condition; on a timeout says what the screen shows and its latest toast. */
+    protected void waitOn(Activity screen, java.util.function.BooleanSupplier condition) {
+        try {
+            waitFor(condition);
+        } catch (AssertionError e) {
+            throw new AssertionError("timed out on " + shown(screen) + ", toast "
+                    + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
     }
 
     protected static String shown(Activity activity) {

@@ -72,6 +72,14 @@ public class MineArea extends Area {
     /** A new head image goes to review (state 1) until review(userId, pass) ends it. */
     private Object updateHeadImage(Call call) throws ApiError {
         JsonObject user = users().require(call);
+        if (call.str("drive_licence") != null) {
+            // The older screens hand in the driving licence and the car's licence book here.
+            forward(call, "/v3/user/update", "driver", reply("license", call.str("drive_licence")),
+                    "car", reply("license", call.str("drive_book")));
+            JsonObject reply = ok("");
+            reply.addProperty("success", true);
+            return reply;
+        }
         String head = call.str("user_headimg");
         if (head == null || head.isEmpty()) {
             throw new ApiError(ApiError.BAD_PARAM, "缺少头像");

@@ -434,8 +434,10 @@ public class OldRideArea extends Area {
             int sex = (int) call.num("sex", 1);
             JsonObject car = reply("model_id", call.num("carmodel_id", 0), "color", call.str("car_color"),
                     "number_prefix", call.str("carnum_front"), "number_suffix", call.str("carnum_back"));
+            // The older account shows the user's name as its family name: that one is kept as it is.
+            String family = nonNull(call.str("family_name"));
             forward(call, "/v3/user/update", "car", car, "sex", sex,
-                    "name", nonNull(call.str("family_name")) + (sex == 2 ? "女士" : "先生"));
+                    "name", family.equals(text(user, "name")) ? family : family + (sex == 2 ? "女士" : "先生"));
         }
         JsonObject home = place(call, "start");
         JsonObject company = place(call, "end");
