@@ -49,6 +49,16 @@ public abstract class OldPublishTestCase extends AppTestCase {
                 .update(new JsonBody(json)).toBlocking().first();
     }
 
+    /** Publishes a driver's legs between two Beijing places (08:00 out, 18:00 back) as the old form sends them. */
+    protected static void publishRoute(String home, double homeLat, double homeLng, String company,
+                                       double companyLat, double companyLng) {
+        com.evnonix.app.AppContainer.getInstance().getRestAdapter().create(com.evnonix.service.DriverService.class)
+                .publishRouteFirstTime(home, company, "东城区", "海淀区", "131", "131", homeLat, homeLng, companyLat,
+                        companyLng, 8 * 3600000L, 18 * 3600000L, 1, 1, "白色", "1001", "京A", "12345", "王", "1")
+                .toBlocking().first();
+        readUser();
+    }
+
     /** Selects the default city, as the old home does before a city is chosen. */
     protected static void selectCity() {
         com.evnonix.city.CitySelectedManager cities = com.evnonix.city.CitySelectedManager.getInstance();

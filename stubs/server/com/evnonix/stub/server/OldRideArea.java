@@ -443,12 +443,14 @@ public class OldRideArea extends Area {
         JsonObject company = place(call, "end");
         JsonObject city = orders().openCity(home);
         int[] fare = OrderArea.fare(city, home, company);
-        long pair = nextId++;
+        long toWork = nextId++;
+        long back = nextId++;
         routes.removeIf(r -> number(r, "driver_id") == me);
         for (int type = 1; type <= 2; type++) {
             JsonObject from = type == 1 ? home : company;
             JsonObject to = type == 1 ? company : home;
-            routes.add(reply("id", nextId++, "route_driver_id", pair, "driver_id", me, "run", fare[0],
+            // Each leg names its paired leg in route_driver_id.
+            routes.add(reply("id", type == 1 ? toWork : back, "route_driver_id", type == 1 ? back : toWork, "driver_id", me, "run", fare[0],
                     "price", fare[1], "routename", (type == 1 ? "上班" : "下班") + "路线", "route_type", type,
                     "route_state", call.num(type == 1 ? "startstate" : "endstate", OPEN),
                     "startname", text(from, "name"), "endname", text(to, "name"),
@@ -466,7 +468,7 @@ public class OldRideArea extends Area {
     private Object modify(Call call) throws ApiError {
         JsonObject leg = find(mine(call, routes, "driver_id"), call.num("id", 0));
         for (JsonObject route : routes) {
-            if (number(route, "route_driver_id") == number(leg, "route_driver_id")) {
+            if (route == leg || number(route, "id") == number(leg, "route_driver_id")) {
                 boolean toWork = number(route, "route_type") == 1;
                 route.addProperty("startname", call.str(toWork ? "startname" : "endname"));
                 route.addProperty("endname", call.str(toWork ? "endname" : "startname"));
@@ -489,7 +491,7 @@ public class OldRideArea extends Area {
         JsonObject leg = find(mine(call, routes, "driver_id"), call.num("route_driver_id", 0));
         String type = nonNull(call.str("type"));
         if (type.equals("delete")) {
-            routes.removeIf(r -> number(r, "route_driver_id") == number(leg, "route_driver_id"));
+            routes.removeIf(r -> r == leg || number(r, "id") == number(leg, "route_driver_id"));
         } else if (type.equals("open") || type.equals("close")) {
             leg.addProperty("route_state", type.equals("open") ? OPEN : CLOSED);
         } else {
