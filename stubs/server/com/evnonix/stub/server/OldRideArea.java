@@ -413,11 +413,13 @@ public class OldRideArea extends Area {
         JsonObject old = old(order, me(call));
         JsonObject book = old.getAsJsonObject("bookorder");
         int matched = book.get("match_num").getAsInt();
+        // The waiting screen counts down from call_time over the whole window; it says how the
+        // passenger is told of the driver (a push when the user's settings allow it).
         return reply("bookorder_id", order.id, "current_state", book.get("currentstate"),
-                "compete_order_millis", old.get("compete_order_millis"),
+                "compete_order_millis", OrderArea.ACCEPT_WINDOW * 1000,
                 "avg_accept_time_millis", forward(call, "/v3/order/detail", "id", order.id).get("wait_time").getAsLong() * 1000,
                 "call_time", order.createTime * 1000, "match_num", matched, "push_num", order.pushNumber,
-                "notify_hint", matched == 0 ? "附近暂无顺路车主，已为您通知更多车主" : "已通知" + matched + "位顺路车主");
+                "notify_hint", settings(me(call)).get("enable_push").getAsInt() == 1 ? "推送通知" : "短信通知");
     }
 
     // ---- the driver's legs ----

@@ -1,0 +1,59 @@
+package com.evnonix.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.baidu.mapapi.map.MapView;
+import com.evnonix.R;
+import com.evnonix.app.AppContainer;
+import com.evnonix.fragment.PassengerTimeOutFragment;
+import com.evnonix.fragment.PassengerWaitAcceptFragment;
+import com.evnonix.model.Order;
+import com.evnonix.order.OrderDispatchActivity;
+import com.evnonix.service.PassengerService;
+import com.evnonix.stub.server.OrderArea;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** A passenger waits for a driver in the dispatch screen; when the call times out, nearby drivers show and the call is made again. */
+public class OldWaitingTest extends OldPublishTestCase {
+
+    private static Fragment shownFragment(OrderDispatchActivity dispatch) {
+        Fragment single = dispatch.getSupportFragmentManager().findFragmentById(R.id.order_dispatch_container);
+        return single == null ? null : single.getChildFragmentManager().findFragmentById(R.id.single_container);
+    }
+
+    @Test
+    public void waitingCountsDownThenTheTimeOutShowsNearbyDriversAndCallsAgain() {
+        signIn("13800000164", "赵车主");
+        selectCity();
+        publishRoute("望京西园", 39.9950, 116.4680, "中关村大街", 39.9830, 116.3170);
+        signIn("13800000165", "钱乘客");
+        Order booked = AppContainer.getInstance().getRestAdapter().create(PassengerService.class)
+                .publishRoute(0, "", "东城区地点1", "东城区地点2", "131", "131", "东城区", "东城区", 39.9151, 116.4040,
+                        39.9165, 116.4040, System.currentTimeMillis() + 3 * 3600000L, "经济型:舒适型", "1", "", 0)
+                .toBlocking().first().order;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDispatchActivity.class);
+        intent.putExtra("id", booked.bookorder.id);
+        intent.putExtra("from", "home");
+        OrderDispatchActivity dispatch = launch(OrderDispatchActivity.class, intent);
+
+        waitOn(dispatch, () -> shownFragment(dispatch) instanceof PassengerWaitAcceptFragment
+                && shown(dispatch).contains("29分钟内无车主接单\n订单将自动取消"));
+        assertTrue(shown(dispatch), shown(dispatch).contains("接单成功后，我们会推送通知您！"));
+
+        server.area(OrderArea.class).order(booked.bookorder.id).createTime -= 1800;
+        idleFor(10000);
+        waitOn(dispatch, () -> shownFragment(dispatch) instanceof PassengerTimeOutFragment);
+        MapView map = (MapView) dispatch.findViewById(R.id.wait_driver_mapview);
+        waitOn(dispatch, () -> map.getMap().getOverlays().size() >= 2);
+        dispatch.findViewById(R.id.wait_driver_call_again).performClick();
+        PublishActivity again = follow(dispatch, PublishActivity.class);
+        assertEquals("东城区地点1", ((android.widget.TextView) again.findViewById(R.id.publish_current_position)).getText().toString());
+        assertEquals("东城区地点2", ((android.widget.TextView) again.findViewById(R.id.publish_to_position)).getText().toString());
+    }
+}
