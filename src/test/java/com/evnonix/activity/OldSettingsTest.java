@@ -1,0 +1,48 @@
+package com.evnonix.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.evnonix.R;
+import com.evnonix.app.AppContainer;
+import com.evnonix.service.UserService;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** A driver's reminder settings: the order push switch and the start of the reminder window. */
+public class OldSettingsTest extends OldPublishTestCase {
+
+    private static UserService.PushResult saved() {
+        return AppContainer.getInstance().getRestAdapter().create(UserService.class).getPushTime().toBlocking().first();
+    }
+
+    @Test
+    public void theWorkSwitchAndTheStartTimeAreSaved() throws Exception {
+        signIn("13800000166", "孙车主");
+        SettingTimeActivity setting = launch(SettingTimeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingTimeActivity.class));
+        waitOn(setting, () -> shown(setting).contains("07:00") && shown(setting).contains("22:00"));
+        assertEquals(View.GONE, setting.findViewById(R.id.push_setting_work_hint).getVisibility());
+
+        setting.findViewById(R.id.setting_time_img_work).performClick();
+        waitFor(() -> saved().enable_push == 0);
+        assertEquals(View.VISIBLE, setting.findViewById(R.id.push_setting_work_hint).getVisibility());
+        assertEquals(1, saved().enable_go_now_push);
+
+        setting.findViewById(R.id.setting_time_start_et).performClick();
+        // One step up on the hour wheel, told to its listener as a turn of the wheel is.
+        NumberPicker hour = (NumberPicker) ShadowAlertDialog.getLatestDialog().findViewById(R.id.special_date_hour);
+        java.lang.reflect.Method turn = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+        turn.setAccessible(true);
+        turn.invoke(hour, hour.getValue() + 1, true);
+        ShadowAlertDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        waitFor(() -> saved().starttime == 8 * 3600000L);
+        assertEquals("08:00", ((TextView) setting.findViewById(R.id.setting_time_start_et)).getText().toString());
+    }
+}
