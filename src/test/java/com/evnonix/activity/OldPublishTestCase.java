@@ -54,7 +54,8 @@ public abstract class OldPublishTestCase extends AppTestCase {
                                        double companyLat, double companyLng) {
         com.evnonix.app.AppContainer.getInstance().getRestAdapter().create(com.evnonix.service.DriverService.class)
                 .publishRouteFirstTime(home, company, "东城区", "海淀区", "131", "131", homeLat, homeLng, companyLat,
-                        companyLng, 8 * 3600000L, 18 * 3600000L, 1, 1, "白色", "1001", "京A", "12345", "王", "1")
+                        companyLng, 8 * 3600000L, 18 * 3600000L, 1, 1, "白色", "1001", "京A", "12345",
+                        com.evnonix.app.AppContainer.getInstance().getAccountManager().getAccount().user.family_name, "1")
                 .toBlocking().first();
         readUser();
     }

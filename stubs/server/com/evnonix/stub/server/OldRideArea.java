@@ -525,9 +525,20 @@ public class OldRideArea extends Area {
         JsonObject start = place(call, "start");
         JsonObject end = place(call, "end");
         List<JsonObject> list = new ArrayList<>();
+        // route_type is the call's kind (work or temporary), not a leg's direction: each favourite
+        // driver is offered with the leg that goes the passenger's way, or else the first leg.
+        Map<Long, JsonObject> legs = new java.util.LinkedHashMap<>();
         for (JsonObject route : routes) {
             long driver = number(route, "driver_id");
-            if (favorites.contains(me + ":" + driver) && number(route, "route_type") == call.num("route_type", 1)) {
+            boolean along = number(route, "route_state") == OPEN && near(point(route, "start"), start)
+                    && near(point(route, "end"), end);
+            if (favorites.contains(me + ":" + driver) && (!legs.containsKey(driver) || along)) {
+                legs.put(driver, route);
+            }
+        }
+        for (JsonObject route : legs.values()) {
+            long driver = number(route, "driver_id");
+            {
                 JsonObject user = users().user(driver);
                 JsonObject car = car(driver);
                 boolean along = number(route, "route_state") == OPEN && near(point(route, "start"), start)
