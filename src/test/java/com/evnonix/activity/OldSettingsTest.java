@@ -23,6 +23,26 @@ public class OldSettingsTest extends OldPublishTestCase {
     }
 
     @Test
+    public void theDriverSettingsShowTheWindowAndSaveHowFarOffTheWayOrdersMayBe() {
+        signIn("13800000169", "郑车主");
+        org.robolectric.android.controller.ActivityController<com.evnonix.setting.DriverSettingActivity> controller =
+                org.robolectric.Robolectric.buildActivity(com.evnonix.setting.DriverSettingActivity.class).setup();
+        com.evnonix.setting.DriverSettingActivity setting = controller.get();
+        waitOn(setting, () -> shown(setting).contains("07:00-22:00") && shown(setting).contains("非常顺"));
+
+        setting.findViewById(R.id.driver_setting_rela).performClick();
+        com.evnonix.setting.RouteMatchLeverSettingActivity lever =
+                follow(setting, com.evnonix.setting.RouteMatchLeverSettingActivity.class);
+        ((android.widget.SeekBar) lever.findViewById(R.id.route_match_lever_seekbar)).setProgress(100);
+        lever.findViewById(R.id.btn_save).performClick();
+        waitOn(lever, lever::isFinishing);
+        controller.pause().resume();
+        waitOn(setting, () -> shown(setting).contains("一般顺"));
+        readUser();
+        assertEquals(100, AppContainer.getInstance().getAccountManager().getAccount().user.userBusiness.receive_hot);
+    }
+
+    @Test
     public void theWorkSwitchAndTheStartTimeAreSaved() throws Exception {
         signIn("13800000166", "孙车主");
         SettingTimeActivity setting = launch(SettingTimeActivity.class,
