@@ -129,9 +129,16 @@ public class OldAccountArea extends Area {
     }
 
     /** The seed's settings, with share links carrying the user's invite code. */
+    /** Turns a global switch of /v1/sys/global_config (e.g. imSwitch) on or off, as the operators would. */
+    public void setGlobalSwitch(String key, boolean on) {
+        data.getAsJsonObject("global_config").addProperty(key, on);
+    }
+
     private Object userConfig(Call call) throws ApiError {
         JsonObject user = users().require(call);
         JsonObject reply = copy(data.getAsJsonObject("user_config"));
+        // 1 once the user's company circle is open (a work address passed), else 2 (closed).
+        reply.addProperty("company_sns_open", server.area(OldCompanyArea.class).opened(number(user, "id")) ? 1 : 2);
         for (Map.Entry<String, JsonElement> entry : new ArrayList<>(reply.entrySet())) {
             if (entry.getKey().startsWith("share_url_")) {
                 reply.addProperty(entry.getKey(), entry.getValue().getAsString() + "?code=" + text(user, "bdcode"));
