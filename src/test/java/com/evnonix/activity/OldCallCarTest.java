@@ -20,11 +20,15 @@ public class OldCallCarTest extends OldPublishTestCase {
     @Test
     public void placesTimeAndCarTypesBookAnOrderThatOpensTheDispatchScreen() {
         signIn("13800000161", "陈乘客");
+        selectCity();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class);
         intent.putExtra("role_from", 0);
         intent.putExtra("wind_type", WindType.WORK.value());
         PublishActivity publish = launch(PublishActivity.class, intent);
         assertEquals("上下班顺风车", publish.getTitle().toString());
+        publish.findViewById(R.id.tt_base_right_text).performClick();
+        PriceDetailActivity prices = follow(publish, PriceDetailActivity.class);
+        waitOn(prices, () -> shown(prices).contains("0~10km") && shown(prices).contains("1.5元"));
 
         pickPlace(publish, R.id.publish_current_position, "东城区地点1");
         pickPlace(publish, R.id.publish_to_position, "东城区地点2");
