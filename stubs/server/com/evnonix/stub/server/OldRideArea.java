@@ -413,11 +413,13 @@ public class OldRideArea extends Area {
         JsonObject old = old(order, me(call));
         JsonObject book = old.getAsJsonObject("bookorder");
         int matched = book.get("match_num").getAsInt();
+        // The waiting screen counts down from call_time over the whole window; it says how the
+        // passenger is told of the driver (a push when the user's settings allow it).
         return reply("bookorder_id", order.id, "current_state", book.get("currentstate"),
-                "compete_order_millis", old.get("compete_order_millis"),
+                "compete_order_millis", OrderArea.ACCEPT_WINDOW * 1000,
                 "avg_accept_time_millis", forward(call, "/v3/order/detail", "id", order.id).get("wait_time").getAsLong() * 1000,
                 "call_time", order.createTime * 1000, "match_num", matched, "push_num", order.pushNumber,
-                "notify_hint", matched == 0 ? "附近暂无顺路车主，已为您通知更多车主" : "已通知" + matched + "位顺路车主");
+                "notify_hint", settings(me(call)).get("enable_push").getAsInt() == 1 ? "推送通知" : "短信通知");
     }
 
     // ---- the driver's legs ----
@@ -434,19 +436,23 @@ public class OldRideArea extends Area {
             int sex = (int) call.num("sex", 1);
             JsonObject car = reply("model_id", call.num("carmodel_id", 0), "color", call.str("car_color"),
                     "number_prefix", call.str("carnum_front"), "number_suffix", call.str("carnum_back"));
+            // The older account shows the user's name as its family name: that one is kept as it is.
+            String family = nonNull(call.str("family_name"));
             forward(call, "/v3/user/update", "car", car, "sex", sex,
-                    "name", nonNull(call.str("family_name")) + (sex == 2 ? "女士" : "先生"));
+                    "name", family.equals(text(user, "name")) ? family : family + (sex == 2 ? "女士" : "先生"));
         }
         JsonObject home = place(call, "start");
         JsonObject company = place(call, "end");
         JsonObject city = orders().openCity(home);
         int[] fare = OrderArea.fare(city, home, company);
-        long pair = nextId++;
+        long toWork = nextId++;
+        long back = nextId++;
         routes.removeIf(r -> number(r, "driver_id") == me);
         for (int type = 1; type <= 2; type++) {
             JsonObject from = type == 1 ? home : company;
             JsonObject to = type == 1 ? company : home;
-            routes.add(reply("id", nextId++, "route_driver_id", pair, "driver_id", me, "run", fare[0],
+            // Each leg names its paired leg in route_driver_id.
+            routes.add(reply("id", type == 1 ? toWork : back, "route_driver_id", type == 1 ? back : toWork, "driver_id", me, "run", fare[0],
                     "price", fare[1], "routename", (type == 1 ? "上班" : "下班") + "路线", "route_type", type,
                     "route_state", call.num(type == 1 ? "startstate" : "endstate", OPEN),
                     "startname", text(from, "name"), "endname", text(to, "name"),
@@ -464,7 +470,7 @@ public class OldRideArea extends Area {
     private Object modify(Call call) throws ApiError {
         JsonObject leg = find(mine(call, routes, "driver_id"), call.num("id", 0));
         for (JsonObject route : routes) {
-            if (number(route, "route_driver_id") == number(leg, "route_driver_id")) {
+            if (route == leg || number(route, "id") == number(leg, "route_driver_id")) {
                 boolean toWork = number(route, "route_type") == 1;
                 route.addProperty("startname", call.str(toWork ? "startname" : "endname"));
                 route.addProperty("endname", call.str(toWork ? "endname" : "startname"));
@@ -487,7 +493,7 @@ public class OldRideArea extends Area {
         JsonObject leg = find(mine(call, routes, "driver_id"), call.num("route_driver_id", 0));
         String type = nonNull(call.str("type"));
         if (type.equals("delete")) {
-            routes.removeIf(r -> number(r, "route_driver_id") == number(leg, "route_driver_id"));
+            routes.removeIf(r -> r == leg || number(r, "id") == number(leg, "route_driver_id"));
         } else if (type.equals("open") || type.equals("close")) {
             leg.addProperty("route_state", type.equals("open") ? OPEN : CLOSED);
         } else {
@@ -519,9 +525,20 @@ public class OldRideArea extends Area {
         JsonObject start = place(call, "start");
         JsonObject end = place(call, "end");
         List<JsonObject> list = new ArrayList<>();
+        // route_type is the call's kind (work or temporary), not a leg's direction: each favourite
+        // driver is offered with the leg that goes the passenger's way, or else the first leg.
+        Map<Long, JsonObject> legs = new java.util.LinkedHashMap<>();
         for (JsonObject route : routes) {
             long driver = number(route, "driver_id");
-            if (favorites.contains(me + ":" + driver) && number(route, "route_type") == call.num("route_type", 1)) {
+            boolean along = number(route, "route_state") == OPEN && near(point(route, "start"), start)
+                    && near(point(route, "end"), end);
+            if (favorites.contains(me + ":" + driver) && (!legs.containsKey(driver) || along)) {
+                legs.put(driver, route);
+            }
+        }
+        for (JsonObject route : legs.values()) {
+            long driver = number(route, "driver_id");
+            {
                 JsonObject user = users().user(driver);
                 JsonObject car = car(driver);
                 boolean along = number(route, "route_state") == OPEN && near(point(route, "start"), start)
