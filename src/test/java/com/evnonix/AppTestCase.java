@@ -52,6 +52,9 @@ public abstract class AppTestCase {
 
     @After
     public void stopServer() {
+        // The app's pollers (the older screens' IM) outlive a test: signed out, they stop instead of
+        // calling the next test's backend with this test's ticket.
+        AccountManager.getInstance().logout();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         server.stop();
