@@ -206,6 +206,7 @@ public class BaseActivity extends AppCompatActivity {
         // super.onCreate has returned.
         restAdapter = AppProxy.getInstance().getApiRestAdapter();
         bus = AppProxy.getInstance().getBus();
+        userController = AppProxy.getInstance().getUserController();
         // An optional "title" extra replaces the activity title. A missing or empty value keeps
         // the default.
         if (!TextUtils.isEmpty(getIntent().getStringExtra("title"))) {

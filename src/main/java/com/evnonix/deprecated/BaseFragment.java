@@ -152,6 +152,7 @@ public class BaseFragment extends Fragment {
         super.onCreate(savedInstanceState);
         restAdapter = AppProxy.getInstance().getApiRestAdapter();
         bus = AppProxy.getInstance().getBus();
+        userController = AppProxy.getInstance().getUserController();
     }
 
     @Override public void onDestroy() {
