@@ -4,6 +4,7 @@ import com.evnonix.app.AppContainer;
 import com.evnonix.newpage.account.AccountManager;
 import com.evnonix.newpage.account.NewAccount;
 import com.evnonix.newpage.order.RideTestCase;
+import com.evnonix.service.BookOrderService;
 import com.evnonix.service.DriverService;
 import com.evnonix.service.PassengerService;
 import com.evnonix.stub.server.OrderArea;
@@ -30,6 +31,13 @@ public abstract class OldOrderTestCase extends RideTestCase {
                 "中关村", "131", "131", "朝阳区", "海淀区", 39.9968, 116.4707, 39.9836, 116.3164,
                 System.currentTimeMillis() + 1800000, "1", "1", "准时出发;", 1).toBlocking().first();
         return server.area(OrderArea.class).lastOrderOf(passenger.user.id).id;
+    }
+
+    /** The match through which the order was pushed to the driver's route, as the driver sees it. */
+    protected long matchId(long orderId) {
+        as(driver);
+        return AppContainer.getInstance().getRestAdapter().create(BookOrderService.class).getBookOrder(orderId, 1)
+                .toBlocking().first().bookorder.route_match_id;
     }
 
     /** Signs the account in for the old screens too. */

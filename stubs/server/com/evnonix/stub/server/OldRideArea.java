@@ -543,9 +543,11 @@ public class OldRideArea extends Area {
 
     // ---- one order ----
 
+    /** type 2: id is the route_match_id of an order pushed to the caller (the driver's map detail, the match popup). */
     private Object detail(Call call) throws ApiError {
-        Order order = order(call, "id");
         long me = me(call);
+        Order order = call.num("type", 1) == 2 ? orders().order(number(find(matches, call.num("id", 0)), "order_id"))
+                : order(call, "id");
         return old(order, "0".equals(call.str("usertype")) ? order.passengerId : me);
     }
 

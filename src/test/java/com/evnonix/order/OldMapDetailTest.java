@@ -1,0 +1,62 @@
+package com.evnonix.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.evnonix.R;
+import com.evnonix.activity.MapAvatarActivity;
+import com.evnonix.activity.MapDetailActivity;
+import com.evnonix.stub.server.OrderArea;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** The driver's map detail of a booking pushed to the driver's route: the passenger card, accept and ignore. */
+public class OldMapDetailTest extends OldOrderTestCase {
+
+    private MapDetailActivity openFromDriversList() {
+        as(driver);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class);
+        intent.putExtra("title", "待处理订单");
+        intent.putExtra("type", 1);
+        intent.putExtra("role", 1);
+        OrderListActivity list = launch(OrderListActivity.class, intent);
+        ListView rows = list.findViewById(android.R.id.list);
+        waitFor(() -> rows.getChildCount() > 1);
+        clickRow(rows, "望京SOHO");
+        MapDetailActivity detail = follow(list, MapDetailActivity.class);
+        waitFor(() -> shown(detail).contains("李女士"));
+        return detail;
+    }
+
+    @Test
+    public void theDriverAcceptsAPushedOrder() {
+        long id = bookAlongRoute();
+        MapDetailActivity detail = openFromDriversList();
+        assertTrue(shown(detail).contains("26元"));
+
+        detail.findViewById(R.id.map_detail_name).performClick();
+        MapAvatarActivity card = follow(detail, MapAvatarActivity.class);
+        assertTrue(shown(card).contains("乘车0次"));
+
+        detail.findViewById(R.id.map_detail_receive).performClick();
+        clickInDialog("接单");
+        waitFor(() -> server.area(OrderArea.class).order(id).driverId == driver.user.id);
+        OrderDispatchActivity dispatch = follow(detail, OrderDispatchActivity.class);
+        assertEquals(id, dispatch.getIntent().getLongExtra("id", 0));
+        waitFor(() -> shown(dispatch).contains("李女士正在支付"));
+    }
+
+    @Test
+    public void theDriverIgnoresAPushedOrderAndItLeavesTheList() {
+        bookAlongRoute();
+        MapDetailActivity detail = openFromDriversList();
+        detail.findViewById(R.id.map_detail_ignore).performClick();
+        clickInDialog("忽略");
+        waitFor(detail::isFinishing);
+        assertEquals("已忽略该订单", toast());
+    }
+}
