@@ -1,5 +1,7 @@
 package com.evnonix.order;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 import com.evnonix.app.AppContainer;
 import com.evnonix.newpage.account.AccountManager;
 import com.evnonix.newpage.account.NewAccount;
@@ -8,6 +10,9 @@ import com.evnonix.service.BookOrderService;
 import com.evnonix.service.DriverService;
 import com.evnonix.service.PassengerService;
 import com.evnonix.stub.server.OrderArea;
+import com.evnonix.utils.position.UserLocationManager;
+
+import org.junit.After;
 
 /**
  * The older order screens' helpers: a driver whose commute route runs 望京 → 中关村 and a
@@ -38,6 +43,19 @@ public abstract class OldOrderTestCase extends RideTestCase {
         as(driver);
         return AppContainer.getInstance().getRestAdapter().create(BookOrderService.class).getBookOrder(orderId, 1)
                 .toBlocking().first().bookorder.route_match_id;
+    }
+
+    /** The phone finds itself at the place, as a fix from the location service would put it. */
+    protected void locateAt(double latitude, double longitude) {
+        LocationClient.setMockLocation(new BDLocation(latitude, longitude, 40f, BDLocation.TypeGpsLocation));
+        UserLocationManager.getInstance().startLocate();
+        waitFor(() -> UserLocationManager.getInstance().getLastLocation() != null
+                && Math.abs(UserLocationManager.getInstance().getLastLocation().latitude - latitude) < 1e-6);
+    }
+
+    @After
+    public void backToTheDefaultFix() {
+        LocationClient.setMockLocation(new BDLocation(39.915119, 116.403963, 40f, BDLocation.TypeNetWorkLocation));
     }
 
     /** Signs the account in for the old screens too. */

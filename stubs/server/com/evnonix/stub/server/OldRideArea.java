@@ -629,11 +629,21 @@ public class OldRideArea extends Area {
         return oldList(select(o -> goNow(o, me, at)), me, call, "pageIndex", "pageSize");
     }
 
+    /** An end of the nearby search by its flag: 1 the phone's fix (the _gps_ fields), 2 a chosen address. */
+    private static JsonObject end(Call call, String prefix) {
+        JsonObject place = place(call, prefix);
+        if (call.num(prefix + "_flag", 0) == 1) {
+            place.addProperty("latitude", call.dbl(prefix + "_gps_latitude", 0));
+            place.addProperty("longitude", call.dbl(prefix + "_gps_longitute", 0));
+        }
+        return place;
+    }
+
     /** Open orders near the departure and/or destination (a flag 0 leaves that end out). */
     private Object nearby(Call call) throws ApiError {
         long me = me(call);
-        JsonObject start = place(call, "start");
-        JsonObject end = place(call, "end");
+        JsonObject start = end(call, "start");
+        JsonObject end = end(call, "end");
         boolean byStart = call.num("start_flag", 0) != 0;
         boolean byEnd = call.num("end_flag", 0) != 0;
         List<JsonObject> list = new ArrayList<>();
@@ -642,8 +652,7 @@ public class OldRideArea extends Area {
         for (int i = found.size() - 1; i >= 0; i--) {
             list.add(old(found.get(i), me));
         }
-        int size = (int) call.num("page_size", 20);
-        JsonObject reply = page(list, (int) call.num("page_index", 0), size, "total");
+        JsonObject reply = page(call, list, "page_index", "page_size");
         reply.addProperty("hasMore", reply.get("has_more").getAsBoolean() ? 1 : 0);
         reply.addProperty("start_flag", call.num("start_flag", 0));
         reply.addProperty("end_flag", call.num("end_flag", 0));

@@ -1,0 +1,42 @@
+package com.evnonix.order;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.evnonix.R;
+import com.evnonix.activity.MapDetailActivity;
+import com.evnonix.order.activity.AtOnceGoActivity;
+import com.evnonix.order.activity.NearbyBookOrdersActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** A driver's go-now and nearby order lists, each opening an order in the map detail. */
+public class OldNearbyOrdersTest extends OldOrderTestCase {
+
+    @Test
+    public void aGoNowOrderOpensInTheMapDetail() {
+        bookAlongRoute();
+        as(driver);
+        locateAt(39.9950, 116.4680);
+        AtOnceGoActivity goNow = launch(AtOnceGoActivity.class, new Intent(RuntimeEnvironment.getApplication(), AtOnceGoActivity.class));
+        ListView rows = goNow.findViewById(R.id.list);
+        waitFor(() -> shown(goNow).contains("望京SOHO"));
+        clickRow(rows, "望京SOHO");
+        MapDetailActivity detail = follow(goNow, MapDetailActivity.class);
+        waitFor(() -> shown(detail).contains("李女士"));
+    }
+
+    @Test
+    public void aNearbyOrderOpensInTheMapDetail() {
+        bookAlongRoute();
+        as(driver);
+        locateAt(39.9950, 116.4680);
+        NearbyBookOrdersActivity nearby = launch(NearbyBookOrdersActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NearbyBookOrdersActivity.class));
+        waitFor(() -> shown(nearby).contains("望京SOHO"));
+        clickRow(nearby.findViewById(R.id.RefreshListView), "望京SOHO");
+        MapDetailActivity detail = follow(nearby, MapDetailActivity.class);
+        waitFor(() -> shown(detail).contains("李女士"));
+    }
+}
