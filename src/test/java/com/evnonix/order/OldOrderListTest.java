@@ -26,7 +26,6 @@ public class OldOrderListTest extends OldOrderTestCase {
         waitFor(() -> rows.getChildCount() > 1);
         clickRow(rows, row);
         OrderDispatchActivity dispatch = follow(list, OrderDispatchActivity.class);
-        waitFor(() -> shown(dispatch).contains("等待车主接单"));
         return dispatch;
     }
 
@@ -35,10 +34,31 @@ public class OldOrderListTest extends OldOrderTestCase {
         long id = bookAlongRoute();
         OrderDispatchActivity dispatch = openFromList(0, 1, "望京SOHO");
         assertEquals(id, dispatch.getIntent().getLongExtra("id", 0));
+        waitFor(() -> shown(dispatch).contains("等待车主接单"));
 
         shadowOf(dispatch).clickMenuItem(R.id.action_waitdriver);
         clickInDialog("确认取消");
         waitFor(() -> server.area(OrderArea.class).order(id).state == 3);
         waitFor(() -> "取消成功".equals(toast()));
+    }
+
+    @Test
+    public void thePassengerConfirmsBoardingOfAPaidOrderAndIsAskedToComment() {
+        long id = bookAlongRoute();
+        acceptAs(driver, id);
+        payWithCouponAs(passenger, id);
+        server.area(OrderArea.class).order(id).useTime = System.currentTimeMillis() / 1000 - 60;
+        as(passenger);
+        OrderDispatchActivity dispatch = openFromList(0, 2, "望京SOHO");
+        waitFor(() -> viewWithText(dispatch.getWindow().getDecorView(), "详情") != null);
+        viewWithText(dispatch.getWindow().getDecorView(), "详情").performClick();
+        waitFor(() -> dispatch.findViewById(R.id.action_button) != null);
+        dispatch.findViewById(R.id.action_button).performClick();
+        clickInDialog("确认上车");
+        waitFor(() -> server.area(OrderArea.class).order(id).state == 23);
+        waitFor(() -> shadowOf(dispatch).peekNextStartedActivity() != null);
+        Intent comment = shadowOf(dispatch).getNextStartedActivity();
+        assertEquals(com.evnonix.newpage.comment.activity.CommentActivity.class.getName(), comment.getComponent().getClassName());
+        assertEquals(id, comment.getLongExtra("orderId", 0));
     }
 }

@@ -33,6 +33,8 @@ public class OldRideArea extends Area {
     static final int PUSHED = 0;
     static final int RECEIVED = 1;
     static final int IGNORED = 2;
+    /** The old state of a paid order whose departure time has come ("时间到，一路顺风"). */
+    static final int TIME_REACHED = 21;
     static final String[] EFFECTS = {"t10", "印象很好", "t20", "印象一般", "t30", "印象较差"};
 
     /** Legs: DriverRoute's fields plus driver_id, endtime. */
@@ -239,8 +241,13 @@ public class OldRideArea extends Area {
 
     private JsonObject old(Order order, long me) {
         boolean passenger = order.passengerId == me;
-        int state = OrderArea.viewState(order, passenger, me);
         long now = OrderArea.now();
+        int state = OrderArea.viewState(order, passenger, me);
+        if (state == OrderArea.WAITING_GO && order.useTime <= now) {
+            state = TIME_REACHED;
+        } else if (state == OrderArea.WAITING_COMMENT) {
+            state = OrderArea.COMPLETE; // the old shape says who has commented in comment / driver_comment_passenger
+        }
         JsonObject match = match(order.id, passenger ? order.driverId : me);
         JsonObject extra = extras.getOrDefault(order.id, new JsonObject());
         JsonObject driver = order.driverId == 0 ? null : users().user(order.driverId);
@@ -251,11 +258,11 @@ public class OldRideArea extends Area {
                 "route_match_id", match == null ? 0 : number(match, "id"),
                 "matchstate", match != null && number(match, "state") == RECEIVED ? 1 : 0,
                 "show_totalprice", order.price, "coupon_totalprice", 0, "advice_pay_amount", order.price,
-                "currentstate", state, "statename", OrderArea.stateName(state),
+                "currentstate", state, "statename", state == TIME_REACHED ? "时间到" : OrderArea.stateName(state),
                 "statetime", order.stateTime * 1000, "usetime", order.useTime * 1000,
                 "createtime", order.createTime * 1000, "passenger_mark", order.mark,
-                "comment", order.passengerComment == null ? 1 : 0,
-                "driver_comment_passenger", order.driverComment == null ? 0 : 1,
+                "comment", order.passengerComment == null ? 2 : 1,
+                "driver_comment_passenger", order.driverComment == null ? 2 : 1,
                 "match_num", matches.stream().filter(m -> number(m, "order_id") == order.id).count(),
                 "push_drivernum", order.pushNumber, "route_type", number(extra, "route_type"),
                 "cityid", number(extra, "city_id"),

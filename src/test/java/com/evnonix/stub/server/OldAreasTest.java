@@ -100,7 +100,7 @@ public class OldAreasTest {
                 .get("current_state").getAsInt());
 
         server.area(OrderArea.class).paid(server.area(OrderArea.class).order(orderId));
-        assertEquals(OrderArea.WAITING_COMMENT, id(call("GET", "/v1/passenger/confirm_bookorder", passenger,
+        assertEquals(OrderArea.COMPLETE, id(call("GET", "/v1/passenger/confirm_bookorder", passenger,
                 "bookorderid=" + orderId), "currentstate"));
         call("POST", "/v1/comment/send_driver", passenger, "bookorder_id=" + orderId + "&content=fine&score=5&effects=x");
         call("POST", "/v1/comment/send_passenger", driver, "bookorder_id=" + orderId + "&content=&effect_type=t10");
