@@ -1,0 +1,40 @@
+package com.evnonix.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.evnonix.R;
+import com.evnonix.relation.service.RelationActionService;
+import com.evnonix.app.AppContainer;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** The order menu of a paid order: the passenger keeps the driver as a favourite. */
+public class OldOrderMenuTest extends OldOrderTestCase {
+
+    @Test
+    public void thePassengerKeepsTheDriverAsAFavourite() {
+        long id = bookAlongRoute();
+        acceptAs(driver, id);
+        payWithCouponAs(passenger, id);
+        as(passenger);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDispatchActivity.class);
+        intent.putExtra("id", id);
+        OrderDispatchActivity dispatch = launch(OrderDispatchActivity.class, intent);
+        waitFor(() -> shown(dispatch).contains("更多"));
+
+        shadowOf(dispatch).clickMenuItem(R.id.order_dispatch_more);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View keep = viewWithText(menu.getContentView(), "收藏车主");
+        ((View) keep.getParent()).performClick();
+        clickInDialog("确定");
+        waitFor(() -> dialogTexts().contains("可在我收藏的车主页进行管理"));
+        assertEquals(1, AppContainer.getInstance().getRestAdapter().create(RelationActionService.class)
+                .enshrineList(1, 10).toBlocking().first().result.size());
+    }
+}
