@@ -1,6 +1,7 @@
 package com.evnonix.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,11 +11,12 @@ import android.widget.PopupWindow;
 import com.evnonix.R;
 import com.evnonix.relation.service.RelationActionService;
 import com.evnonix.app.AppContainer;
+import com.evnonix.stub.server.OrderArea;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The order menu of a paid order: the passenger keeps the driver as a favourite. */
+/** The order menu of a paid order: the passenger keeps the driver as a favourite, or asks to cancel and the driver agrees. */
 public class OldOrderMenuTest extends OldOrderTestCase {
 
     @Test
@@ -36,5 +38,38 @@ public class OldOrderMenuTest extends OldOrderTestCase {
         waitFor(() -> dialogTexts().contains("可在我收藏的车主页进行管理"));
         assertEquals(1, AppContainer.getInstance().getRestAdapter().create(RelationActionService.class)
                 .enshrineList(1, 10).toBlocking().first().result.size());
+    }
+
+    @Test
+    public void thePassengerCancelsAPaidOrderAndTheDriverAgrees() {
+        long id = bookAlongRoute();
+        acceptAs(driver, id);
+        payWithCouponAs(passenger, id);
+        as(passenger);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDispatchActivity.class);
+        intent.putExtra("id", id);
+        OrderDispatchActivity dispatch = launch(OrderDispatchActivity.class, intent);
+        waitFor(() -> shown(dispatch).contains("更多"));
+        shadowOf(dispatch).clickMenuItem(R.id.order_dispatch_more);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((View) viewWithText(menu.getContentView(), "取消订单").getParent()).performClick();
+        clickInDialog("沟通好了");
+        clickInDialog("车主的原因");
+        ((android.widget.EditText) inDialog(R.id.cancel_content)).setText("临时有事");
+        clickInDialog("提交");
+        waitFor(() -> server.area(OrderArea.class).order(id).state == 91);
+
+        as(driver);
+        Intent driverIntent = new Intent(RuntimeEnvironment.getApplication(), OrderDispatchActivity.class);
+        driverIntent.putExtra("id", id);
+        driverIntent.putExtra("role", 1);
+        OrderDispatchActivity driverSide = launch(OrderDispatchActivity.class, driverIntent);
+        waitFor(() -> viewWithText(driverSide.getWindow().getDecorView(), "详情") != null);
+        viewWithText(driverSide.getWindow().getDecorView(), "详情").performClick();
+        waitFor(() -> driverSide.findViewById(R.id.btn_agree) != null);
+        driverSide.findViewById(R.id.btn_agree).performClick();
+        assertTrue(dialogTexts().contains("临时有事"));
+        clickInDialog("确定");
+        waitFor(() -> server.area(OrderArea.class).order(id).state == 92);
     }
 }

@@ -606,7 +606,8 @@ public class OldRideArea extends Area {
     }
 
     private Object dealCancel(Call call) throws ApiError {
-        move(call, "/v3/order/driver_deal_cancel", "bookorder_id", "agree", call.num("mark", 0));
+        // mark 2 agrees to the passenger's cancel, 1 refuses it (the old driver screen's codes)
+        move(call, "/v3/order/driver_deal_cancel", "bookorder_id", "agree", call.num("mark", 0) == 2 ? 1 : 0);
         return reply("success", true, "ret_msg", "");
     }
 
