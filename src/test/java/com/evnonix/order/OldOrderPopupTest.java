@@ -9,13 +9,16 @@ import com.evnonix.R;
 import com.evnonix.activity.MapDetailActivity;
 import com.evnonix.activity.MatchOrderNotifyActivity;
 import com.evnonix.activity.OrderStateChangedNotifyActivity;
+import com.evnonix.activity.PowerOffMatchOrderNotifyActivity;
+import com.evnonix.app.AppContainer;
 import com.evnonix.push.message.NewOrderMessage;
 import com.evnonix.push.message.OrderStateChangeMessage;
+import com.evnonix.service.BookOrderService;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The new-order and state-change pushes shown as popups: each opens the order and reports the push. */
+/** The new-order and state-change pushes shown as popups (and on the lock screen): each opens the order and reports the push. */
 public class OldOrderPopupTest extends OldOrderTestCase {
 
     private boolean reported(long pushId, String event) {
@@ -64,5 +67,26 @@ public class OldOrderPopupTest extends OldOrderTestCase {
         assertEquals(id, dispatch.getIntent().getLongExtra("id", 0));
         assertEquals(1, dispatch.getIntent().getIntExtra("role", 0));
         waitFor(() -> reported(902, "open_source"));
+    }
+
+    @Test
+    public void theLockScreenNewOrderPopupOpensTheDriversMapDetail() {
+        long id = bookAlongRoute();
+        NewOrderMessage message = new NewOrderMessage();
+        message.id = 903;
+        message.type = 1;
+        message.orderId = id;
+        message.matchId = matchId(id);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PowerOffMatchOrderNotifyActivity.class);
+        intent.putExtra("message", message);
+        intent.putExtra("order", AppContainer.getInstance().getRestAdapter().create(BookOrderService.class)
+                .getBookOrder(message.matchId, 2).toBlocking().first());
+        PowerOffMatchOrderNotifyActivity popup = launch(PowerOffMatchOrderNotifyActivity.class, intent);
+        assertTrue(shown(popup).contains("李女士与您顺路，求搭车"));
+
+        popup.findViewById(R.id.confirm).performClick();
+        MapDetailActivity detail = follow(popup, MapDetailActivity.class);
+        waitFor(() -> shown(detail).contains("望京SOHO"));
+        waitFor(() -> reported(903, "open_source"));
     }
 }
