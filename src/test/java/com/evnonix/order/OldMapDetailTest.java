@@ -1,6 +1,7 @@
 package com.evnonix.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,12 +10,14 @@ import android.widget.ListView;
 import com.evnonix.R;
 import com.evnonix.activity.MapAvatarActivity;
 import com.evnonix.activity.MapDetailActivity;
+import com.evnonix.app.AppContainer;
+import com.evnonix.service.BookOrderService;
 import com.evnonix.stub.server.OrderArea;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The driver's map detail of a booking pushed to the driver's route: the passenger card, accept and ignore. */
+/** The driver's map detail of a booking pushed to the driver's route: the passenger card, accept, ignore, the polled match state. */
 public class OldMapDetailTest extends OldOrderTestCase {
 
     private MapDetailActivity openFromDriversList() {
@@ -58,5 +61,16 @@ public class OldMapDetailTest extends OldOrderTestCase {
         clickInDialog("忽略");
         waitFor(detail::isFinishing);
         assertEquals("已忽略该订单", toast());
+    }
+
+    @Test
+    public void thePolledMatchStateClosesTheOfferWhenThePassengerCancels() {
+        long id = bookAlongRoute();
+        MapDetailActivity detail = openFromDriversList();
+        as(passenger);
+        AppContainer.getInstance().getRestAdapter().create(BookOrderService.class).cancelBookOrder(id).toBlocking().first();
+        as(driver);
+        waitFor(() -> dialogTexts().contains("乘客已取消叫车"));
+        assertFalse(detail.findViewById(R.id.map_detail_receive).isEnabled());
     }
 }
