@@ -6,34 +6,47 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.evnonix.R;
 import com.evnonix.relation.service.RelationActionService;
 import com.evnonix.app.AppContainer;
+import com.evnonix.page.relation.ReportReasonActivity;
 import com.evnonix.stub.server.OrderArea;
+import com.evnonix.stub.server.RelationArea;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The order menu of a paid order: the passenger keeps the driver as a favourite, or asks to cancel and the driver agrees. */
+/** The order menu of a paid order: the passenger keeps the driver as a favourite, reports the driver, or asks to cancel and the driver agrees. */
 public class OldOrderMenuTest extends OldOrderTestCase {
 
-    @Test
-    public void thePassengerKeepsTheDriverAsAFavourite() {
-        long id = bookAlongRoute();
+    /** A paid order opened by the passenger, with the order menu shown. */
+    private PopupWindow paidOrderMenu(long id) {
         acceptAs(driver, id);
         payWithCouponAs(passenger, id);
         as(passenger);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDispatchActivity.class);
         intent.putExtra("id", id);
-        OrderDispatchActivity dispatch = launch(OrderDispatchActivity.class, intent);
+        dispatch = launch(OrderDispatchActivity.class, intent);
         waitFor(() -> shown(dispatch).contains("更多"));
-
         shadowOf(dispatch).clickMenuItem(R.id.order_dispatch_more);
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View keep = viewWithText(menu.getContentView(), "收藏车主");
-        ((View) keep.getParent()).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private OrderDispatchActivity dispatch;
+
+    private void choose(PopupWindow menu, String row) {
+        ((View) viewWithText(menu.getContentView(), row).getParent()).performClick();
+    }
+
+    @Test
+    public void thePassengerKeepsTheDriverAsAFavourite() {
+        long id = bookAlongRoute();
+        PopupWindow menu = paidOrderMenu(id);
+
+        choose(menu, "收藏车主");
         clickInDialog("确定");
         waitFor(() -> dialogTexts().contains("可在我收藏的车主页进行管理"));
         assertEquals(1, AppContainer.getInstance().getRestAdapter().create(RelationActionService.class)
@@ -43,16 +56,8 @@ public class OldOrderMenuTest extends OldOrderTestCase {
     @Test
     public void thePassengerCancelsAPaidOrderAndTheDriverAgrees() {
         long id = bookAlongRoute();
-        acceptAs(driver, id);
-        payWithCouponAs(passenger, id);
-        as(passenger);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDispatchActivity.class);
-        intent.putExtra("id", id);
-        OrderDispatchActivity dispatch = launch(OrderDispatchActivity.class, intent);
-        waitFor(() -> shown(dispatch).contains("更多"));
-        shadowOf(dispatch).clickMenuItem(R.id.order_dispatch_more);
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((View) viewWithText(menu.getContentView(), "取消订单").getParent()).performClick();
+        PopupWindow menu = paidOrderMenu(id);
+        choose(menu, "取消订单");
         clickInDialog("沟通好了");
         clickInDialog("车主的原因");
         ((android.widget.EditText) inDialog(R.id.cancel_content)).setText("临时有事");
@@ -71,5 +76,17 @@ public class OldOrderMenuTest extends OldOrderTestCase {
         assertTrue(dialogTexts().contains("临时有事"));
         clickInDialog("确定");
         waitFor(() -> server.area(OrderArea.class).order(id).state == 92);
+    }
+
+    @Test
+    public void thePassengerReportsTheDriver() {
+        long id = bookAlongRoute();
+        choose(paidOrderMenu(id), "举报");
+        ReportReasonActivity report = follow(dispatch, ReportReasonActivity.class);
+        ListView reasons = report.findViewById(R.id.report_list_view);
+        reasons.getAdapter().getView(0, null, reasons).findViewById(R.id.report_box).performClick();
+        report.findViewById(R.id.tt_base_right_text).performClick();
+        waitFor(report::isFinishing);
+        assertEquals(driver.user.id, server.area(RelationArea.class).reports().get(0).get("target_id").getAsLong());
     }
 }
