@@ -17,7 +17,7 @@ import com.evnonix.stub.server.OrderArea;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The driver's map detail of a booking pushed to the driver's route: the passenger card, accept, ignore, the polled match state. */
+/** The driver's map detail of a booking pushed to the driver's route: the passenger card, accept, ignore, the polled match state, a missed order. */
 public class OldMapDetailTest extends OldOrderTestCase {
 
     private MapDetailActivity openFromDriversList() {
@@ -71,6 +71,21 @@ public class OldMapDetailTest extends OldOrderTestCase {
         AppContainer.getInstance().getRestAdapter().create(BookOrderService.class).cancelBookOrder(id).toBlocking().first();
         as(driver);
         waitFor(() -> dialogTexts().contains("乘客已取消叫车"));
+        assertFalse(detail.findViewById(R.id.map_detail_receive).isEnabled());
+    }
+
+    @Test
+    public void aMissedOrderIsListedAndShownButCannotBeTaken() {
+        long id = bookAlongRoute();
+        AppContainer.getInstance().getRestAdapter().create(BookOrderService.class).cancelBookOrder(id).toBlocking().first();
+        as(driver);
+        OrderInvalidActivity missed = launch(OrderInvalidActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderInvalidActivity.class));
+        ListView rows = missed.findViewById(android.R.id.list);
+        waitFor(() -> rows.getChildCount() > 1);
+        clickRow(rows, "望京SOHO");
+        MapDetailActivity detail = follow(missed, MapDetailActivity.class);
+        waitFor(() -> shown(detail).contains("已取消"));
         assertFalse(detail.findViewById(R.id.map_detail_receive).isEnabled());
     }
 }

@@ -613,7 +613,7 @@ public class OldRideArea extends Area {
 
     // ---- lists ----
 
-    /** type 1 waiting (a driver: pushed to its legs), 2 in progress, 4 done, else all. */
+    /** type 1 waiting (a driver: pushed to its legs), 2 in progress, 4 done, 5 a driver's missed ones (pushed, now gone), else all. */
     private Object list(Call call, boolean passenger) throws ApiError {
         long me = me(call);
         int type = (int) call.num("type", 3);
@@ -621,7 +621,9 @@ public class OldRideArea extends Area {
         Predicate<Order> filter = type == 1 ? (passenger ? mine.and(o -> o.state == OrderArea.ACCEPTABLE)
                 : pushed(me)::contains)
                 : type == 2 ? mine.and(o -> (passenger ? OrderArea.PASSENGER_OPEN : OrderArea.DRIVER_OPEN).contains(o.state))
-                : type == 4 ? mine.and(o -> o.state == OrderArea.COMPLETE) : mine;
+                : type == 4 ? mine.and(o -> o.state == OrderArea.COMPLETE)
+                : type == 5 && !passenger ? o -> match(o.id, me) != null && o.driverId != me && !OrderArea.open(o, me)
+                : mine;
         return oldList(select(filter), me, call, "pageindex", "pagesize");
     }
 
