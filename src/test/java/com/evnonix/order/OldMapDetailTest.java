@@ -3,6 +3,7 @@ package com.evnonix.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -47,7 +48,8 @@ public class OldMapDetailTest extends OldOrderTestCase {
 
         detail.findViewById(R.id.map_detail_receive).performClick();
         clickInDialog("接单");
-        waitFor(() -> server.area(OrderArea.class).order(id).driverId == driver.user.id);
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertEquals(driver.user.id, server.area(OrderArea.class).order(id).driverId);
         OrderDispatchActivity dispatch = follow(detail, OrderDispatchActivity.class);
         assertEquals(id, dispatch.getIntent().getLongExtra("id", 0));
         waitFor(() -> shown(dispatch).contains("李女士正在支付"));
