@@ -42,7 +42,11 @@ public class OldMapDetailTest extends OldOrderTestCase {
         MapDetailActivity detail = openFromDriversList();
         assertTrue(shown(detail).contains("26元"));
 
-        detail.findViewById(R.id.map_detail_name).performClick();
+        // the name opens the card once the passenger's labels have come
+        waitFor(() -> {
+            detail.findViewById(R.id.map_detail_name).performClick();
+            return shadowOf(detail).peekNextStartedActivity() != null;
+        });
         MapAvatarActivity card = follow(detail, MapAvatarActivity.class);
         assertTrue(shown(card).contains("乘车0次"));
 
