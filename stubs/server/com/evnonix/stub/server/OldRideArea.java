@@ -33,6 +33,8 @@ public class OldRideArea extends Area {
     static final int PUSHED = 0;
     static final int RECEIVED = 1;
     static final int IGNORED = 2;
+    /** The old state of a paid order whose departure time has come ("时间到，一路顺风"). */
+    static final int TIME_REACHED = 21;
     static final String[] EFFECTS = {"t10", "印象很好", "t20", "印象一般", "t30", "印象较差"};
 
     /** Legs: DriverRoute's fields plus driver_id, endtime. */
@@ -239,8 +241,13 @@ public class OldRideArea extends Area {
 
     private JsonObject old(Order order, long me) {
         boolean passenger = order.passengerId == me;
-        int state = OrderArea.viewState(order, passenger, me);
         long now = OrderArea.now();
+        int state = OrderArea.viewState(order, passenger, me);
+        if (state == OrderArea.WAITING_GO && order.useTime <= now) {
+            state = TIME_REACHED;
+        } else if (state == OrderArea.WAITING_COMMENT) {
+            state = OrderArea.COMPLETE; // the old shape says who has commented in comment / driver_comment_passenger
+        }
         JsonObject match = match(order.id, passenger ? order.driverId : me);
         JsonObject extra = extras.getOrDefault(order.id, new JsonObject());
         JsonObject driver = order.driverId == 0 ? null : users().user(order.driverId);
@@ -251,11 +258,11 @@ public class OldRideArea extends Area {
                 "route_match_id", match == null ? 0 : number(match, "id"),
                 "matchstate", match != null && number(match, "state") == RECEIVED ? 1 : 0,
                 "show_totalprice", order.price, "coupon_totalprice", 0, "advice_pay_amount", order.price,
-                "currentstate", state, "statename", OrderArea.stateName(state),
+                "currentstate", state, "statename", state == TIME_REACHED ? "时间到" : OrderArea.stateName(state),
                 "statetime", order.stateTime * 1000, "usetime", order.useTime * 1000,
                 "createtime", order.createTime * 1000, "passenger_mark", order.mark,
-                "comment", order.passengerComment == null ? 1 : 0,
-                "driver_comment_passenger", order.driverComment == null ? 0 : 1,
+                "comment", order.passengerComment == null ? 2 : 1,
+                "driver_comment_passenger", order.driverComment == null ? 2 : 1,
                 "match_num", matches.stream().filter(m -> number(m, "order_id") == order.id).count(),
                 "push_drivernum", order.pushNumber, "route_type", number(extra, "route_type"),
                 "cityid", number(extra, "city_id"),
@@ -560,9 +567,11 @@ public class OldRideArea extends Area {
 
     // ---- one order ----
 
+    /** type 2: id is the route_match_id of an order pushed to the caller (the driver's map detail, the match popup). */
     private Object detail(Call call) throws ApiError {
-        Order order = order(call, "id");
         long me = me(call);
+        Order order = call.num("type", 1) == 2 ? orders().order(number(find(matches, call.num("id", 0)), "order_id"))
+                : order(call, "id");
         return old(order, "0".equals(call.str("usertype")) ? order.passengerId : me);
     }
 
@@ -614,13 +623,14 @@ public class OldRideArea extends Area {
     }
 
     private Object dealCancel(Call call) throws ApiError {
-        move(call, "/v3/order/driver_deal_cancel", "bookorder_id", "agree", call.num("mark", 0));
+        // mark 2 agrees to the passenger's cancel, 1 refuses it (the old driver screen's codes)
+        move(call, "/v3/order/driver_deal_cancel", "bookorder_id", "agree", call.num("mark", 0) == 2 ? 1 : 0);
         return reply("success", true, "ret_msg", "");
     }
 
     // ---- lists ----
 
-    /** type 1 waiting (a driver: pushed to its legs), 2 in progress, 4 done, else all. */
+    /** type 1 waiting (a driver: pushed to its legs), 2 in progress, 4 done, 5 a driver's missed ones (pushed, now gone), else all. */
     private Object list(Call call, boolean passenger) throws ApiError {
         long me = me(call);
         int type = (int) call.num("type", 3);
@@ -628,7 +638,9 @@ public class OldRideArea extends Area {
         Predicate<Order> filter = type == 1 ? (passenger ? mine.and(o -> o.state == OrderArea.ACCEPTABLE)
                 : pushed(me)::contains)
                 : type == 2 ? mine.and(o -> (passenger ? OrderArea.PASSENGER_OPEN : OrderArea.DRIVER_OPEN).contains(o.state))
-                : type == 4 ? mine.and(o -> o.state == OrderArea.COMPLETE) : mine;
+                : type == 4 ? mine.and(o -> o.state == OrderArea.COMPLETE)
+                : type == 5 && !passenger ? o -> match(o.id, me) != null && o.driverId != me && !OrderArea.open(o, me)
+                : mine;
         return oldList(select(filter), me, call, "pageindex", "pagesize");
     }
 
@@ -644,11 +656,21 @@ public class OldRideArea extends Area {
         return oldList(select(o -> goNow(o, me, at)), me, call, "pageIndex", "pageSize");
     }
 
+    /** An end of the nearby search by its flag: 1 the phone's fix (the _gps_ fields), 2 a chosen address. */
+    private static JsonObject end(Call call, String prefix) {
+        JsonObject place = place(call, prefix);
+        if (call.num(prefix + "_flag", 0) == 1) {
+            place.addProperty("latitude", call.dbl(prefix + "_gps_latitude", 0));
+            place.addProperty("longitude", call.dbl(prefix + "_gps_longitute", 0));
+        }
+        return place;
+    }
+
     /** Open orders near the departure and/or destination (a flag 0 leaves that end out). */
     private Object nearby(Call call) throws ApiError {
         long me = me(call);
-        JsonObject start = place(call, "start");
-        JsonObject end = place(call, "end");
+        JsonObject start = end(call, "start");
+        JsonObject end = end(call, "end");
         boolean byStart = call.num("start_flag", 0) != 0;
         boolean byEnd = call.num("end_flag", 0) != 0;
         List<JsonObject> list = new ArrayList<>();
@@ -657,8 +679,7 @@ public class OldRideArea extends Area {
         for (int i = found.size() - 1; i >= 0; i--) {
             list.add(old(found.get(i), me));
         }
-        int size = (int) call.num("page_size", 20);
-        JsonObject reply = page(list, (int) call.num("page_index", 0), size, "total");
+        JsonObject reply = page(call, list, "page_index", "page_size");
         reply.addProperty("hasMore", reply.get("has_more").getAsBoolean() ? 1 : 0);
         reply.addProperty("start_flag", call.num("start_flag", 0));
         reply.addProperty("end_flag", call.num("end_flag", 0));
