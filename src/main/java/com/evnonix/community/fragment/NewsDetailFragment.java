@@ -1661,12 +1661,7 @@ public class NewsDetailFragment extends BaseFragment {
      * Results of goDelNews (hideNews with 2).
      */
     final void _lambda$null$484(final CommunityService.NewsDetail detail, final CommunityService.HideResult hideNewsResult) {
-        this.hideLoadingDialog();
-        if (!hideNewsResult.success) {
-            this.toast(hideNewsResult.ret_msg, 0);
-        } else {
-            this.onNewsGone(detail, R.string.del_success);
-        }
+        this.onHideNewsResult(detail, hideNewsResult, R.string.del_success);
     }
 
     final void _lambda$null$485(final Throwable throwable) {
@@ -1678,17 +1673,20 @@ public class NewsDetailFragment extends BaseFragment {
      * Results of goHideNews (hideNews with 1).
      */
     final void _lambda$null$488(final CommunityService.NewsDetail detail, final CommunityService.HideResult hideNewsResult) {
+        this.onHideNewsResult(detail, hideNewsResult, R.string.hide_success);
+    }
+
+    final void _lambda$null$489(final Throwable throwable) {
+        this._lambda$null$485(throwable);
+    }
+
+    private void onHideNewsResult(final CommunityService.NewsDetail detail, final CommunityService.HideResult hideNewsResult, final int successText) {
         this.hideLoadingDialog();
         if (!hideNewsResult.success) {
             this.toast(hideNewsResult.ret_msg, 0);
         } else {
-            this.onNewsGone(detail, R.string.hide_success);
+            this.onNewsGone(detail, successText);
         }
-    }
-
-    final void _lambda$null$489(final Throwable throwable) {
-        this.hideLoadingDialog();
-        this.toast(ErrorMessages.getMessage(throwable), 0);
     }
 
     /**

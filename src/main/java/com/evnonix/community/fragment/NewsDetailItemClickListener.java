@@ -56,23 +56,9 @@ class NewsDetailItemClickListener implements AdapterView.OnItemClickListener {
                 // because it updates views.
                 fragment.communityService.delComment(news.comments.get(position).id)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(result -> {
-                            fragment.hideLoadingDialog();
-                            if (result.success) {
-                                fragment.toast(fragment.getResources().getString(R.string.del_success),
-                                        Toast.LENGTH_SHORT);
-                                // On success the row is removed locally at the same position and
-                                // the shown count drops by one, with no reload. The list height is
-                                // then recomputed.
-                                NewsDetailFragment.CommentAdapter adapter =
-                                        (NewsDetailFragment.CommentAdapter) fragment.comments.getAdapter();
-                                adapter.delComments(position);
-                                --fragment.newsDetail.news.comment_count;
-                                fragment.resizeCommentList();
-                            } else {
-                                fragment.toast(result.rt_msg, Toast.LENGTH_SHORT);
-                            }
-                        }, (e) -> {
+                        // On success the row is removed locally at the same position and the
+                        // shown count drops by one, with no reload.
+                        .subscribe(result -> _lambda$null$472(position, result), (e) -> {
                             fragment.toast(ErrorMessages.getMessage(e), Toast.LENGTH_SHORT);
                         });
             });
