@@ -90,7 +90,7 @@ public class AccountManager implements com.evnonix.newpage.account.AccountManage
         old.user = new UserBean();
         old.user.id = account.user.id;
         old.user.mobile = account.user.mobile;
-        old.user.family_name = account.user.name;
+        old.user.family_name = account.user.name == null ? null : account.user.name.replaceFirst("(先生|女士)$", "");
         old.user.sex = account.user.sex;
         old.user.bdcode = account.user.bdcode;
         old.user.city_id = account.user.city_id;
@@ -287,11 +287,11 @@ public class AccountManager implements com.evnonix.newpage.account.AccountManage
     }
 
     /**
-     * Ignored unless logged in and the new user carries both userBase and userCheck; the ticket is
-     * kept.
+     * Ignored unless logged in as the bean's user (a reply for an earlier sign-in comes too late)
+     * and the new user carries both userBase and userCheck; the ticket is kept.
      */
     public void updateAccount(UserBean userBean) {
-        if (mCurrentAccount != null && userBean != null) {
+        if (mCurrentAccount != null && userBean != null && userBean.id == mCurrentAccount.user.id) {
             if (userBean.userBase != null && userBean.userCheck != null) {
                 mCurrentAccount.user = userBean;
                 updateAccount(mCurrentAccount);

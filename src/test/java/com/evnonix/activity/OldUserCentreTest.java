@@ -28,8 +28,10 @@ public class OldUserCentreTest extends RideTestCase {
 
     @Test
     public void userCentreShowsTheUserAndOpensItsRows() {
-        signIn("13800000031", "王");
+        signIn("13800000031", "王先生"); // the name as a booking stores it
         loginAs("13800000031"); // signed in again, the app holds the named profile
+        // the older screens add the title themselves
+        assertEquals("王", com.evnonix.app.AppContainer.getInstance().getAccountManager().getAccount().user.family_name);
         org.robolectric.android.controller.ActivityController<UserCenterActivity> controller = start(UserCenterActivity.class, null);
         UserCenterActivity centre = controller.get();
         waitFor(() -> viewWithText(centre.getWindow().getDecorView(), "王先生") != null);

@@ -28,7 +28,7 @@ public class OldSnsAccountTest extends OldCompanyTestCase {
         HeartBeatManager beat = HeartBeatManager.getInstance();
         waitFor(() -> beat.getGroups() != null && "请先填写公司信息".equals(beat.getGroups().groups.get(1).hint));
 
-        // A logout drops the account's open status (replies still on their way may bring it back).
+        // A logout drops the account's open status; replies still on their way are dropped too.
         AccountManager.getInstance().logout();
         waitFor(() -> sns.getStatus() == null);
     }

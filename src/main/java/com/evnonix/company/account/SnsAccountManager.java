@@ -6,6 +6,8 @@ import com.evnonix.account.AccountManager;
 import com.evnonix.newpage.community.utils.HeartBeatManager;
 import com.evnonix.service.CompanyService;
 
+import rx.android.schedulers.AndroidSchedulers;
+
 public class SnsAccountManager {
 
     private static SnsAccountManager snsAccountManager;
@@ -62,23 +64,29 @@ public class SnsAccountManager {
 
     /**
      * Does nothing when logged out. The two requests run independently, and a failure is dropped,
-     * leaving the previous value in place.
+     * leaving the previous value in place; so is a reply that comes after the account that asked
+     * has signed out.
      */
     public void loadSnsAccountFromNet() {
         if (AppContainer.getInstance().getAccountManager().isAccountLogin()) {
-            companyService.getSnsUserAccount()
+            String ticket = AppContainer.getInstance().getAccountManager().getAccount().ticket;
+            companyService.getSnsUserAccount().observeOn(AndroidSchedulers.mainThread())
                     .subscribe((account) -> {
-                        updateSnsAccount(account);
+                        if (asked(ticket)) updateSnsAccount(account);
                     }, (e) -> {
                         // ignored
                     });
-            companyService.companyOpenStatus()
+            companyService.companyOpenStatus().observeOn(AndroidSchedulers.mainThread())
                     .subscribe((openStatus) -> {
-                        updateOpenStatus(openStatus);
+                        if (asked(ticket)) updateOpenStatus(openStatus);
                     }, (e) -> {
                         // ignored
                     });
         }
+    }
+
+    private boolean asked(String ticket) {
+        return mAccountManager.isAccountLogin() && ticket.equals(mAccountManager.getAccount().ticket);
     }
 
     /**
