@@ -291,6 +291,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 			subscription.unsubscribe();
 		}
 		HeartBeatManager.getInstance().stop();
+		HeartBeatManager.getInstance().removeListener(this);
 		AppContainer.getInstance().getAccountManager()
 				.removeListener(mAccountManagerListener);
 		ActivityStack.pop(this);

@@ -41,7 +41,7 @@ public class OldDrawerJobsTest extends RideTestCase {
 
     @Test
     public void drawerCouponsRedeemACodeAndListIt() {
-        signIn("13800000061", "王");
+        signIn("13800000721", "王");
         HomeActivity home = startHome();
         home.findViewById(R.id.drawer_layout_coupon).performClick();
         UserCouponActivity coupons = follow(home, UserCouponActivity.class);
@@ -53,7 +53,7 @@ public class OldDrawerJobsTest extends RideTestCase {
 
     @Test
     public void drawerWalletShowsTheBalanceAndOpensACashOutsDetail() {
-        NewAccount account = signIn("13800000062", "李");
+        NewAccount account = signIn("13800000722", "李");
         server.area(CashArea.class).credit(account.user.id, 50000, CashArea.RIDE_INCOME, "乘客 王先生");
         AppContainer.getInstance().getRestAdapter().create(UserService.class)
                 .deposit(1, 20000, "li@example.com", "李小明", "", "", "").toBlocking().first();
@@ -80,12 +80,12 @@ public class OldDrawerJobsTest extends RideTestCase {
     /** The approved driver's car, and a car still under review, shown alike (the old unfinished form edited it). */
     @Test
     public void carInfoShowsTheCarWhetherOrNotItIsApproved() {
-        signInDriver("13800000063", "张");
+        signInDriver("13800000723", "张");
         assertEquals(Arrays.asList("京A***345"), carInfo().get(1));
 
-        NewAccount pending = signIn("13800000064", "赵");
+        NewAccount pending = signIn("13800000724", "赵");
         update(pending, "{\"car\":{\"model_id\":1001,\"color\":\"黑色\",\"number_prefix\":\"京B\",\"number_suffix\":\"67890\"}}");
-        loginAs("13800000064");
+        loginAs("13800000724");
         List<List<String>> shown = carInfo();
         assertTrue(shown.get(0).get(0).startsWith("黑色·"));
         assertEquals(Arrays.asList("京B***890"), shown.get(1));
