@@ -56,6 +56,17 @@ public class TemporaryRouteListActivity extends TTBaseActivity implements View.O
 		bindFragment();
 	}
 	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The setting screen answers with the edited places under "from" and "to"; the list
+		// reloads for them as it does for a "temp_setting" start.
+		if (resultCode == RESULT_OK) {
+			onNewIntent(new Intent(data).putExtra("come_from", "temp_setting")
+					.putExtra("fromBean", data.getSerializableExtra("from")).putExtra("toBean", data.getSerializableExtra("to")));
+		}
+	}
+
 	private void initViews() {
 		fromTv = (TextView) get(this, R.id.temporary_from_position);
 		toTv = (TextView) get(this, R.id.temporary_to_position);
@@ -171,9 +182,9 @@ public class TemporaryRouteListActivity extends TTBaseActivity implements View.O
 			// closes.
 			if (null != fragment && null != fragment.getFrom() && null != fragment.getTo()) {
 				Intent intent = new Intent(this, TemporaryRouteSettingActivity.class);
-				intent.putExtra("fromBean", fragment.getFrom());
-				intent.putExtra("toBean", fragment.getTo());
-				startActivity(intent);
+				intent.putExtra("from", fragment.getFrom());
+				intent.putExtra("to", fragment.getTo());
+				startActivityForResult(intent, 0);
 			} else {
 				finish();
 			}
