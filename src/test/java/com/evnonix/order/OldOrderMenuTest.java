@@ -13,6 +13,7 @@ import com.evnonix.R;
 import com.evnonix.relation.service.RelationActionService;
 import com.evnonix.app.AppContainer;
 import com.evnonix.page.relation.ReportReasonActivity;
+import com.evnonix.page.relation.ShieldReasonActivity;
 import com.evnonix.stub.server.OrderArea;
 import com.evnonix.stub.server.RelationArea;
 
@@ -29,13 +30,15 @@ public class OldOrderMenuTest extends OldOrderTestCase {
         as(passenger);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDispatchActivity.class);
         intent.putExtra("id", id);
-        dispatch = launch(OrderDispatchActivity.class, intent);
+        resumable = start(OrderDispatchActivity.class, intent);
+        dispatch = resumable.get();
         waitFor(() -> shown(dispatch).contains("更多"));
         shadowOf(dispatch).clickMenuItem(R.id.order_dispatch_more);
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private OrderDispatchActivity dispatch;
+    private org.robolectric.android.controller.ActivityController<OrderDispatchActivity> resumable;
 
     private void choose(PopupWindow menu, String row) {
         ((View) viewWithText(menu.getContentView(), row).getParent()).performClick();
@@ -88,5 +91,23 @@ public class OldOrderMenuTest extends OldOrderTestCase {
         report.findViewById(R.id.tt_base_right_text).performClick();
         waitFor(report::isFinishing);
         assertEquals(driver.user.id, server.area(RelationArea.class).reports().get(0).get("target_id").getAsLong());
+    }
+
+    @Test
+    public void thePassengerShieldsTheDriver() {
+        long id = bookAlongRoute();
+        choose(paidOrderMenu(id), "屏蔽他");
+        ShieldReasonActivity shield = follow(dispatch, ShieldReasonActivity.class);
+        ListView reasons = shield.findViewById(R.id.shield_list_view);
+        viewWithText(reasons, "车主没有时间观念").performClick();
+        shield.findViewById(R.id.tt_base_right_text).performClick();
+        waitFor(shield::isFinishing);
+        assertEquals("车主没有时间观念", server.area(RelationArea.class).shieldReason(passenger.user.id, driver.user.id));
+
+        resumable.pause().resume();
+        waitFor(() -> dispatch.order.mask == 1);
+        shadowOf(dispatch).clickMenuItem(R.id.order_dispatch_more);
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(View.GONE, menu.findViewById(R.id.action_shield).getVisibility());
     }
 }

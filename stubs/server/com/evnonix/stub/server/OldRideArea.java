@@ -276,7 +276,8 @@ public class OldRideArea extends Area {
         JsonObject reply = reply("bookorder", book, "passenger_place", place,
                 "passenger", person(order.passengerId, 0),
                 "favorite", driver != null && favorites.contains(order.passengerId + ":" + order.driverId) ? 1 : 0,
-                "mask", 0,
+                "mask", driver != null && server.area(RelationArea.class)
+                        .shieldReason(me, passenger ? order.driverId : order.passengerId) != null ? 1 : 0,
                 "compete_order_millis", order.state == OrderArea.ACCEPTABLE
                         ? Math.max(0, order.createTime + OrderArea.ACCEPT_WINDOW - now) * 1000 : 0,
                 "pay_order_millis", order.state == OrderArea.PAYING
