@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.evnonix.R;
+import com.evnonix.activity.OrderStateChangedNotifyActivity;
 import com.evnonix.activity.ShowPassengerCommentActivity;
+import com.evnonix.push.message.OrderStateChangeMessage;
 import com.evnonix.app.AppContainer;
 import com.evnonix.newpage.comment.activity.CommentActivity;
 import com.evnonix.service.BookOrderService;
@@ -92,6 +94,19 @@ public class OldOrderStateTest extends OldOrderTestCase {
         waitFor(() -> "\t\t支付取消".equals(dispatch.getTitle().toString()));
         assertEquals("取消成功", toast());
         assertEquals("行程有变", server.area(OrderArea.class).order(id).cancel.get("reason").getAsString());
+
+        // the driver is told by a state-change push of type 6 and sees the order as its driver
+        as(driver);
+        OrderStateChangeMessage message = new OrderStateChangeMessage();
+        message.type = 6;
+        message.orderId = id;
+        message.title = "您的订单有新动态";
+        OrderStateChangedNotifyActivity popup = launch(OrderStateChangedNotifyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderStateChangedNotifyActivity.class).putExtra("message", message));
+        popup.findViewById(R.id.confirm).performClick();
+        OrderDispatchActivity driverSide = follow(popup, OrderDispatchActivity.class);
+        waitFor(() -> shown(driverSide).contains("李女士已取消支付"));
+        assertTrue(shown(driverSide), shown(driverSide).contains("取消原因：行程有变"));
     }
 
     @Test

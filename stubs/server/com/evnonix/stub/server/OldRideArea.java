@@ -266,7 +266,8 @@ public class OldRideArea extends Area {
                 "match_num", matches.stream().filter(m -> number(m, "order_id") == order.id).count(),
                 "push_drivernum", order.pushNumber, "route_type", number(extra, "route_type"),
                 "cityid", number(extra, "city_id"),
-                "apply_cancel_reason", order.cancel == null ? "" : text(order.cancel, "reason"));
+                "apply_cancel_reason", order.cancel == null ? "" : text(order.cancel, "reason"),
+                "willpay_cancelreason", order.state == OrderArea.CANCELED_PAYING ? text(order.cancel, "reason") : "");
         JsonObject place = new JsonObject();
         for (String end : new String[] {"start", "end"}) {
             JsonObject at = end.equals("start") ? order.start : order.end;
