@@ -107,7 +107,12 @@ public class OldOrderMenuTest extends OldOrderTestCase {
         resumable.pause().resume();
         waitFor(() -> dispatch.order.mask == 1);
         shadowOf(dispatch).clickMenuItem(R.id.order_dispatch_more);
-        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertEquals(View.GONE, menu.findViewById(R.id.action_shield).getVisibility());
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(View.GONE, menu.getContentView().findViewById(R.id.action_shield).getVisibility());
+
+        choose(menu, "收藏车主");
+        assertTrue(dialogTexts(), dialogTexts().contains("您已屏蔽他，收藏后将自动取消屏蔽"));
+        clickInDialog("确定");
+        waitFor(() -> server.area(RelationArea.class).shieldReason(passenger.user.id, driver.user.id) == null);
     }
 }

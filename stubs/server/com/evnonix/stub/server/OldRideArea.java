@@ -702,6 +702,7 @@ public class OldRideArea extends Area {
         }
         boolean first = favorites.stream().noneMatch(f -> f.startsWith(me + ":"));
         boolean added = favorites.add(me + ":" + target);
+        server.area(ImArea.class).deal(me, target, ImArea.UNSHIELD, ""); // keeping a driver lifts the shield
         return reply("code", 0, "msg", added ? "收藏成功" : "已收藏过该车主", "first", first);
     }
 
