@@ -65,8 +65,10 @@ public class OldCircleTest extends OldCommunityTestCase {
         community().staff.add(me.user.id);
         CircleMainPageActivity circle = launch(CircleMainPageActivity.class, null);
         ListView list = circle.findViewById(android.R.id.list);
-        waitFor(LoginUtils::canHideNews);
-        circle.findViewById(R.id.title_icon).performClick();
+        // the title's refresh icon spins (hidden, and a tap is ignored) while the list or its next page loads
+        View refresh = circle.findViewById(R.id.title_icon);
+        waitFor(() -> LoginUtils.canHideNews() && refresh.getVisibility() == View.VISIBLE);
+        refresh.performClick();
         View post = row(list, "今天东三环好堵");
         waitFor(() -> post.findViewById(R.id.hide_news).getVisibility() == View.VISIBLE);
         post.findViewById(R.id.hide_news).performClick();
