@@ -107,6 +107,9 @@ public class AccountManager implements com.evnonix.newpage.account.AccountManage
             old.user.userCheck.auth_state = account.user.auth.state;
             old.user.userCheck.idcard = account.user.auth.idcard;
         }
+        if (account.user.car != null) {
+            old.user.userCheck.car_image_state = account.user.car.image_state;
+        }
         if (account.user.driver != null) {
             old.user.userCheck.driver_state = account.user.driver.state;
             old.user.userCheck.reason_driver = account.user.driver.reason;

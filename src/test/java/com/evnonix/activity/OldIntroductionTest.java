@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.evnonix.AppTestCase;
 import com.evnonix.R;
 import com.evnonix.app.AppContainer;
 import com.evnonix.app.AppProxy;
@@ -18,6 +17,9 @@ import com.evnonix.order.OrderDispatchActivity;
 import com.evnonix.order.OrderIntroductionActivity;
 import com.evnonix.order.introduction.OrderIntroManager;
 import com.evnonix.order.introduction.OrderIntroResultActivity;
+import com.evnonix.page.activity.PhotoCropActivity;
+import com.evnonix.page.activity.PhotoStateActivity;
+import com.evnonix.service.UserInfoService;
 import com.evnonix.service.UserService;
 
 import org.junit.Test;
@@ -26,7 +28,7 @@ import org.junit.Test;
  * A driver whose passenger has not paid reads why (what passengers see of a driver without car
  * photos), uploads them, and is told they are in review.
  */
-public class OldIntroductionTest extends AppTestCase {
+public class OldIntroductionTest extends OldPublishTestCase {
 
     @Test
     public void driverWithoutCarPhotosUploadsThemFromTheIntroduction() {
@@ -71,5 +73,30 @@ public class OldIntroductionTest extends AppTestCase {
         Intent dispatch = shadowOf(result).getNextStartedActivity();
         assertEquals(OrderDispatchActivity.class.getName(), dispatch.getComponent().getClassName());
         assertEquals(7, ((Order) dispatch.getSerializableExtra("order")).bookorder.id);
+    }
+
+    @Test
+    public void driverWithoutHeadPhotoUploadsItFromTheIntroduction() throws Exception {
+        NewAccount account = loginAs("13800000004");
+        AppProxy.getInstance().getApiRestAdapter().create(UserInfoService.class)
+                .uploadCarImage("[{\"url\":\"http://image-media.example/a.jpg\"}]", 1).toBlocking().first();
+        AppProxy.getInstance().getApiRestAdapter().create(UserService.class)
+                .driverRecheck("1001", "白色", "京", "A12345", "王", "1").toBlocking().first();
+        server.review(account.user.id, true);
+        readUser();
+        OrderIntroManager.getInstance().setOrder(new Order());
+        OrderIntroductionActivity intro = launch(OrderIntroductionActivity.class, null);
+        intro.findViewById(R.id.btn_action).performClick();
+
+        PhotoStateActivity state = follow(intro, PhotoStateActivity.class);
+        state.findViewById(R.id.select_photo).performClick();
+        pickFromGallery(state);
+        PhotoCropActivity crop = follow(state, PhotoCropActivity.class);
+        crop.findViewById(R.id.photo_crop_sure).performClick();
+        waitFor(crop::isFinishing);
+        returnResult(state, crop);
+        OrderIntroResultActivity result = follow(state, OrderIntroResultActivity.class);
+        assertNotNull(viewWithText(result.getWindow().getDecorView(), "头像审核中···"));
+        assertEquals(1, server.getUser(account.user.id).get("headimg_state").getAsInt());
     }
 }

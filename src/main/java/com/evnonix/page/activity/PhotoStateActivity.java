@@ -17,6 +17,7 @@ import butterknife.InjectView;
 import com.squareup.picasso.Picasso;
 import com.evnonix.R;
 import com.evnonix.api.UserService;
+import com.evnonix.activity.UserCarAuditActivity;
 import com.evnonix.app.AppProxy;
 import com.evnonix.common.activity.BaseModelActivity;
 import com.evnonix.common.activity.ToolbarStyle;
@@ -25,6 +26,8 @@ import com.evnonix.common.model.IModel;
 import com.evnonix.newpage.account.AccountHelper;
 import com.evnonix.newpage.account.AccountManager;
 import com.evnonix.newpage.account.user.RecentUser;
+import com.evnonix.order.introduction.OrderIntroManager;
+import com.evnonix.order.introduction.OrderIntroResultActivity;
 
 import java.io.File;
 import java.util.UUID;
@@ -143,6 +146,16 @@ public class PhotoStateActivity extends BaseModelActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // 2: the crop uploaded the photo; the old order introduction (come_from order_intro) goes on
+        // as its photo screen's action did: to the car photos, or to the result.
+        if (requestCode == 2) {
+            if (resultCode == -1 && "order_intro".equals(getIntent().getStringExtra("come_from"))) {
+                startActivity(OrderIntroManager.getInstance().isNeedCar()
+                        ? new Intent(this, UserCarAuditActivity.class).putExtra("come_from", "order_intro_photo")
+                        : new Intent(this, OrderIntroResultActivity.class).putExtra("come_from", "order_intro_photo_only"));
+            }
+            return;
+        }
         Intent intent = new Intent(this, PhotoCropActivity.class);
         // -1 is RESULT_OK. Every request code other than 0 is handled as a gallery pick and needs
         // the returned data Uri.
@@ -150,12 +163,12 @@ public class PhotoStateActivity extends BaseModelActivity {
             if (this.targetUri != null && resultCode == -1) {
                 intent.setData(this.targetUri);
                 intent.putExtra("type", requestCode);
-                startActivity(intent);
+                startActivityForResult(intent, 2);
             }
         } else if (data != null && resultCode == -1) {
             intent.setData(data.getData());
             intent.putExtra("type", requestCode);
-            startActivity(intent);
+            startActivityForResult(intent, 2);
         }
     }
 
