@@ -812,7 +812,7 @@ public class PassengerCallCarFragment extends TTBaseFragment implements View.OnC
                         case 10:
                             Intent intent = new Intent(getActivity(), RealNameAuthActivity.class);
                             intent.putExtra("come_from", "call_car");
-                            startActivityForResult(intent, 1);
+                            startActivityForResult(intent, REQUEST_REALNAME_AUTH);
                             break;
                         // The server offers to call again. The sent request is handed on and this
                         // screen is closed.
