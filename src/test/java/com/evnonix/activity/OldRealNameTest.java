@@ -3,7 +3,6 @@ package com.evnonix.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -47,10 +46,10 @@ public class OldRealNameTest extends OldPublishTestCase {
         ((EditText) upload.findViewById(R.id.real_name_auth_front)).setText("林");
         ((EditText) upload.findViewById(R.id.real_name_auth_back)).setText("小明");
         upload.findViewById(R.id.btn_next).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestDialog() != null);
-        Dialog dialog = ShadowAlertDialog.getLatestDialog();
-        assertNotNull(viewWithText(dialog.getWindow().getDecorView(), "该身份证已被其他账号认证，是否继续提交？"));
-        dialog.findViewById(R.id.right_cancel_btn).performClick();
+        // the backend asks whether to go on, as another account holds the id card
+        waitOn(upload, () -> ShadowAlertDialog.getLatestDialog() != null && viewWithText(ShadowAlertDialog
+                .getLatestDialog().getWindow().getDecorView(), "该身份证已被其他账号认证，是否继续提交？") != null);
+        ShadowAlertDialog.getLatestDialog().findViewById(R.id.right_cancel_btn).performClick();
 
         waitOn(upload, () -> viewWithText(upload.findViewById(R.id.real_name_auth_view), "林**") != null);
         assertNotNull(viewWithText(upload.getWindow().getDecorView(), "110********234"));
