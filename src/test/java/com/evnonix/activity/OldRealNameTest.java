@@ -2,6 +2,7 @@ package com.evnonix.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import com.evnonix.R;
 import com.evnonix.app.AppContainer;
 import com.evnonix.keys.AkKeyManager;
+import com.evnonix.newpage.login.activity.RealNameAuthActivity;
 import com.evnonix.service.DriverService;
 import com.evnonix.service.RealNameService;
 import com.evnonix.user.model.UserCheck;
@@ -19,7 +21,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Real-name authentication in the older screens: the driver's licence step sends it (/v2/user/auth). */
+/**
+ * Real-name authentication in the older screens: the driver's licence step sends it (/v2/user/auth);
+ * the profile's licence entry opens the built real-name screen first.
+ */
 public class OldRealNameTest extends OldPublishTestCase {
 
     private PublishUploadActivity openUpload() {
@@ -62,5 +67,27 @@ public class OldRealNameTest extends OldPublishTestCase {
         assertEquals(1, check.auth_state);
         assertEquals("林小明", check.first_name + check.second_name);
         assertEquals(View.GONE, openUpload().findViewById(R.id.linear_real_name).getVisibility());
+    }
+
+    @Test
+    public void licenceEntryOfTheProfileAsksForTheRealNameThenOpensTheLicences() {
+        long id = signIn("13800000203", "林车主").user.id;
+        AkKeyManager.getInstance();
+        waitFor(() -> AkKeyManager.getInstance().getSwitches() != null);
+        // the old home's drawer head opens the profile
+        UserInfoActivity info = launch(UserInfoActivity.class, null);
+        info.findViewById(R.id.user_info_workpaper).performClick();
+        RealNameAuthActivity auth = follow(info, RealNameAuthActivity.class);
+        waitFor(() -> auth.findViewById(R.id.btn_submit) != null);
+        ((EditText) auth.findViewById(R.id.et_id_card)).setText("110101199001015678");
+        ((EditText) auth.findViewById(R.id.et_family_name)).setText("林");
+        ((EditText) auth.findViewById(R.id.et_name)).setText("小红");
+        auth.findViewById(R.id.btn_submit).performClick();
+
+        waitFor(auth::isFinishing);
+        assertEquals(UserPaperAuditActivity.class.getName(),
+                shadowOf(auth).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("林小红", server.getUser(id).getAsJsonObject("auth").get("realname").getAsString());
+        assertEquals(1, AppContainer.getInstance().getAccountManager().getAccount().user.userCheck.auth_state);
     }
 }
