@@ -266,7 +266,8 @@ public class OldRideArea extends Area {
                 "match_num", matches.stream().filter(m -> number(m, "order_id") == order.id).count(),
                 "push_drivernum", order.pushNumber, "route_type", number(extra, "route_type"),
                 "cityid", number(extra, "city_id"),
-                "apply_cancel_reason", order.cancel == null ? "" : text(order.cancel, "reason"));
+                "apply_cancel_reason", order.cancel == null ? "" : text(order.cancel, "reason"),
+                "willpay_cancelreason", order.state == OrderArea.CANCELED_PAYING ? text(order.cancel, "reason") : "");
         JsonObject place = new JsonObject();
         for (String end : new String[] {"start", "end"}) {
             JsonObject at = end.equals("start") ? order.start : order.end;
@@ -276,7 +277,8 @@ public class OldRideArea extends Area {
         JsonObject reply = reply("bookorder", book, "passenger_place", place,
                 "passenger", person(order.passengerId, 0),
                 "favorite", driver != null && favorites.contains(order.passengerId + ":" + order.driverId) ? 1 : 0,
-                "mask", 0,
+                "mask", driver != null && server.area(RelationArea.class)
+                        .shieldReason(me, passenger ? order.driverId : order.passengerId) != null ? 1 : 0,
                 "compete_order_millis", order.state == OrderArea.ACCEPTABLE
                         ? Math.max(0, order.createTime + OrderArea.ACCEPT_WINDOW - now) * 1000 : 0,
                 "pay_order_millis", order.state == OrderArea.PAYING
@@ -700,6 +702,7 @@ public class OldRideArea extends Area {
         }
         boolean first = favorites.stream().noneMatch(f -> f.startsWith(me + ":"));
         boolean added = favorites.add(me + ":" + target);
+        server.area(ImArea.class).deal(me, target, ImArea.UNSHIELD, ""); // keeping a driver lifts the shield
         return reply("code", 0, "msg", added ? "收藏成功" : "已收藏过该车主", "first", first);
     }
 
