@@ -30,7 +30,7 @@ import com.evnonix.service.PassengerService;
 import com.evnonix.service.UserInfoService;
 import com.evnonix.service.UserService;
 import com.evnonix.utils.TimeUtils;
-import com.evnonix.newpage.login.activity.RealNameAuthActivity;
+import com.evnonix.usercenter.activity.RealNameAuthActivity;
 import com.evnonix.utils.AppUtils;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.StringValidator;

@@ -17,7 +17,7 @@ import com.evnonix.app.AppContainer;
 import com.evnonix.common.ApiCallBack;
 import com.evnonix.deprecated.BaseActivity;
 import com.evnonix.model.Order;
-import com.evnonix.newpage.login.activity.RealNameAuthActivity;
+import com.evnonix.usercenter.activity.RealNameAuthActivity;
 import com.evnonix.newpage.position.util.MapNavigator;
 import com.evnonix.order.OrderDetailSource;
 import com.evnonix.order.OrderDispatchActivity;
@@ -431,7 +431,7 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
 
     final void _lambda$orderAcceptNeedAuth$203(AlertDialog dialog, View v) {
         dialog.dismiss();
-        RealNameAuthActivity.launch(this);
+        startActivity(new Intent(this, RealNameAuthActivity.class));
     }
 
     private void orderAcceptNeedAuth(String message) {

@@ -9,7 +9,7 @@ import com.evnonix.order.introduction.OrderIntroManager;
 import com.evnonix.usercenter.RealNameSwitcher;
 import com.evnonix.page.usercenter.UserCenterManager;
 import com.evnonix.page.usercenter.activity.PersonalInfoActivity;
-import com.evnonix.newpage.login.activity.RealNameAuthActivity;
+import com.evnonix.usercenter.activity.RealNameAuthActivity;
 
 import java.util.ArrayList;
 

@@ -30,7 +30,7 @@ import com.evnonix.model.Car;
 import com.evnonix.model.CityBean;
 import com.evnonix.service.UserService;
 import com.evnonix.page.usercenter.UserCenterManager;
-import com.evnonix.newpage.login.activity.RealNameAuthActivity;
+import com.evnonix.usercenter.activity.RealNameAuthActivity;
 import com.evnonix.utils.CollectionUtils;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.PrefUtil;

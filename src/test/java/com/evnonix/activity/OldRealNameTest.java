@@ -4,28 +4,55 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import com.evnonix.R;
 import com.evnonix.app.AppContainer;
 import com.evnonix.keys.AkKeyManager;
-import com.evnonix.newpage.login.activity.RealNameAuthActivity;
+import com.evnonix.newpage.cash.util.TakeCashManager;
 import com.evnonix.service.DriverService;
 import com.evnonix.service.RealNameService;
+import com.evnonix.stub.server.OldAccountArea;
 import com.evnonix.user.model.UserCheck;
+import com.evnonix.usercenter.activity.RealNameAuthActivity;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * Real-name authentication in the older screens: the driver's licence step sends it (/v2/user/auth);
- * the profile's licence entry opens the built real-name screen first.
+ * the older real-name screen (its form by come_from, its data under review) sends it too.
  */
 public class OldRealNameTest extends OldPublishTestCase {
+
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** Launched screens are closed after the test, as the system would: a closed real-name form no longer acts on the manager's answers. */
+    @Override
+    protected <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    @After
+    public void closeScreens() {
+        screens.forEach(screen -> screen.pause().stop().destroy());
+    }
 
     private PublishUploadActivity openUpload() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishUploadActivity.class);
@@ -71,6 +98,7 @@ public class OldRealNameTest extends OldPublishTestCase {
 
     @Test
     public void licenceEntryOfTheProfileAsksForTheRealNameThenOpensTheLicences() {
+        server.area(OldAccountArea.class).setGlobalSwitch("auth_switch", false);
         long id = signIn("13800000203", "林车主").user.id;
         AkKeyManager.getInstance();
         waitFor(() -> AkKeyManager.getInstance().getSwitches() != null);
@@ -78,16 +106,54 @@ public class OldRealNameTest extends OldPublishTestCase {
         UserInfoActivity info = launch(UserInfoActivity.class, null);
         info.findViewById(R.id.user_info_workpaper).performClick();
         RealNameAuthActivity auth = follow(info, RealNameAuthActivity.class);
-        waitFor(() -> auth.findViewById(R.id.btn_submit) != null);
-        ((EditText) auth.findViewById(R.id.et_id_card)).setText("110101199001015678");
-        ((EditText) auth.findViewById(R.id.et_family_name)).setText("林");
-        ((EditText) auth.findViewById(R.id.et_name)).setText("小红");
-        auth.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> auth.findViewById(R.id.btn_check) != null);
+        assertNotNull(viewWithText(auth.getWindow().getDecorView(), "身份证信息要与驾驶证信息一致"));
+        send(auth, "110101199001015678", "林", "小红");
 
-        waitFor(auth::isFinishing);
+        waitOn(auth, auth::isFinishing);
         assertEquals(UserPaperAuditActivity.class.getName(),
                 shadowOf(auth).getNextStartedActivity().getComponent().getClassName());
         assertEquals("林小红", server.getUser(id).getAsJsonObject("auth").get("realname").getAsString());
-        assertEquals(1, AppContainer.getInstance().getAccountManager().getAccount().user.userCheck.auth_state);
+        assertEquals(2, AppContainer.getInstance().getAccountManager().getAccount().user.userCheck.auth_state);
+    }
+
+    @Test
+    public void cashOutWithoutRealNameSendsItThenOpensTheNextMissingStep() {
+        long id = signIn("13800000204", "林车主").user.id;
+        // the cash-out check opened its first missing step, the real name; the licences are left
+        TakeCashManager.getInstance().setNeedPerfect(new ArrayList<>(Arrays.asList(UserPaperAuditActivity.class)));
+        RealNameAuthActivity auth = launch(RealNameAuthActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RealNameAuthActivity.class).putExtra("come_from", "take_cash"));
+        waitFor(() -> auth.findViewById(R.id.btn_check) != null);
+        assertEquals("完善资料", auth.getMidTitle().getText().toString());
+        assertNotNull(viewWithText(auth.getWindow().getDecorView(), "为了保障您的资金安全，请进行实名认证"));
+        send(auth, "110101199001017890", "林", "小刚");
+
+        waitOn(auth, auth::isFinishing);
+        Intent next = shadowOf(auth).getNextStartedActivity();
+        assertEquals(UserPaperAuditActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("take_cash", next.getStringExtra("come_from"));
+        assertEquals(1, server.getUser(id).getAsJsonObject("auth").get("state").getAsInt());
+    }
+
+    @Test
+    public void userUnderReviewSeesTheSentNameWithTheWaitHint() {
+        signIn("13800000205", "林车主");
+        AppContainer.getInstance().getRestAdapter().create(RealNameService.class)
+                .authRealName(1, 1, "110101199001012345", "林", "小丽").toBlocking().first();
+        RealNameAuthActivity auth = launch(RealNameAuthActivity.class, null);
+        waitFor(() -> auth.findViewById(R.id.auth_hint) != null);
+        View shown = auth.getWindow().getDecorView();
+        assertNotNull(viewWithText(shown, "请等待系统验证"));
+        assertNotNull(viewWithText(shown, "林小丽"));
+        assertNotNull(viewWithText(shown, "110101199001012345"));
+    }
+
+    /** Types the id card and the name into the old form and sends it. */
+    private static void send(RealNameAuthActivity auth, String idCard, String family, String given) {
+        ((EditText) auth.findViewById(R.id.real_name_auth_account)).setText(idCard);
+        ((EditText) auth.findViewById(R.id.real_name_auth_front)).setText(family);
+        ((EditText) auth.findViewById(R.id.real_name_auth_back)).setText(given);
+        auth.findViewById(R.id.btn_check).performClick();
     }
 }

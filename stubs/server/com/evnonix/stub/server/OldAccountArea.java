@@ -176,7 +176,8 @@ public class OldAccountArea extends Area {
 
     /**
      * Real-name check: ret_code 3 for a malformed id card, 1 (type 1) when another account holds
-     * the id card, else the name goes to review through /v3/user/update and ret_code is 2.
+     * the id card, else the name goes to review through /v3/user/update and ret_code is 2 (0, passed, with
+     * the review switch off).
      */
     private Object realName(Call call) throws ApiError {
         JsonObject user = users().require(call);
@@ -192,6 +193,11 @@ public class OldAccountArea extends Area {
             }
         }
         forward(call, "/v3/user/update", "auth", reply("realname", name, "idcard", idCard));
+        // with the review switch (auth_switch of /v1/sys/global_config) off, the name passes at once
+        if (!data.getAsJsonObject("global_config").get("auth_switch").getAsBoolean()) {
+            user.getAsJsonObject("auth").addProperty("state", 2);
+            return reply("ret_code", 0, "ret_msg", "认证成功");
+        }
         return reply("ret_code", 2, "ret_msg", "已提交，等待审核");
     }
 

@@ -13,7 +13,7 @@ import com.evnonix.analyse.TalkingDataReporter;
 import com.evnonix.callcar.model.CallCarRequest;
 import com.evnonix.order.OrderDispatchActivity;
 import com.evnonix.service.PassengerService;
-import com.evnonix.newpage.login.activity.RealNameAuthActivity;
+import com.evnonix.usercenter.activity.RealNameAuthActivity;
 
 import rx.Subscription;
 import rx.android.events.OnClickEvent;

@@ -53,7 +53,7 @@ import com.evnonix.service.PositionService;
 import com.evnonix.service.RouteService;
 import com.evnonix.utils.TimeUtils;
 import com.evnonix.utils.DateUtils;
-import com.evnonix.newpage.login.activity.RealNameAuthActivity;
+import com.evnonix.usercenter.activity.RealNameAuthActivity;
 import com.evnonix.utils.ActivityUtils;
 import com.evnonix.utils.AppUtils;
 import com.evnonix.utils.GsonHolder;

@@ -21,7 +21,7 @@ import com.evnonix.company.account.SnsAccountManager;
 import com.evnonix.company.account.SnsAccountUtil;
 import com.evnonix.service.CompanyService;
 import com.evnonix.service.CompanyService.CompanyOpenStatus;
-import com.evnonix.newpage.login.activity.RealNameAuthActivity;
+import com.evnonix.usercenter.activity.RealNameAuthActivity;
 import com.evnonix.utils.CollectionUtils;
 import com.evnonix.utils.ErrorMessages;
 

@@ -14,7 +14,7 @@ import com.evnonix.deprecated.TTBaseFragment;
 import com.evnonix.app.AppContainer;
 import com.evnonix.activity.UserPaperAuditActivity;
 import com.evnonix.page.usercenter.UserCenterManager;
-import com.evnonix.newpage.login.activity.RealNameAuthActivity;
+import com.evnonix.usercenter.activity.RealNameAuthActivity;
 import com.evnonix.utils.CollectionUtils;
 
 public class HomeGuideCheckingFragment extends TTBaseFragment {

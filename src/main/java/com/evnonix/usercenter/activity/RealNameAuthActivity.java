@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.Toast;
 
-import com.evnonix.BaseActivity;
+import com.evnonix.deprecated.BaseActivity;
 import com.evnonix.R;
-import com.evnonix.TTBaseActivity;
+import com.evnonix.deprecated.TTBaseActivity;
 import com.evnonix.app.AppContainer;
 import com.evnonix.service.UserService;
 import com.evnonix.user.model.UserBean;
@@ -31,7 +31,7 @@ public class RealNameAuthActivity extends TTBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_real_name);
+		setContentView(R.layout.old_activity_real_name);
 		buildTitle(1, R.id.real_name_auth_title, "实名认证", null);
 		// Loads only on first creation. After recreation, the fragment manager restores the
 		// fragment that was already shown.
@@ -79,7 +79,7 @@ public class RealNameAuthActivity extends TTBaseActivity {
 		}
 		showLoadingDialog("正在加载...", true);
 
-		asyncRequest(new BaseActivity.AsyncRequester() {
+		asyncRequest(new BaseActivity.SubscriptionSource() {
 
 			@Override
 			public Subscription request() {

@@ -22,7 +22,7 @@ import com.evnonix.order.introduction.OrderIntroResultActivity;
 import com.evnonix.newpage.cash.util.TakeCashManager;
 import com.evnonix.usercenter.RealNameAuditManager;
 import com.evnonix.page.usercenter.UserCenterManager;
-import com.evnonix.newpage.login.activity.RealNameAuthActivity;
+import com.evnonix.usercenter.activity.RealNameAuthActivity;
 import com.evnonix.utils.StringValidator;
 import com.evnonix.utils.CollectionUtils;
 import com.evnonix.utils.DeviceUtils;
@@ -44,7 +44,7 @@ public class RealNameAuthFragment extends TTBaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_realname_auth, null);
+		View view = inflater.inflate(R.layout.old_fragment_realname_auth, null);
 
 		initViews(view);
 		setListener();
@@ -159,7 +159,7 @@ public class RealNameAuthFragment extends TTBaseFragment implements
 			case "take_cash":
 				RealNameAuditManager.getInstance().setFromType(3);
 				btnSubmit.setText("下一步");
-				((RealNameAuthActivity) getActivity()).setTitle(
+				((RealNameAuthActivity) getActivity()).getMidTitle().setText(
 						"完善资料");
 				handleTextFromTakeCash();
 				break;
@@ -330,7 +330,7 @@ public class RealNameAuthFragment extends TTBaseFragment implements
 				// Any from-type other than 3 only refreshes the host screen, and only when it is a
 				// RealNameAuthActivity.
 				if (getActivity() instanceof RealNameAuthActivity) {
-					((RealNameAuthActivity) getActivity()).reload();
+					((RealNameAuthActivity) getActivity()).updateAuditLever();
 				}
 			}
 		} catch (Exception e) {

@@ -22,7 +22,7 @@ public class RealNameAuthSuccessFragment extends TTBaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_realname_auth_success,
+		View view = inflater.inflate(R.layout.old_fragment_realname_auth_success,
 				null);
 
 		initViews(view);

@@ -19,7 +19,7 @@ import com.evnonix.user.model.UserBean;
 import com.evnonix.usercenter.RealNameSwitcher;
 import com.evnonix.page.usercenter.UserCenterManager;
 import com.evnonix.usercenter.activity.AuthedDriverActivity;
-import com.evnonix.newpage.login.activity.RealNameAuthActivity;
+import com.evnonix.usercenter.activity.RealNameAuthActivity;
 import com.evnonix.utils.StringUtils2;
 import com.evnonix.utils.CollectionUtils;
 

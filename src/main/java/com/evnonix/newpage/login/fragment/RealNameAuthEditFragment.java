@@ -1,7 +1,6 @@
 package com.evnonix.newpage.login.fragment;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -15,7 +14,6 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.evnonix.R;
-import com.evnonix.activity.UserPaperAuditActivity;
 import com.evnonix.app.AppGlobalManager;
 import com.evnonix.common.fragment.BaseFragment;
 import com.evnonix.newpage.account.AccountManager;
@@ -103,10 +101,6 @@ public class RealNameAuthEditFragment extends BaseFragment {
                         // The stored account is refreshed before RESULT_OK, so the caller reads
                         // the new auth data after this finishes.
                         AccountManager.getInstance().updateAccount(recentUser);
-                        // the older screens' licence entry asks for the real name first, then goes on to the licences
-                        if ("paper_real_name".equals(getActivity().getIntent().getStringExtra("come_from"))) {
-                            startActivity(new Intent(getActivity(), UserPaperAuditActivity.class));
-                        }
                         getActivity().setResult(Activity.RESULT_OK);
                         getActivity().finish();
                     }, throwable -> {
