@@ -14,7 +14,7 @@ import com.evnonix.city.CitySelectedManager;
 import com.evnonix.fragment.DriverIdentityCheckingFragment;
 import com.evnonix.fragment.DriverIdentityFailedFragment;
 import com.evnonix.newpage.account.NewAccount;
-import com.evnonix.newpage.login.activity.RealNameAuthActivity;
+import com.evnonix.usercenter.activity.RealNameAuthActivity;
 import com.evnonix.page.activity.CarSortActivity;
 import com.evnonix.service.UserInfoService;
 import com.google.gson.JsonObject;
