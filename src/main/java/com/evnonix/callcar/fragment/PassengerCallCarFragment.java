@@ -53,7 +53,7 @@ import com.evnonix.service.PositionService;
 import com.evnonix.service.RouteService;
 import com.evnonix.utils.TimeUtils;
 import com.evnonix.utils.DateUtils;
-import com.evnonix.newpage.login.activity.RealNameAuthActivity;
+import com.evnonix.usercenter.activity.RealNameAuthActivity;
 import com.evnonix.utils.ActivityUtils;
 import com.evnonix.utils.AppUtils;
 import com.evnonix.utils.GsonHolder;
@@ -812,7 +812,7 @@ public class PassengerCallCarFragment extends TTBaseFragment implements View.OnC
                         case 10:
                             Intent intent = new Intent(getActivity(), RealNameAuthActivity.class);
                             intent.putExtra("come_from", "call_car");
-                            startActivityForResult(intent, 1);
+                            startActivityForResult(intent, REQUEST_REALNAME_AUTH);
                             break;
                         // The server offers to call again. The sent request is handed on and this
                         // screen is closed.
