@@ -4,7 +4,6 @@ import com.evnonix.newpage.login.activity.LoginActivity;
 import com.evnonix.page.activity.PhotoStateActivity;
 import com.evnonix.page.activity.UserCouponActivity;
 import com.evnonix.page.activity.UserMoreActivity;
-import com.evnonix.newpage.cash.activity.UserWalletActivity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;

@@ -3,7 +3,6 @@ package com.evnonix.activity;
 import com.evnonix.page.activity.PhotoStateActivity;
 import com.evnonix.page.activity.UserCouponActivity;
 import com.evnonix.page.activity.UserMoreActivity;
-import com.evnonix.newpage.cash.activity.UserWalletActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;

@@ -12,10 +12,10 @@ import com.squareup.picasso.Picasso;
 import com.evnonix.deprecated.ViewHolderAdapter;
 import com.evnonix.R;
 import com.evnonix.order.OrderDispatchActivity;
-import com.evnonix.service.CommunityService;
+import com.evnonix.api.CommunityService;
 import com.evnonix.newpage.cash.activity.DepositDetailActivity;
 import com.evnonix.utils.StringUtils2;
-import com.evnonix.view.RoundUserHeadView;
+import com.evnonix.view.widget.RoundUserHeadView;
 
 import java.util.ArrayList;
 

@@ -1,33 +1,38 @@
 package com.evnonix.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evnonix.R;
 import com.evnonix.SplashActivity;
 import com.evnonix.app.AppContainer;
 import com.evnonix.newpage.account.NewAccount;
+import com.evnonix.model.Car;
 import com.evnonix.newpage.cash.activity.CashRecordListActivity;
-import com.evnonix.newpage.cash.activity.DepositDetailActivity;
-import com.evnonix.newpage.cash.activity.UserWalletActivity;
 import com.evnonix.newpage.order.RideTestCase;
+import com.evnonix.page.activity.CarSortActivity;
 import com.evnonix.page.activity.UserCouponActivity;
-import com.evnonix.page.usercenter.activity.UserCarInfoActivity;
-import com.evnonix.service.UserService;
 import com.evnonix.stub.server.CashArea;
+import com.evnonix.takecash.CashBean;
+import com.evnonix.usercenter.activity.UserCarInfoActivity;
+import com.evnonix.view.widget.datedialog.NumberPicker;
+import com.evnonix.wxapi.WXShareActivity;
+import com.google.gson.JsonObject;
 
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 
 /**
- * The old home's drawer entries whose old hosts are left out (coupons, wallet, car info): each
- * opens the built screen, which does the job the old fragment did.
+ * The old home's drawer entries: coupons (whose old host is left out) open the built screen; the
+ * wallet and the car info open the old hosts with their fragments.
  */
 public class OldDrawerJobsTest extends RideTestCase {
 
@@ -45,6 +50,11 @@ public class OldDrawerJobsTest extends RideTestCase {
         HomeActivity home = startHome();
         home.findViewById(R.id.drawer_layout_coupon).performClick();
         UserCouponActivity coupons = follow(home, UserCouponActivity.class);
+        waitFor(() -> coupons.getWindow().getDecorView().findViewById(R.id.ll_coupon) != null);
+        coupons.getWindow().getDecorView().findViewById(R.id.ll_coupon).performClick();
+        Intent share = shadowOf(coupons).getNextStartedActivity();
+        assertEquals(WXShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("5", share.getStringExtra("sharefrom"));
         ((EditText) coupons.findViewById(R.id.et_change_coupon)).setText("NEWUSER10");
         coupons.findViewById(R.id.btn_change_coupon).performClick();
         waitFor(() -> viewWithText(coupons.getWindow().getDecorView(), "新用户优惠券") != null);
@@ -52,52 +62,85 @@ public class OldDrawerJobsTest extends RideTestCase {
     }
 
     @Test
-    public void drawerWalletShowsTheBalanceAndOpensACashOutsDetail() {
+    public void drawerWalletListsTheTenLatestRecordsAndSeeMoreOpensThemAll() {
         NewAccount account = signIn("13800000722", "李");
-        server.area(CashArea.class).credit(account.user.id, 50000, CashArea.RIDE_INCOME, "乘客 王先生");
-        AppContainer.getInstance().getRestAdapter().create(UserService.class)
-                .deposit(1, 20000, "li@example.com", "李小明", "", "", "").toBlocking().first();
+        for (int i = 1; i <= 11; i++) {
+            server.area(CashArea.class).credit(account.user.id, 100 * i, CashArea.RIDE_INCOME, "乘客 " + i);
+        }
         HomeActivity home = startHome();
         home.findViewById(R.id.drawer_layout_wallet).performClick();
         UserWalletActivity wallet = follow(home, UserWalletActivity.class);
-        waitFor(() -> texts(wallet.findViewById(R.id.user_wallet_number)).contains("299"));
+        ListView list = (ListView) wallet.findViewById(R.id.user_wallet_list);
+        waitFor(() -> texts(list).contains("乘客 11"));
+        assertEquals("66", ((TextView) wallet.findViewById(R.id.user_wallet_number)).getText().toString());
+        assertEquals(View.VISIBLE, wallet.getRightText().getVisibility());
+        assertEquals("乘客 2", ((CashBean) list.getItemAtPosition(9)).name);
+        assertEquals(11, list.getCount());
 
-        wallet.findViewById(R.id.linear_deposit).performClick();
+        // The last row (scrolled to) is the footer with "see more": the whole record list.
+        list.getAdapter().getView(10, null, list).findViewById(R.id.btn_see_more).performClick();
         CashRecordListActivity records = follow(wallet, CashRecordListActivity.class);
-        ListView list = (ListView) records.findViewById(R.id.list);
-        waitFor(() -> texts(list).contains("提现到支付宝 li@example.com"));
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains("-201.00")) {
-                list.getChildAt(i).performClick();
-            }
-        }
-        DepositDetailActivity detail = follow(records, DepositDetailActivity.class);
-        View content = detail.findViewById(R.id.list);
-        waitFor(() -> texts(content).contains("处理中"));
-        assertTrue(texts(content).toString(), texts(content).containsAll(Arrays.asList("200.00元", "支付宝 li@example.com（李小明）")));
+        assertFalse(records.getIntent().hasExtra("type"));
+        waitFor(() -> texts(records.findViewById(R.id.list)).contains("乘客 11"));
     }
 
-    /** The approved driver's car, and a car still under review, shown alike (the old unfinished form edited it). */
     @Test
-    public void carInfoShowsTheCarWhetherOrNotItIsApproved() {
-        signInDriver("13800000723", "张");
-        assertEquals(Arrays.asList("京A***345"), carInfo().get(1));
-
+    public void driverUnderReviewEditsTheCarAndTheNextReadShowsIt() {
         NewAccount pending = signIn("13800000724", "赵");
-        update(pending, "{\"car\":{\"model_id\":1001,\"color\":\"黑色\",\"number_prefix\":\"京B\",\"number_suffix\":\"67890\"}}");
+        update(pending, "{\"car\":{\"model_id\":1001,\"color\":\"黑色\",\"number_prefix\":\"京\",\"number_suffix\":\"B67890\"}}");
         loginAs("13800000724");
-        List<List<String>> shown = carInfo();
-        assertTrue(shown.get(0).get(0).startsWith("黑色·"));
-        assertEquals(Arrays.asList("京B***890"), shown.get(1));
+        UserCarInfoActivity car = carInfo("B67890");
+        assertEquals("黑色 大众 朗逸 1.6L 手动舒适版", text(car, R.id.user_car_unfinished_branch));
+
+        car.findViewById(R.id.user_info_cartype_linear).performClick();
+        CarSortActivity cars = follow(car, CarSortActivity.class);
+        ListView brands = (ListView) cars.findViewById(R.id.car_sort_list1);
+        waitFor(() -> texts(brands).contains("大众"));
+        clickRow(brands, "大众");
+        ListView models = (ListView) cars.findViewById(R.id.car_sort_list2);
+        waitFor(() -> texts(models).contains("1.8T 自动尊荣版"));
+        clickRow(models, "1.8T 自动尊荣版");
+        clickRow((ListView) cars.findViewById(R.id.car_sort_list3), "白色");
+        returnResult(car, cars);
+        car.findViewById(R.id.user_car_unfinished_province).performClick();
+        ((NumberPicker) inDialog(R.id.drive_age_numberpicker)).setValue(3);
+        inDialog(R.id.yes).performClick();
+        ((EditText) car.findViewById(R.id.user_car_unfinished_number)).setText("C24680");
+        car.findViewById(R.id.btn_car_save).performClick();
+        waitFor(car::isFinishing);
+
+        JsonObject stored = user(pending).getAsJsonObject("car");
+        assertEquals(1003, stored.get("model_id").getAsLong());
+        assertEquals("沪C24680", stored.get("number_prefix").getAsString() + stored.get("number_suffix").getAsString());
+        UserCarInfoActivity again = carInfo("C24680");
+        assertEquals("白色 大众 帕萨特 1.8T 自动尊荣版", text(again, R.id.user_car_unfinished_branch));
+        assertEquals("沪", text(again, R.id.user_car_unfinished_province));
     }
 
-    /** Drawer head → my profile → car info: the car type and number the screen shows. */
-    private List<List<String>> carInfo() {
+    @Test
+    public void approvedDriverSeesTheCarClassAndOpensThePriceTable() {
+        signInDriver("13800000723", "张");
+        UserCarInfoActivity car = carInfo("12345");
+        assertEquals("京A***345", text(car, R.id.user_car_finished_number));
+        assertEquals("优选型", text(car, R.id.user_car_finished_type));
+        car.findViewById(R.id.user_car_finished_type).performClick();
+        follow(car, PriceDetailActivity.class);
+    }
+
+    /** Drawer head → my profile → car info, once the old home has read the car with this plate. */
+    private UserCarInfoActivity carInfo(String plate) {
         HomeActivity home = startHome();
+        waitFor(() -> {
+            List<Car> cars = AppContainer.getInstance().getAccountManager().getAccount().user.cars;
+            return cars != null && !cars.isEmpty() && plate.equals(cars.get(0).carnumback);
+        });
         home.findViewById(R.id.home_drawer_head).performClick();
         UserInfoActivity info = follow(home, UserInfoActivity.class);
         info.findViewById(R.id.user_info_car_info).performClick();
-        UserCarInfoActivity car = follow(info, UserCarInfoActivity.class);
-        return Arrays.asList(texts(car.findViewById(R.id.tv_car_type)), texts(car.findViewById(R.id.tv_car_number)));
+        return follow(info, UserCarInfoActivity.class);
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString().trim();
     }
 }

@@ -107,7 +107,7 @@ public class CashArea extends Area {
         reply.addProperty("income", income);
         reply.addProperty("consume", consume);
         reply.addProperty("deposit", deposit);
-        reply.addProperty("has", !records(me).isEmpty());
+        reply.addProperty("has", records(me).size() > 10);
         reply.add("incomes", page(records(me), 1, 10));
         return reply;
     }

@@ -80,6 +80,15 @@ public class MineArea extends Area {
             reply.addProperty("success", true);
             return reply;
         }
+        if (call.str("carmodel_id") != null && call.str("family_name") == null) {
+            // The older car form (CarUnFinishedFragment) hands in the model, colour and plate here.
+            forward(call, "/v3/user/update", "car", reply("model_id", call.num("carmodel_id", 0),
+                    "color", call.str("car_color"), "number_prefix", call.str("carnum_front"),
+                    "number_suffix", call.str("carnum_back")));
+            JsonObject reply = ok("");
+            reply.addProperty("success", true);
+            return reply;
+        }
         String head = call.str("user_headimg");
         // The older screens send the surname and sex here (LoginInfoMakeSure*): the name is stored
         // as the booking stores it, surname plus 先生/女士.

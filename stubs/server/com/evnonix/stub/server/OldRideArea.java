@@ -218,7 +218,18 @@ public class OldRideArea extends Area {
         return reply("id", userId, "car_model_id", number(car, "model_id"),
                 "brand", model == null ? "" : text(model, "brand"), "branchbrand", model == null ? "" : text(model, "serie"),
                 "model", text(car, "model"), "carnum_front", text(car, "number_prefix"),
-                "carnum_back", text(car, "number_suffix"), "car_color", text(car, "color"));
+                "carnum_back", text(car, "number_suffix"), "car_color", text(car, "color"),
+                "class_type", model == null ? "" : carClass(text(model, "brand") + text(model, "serie")));
+    }
+
+    /** The class whose cars the price table names (e.g. 舒适型: 大众帕萨特、本田雅阁等); others are 经济型. */
+    private String carClass(String brandAndSerie) {
+        for (Map.Entry<String, JsonElement> type : data.getAsJsonObject("car_prices").getAsJsonObject("carmodel").entrySet()) {
+            if (type.getValue().getAsString().contains(brandAndSerie)) {
+                return type.getKey();
+            }
+        }
+        return "经济型";
     }
 
     private JsonObject match(long orderId, long driverId) {

@@ -25,7 +25,7 @@ import com.evnonix.TipsController;
 import com.evnonix.deprecated.TTBaseFragment;
 import com.evnonix.activity.SettingTimeActivity;
 import com.evnonix.activity.ShowAppraiseListActivity;
-import com.evnonix.newpage.cash.activity.UserWalletActivity;
+import com.evnonix.activity.UserWalletActivity;
 import com.evnonix.analyse.TalkingDataReporter;
 import com.evnonix.page.banner.BannerViewPagerAdapter;
 import com.evnonix.city.CityChangedEvent;

@@ -11,7 +11,7 @@ import com.evnonix.R;
 import com.evnonix.deprecated.TTBaseActivity;
 import com.evnonix.account.Account;
 import com.evnonix.account.AccountManager;
-import com.evnonix.newpage.cash.activity.UserWalletActivity;
+import com.evnonix.activity.UserWalletActivity;
 import com.evnonix.app.AppContainer;
 import com.evnonix.order.OrderDispatchActivity;
 import com.evnonix.page.usercenter.UserCenterManager;

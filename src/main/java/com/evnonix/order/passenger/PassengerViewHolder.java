@@ -18,7 +18,7 @@ import com.evnonix.TTYCApplication;
 import com.evnonix.app.AppContainer;
 import com.evnonix.activity.PriceDetailActivity;
 import com.evnonix.activity.ShowAppraiseListActivity;
-import com.evnonix.newpage.cash.activity.UserWalletActivity;
+import com.evnonix.activity.UserWalletActivity;
 import com.evnonix.car.CarTypeTransformUtil;
 import com.evnonix.custom.ProgressWheelByTime;
 import com.evnonix.model.Order;

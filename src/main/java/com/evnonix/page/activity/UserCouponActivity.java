@@ -28,6 +28,7 @@ import com.evnonix.common.model.PageRequestModel;
 import com.evnonix.model.NewCoupon;
 import com.evnonix.page.coupon.CouponItemView;
 import com.evnonix.view.dialog.CustomDialogFactory;
+import com.evnonix.wxapi.WXShareActivity;
 
 import java.util.List;
 
@@ -61,6 +62,10 @@ public class UserCouponActivity extends BaseListViewActivity {
     }
 
     private void showCouponShareDialog() {
+        // As the older coupon list did: the share screen, opened for coupons (sharefrom 5).
+        Intent intent = new Intent(this, WXShareActivity.class);
+        intent.putExtra("sharefrom", "5");
+        startActivity(intent);
     }
 
     private void handleCouponChangeResult(CouponService.CouponChangeResult couponChangeResult) {

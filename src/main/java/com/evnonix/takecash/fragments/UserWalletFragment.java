@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.evnonix.R;
 import com.evnonix.deprecated.TTBaseFragment;
 import com.evnonix.newpage.login.activity.LoginActivity;
-import com.evnonix.newpage.cash.activity.UserWalletActivity;
+import com.evnonix.activity.UserWalletActivity;
 import com.evnonix.utils.exception.HttpIssueException;
 import com.evnonix.takecash.CashAdapter;
 import com.evnonix.newpage.cash.util.TakeCashManager;
@@ -69,7 +69,7 @@ public class UserWalletFragment extends TTBaseFragment implements View.OnClickLi
                 .subscribe(r -> {
                     TakeCashService.UserIncomeResult result = (TakeCashService.UserIncomeResult) r;
                     hideLoadingDialog();
-                    ((UserWalletActivity) getActivity()).getToolbarWrapper().setRightButtonVisible(true);
+                    ((UserWalletActivity) getActivity()).getRightText().setVisibility(View.VISIBLE);
                     bindData(result);
                     // The latest result is also stored in TakeCashManager, besides being bound to
                     // the views.

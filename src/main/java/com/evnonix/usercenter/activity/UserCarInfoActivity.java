@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 
 import com.evnonix.R;
-import com.evnonix.TTBaseActivity;
+import com.evnonix.deprecated.TTBaseActivity;
 import com.evnonix.app.AppContainer;
 import com.evnonix.account.Account;
 import com.evnonix.usercenter.fragment.CarFinishedFragment;

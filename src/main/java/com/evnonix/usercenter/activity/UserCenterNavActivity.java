@@ -18,7 +18,7 @@ import com.evnonix.activity.UserInfoActivity;
 import com.evnonix.page.activity.UserMoreActivity;
 import com.evnonix.activity.UserOrderActivity;
 import com.evnonix.activity.UserShareActivity;
-import com.evnonix.newpage.cash.activity.UserWalletActivity;
+import com.evnonix.activity.UserWalletActivity;
 import com.evnonix.service.UserService;
 import com.evnonix.user.model.UserBean;
 import com.evnonix.page.usercenter.UserCenterManager;

@@ -223,18 +223,20 @@ public class CarUnFinishedFragment extends TTBaseFragment implements
 				.trim();
 		Account account = AppContainer.getInstance().getAccountManager()
 				.getAccount();
-		// When the account already has a car, currentCar is rebuilt from that stored car plus the
-		// entered plate, and an unchanged entry is rejected without a request.
+		// When the account already has a car, currentCar is rebuilt from that stored car's id, the
+		// model shown and the entered plate, and an unchanged entry is rejected without a request.
 		if (!CollectionUtils.isEmpty(account)) {
 			if (!CollectionUtils.isEmpty(account.user.cars)) {
 				Car reqCar = account.user.cars.get(0);
+				// The model shown: the stored one, or the one picked from CarSortActivity.
+				Car shownCar = currentCar;
 				currentCar = new Car();;
 				currentCar.id = reqCar.id;
-				currentCar.carid = reqCar.carid;
-				currentCar.model = reqCar.model;
-				currentCar.carcolor = reqCar.carcolor;
-				currentCar.classtype = reqCar.classtype;
-				currentCar.brand = reqCar.brand;
+				currentCar.carid = shownCar.carid;
+				currentCar.model = shownCar.model;
+				currentCar.carcolor = shownCar.carcolor;
+				currentCar.classtype = shownCar.classtype;
+				currentCar.brand = shownCar.brand;
 				currentCar.carnumback = newCarNumber;
 				currentCar.carnumfront = newCarNumberFront;
 				if (isCarNotChanged(currentCar, reqCar)) {

@@ -25,7 +25,7 @@ import com.evnonix.usercenter.RealNameSwitcher;
 import com.evnonix.page.usercenter.UserCenterManager;
 import com.evnonix.page.usercenter.activity.PersonalInfoActivity;
 import com.evnonix.newpage.login.activity.RealNameAuthActivity;
-import com.evnonix.page.usercenter.activity.UserCarInfoActivity;
+import com.evnonix.usercenter.activity.UserCarInfoActivity;
 import com.evnonix.utils.CollectionUtils;
 import com.evnonix.utils.DeviceUtils;
 import com.evnonix.utils.ErrorMessages;

@@ -111,6 +111,10 @@ public class TakeCashManager {
         this.income = income;
     }
 
+    public com.evnonix.takecash.TakeCashService.UserIncomeResult getIncome() {
+        return income;
+    }
+
     public int getType() {
         return type;
     }
