@@ -9,7 +9,6 @@ import android.content.Intent;
 
 import com.evnonix.R;
 import com.evnonix.SplashActivity;
-import com.evnonix.newpage.cash.activity.UserWalletActivity;
 import com.evnonix.newpage.order.RideTestCase;
 import com.evnonix.share.ShareManager;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
