@@ -82,6 +82,8 @@ public class OldDrawerJobsTest extends RideTestCase {
         CashRecordListActivity records = follow(wallet, CashRecordListActivity.class);
         assertFalse(records.getIntent().hasExtra("type"));
         waitFor(() -> texts(records.findViewById(R.id.list)).contains("乘客 11"));
+        wallet.getRightText().performClick(); // 提现: the balance goes to the cash-out screen
+        assertEquals(6600, shadowOf(wallet).getNextStartedActivity().getIntExtra("balance", 0));
     }
 
     @Test
