@@ -45,7 +45,7 @@ public class OldDrawerJobsTest extends RideTestCase {
     }
 
     @Test
-    public void drawerCouponsRedeemACodeAndListIt() {
+    public void drawerCouponsShareWhileEmptyThenRedeemACode() {
         signIn("13800000721", "王");
         HomeActivity home = startHome();
         home.findViewById(R.id.drawer_layout_coupon).performClick();
@@ -72,7 +72,7 @@ public class OldDrawerJobsTest extends RideTestCase {
         UserWalletActivity wallet = follow(home, UserWalletActivity.class);
         ListView list = (ListView) wallet.findViewById(R.id.user_wallet_list);
         waitFor(() -> texts(list).contains("乘客 11"));
-        assertEquals("66", ((TextView) wallet.findViewById(R.id.user_wallet_number)).getText().toString());
+        assertEquals("66", text(wallet.findViewById(R.id.user_wallet_container), R.id.user_wallet_number));
         assertEquals(View.VISIBLE, wallet.getRightText().getVisibility());
         assertEquals("乘客 2", ((CashBean) list.getItemAtPosition(9)).name);
         assertEquals(11, list.getCount());
@@ -143,6 +143,10 @@ public class OldDrawerJobsTest extends RideTestCase {
     }
 
     private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString().trim();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString().trim();
     }
 }
