@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -18,10 +22,14 @@ import com.evnonix.company.activity.OpenCompanyCircleActivity;
 import com.evnonix.company.activity.SnsEntranceActivity;
 import com.evnonix.company.activity.TradeCircleChoiceActivity;
 import com.evnonix.newpage.account.NewAccount;
+import com.evnonix.push.receiver.GeTuiPushReceiver;
 import com.evnonix.stub.server.OldCompanyArea;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Opening the company circle: the circle entrance, the trade circle, the work email and its code. */
 public class OldCompanyCircleTest extends OldCompanyTestCase {
@@ -74,5 +82,20 @@ public class OldCompanyCircleTest extends OldCompanyTestCase {
         assertEquals(circle, sns.getAsJsonObject("group").get("title").getAsString());
         assertEquals(1, call("GET", "/v1/user/config", me.ticket, "").get("company_sns_open").getAsInt());
         assertTrue(server.getUser(me.user.id).getAsJsonArray("companys").toString().contains("阿尔法科技"));
+    }
+
+    @Test
+    public void aCompanyCirclePushOpensItsScreen() {
+        loginAs("13800000032");
+        Intent push = new Intent();
+        push.putExtra("action", 10001);
+        push.putExtra("payload", "{\"type\":62,\"id\":77,\"title\":\"行业圈有新动态\"}".getBytes(StandardCharsets.UTF_8));
+        new GeTuiPushReceiver().onReceive(RuntimeEnvironment.getApplication(), push);
+
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(CompanyHomeFeedListActivity.class.getName(), opens.getComponent().getClassName());
     }
 }

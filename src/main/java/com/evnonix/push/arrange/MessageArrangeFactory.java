@@ -8,6 +8,7 @@ import com.evnonix.push.message.AtOnceGoMessage;
 import com.evnonix.push.message.AuditMessage;
 import com.evnonix.push.message.CarlifeOrderMessage;
 import com.evnonix.push.message.CommentMessage;
+import com.evnonix.push.message.CompanyCircleMessage;
 import com.evnonix.push.message.IMMessage;
 import com.evnonix.push.message.Message;
 import com.evnonix.push.message.NewCouponReceiveMessage;
@@ -46,6 +47,8 @@ public class MessageArrangeFactory {
       operator = new NewFriendMessageOperator((NewFriendMessage) message);
     }else if(message instanceof CarlifeOrderMessage){
       operator = new CarlifeOrderMessageOperator((CarlifeOrderMessage) message);
+    }else if(message instanceof CompanyCircleMessage){
+      operator = new CompanyCircleMessageOperator((CompanyCircleMessage) message);
     }else{
       // A null message also lands here, because instanceof is false for null; reportReceived then
       // skips it.

@@ -77,6 +77,9 @@ public class Message implements Serializable {
             } else if(type == 51 || type ==52 || type ==53){
             	// Types 51, 52 and 53 share one class.
             	return context.deserialize(json, NewCouponReceiveMessage.class);
+            } else if (type >= 61 && type <= 64) {
+                // 行业圈
+                return context.deserialize(json, CompanyCircleMessage.class);
             } else if (type == 65) {// 一键出发
             	return context.deserialize(json, AtOnceGoMessage.class);
 			}else if (type == 99) {
