@@ -13,7 +13,6 @@ import com.evnonix.model.Location;
 import com.evnonix.model.PlaceBean;
 import com.evnonix.order.bean.TempPlace;
 import com.evnonix.utils.ToastUtils;
-import com.evnonix.utils.position.GeoLocation;
 
 /**
  * Lets the user pick or swap the departure and destination. They are returned as "from" and "to"
@@ -73,12 +72,12 @@ public class TemporaryRouteSettingActivity extends TTBaseActivity {
 		// result leaves the place unchanged. The picked place, as a PlaceBean, goes into the existing
 		// TempPlace, which keeps its gpsLocation.
 		if (requestCode == REQUEST_CODE_ROUTE_DEPARTURE && resultCode == RESULT_OK) {
-			PlaceBean placeBean = toPlaceBean((Location) data.getSerializableExtra("bean"));
+			PlaceBean placeBean = PlaceBean.from((Location) data.getSerializableExtra("bean"));
 			mDeparture.placeBean = placeBean;
 			mDeparture.flag = TempPlace.FLAG_ADDRESS;
 			updateDepartureViewValue(mDeparture);
 		} else if (requestCode == REQUEST_CODE_ROUTE_DESTINATION && resultCode == RESULT_OK) {
-			PlaceBean placeBean = toPlaceBean((Location) data.getSerializableExtra("bean"));
+			PlaceBean placeBean = PlaceBean.from((Location) data.getSerializableExtra("bean"));
 			mDestination.placeBean = placeBean;
 			mDestination.flag = TempPlace.FLAG_ADDRESS;
 			updateDestinationViewValue(mDestination);
@@ -94,22 +93,6 @@ public class TemporaryRouteSettingActivity extends TTBaseActivity {
 	private void setDestination() {
 		PositionSelActivity.launchForResult(this,
 				REQUEST_CODE_ROUTE_DESTINATION, Location.from(mDestination.placeBean));
-	}
-
-	/**
-	 * The position picker answers with a Location under "bean"; the route keeps PlaceBeans.
-	 */
-	private static PlaceBean toPlaceBean(Location location) {
-		PlaceBean placeBean = new PlaceBean();
-		placeBean.name = location.name;
-		placeBean.cityid = location.cityId;
-		placeBean.city = location.cityName;
-		placeBean.district = location.district;
-		placeBean.business = location.business;
-		placeBean.location = new GeoLocation();
-		placeBean.location.latitude = location.latitude;
-		placeBean.location.longitude = location.longitude;
-		return placeBean;
 	}
 
 	/**

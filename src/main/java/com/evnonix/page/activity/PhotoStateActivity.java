@@ -157,7 +157,7 @@ public class PhotoStateActivity extends BaseModelActivity {
             return;
         }
         Intent intent = new Intent(this, PhotoCropActivity.class);
-        // -1 is RESULT_OK. Every request code other than 0 is handled as a gallery pick and needs
+        // -1 is RESULT_OK. Every request code other than 0 and 2 is handled as a gallery pick and needs
         // the returned data Uri.
         if (requestCode == 0) {
             if (this.targetUri != null && resultCode == -1) {
