@@ -91,6 +91,7 @@ public class OldOrderMenuTest extends OldOrderTestCase {
         report.findViewById(R.id.tt_base_right_text).performClick();
         waitFor(report::isFinishing);
         assertEquals(driver.user.id, server.area(RelationArea.class).reports().get(0).get("target_id").getAsLong());
+        assertEquals(3, server.area(RelationArea.class).reports().get(0).get("from").getAsInt());
     }
 
     @Test

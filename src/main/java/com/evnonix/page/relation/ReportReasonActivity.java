@@ -199,10 +199,10 @@ public class ReportReasonActivity extends TTBaseActivity {
             report = report.substring(0, report.length() - 2);
         }
 
-        // Both extras fall back to fixed defaults when they are absent.
+        // The old order menu sends "from"; the user pages send none, so their role stands in.
         long id = getIntent().getLongExtra("id", 2);
-        int role = getIntent().getIntExtra("role", 0);
-        reportReason(id, role, report);
+        int from = getIntent().getIntExtra("from", getIntent().getIntExtra("role", 0));
+        reportReason(id, from, report);
     }
 
     class ReportReasonAdapter extends ViewHolderAdapter {
