@@ -58,8 +58,8 @@ public final class TimeUtils {
         return DateUtils.formatDateTimeShort(time);
     }
 
-    public static String formatChatTime(long second) {
-        return DateUtils.formatChatTime(second);
+    public static String formatChatTime(long time) {
+        return DateUtils.formatChatTime(time / 1000L);
     }
 
 }

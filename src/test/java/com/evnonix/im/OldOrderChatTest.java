@@ -117,6 +117,9 @@ public class OldOrderChatTest extends OldCompanyTestCase {
         click(chat.getView().findViewById(R.id.send));
         ListView list = chat.getView().findViewById(R.id.im_chat_list);
         waitFor(() -> list.getAdapter() != null && rowTexts(list).contains("我在小区门口"));
+        // sent just now: the row shows today's clock, not a date decades away
+        String sentAt = ((android.widget.TextView) rowWith(list, "我在小区门口").findViewById(R.id.message_time)).getText().toString();
+        assertTrue(sentAt, sentAt.matches("[上下]午 \\d+:\\d\\d"));
         JsonObject received = call("GET", "/v2/im/rec_message", driver, "confirm_id=0");
         assertEquals("我在小区门口", received.getAsJsonArray("sessions").get(0).getAsJsonObject()
                 .getAsJsonArray("messages").get(0).getAsJsonObject().get("text").getAsString());
