@@ -48,6 +48,18 @@ public class OldNewsDetailTest extends OldCommunityTestCase {
         confirm();
         waitFor(() -> community.comments(3).size() == 1);
         waitFor(() -> viewWithText(root, "算我一个") == null);
+
+        // someone else's comment: tap, confirm "回复@…", and the reply answers that comment
+        View theirs = row(comments, "我要一个座位");
+        int at = comments.getPositionForView(theirs);
+        comments.performItemClick(theirs, at, comments.getItemIdAtPosition(at));
+        confirm();
+        EditText input = detail.findViewById(R.id.text_input);
+        assertTrue(String.valueOf(input.getHint()), input.getHint().toString().startsWith("回复"));
+        input.setText("几点出发");
+        detail.findViewById(R.id.send).performClick();
+        waitFor(() -> community.comments(3).size() == 2);
+        assertEquals(502, community.comments(3).get(1).get("target_user_id").getAsLong());
     }
 
     @Test

@@ -605,7 +605,7 @@ public class NewsDetailFragment extends BaseFragment {
                                             }
                                         });
                             } else {
-                                showReplyView("回复@" +"" + comment.comment_user.name);
+                                new NewsDetailItemClickListener(NewsDetailFragment.this, detail).onItemClick(parent, view, position, id);
                             }
                         }
                     });
