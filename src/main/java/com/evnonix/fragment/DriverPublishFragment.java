@@ -286,7 +286,7 @@ public class DriverPublishFragment extends BaseFragment implements View.OnClickL
 
             showLoadingDialog("", false);
             // Wrapped in needLogin. The arguments must follow publishRouteNormal's parameter
-            // order; note that the company coordinates come before the home ones.
+            // order: home is the start, the company the end.
             asyncRequest(() -> needLogin(() ->
                             driverService.publishRouteNormal(
                                     homeBean.name,
@@ -295,10 +295,10 @@ public class DriverPublishFragment extends BaseFragment implements View.OnClickL
                                     companyBean.district,
                                     homeBean.cityid,
                                     companyBean.cityid,
-                                    companyBean.location.latitude,
-                                    companyBean.location.longitude,
                                     homeBean.location.latitude,
                                     homeBean.location.longitude,
+                                    companyBean.location.latitude,
+                                    companyBean.location.longitude,
                                     gotime,
                                     offtime,
                                     1,

@@ -60,4 +60,28 @@ public class OldDriverRoutesTest extends OldPublishTestCase {
         com.baidu.mapapi.map.MapView mapView = (com.baidu.mapapi.map.MapView) map.findViewById(R.id.show_route_map);
         waitOn(map, () -> !mapView.getMap().getOverlays().isEmpty());
     }
+
+    @Test
+    public void anApprovedDriversNewLegsGoFromHomeToTheCompany() {
+        long id = signIn("13800000164", "赵车主").user.id;
+        selectCity();
+        server.getUser(id).getAsJsonObject("car").addProperty("model_id", 1001);
+        server.getUser(id).getAsJsonObject("driver").addProperty("state", 2);
+        server.getUser(id).getAsJsonObject("driver").addProperty("license_state", 2);
+        readUser();
+        PublishActivity publish = launch(PublishActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class).putExtra("role_from", 1));
+        pickPlace(publish, R.id.publish_driver_come, "东城区地点1");
+        pickPlace(publish, R.id.publish_driver_go, "东城区地点2");
+        publish.findViewById(R.id.publish_driver_gotime).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        publish.findViewById(R.id.publish_driver_backtime).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        publish.findViewById(R.id.publish_driver_next).performClick();
+        waitOn(publish, () -> routes().size() == 2);
+        DriverRoute toWork = routes().get(0);
+        assertEquals("东城区地点1", toWork.startname);
+        // the picker's 地点2 lies north of its 地点1
+        assertTrue(toWork.start_latitude + " -> " + toWork.end_latitude, toWork.start_latitude < toWork.end_latitude);
+    }
 }
