@@ -16,6 +16,7 @@ import com.evnonix.newpage.account.NewAccount;
 import com.evnonix.stub.server.CommunityArea;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 /** The older news detail: the post, its comments, reply, favour, delete and hide. */
@@ -40,6 +41,13 @@ public class OldNewsDetailTest extends OldCommunityTestCase {
         detail.findViewById(R.id.favour_layout).performClick();
         waitFor(() -> community.news(3).getAsJsonArray("favours").size() == 1);
         assertEquals(me.user.id, community.news(3).getAsJsonArray("favours").get(0).getAsLong());
+        // changed meanwhile on another screen: the server refuses, and the toast says why
+        community.news(3).getAsJsonArray("favours").remove(0);
+        detail.findViewById(R.id.favour_layout).performClick();
+        waitFor(() -> "还没有赞过".equals(ShadowToast.getTextOfLatestToast()));
+        community.news(3).getAsJsonArray("favours").add(new com.google.gson.JsonPrimitive(me.user.id));
+        detail.findViewById(R.id.favour_layout).performClick();
+        waitFor(() -> "已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
 
         // my own comment: tap, confirm "删除?"
         ListView comments = detail.findViewById(R.id.comments_list);

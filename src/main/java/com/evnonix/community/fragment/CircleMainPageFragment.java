@@ -233,7 +233,7 @@ public class CircleMainPageFragment extends BaseListFragment {
      * 取消点赞统一实现
      */
     void cancelFavour(long newsId) {
-        communityService.favour(newsId, 2).subscribe((result) -> {
+        communityService.favour(newsId, 2).observeOn(AndroidSchedulers.mainThread()).subscribe((result) -> {
             if (result.success) {
             } else {
                 toast(result.rt_msg, Toast.LENGTH_SHORT);
@@ -274,10 +274,8 @@ public class CircleMainPageFragment extends BaseListFragment {
      * 点赞统一实现
      */
     void favour(long newsId) {
-        // Unlike the hide and poll requests, these results are not moved to the main thread before
-        // the toast. Favour uses flag 1 and cancelFavour uses 2. Both need communityService from
-        // onCreate.
-        communityService.favour(newsId, 1).subscribe((result) -> {
+        // Favour uses flag 1 and cancelFavour uses 2. Both need communityService from onCreate.
+        communityService.favour(newsId, 1).observeOn(AndroidSchedulers.mainThread()).subscribe((result) -> {
             if (result.success) {
             } else {
                 toast(result.rt_msg, Toast.LENGTH_SHORT);

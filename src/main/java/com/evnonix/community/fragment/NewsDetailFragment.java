@@ -1222,7 +1222,7 @@ public class NewsDetailFragment extends BaseFragment {
      * the UI has already been updated.
      */
     void cancelFavour(final long id) {
-        this.communityService.favour(id, 2)
+        this.communityService.favour(id, 2).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<CommunityService.FavourResult>() {
                     @Override
                     public void call(final CommunityService.FavourResult rtResult) {
@@ -1243,7 +1243,7 @@ public class NewsDetailFragment extends BaseFragment {
     }
 
     void favour(final long id) {
-        this.communityService.favour(id, 1).subscribe(new Action1<CommunityService.FavourResult>() {
+        this.communityService.favour(id, 1).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CommunityService.FavourResult>() {
             @Override
             public void call(final CommunityService.FavourResult rtResult) {
                 if (!rtResult.success) {

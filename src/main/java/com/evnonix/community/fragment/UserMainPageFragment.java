@@ -292,7 +292,7 @@ public class UserMainPageFragment extends BaseListFragment {
 	 */
 	void cancelFavour(long id) {
 		// Here the second argument is 2 to cancel; favour sends 1.
-		communityService.favour(id, 2).subscribe(result -> {
+		communityService.favour(id, 2).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
 			if (!result.success) {
 				toast(result.rt_msg, 0);
 			}
@@ -327,7 +327,7 @@ public class UserMainPageFragment extends BaseListFragment {
 	 * 点赞
 	 */
 	void favour(long id) {
-		communityService.favour(id, 1).subscribe(result -> {
+		communityService.favour(id, 1).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
 			if (!result.success) {
 				toast(result.rt_msg, 0);
 			}
