@@ -49,4 +49,19 @@ public class OldCallCarTest extends OldPublishTestCase {
         assertEquals("东城区地点2", order.end.get("name").getAsString());
         assertTrue(order.useTime * 1000 > System.currentTimeMillis());
     }
+
+    @Test
+    public void theTemporaryCallStartsFromTheLocatedPlaceAndIsPriced() {
+        signIn("13800000160", "陈乘客");
+        selectCity();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class);
+        intent.putExtra("role_from", 0);
+        intent.putExtra("wind_type", WindType.TEMP.value());
+        PublishActivity publish = launch(PublishActivity.class, intent);
+        TextView start = (TextView) publish.findViewById(R.id.publish_current_position);
+        waitOn(publish, () -> start.getText().toString().startsWith("当前位置("));
+        pickPlace(publish, R.id.publish_to_position, "东城区地点2");
+        TextView economic = (TextView) publish.findViewById(R.id.publish_passenger_left_type);
+        waitOn(publish, () -> !economic.getText().toString().endsWith("--"));
+    }
 }

@@ -67,6 +67,7 @@ public class OldCommentTest extends RideTestCase {
         ListView comments = list.findViewById(R.id.comments);
         waitFor(() -> viewWithText(comments, "准时到达") != null);
         assertEquals("1", ((android.widget.TextView) list.findViewById(R.id.comments_size)).getText().toString());
+        assertNotNull(viewWithText(list.findViewById(R.id.impressions), "车内整洁(1)"));
         comments.getChildAt(1).findViewById(R.id.item_layout).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(OrderDispatchActivity.class.getName(), open.getComponent().getClassName());

@@ -32,6 +32,7 @@ public class OldDriverPublishTest extends OldPublishTestCase {
 
     @Test
     public void homeCompanyTimesCarAndPlateThenLicencesAndRealNamePublishTheRoute() throws Exception {
+        long inviter = signIn("13800000169", "郑车主").user.id;
         long id = signIn("13800000162", "林车主").user.id;
         selectCity();
         AkKeyManager.getInstance();
@@ -56,7 +57,7 @@ public class OldDriverPublishTest extends OldPublishTestCase {
         clickRow(models, "1.6L 自动舒适版");
         clickRow((ListView) cars.findViewById(R.id.car_sort_list3), "白色");
         returnResult(publish, cars);
-        waitFor(() -> shown(publish).contains("公里"));
+        waitFor(() -> shown(publish).contains("车，0公里："));
         ((EditText) publish.findViewById(R.id.publish_driver_carnumber)).setText("A12345");
         publish.findViewById(R.id.publish_driver_next).performClick();
 
@@ -77,5 +78,13 @@ public class OldDriverPublishTest extends OldPublishTestCase {
         assertEquals("林车主", user.get("name").getAsString());
         assertEquals("京A12345", user.getAsJsonObject("car").get("number").getAsString());
         assertTrue(user.toString(), user.getAsJsonObject("driver").get("state").getAsInt() == 1);
+
+        // no inviter is recorded yet: the check screen asks for one
+        EditText invite = (EditText) check.findViewById(R.id.publish_check_driver_inviteCode);
+        assertEquals(android.view.View.VISIBLE, invite.getVisibility());
+        invite.setText(server.getUser(inviter).get("bdcode").getAsString());
+        check.findViewById(R.id.publish_check_complete).performClick();
+        waitFor(() -> server.area(com.evnonix.stub.server.UserArea.class).invites().size() == 1);
+        assertEquals(inviter, server.area(com.evnonix.stub.server.UserArea.class).invites().get(0).get("inviter_id").getAsLong());
     }
 }

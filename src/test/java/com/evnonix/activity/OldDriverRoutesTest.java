@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.evnonix.R;
 import com.evnonix.model.DriverRoute;
+import com.evnonix.newpage.position.activity.PositionSearchActivity;
+import com.evnonix.newpage.position.activity.PositionSelActivity;
 import com.evnonix.route.RouteDetailActivity;
 import com.evnonix.service.DriverService;
 import com.evnonix.app.AppContainer;
@@ -46,13 +49,27 @@ public class OldDriverRoutesTest extends OldPublishTestCase {
         detail.findViewById(R.id.driver_route_modify).performClick();
         RouteModifyActivity modify = follow(detail, RouteModifyActivity.class);
         assertTrue(shown(modify), shown(modify).contains("18:00"));
-        pickPlace(modify, R.id.layout_home_address, "东城区地点1");
+        modify.findViewById(R.id.layout_home_address).performClick();
+        PositionSelActivity picker = follow(modify, PositionSelActivity.class);
+        picker.findViewById(R.id.tv_search).performClick();
+        PositionSearchActivity search = follow(picker, PositionSearchActivity.class);
+        ((EditText) search.findViewById(R.id.et_search)).setText("国贸");
+        ListView found = (ListView) search.findViewById(R.id.lv_position);
+        waitFor(() -> texts(found).contains("国贸"));
+        clickRow(found, "国贸");
+        returnResult(picker, search);
+        waitFor(() -> texts(picker.findViewById(R.id.lv_poi_result)).contains("所选位置:国贸"));
+        picker.findViewById(R.id.btn_ok).performClick();
+        returnResult(modify, picker);
         modify.findViewById(R.id.route_modify_btn).performClick();
         waitOn(modify, modify::isFinishing);
         returnResult(detail, modify);
-        assertTrue(shown(detail), shown(detail).contains("我的小区：东城区地点1"));
-        assertEquals("东城区地点1", routes().get(0).startname);
-        assertEquals("东城区地点1", routes().get(1).endname);
+        assertTrue(shown(detail), shown(detail).contains("我的小区：国贸"));
+        assertEquals("国贸", routes().get(0).startname);
+        assertEquals("国贸", routes().get(1).endname);
+        // the legs' home end stands at 国贸 (the seed place's point), not at the old place
+        assertEquals(39.9087, routes().get(0).start_latitude, 1e-6);
+        assertEquals(116.4605, routes().get(1).end_longitude, 1e-6);
         assertEquals(2, routes().get(1).route_state);
 
         detail.findViewById(R.id.driver_route_map).performClick();

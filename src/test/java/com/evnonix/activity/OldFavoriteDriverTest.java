@@ -43,6 +43,8 @@ public class OldFavoriteDriverTest extends OldPublishTestCase {
         ListView drivers = (ListView) choose.findViewById(R.id.choose_driver_list);
         waitOn(choose, () -> texts(drivers).contains("周车主"));
         choose.findViewById(R.id.tt_base_right_icon).performClick();
+        assertEquals("您暂无优惠券，本次叫车将按原价支付", ((android.widget.TextView) ShadowAlertDialog.getLatestDialog()
+                .findViewById(R.id.message)).getText().toString());
         ShadowAlertDialog.getLatestDialog().findViewById(R.id.right_cancel_btn).performClick();
         waitOn(choose, choose::isFinishing);
         returnResult(publish, choose);

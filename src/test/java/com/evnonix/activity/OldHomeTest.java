@@ -60,6 +60,7 @@ public class OldHomeTest extends RideTestCase {
         Fragment tab = tab(home, "passenger");
         TextView deal = tab.getView().findViewById(R.id.home_passenger_need_handle);
         waitFor(() -> "1".equals(deal.getText().toString()));
+        assertEquals("1", ((TextView) tab.getView().findViewById(R.id.home_passenger_unfinished)).getText().toString());
 
         tab.getView().findViewById(R.id.unhandled_layout).performClick();
         Intent list = shadowOf(home).getNextStartedActivity();
@@ -85,13 +86,15 @@ public class OldHomeTest extends RideTestCase {
         assertEquals(PublishActivity.class.getName(), publish.getComponent().getClassName());
         assertEquals(1, publish.getIntExtra("role_from", 0));
 
-        signInDriver("13800000013", "张");
+        NewAccount driver = signInDriver("13800000013", "张");
+        acceptAs(driver, bookAs(signIn("13800000015", "钱"), WANGJING, ZHONGGUANCUN).id);
         HomeActivity driverHome = startHome(R.id.splash_btn_passenger);
         Fragment dashboard = tab(driverHome, "driver").getChildFragmentManager().findFragmentById(R.id.home_driver_container);
         assertTrue(String.valueOf(dashboard), dashboard instanceof HomeGuideSuccessFragment);
         TextView star = dashboard.getView().findViewById(R.id.home_driver_star);
         waitFor(() -> star.getText().toString().endsWith("分"));
         assertNotNull(viewWithText(dashboard.getView(), "0元"));
+        waitFor(() -> "1".equals(((TextView) dashboard.getView().findViewById(R.id.driver_num_ing)).getText().toString()));
 
         NewAccount refused = signInDriver("13800000014", "吴");
         server.getUser(refused.user.id).getAsJsonObject("driver").addProperty("state", 3);

@@ -11,6 +11,7 @@ import com.evnonix.R;
 import com.evnonix.app.AppContainer;
 import com.evnonix.fragment.PassengerTimeOutFragment;
 import com.evnonix.fragment.PassengerWaitAcceptFragment;
+import com.evnonix.fragment.WaitDriverNoMatchFragment;
 import com.evnonix.model.Order;
 import com.evnonix.order.OrderDispatchActivity;
 import com.evnonix.service.PassengerService;
@@ -27,24 +28,42 @@ public class OldWaitingTest extends OldPublishTestCase {
         return single == null ? null : single.getChildFragmentManager().findFragmentById(R.id.single_container);
     }
 
+    /** The passenger books 东城区地点1 → 东城区地点2 and opens the dispatch screen as the publish screen does. */
+    private Order book(String mobile) {
+        signIn(mobile, "钱乘客");
+        return AppContainer.getInstance().getRestAdapter().create(PassengerService.class)
+                .publishRoute(0, "", "东城区地点1", "东城区地点2", "131", "131", "东城区", "东城区", 39.9151, 116.4040,
+                        39.9165, 116.4040, System.currentTimeMillis() + 3 * 3600000L, "经济型:舒适型", "1", "", 0)
+                .toBlocking().first().order;
+    }
+
+    private OrderDispatchActivity dispatch(Order booked) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDispatchActivity.class);
+        intent.putExtra("id", booked.bookorder.id);
+        intent.putExtra("from", "home");
+        return launch(OrderDispatchActivity.class, intent);
+    }
+
+    @Test
+    public void withNoDriverAlongTheWayTheScreenSaysSo() {
+        selectCity();
+        OrderDispatchActivity dispatch = dispatch(book("13800000166"));
+        waitOn(dispatch, () -> shownFragment(dispatch) instanceof WaitDriverNoMatchFragment);
+        assertEquals("暂无顺路车主", dispatch.getTitle().toString().trim());
+    }
+
     @Test
     public void waitingCountsDownThenTheTimeOutShowsNearbyDriversAndCallsAgain() {
         signIn("13800000164", "赵车主");
         selectCity();
-        publishRoute("望京西园", 39.9950, 116.4680, "中关村大街", 39.9830, 116.3170);
-        signIn("13800000165", "钱乘客");
-        Order booked = AppContainer.getInstance().getRestAdapter().create(PassengerService.class)
-                .publishRoute(0, "", "东城区地点1", "东城区地点2", "131", "131", "东城区", "东城区", 39.9151, 116.4040,
-                        39.9165, 116.4040, System.currentTimeMillis() + 3 * 3600000L, "经济型:舒适型", "1", "", 0)
-                .toBlocking().first().order;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDispatchActivity.class);
-        intent.putExtra("id", booked.bookorder.id);
-        intent.putExtra("from", "home");
-        OrderDispatchActivity dispatch = launch(OrderDispatchActivity.class, intent);
+        publishRoute("东城区地点1", 39.9151, 116.4040, "东城区地点2", 39.9165, 116.4040);
+        Order booked = book("13800000165");
+        OrderDispatchActivity dispatch = dispatch(booked);
 
         waitOn(dispatch, () -> shownFragment(dispatch) instanceof PassengerWaitAcceptFragment
                 && shown(dispatch).contains("29分钟内无车主接单\n订单将自动取消"));
         assertTrue(shown(dispatch), shown(dispatch).contains("接单成功后，我们会推送通知您！"));
+        assertTrue(shown(dispatch), shown(dispatch).contains("已推送给1位车主，请耐心等待..."));
 
         server.area(OrderArea.class).order(booked.bookorder.id).createTime -= 1800;
         idleFor(10000);

@@ -66,6 +66,7 @@ public class OldOrderMenuTest extends OldOrderTestCase {
         ((android.widget.EditText) inDialog(R.id.cancel_content)).setText("临时有事");
         clickInDialog("提交");
         waitFor(() -> server.area(OrderArea.class).order(id).state == 91);
+        waitFor(() -> dialogTexts().contains("取消申请已提交，等待车主处理"));
 
         as(driver);
         Intent driverIntent = new Intent(RuntimeEnvironment.getApplication(), OrderDispatchActivity.class);

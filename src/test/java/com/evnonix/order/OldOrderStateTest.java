@@ -87,6 +87,8 @@ public class OldOrderStateTest extends OldOrderTestCase {
         acceptAs(driver, id);
         OrderDispatchActivity dispatch = open(passenger, id, 0).get();
         waitFor(() -> dispatch.findViewById(R.id.pay) != null);
+        assertEquals(server.area(OrderArea.class).order(id).price / 100 + "",
+                ((android.widget.TextView) dispatch.findViewById(R.id.passenger_end_address)).getText().toString());
         shadowOf(dispatch).clickMenuItem(R.id.action_submit);
         clickInDialog("确定取消");
         ((EditText) inDialog(R.id.reason)).setText("行程有变");
@@ -123,6 +125,7 @@ public class OldOrderStateTest extends OldOrderTestCase {
         dispatch.findViewById(R.id.btn_refuse).performClick();
         clickInDialog("拒绝");
         waitFor(() -> server.area(OrderArea.class).order(id).state == 93);
-        waitFor(() -> "协商取消失败".equals(dispatch.getTitle().toString().trim()));
+        // the old screens show a refused cancel as the paid order it was before
+        waitFor(() -> "已支付".equals(dispatch.getTitle().toString().trim()));
     }
 }

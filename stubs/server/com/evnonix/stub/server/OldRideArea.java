@@ -35,6 +35,8 @@ public class OldRideArea extends Area {
     static final int IGNORED = 2;
     /** The old state of a paid order whose departure time has come ("时间到，一路顺风"). */
     static final int TIME_REACHED = 21;
+    /** The old state of a waiting order that no leg matched and no driver was told of ("暂无顺路车主"). */
+    static final int NO_MATCH = -1;
     static final String[] EFFECTS = {"t10", "印象很好", "t20", "印象一般", "t30", "印象较差"};
 
     /** Legs: DriverRoute's fields plus driver_id, endtime. */
@@ -254,10 +256,16 @@ public class OldRideArea extends Area {
         boolean passenger = order.passengerId == me;
         long now = OrderArea.now();
         int state = OrderArea.viewState(order, passenger, me);
+        if (state == OrderArea.CANCEL_REJECTED) {
+            state = OrderArea.WAITING_GO; // the old screens know no refused cancel: the order is paid, as before it
+        }
+        long matched = matches.stream().filter(m -> number(m, "order_id") == order.id).count();
         if (state == OrderArea.WAITING_GO && order.useTime <= now) {
             state = TIME_REACHED;
         } else if (state == OrderArea.WAITING_COMMENT) {
             state = OrderArea.COMPLETE; // the old shape says who has commented in comment / driver_comment_passenger
+        } else if (passenger && state == OrderArea.ACCEPTABLE && matched + order.pushNumber == 0) {
+            state = NO_MATCH;
         }
         JsonObject match = match(order.id, passenger ? order.driverId : me);
         JsonObject extra = extras.getOrDefault(order.id, new JsonObject());
@@ -268,13 +276,13 @@ public class OldRideArea extends Area {
                 "endBusinessName", text(order.end, "district"),
                 "route_match_id", match == null ? 0 : number(match, "id"),
                 "matchstate", match != null && number(match, "state") == RECEIVED ? 1 : 0,
-                "show_totalprice", order.price, "coupon_totalprice", 0, "advice_pay_amount", order.price,
-                "currentstate", state, "statename", state == TIME_REACHED ? "时间到" : OrderArea.stateName(state),
+                "show_totalprice", order.price, "coupon_totalprice", 0, "advice_pay_amount", order.price / 100, // in yuan, as the pre-pay screen shows it
+                "currentstate", state, "statename", state == TIME_REACHED ? "时间到" : state == NO_MATCH ? "暂无顺路车主" : OrderArea.stateName(state),
                 "statetime", order.stateTime * 1000, "usetime", order.useTime * 1000,
                 "createtime", order.createTime * 1000, "passenger_mark", order.mark,
                 "comment", order.passengerComment == null ? 2 : 1,
                 "driver_comment_passenger", order.driverComment == null ? 2 : 1,
-                "match_num", matches.stream().filter(m -> number(m, "order_id") == order.id).count(),
+                "match_num", matched,
                 "push_drivernum", order.pushNumber, "route_type", number(extra, "route_type"),
                 "cityid", number(extra, "city_id"),
                 "apply_cancel_reason", order.cancel == null ? "" : text(order.cancel, "reason"),
@@ -332,8 +340,8 @@ public class OldRideArea extends Area {
 
     private Object passengerHome(Call call) throws ApiError {
         long me = me(call);
-        return reply("deal", select(o -> o.passengerId == me && OrderArea.PASSENGER_OPEN.contains(o.state)).size(),
-                "pay", select(o -> o.passengerId == me && o.state == OrderArea.PAYING).size(),
+        // 待处理 opens list type 1, 未完成 type 2
+        return reply("deal", select(filter(me, 1, true)).size(), "pay", select(filter(me, 2, true)).size(),
                 "temp_order_price_hint", "");
     }
 
@@ -341,9 +349,10 @@ public class OldRideArea extends Area {
         JsonObject user = users().require(call);
         long me = number(user, "id");
         List<Order> done = select(o -> o.driverId == me && o.state == OrderArea.COMPLETE);
-        return reply("bookorder", pushed(me).size(), "carry", done.size(),
+        // the home shows receive as the dot of 上下班订单 (list type 1), bookorder as the count of 进行中订单 (type 2)
+        return reply("bookorder", select(filter(me, 2, false)).size(), "carry", done.size(),
                 "goNum", select(o -> goNow(o, me, null)).size(),
-                "receive", select(o -> o.driverId == me && OrderArea.DRIVER_OPEN.contains(o.state)).size(),
+                "receive", select(filter(me, 1, false)).size(),
                 "income", done.stream().mapToLong(o -> o.price).sum(),
                 "run", done.stream().mapToLong(o -> o.distance).sum() / 1000.0,
                 "star", Double.parseDouble(text(user, "rate")),
@@ -361,8 +370,9 @@ public class OldRideArea extends Area {
     // ---- booking ----
 
     /**
-     * The /v3 price with the old car-type prices (fen) and the departure's city; the driver's
-     * variant has the total as its price.
+     * The /v3 price with the old car-type prices (fen), the distance in whole kilometres (the
+     * route screens print it as 公里) and the departure's city; the driver's variant has the total
+     * as its price.
      */
     private Object price(Call call) throws ApiError {
         JsonObject start = place(call, "start");
@@ -374,6 +384,7 @@ public class OldRideArea extends Area {
         reply.addProperty("shushi", Math.round(total * 1.2));
         reply.addProperty("haohua", Math.round(total * 1.5));
         reply.addProperty("texi", number(price, "taxi"));
+        reply.addProperty("distance", Math.round(number(reply, "distance") / 1000.0));
         if (call.path.endsWith("/driver_send_param")) {
             reply.addProperty("price", total);
         }
@@ -433,12 +444,13 @@ public class OldRideArea extends Area {
         JsonObject old = old(order, me(call));
         JsonObject book = old.getAsJsonObject("bookorder");
         int matched = book.get("match_num").getAsInt();
-        // The waiting screen counts down from call_time over the whole window; it says how the
+        // The waiting screen counts down from call_time over the whole window; push_num counts the
+        // drivers told of the order (near ones and those of the matched legs); it says how the
         // passenger is told of the driver (a push when the user's settings allow it).
         return reply("bookorder_id", order.id, "current_state", book.get("currentstate"),
                 "compete_order_millis", OrderArea.ACCEPT_WINDOW * 1000,
                 "avg_accept_time_millis", forward(call, "/v3/order/detail", "id", order.id).get("wait_time").getAsLong() * 1000,
-                "call_time", order.createTime * 1000, "match_num", matched, "push_num", order.pushNumber,
+                "call_time", order.createTime * 1000, "match_num", matched, "push_num", order.pushNumber + matched,
                 "notify_hint", settings(me(call)).get("enable_push").getAsInt() == 1 ? "推送通知" : "短信通知");
     }
 
@@ -483,17 +495,27 @@ public class OldRideArea extends Area {
         }
         long state = number(users().user(me).getAsJsonObject("driver"), "state");
         return reply("success", true, "checked", state, "ret_msg", state == 2 ? "" : "路线已发布，车主认证审核中",
-                "reason", "", "showInviteCode", false);
+                "reason", "", "showInviteCode", users().invites().stream().noneMatch(i -> number(i, "invitee_id") == me));
     }
 
-    /** Both legs of the pair: names and times in to-work order, states for each leg. */
+    /**
+     * Both legs of the pair: names and times in to-work order, states for each leg. A new name
+     * that the place search knows (a seed place) moves that end to its point.
+     */
     private Object modify(Call call) throws ApiError {
         JsonObject leg = find(mine(call, routes, "driver_id"), call.num("id", 0));
         for (JsonObject route : routes) {
             if (route == leg || number(route, "id") == number(leg, "route_driver_id")) {
                 boolean toWork = number(route, "route_type") == 1;
-                route.addProperty("startname", call.str(toWork ? "startname" : "endname"));
-                route.addProperty("endname", call.str(toWork ? "endname" : "startname"));
+                for (String end : new String[] {"start", "end"}) {
+                    String name = call.str(toWork == end.equals("start") ? "startname" : "endname");
+                    JsonObject place = name == null || name.equals(text(route, end + "name")) ? null : seedPlace(name);
+                    if (place != null) {
+                        route.add(end + "_latitude", place.get("latitude"));
+                        route.add(end + "_longitude", place.get("longitude"));
+                    }
+                    route.addProperty(end + "name", name);
+                }
                 route.addProperty("starttime", call.num(toWork ? "starttime" : "endtime", 0));
                 route.addProperty("route_state", call.num(toWork ? "startstate" : "endstate", OPEN));
             }
@@ -506,6 +528,20 @@ public class OldRideArea extends Area {
         }
         long state = number(users().require(call).getAsJsonObject("driver"), "state");
         return reply("success", true, "checked", Math.max(1, state), "route", route);
+    }
+
+    /** The seed place of that name, as the place search (BaiduMapArea) finds it; null if none. */
+    private JsonObject seedPlace(String name) {
+        for (JsonElement city : seed().cities) {
+            for (JsonElement district : city.getAsJsonObject().getAsJsonArray("districts")) {
+                for (JsonElement place : district.getAsJsonObject().getAsJsonArray("places")) {
+                    if (name.equals(text(place.getAsJsonObject(), "name"))) {
+                        return place.getAsJsonObject();
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     /** type open, close or delete (delete takes the other leg of the pair as well). */
@@ -574,7 +610,10 @@ public class OldRideArea extends Area {
         JsonObject reply = page(call, list, "page_index", "page_size");
         reply.addProperty("code", 0);
         reply.addProperty("hint", list.isEmpty() ? "您还没有收藏车主" : "");
-        reply.addProperty("hascoupon", false);
+        // without a coupon the pick is confirmed with coupon_msg
+        boolean hasCoupon = !server.area(CouponArea.class).coupons(me).isEmpty();
+        reply.addProperty("hascoupon", hasCoupon);
+        reply.addProperty("coupon_msg", hasCoupon ? "" : "您暂无优惠券，本次叫车将按原价支付");
         return reply;
     }
 
@@ -632,7 +671,8 @@ public class OldRideArea extends Area {
         Order order = order(call, key);
         move(call, "/v3/order/passenger_cancel", key, "state", order.state, "reason", call.str("reason"),
                 "cause", call.num("type", 1));
-        return reply("rt", 0, "msg", "", "success", true, "ret_msg", "", "bookorder", old(order, me(call)));
+        return reply("rt", 0, "msg", "", "success", true, "ret_msg", order.state == OrderArea.CANCELING
+                ? "取消申请已提交，等待车主处理" : "取消成功", "bookorder", old(order, me(call)));
     }
 
     private Object dealCancel(Call call) throws ApiError {
@@ -643,18 +683,20 @@ public class OldRideArea extends Area {
 
     // ---- lists ----
 
-    /** type 1 waiting (a driver: pushed to its legs), 2 in progress, 4 done, 5 a driver's missed ones (pushed, now gone), else all. */
     private Object list(Call call, boolean passenger) throws ApiError {
         long me = me(call);
-        int type = (int) call.num("type", 3);
+        return oldList(select(filter(me, (int) call.num("type", 3), passenger)), me, call, "pageindex", "pagesize");
+    }
+
+    /** type 1 waiting (a driver: pushed to its legs), 2 in progress, 4 done, 5 a driver's missed ones (pushed, now gone), else all. */
+    private Predicate<Order> filter(long me, int type, boolean passenger) {
         Predicate<Order> mine = passenger ? o -> o.passengerId == me : o -> o.driverId == me;
-        Predicate<Order> filter = type == 1 ? (passenger ? mine.and(o -> o.state == OrderArea.ACCEPTABLE)
+        return type == 1 ? (passenger ? mine.and(o -> o.state == OrderArea.ACCEPTABLE)
                 : pushed(me)::contains)
                 : type == 2 ? mine.and(o -> (passenger ? OrderArea.PASSENGER_OPEN : OrderArea.DRIVER_OPEN).contains(o.state))
                 : type == 4 ? mine.and(o -> o.state == OrderArea.COMPLETE)
                 : type == 5 && !passenger ? o -> match(o.id, me) != null && o.driverId != me && !OrderArea.open(o, me)
                 : mine;
-        return oldList(select(filter), me, call, "pageindex", "pagesize");
     }
 
     /** Open orders that leave within the hour (near the driver when a location is given). */
@@ -699,8 +741,8 @@ public class OldRideArea extends Area {
         for (String side : new String[] {"start", "end"}) {
             JsonObject at = side.equals("start") ? start : end;
             reply.add(side + "_place", reply("name", text(at, "name"), "district", text(at, "district"),
-                    "cityid", text(at, "cityId"), "location", reply("latitude", at.get("latitude"),
-                            "longitude", at.get("longitude"))));
+                    "cityid", text(at, "cityId"), "location", reply("lat", at.get("latitude"),
+                            "lng", at.get("longitude"))));
         }
         return reply;
     }
@@ -832,7 +874,7 @@ public class OldRideArea extends Area {
         JsonObject reply = page(call, list, "page_index", "page_size");
         reply.add("comments", reply.remove("results"));
         JsonArray effects = new JsonArray();
-        counts.forEach((name, count) -> effects.add(reply("name", name, "style", "", "count", count)));
+        counts.forEach((name, count) -> effects.add(reply("name", name, "style", name + "(" + count + ")", "count", count)));
         reply.add("effects", effects);
         reply.add("items", new JsonArray());
         reply.addProperty("allnum", list.size());
