@@ -20,7 +20,7 @@ import java.util.function.Predicate;
  * /v3/order/passenger_send, and accepting, cancelling and confirming go through the /v3 handlers,
  * so an order is the same in both generations' lists. Answers are in the old Order shape
  * ({bookorder, passenger_place, driver_place, carinfo, driver, passenger, favorite, ...}; times in
- * milliseconds, money in fen).
+ * milliseconds, money in fen but advice_pay_amount in yuan).
  * <p>A driver publishes a pair of legs with /v1/route/driver_send (route_type 1 home → company at
  * starttime, 2 back at endtime; route_state 1 open, 2 closed). A booked order is matched to every
  * open leg of another user whose ends lie within NEAR_RADIUS of the order's; the match
@@ -276,8 +276,10 @@ public class OldRideArea extends Area {
                 "endBusinessName", text(order.end, "district"),
                 "route_match_id", match == null ? 0 : number(match, "id"),
                 "matchstate", match != null && number(match, "state") == RECEIVED ? 1 : 0,
-                "show_totalprice", order.price, "coupon_totalprice", 0, "advice_pay_amount", order.price / 100, // in yuan, as the pre-pay screen shows it
-                "currentstate", state, "statename", state == TIME_REACHED ? "时间到" : state == NO_MATCH ? "暂无顺路车主" : OrderArea.stateName(state),
+                "show_totalprice", order.price, "coupon_totalprice", 0,
+                "advice_pay_amount", order.price / 100, // in yuan, as the pre-pay screen shows it
+                "currentstate", state, "statename", state == TIME_REACHED ? "时间到"
+                        : state == NO_MATCH ? "暂无顺路车主" : OrderArea.stateName(state),
                 "statetime", order.stateTime * 1000, "usetime", order.useTime * 1000,
                 "createtime", order.createTime * 1000, "passenger_mark", order.mark,
                 "comment", order.passengerComment == null ? 2 : 1,
