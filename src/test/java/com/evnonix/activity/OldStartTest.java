@@ -1,10 +1,13 @@
 package com.evnonix.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.evnonix.AppTestCase;
 import com.evnonix.HomeFragment;
@@ -13,30 +16,47 @@ import com.evnonix.SplashActivity;
 import com.evnonix.app.AppContainer;
 import com.evnonix.fragment.HomePassengerFragment;
 import com.evnonix.newpage.account.NewAccount;
+import com.evnonix.service.StartupService.StartupResult;
+import com.evnonix.startup.StartupActivity;
+
+import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * The older generation's start: the splash's role choice opens the old home, which shows its home
- * fragment for the user that the current login signed in.
+ * The older generation's start: the start picture, then the splash's role choice opens the old
+ * home, which shows its home fragment for the user that the current login signed in.
  */
 public class OldStartTest extends AppTestCase {
 
     @Test
-    public void splashOpensTheOldHomeForTheSignedInUser() {
+    public void startPictureThenRoleChoiceOpensTheOldHomeForTheSignedInUser() {
         NewAccount account = loginAs("13800000001");
 
-        SplashActivity splash = launch(SplashActivity.class, null);
-        splash.findViewById(R.id.splash_btn).performClick();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StartupActivity.class);
+        intent.putExtra("startupImg", RuntimeEnvironment.getApplication().getCacheDir() + "/StartupImage.jpg");
+        StartupResult info = new StartupResult();
+        info.showTime = 1;
+        intent.putExtra("startupInfo", info);
+        StartupActivity startup = launch(StartupActivity.class, intent);
+        assertTrue(startup.findViewById(R.id.ad_placeholder_img) instanceof ImageView);
+        waitFor(() -> shadowOf(startup).peekNextStartedActivity() != null);
+        SplashActivity splash = follow(startup, SplashActivity.class);
+
+        viewWithText(splash.getWindow().getDecorView(), "跳过").performClick();
         idleFor(500);
-        splash.findViewById(R.id.splash_btn_passenger).performClick();
+        View passenger = splash.findViewById(R.id.splash_btn_passenger);
+        assertEquals(Arrays.asList("乘客"), texts(passenger));
+        assertEquals(Arrays.asList("车主"), texts(splash.findViewById(R.id.splash_btn_driver)));
+        assertTrue(passenger.getHeight() > 0);
+        passenger.performClick();
         HomeActivity home = follow(splash, HomeActivity.class);
 
         assertTrue(AppContainer.getInstance().getAccountManager().isAccountLogin());
         assertEquals(account.user.id, AppContainer.getInstance().getAccountManager().getAccount().user.id);
         Fragment fragment = home.getSupportFragmentManager().findFragmentByTag("home");
         assertTrue(fragment instanceof HomeFragment);
-        assertNotNull(fragment.getChildFragmentManager().findFragmentByTag("passenger"));
         assertTrue(fragment.getChildFragmentManager().findFragmentByTag("passenger") instanceof HomePassengerFragment);
     }
 }
