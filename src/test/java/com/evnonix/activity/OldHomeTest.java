@@ -72,7 +72,10 @@ public class OldHomeTest extends RideTestCase {
 
         AccountManager.getInstance().logout();
         tab.getView().findViewById(R.id.unfinished_layout).performClick();
-        assertEquals(UnLogedActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        UnLogedActivity unloged = follow(home, UnLogedActivity.class);
+        viewWithText(unloged.getWindow().getDecorView(), "登录").performClick();
+        assertEquals(com.evnonix.newpage.login.activity.LoginActivity.class.getName(),
+                shadowOf(unloged).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

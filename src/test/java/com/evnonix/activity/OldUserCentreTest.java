@@ -60,6 +60,8 @@ public class OldUserCentreTest extends RideTestCase {
 
         home.findViewById(R.id.drawer_layout_share).performClick();
         UserShareActivity share = follow(home, UserShareActivity.class);
+        viewWithText(share.getWindow().getDecorView(), "攻略").performClick();
+        assertEquals(InsuranceActivity.class.getName(), started(share));
         // Until the share text has been fetched, a tap asks for it and the next tap sends.
         share.findViewById(R.id.share_right).performClick();
         waitFor(() -> ShareManager.getInstance().getShareContent() != null);
