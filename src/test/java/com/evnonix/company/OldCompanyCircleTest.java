@@ -66,12 +66,13 @@ public class OldCompanyCircleTest extends OldCompanyTestCase {
         ((EditText) info.findViewById(R.id.record_company_prefix_et)).setText("zhangsan");
         ((EditText) info.findViewById(R.id.record_company_position_et)).setText("产品经理");
         ((EditText) info.findViewById(R.id.record_company_project_et)).setText("地图");
-        click(info, R.id.btn_company_submit);
+        click(viewWithText(info.getWindow().getDecorView(), "提交"));
         waitFor(info::isFinishing);
         CodeAuthActivity code = follow(info, CodeAuthActivity.class);
         TextView address = code.findViewById(R.id.code_auth_email);
         waitFor(() -> "zhangsan@alphatech.cn".equals(address.getText().toString()));
         ((EditText) code.findViewById(R.id.code_auth_et)).setText(server.area(OldCompanyArea.class).emailCode(me.user.id));
+        assertEquals("验证", ((TextView) code.findViewById(R.id.btn_auth)).getText().toString());
         click(code, R.id.btn_auth);
         waitFor(() -> "验证成功".equals(lastToast()));
         OpenCompanyCircleActivity opened = follow(code, OpenCompanyCircleActivity.class);

@@ -36,6 +36,7 @@ public class OldCompanyInviteTest extends OldCompanyTestCase {
         assertEquals("@alphatech.cn", ((TextView) invite.findViewById(R.id.invite_friend_tv)).getText().toString());
         assertEquals("3", ((TextView) invite.findViewById(R.id.invite_num_tv)).getText().toString());
         ((EditText) invite.findViewById(R.id.invite_friend_et)).setText("lisi");
+        assertEquals("邀请", ((TextView) invite.findViewById(R.id.btn_invite)).getText().toString());
         click(invite, R.id.btn_invite);
         waitFor(invite::isFinishing);
         MyInvitedFriendActivity invited = follow(invite, MyInvitedFriendActivity.class);

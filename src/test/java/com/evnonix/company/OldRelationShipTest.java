@@ -45,7 +45,7 @@ public class OldRelationShipTest extends OldCompanyTestCase {
         assertEquals("工程师", positionEt.getText().toString());
         positionEt.setText("架构师");
         ((EditText) position.findViewById(R.id.edit_position_project_et)).setText("地图引擎");
-        click(position, R.id.btn_save);
+        click(viewWithText(position.getWindow().getDecorView(), "保存"));
         waitFor(() -> "保存成功！".equals(lastToast()));
         assertEquals("架构师", call("GET", "/v1/company_sns/user_info", me.ticket, "")
                 .getAsJsonObject("pass_email").get("position").getAsString());

@@ -114,7 +114,7 @@ public class OldOrderChatTest extends OldCompanyTestCase {
         inForeground(order);
         IMChatFragment chat = (IMChatFragment) chat(order);
         ((EditText) chat.getView().findViewById(R.id.text_input)).setText("我在小区门口");
-        click(chat.getView().findViewById(R.id.send));
+        click(viewWithText(chat.getView(), "发送"));
         ListView list = chat.getView().findViewById(R.id.im_chat_list);
         waitFor(() -> list.getAdapter() != null && rowTexts(list).contains("我在小区门口"));
         JsonObject received = call("GET", "/v2/im/rec_message", driver, "confirm_id=0");

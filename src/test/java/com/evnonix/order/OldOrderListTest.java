@@ -53,7 +53,7 @@ public class OldOrderListTest extends OldOrderTestCase {
         waitFor(() -> viewWithText(dispatch.getWindow().getDecorView(), "详情") != null);
         viewWithText(dispatch.getWindow().getDecorView(), "详情").performClick();
         waitFor(() -> dispatch.findViewById(R.id.action_button) != null);
-        dispatch.findViewById(R.id.action_button).performClick();
+        viewWithText(dispatch.getWindow().getDecorView(), "确认上车").performClick();
         clickInDialog("确认上车");
         waitFor(() -> server.area(OrderArea.class).order(id).state == 23);
         waitFor(() -> shadowOf(dispatch).peekNextStartedActivity() != null);
