@@ -73,6 +73,7 @@ public class OldHomeTest extends RideTestCase {
         AccountManager.getInstance().logout();
         tab.getView().findViewById(R.id.unfinished_layout).performClick();
         UnLogedActivity unloged = follow(home, UnLogedActivity.class);
+        assertNotNull(viewWithText(unloged.getWindow().getDecorView(), "登录后可查看您的订单"));
         viewWithText(unloged.getWindow().getDecorView(), "登录").performClick();
         assertEquals(com.evnonix.newpage.login.activity.LoginActivity.class.getName(),
                 shadowOf(unloged).getNextStartedActivity().getComponent().getClassName());

@@ -1,5 +1,7 @@
 package com.evnonix.order;
 
+import static org.junit.Assert.assertTrue;
+
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -35,6 +37,7 @@ public class OldNearbyOrdersTest extends OldOrderTestCase {
         NearbyBookOrdersActivity nearby = launch(NearbyBookOrdersActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NearbyBookOrdersActivity.class));
         waitFor(() -> shown(nearby).contains("望京SOHO"));
+        assertTrue(shown(nearby).contains("附近订单"));
         clickRow(nearby.findViewById(R.id.RefreshListView), "望京SOHO");
         MapDetailActivity detail = follow(nearby, MapDetailActivity.class);
         waitFor(() -> shown(detail).contains("李女士"));
