@@ -79,6 +79,12 @@ public class OldOrderStateTest extends OldOrderTestCase {
         Intent shown = shadowOf(dispatch).getNextStartedActivity();
         assertEquals(ShowPassengerCommentActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals(id, shown.getLongExtra("bookorderid", 0));
+
+        // the driver's view of it: the passenger's comment, and the driver's own one to give
+        OrderDispatchActivity drivers = open(driver, id, 1).get();
+        waitFor(() -> shown(drivers).contains("评价乘客"));
+        viewWithText(drivers.getWindow().getDecorView(), "查看乘客评价").performClick();
+        assertEquals(ShowPassengerCommentActivity.class.getName(), shadowOf(drivers).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
