@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.evnonix.R;
 import com.evnonix.callcar.WindType;
+import com.evnonix.callcar.activity.ContinueCallActivity;
 import com.evnonix.order.OrderDispatchActivity;
 
 import org.junit.Test;
@@ -32,6 +33,28 @@ public class OldCallCarTest extends OldPublishTestCase {
 
         pickPlace(publish, R.id.publish_current_position, "东城区地点1");
         pickPlace(publish, R.id.publish_to_position, "东城区地点2");
+        book(publish);
+        OrderDispatchActivity dispatch = follow(publish, OrderDispatchActivity.class);
+        com.evnonix.stub.server.OrderArea.Order order = server.area(com.evnonix.stub.server.OrderArea.class)
+                .order(dispatch.getIntent().getLongExtra("id", 0));
+        assertEquals("东城区地点1", order.start.get("name").getAsString());
+        assertEquals("东城区地点2", order.end.get("name").getAsString());
+        assertTrue(order.useTime * 1000 > System.currentTimeMillis());
+
+        // A second call (from the same places, kept) while the first waits asks first, then books on the user's word.
+        PublishActivity again = launch(PublishActivity.class, intent);
+        book(again);
+        ContinueCallActivity ask = follow(again, ContinueCallActivity.class);
+        assertTrue(shown(ask).contains("上班顺风车"));
+        assertTrue(shown(ask).contains("您还有一个订单在等待车主接单，确定继续叫车吗？"));
+        viewWithText(ask.getWindow().getDecorView(), "继续叫车").performClick();
+        waitFor(() -> org.robolectric.Shadows.shadowOf(ask).peekNextStartedActivity() != null);
+        OrderDispatchActivity second = follow(ask, OrderDispatchActivity.class);
+        assertTrue(second.getIntent().getLongExtra("id", 0) != order.id);
+    }
+
+    /** Waits for the price of the places shown, picks the car type and time and sends the call. */
+    private void book(PublishActivity publish) {
         TextView economic = (TextView) publish.findViewById(R.id.publish_passenger_left_type);
         waitFor(() -> !economic.getText().toString().endsWith("--"));
         publish.findViewById(R.id.publish_passenger_right_ll).performClick();
@@ -40,13 +63,6 @@ public class OldCallCarTest extends OldPublishTestCase {
         ShadowAlertDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         publish.findViewById(R.id.publish_btn).performClick();
         ShadowAlertDialog.getLatestDialog().findViewById(R.id.right_cancel_btn).performClick();
-
         waitFor(() -> org.robolectric.Shadows.shadowOf(publish).peekNextStartedActivity() != null);
-        OrderDispatchActivity dispatch = follow(publish, OrderDispatchActivity.class);
-        com.evnonix.stub.server.OrderArea.Order order = server.area(com.evnonix.stub.server.OrderArea.class)
-                .order(dispatch.getIntent().getLongExtra("id", 0));
-        assertEquals("东城区地点1", order.start.get("name").getAsString());
-        assertEquals("东城区地点2", order.end.get("name").getAsString());
-        assertTrue(order.useTime * 1000 > System.currentTimeMillis());
     }
 }
