@@ -27,14 +27,24 @@ public class OldDriverRoutesTest extends OldPublishTestCase {
 
     @Test
     public void legsAreListedClosedEditedAndShownOnTheMap() {
-        signIn("13800000163", "王车主");
+        long id = signIn("13800000163", "王车主").user.id;
         selectCity();
         publishRoute("望京西园", 39.9950, 116.4680, "中关村大街", 39.9830, 116.3170);
+        server.review(id, true);
+        readUser();
         DriverPublishedActivity list = launch(DriverPublishedActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DriverPublishedActivity.class));
         ListView legs = (ListView) list.findViewById(R.id.driver_publish_list);
         waitOn(list, () -> texts(legs).contains("上班路线8:00") && texts(legs).contains("下班路线18:00"));
         assertTrue(texts(legs).contains("望京西园"));
+
+        // A second pair of legs is refused with the server's reason.
+        viewWithText(list.getWindow().getDecorView(), "添加").performClick();
+        PublishActivity add = follow(list, PublishActivity.class);
+        waitFor(() -> org.robolectric.Shadows.shadowOf(add).peekNextStartedActivity() != null);
+        PublishFailedActivity failed = follow(add, PublishFailedActivity.class);
+        assertTrue(shown(failed), shown(failed).contains("发布失败")
+                && shown(failed).contains("您已发布过上下班路线，可在路线管理中修改"));
 
         legs.getChildAt(1).findViewById(R.id.adapter_route_switch).performClick();
         waitFor(() -> routes().get(1).route_state == 2);
