@@ -40,6 +40,15 @@ public class OldSettingsTest extends OldPublishTestCase {
         waitOn(setting, () -> shown(setting).contains("一般顺"));
         readUser();
         assertEquals(100, AppContainer.getInstance().getAccountManager().getAccount().user.userBusiness.receive_hot);
+
+        setting.findViewById(R.id.accept_order_setting).performClick();
+        com.evnonix.setting.AcceptOrderSettingActivity accept =
+                follow(setting, com.evnonix.setting.AcceptOrderSettingActivity.class);
+        accept.findViewById(R.id.accept_lever_two_layout).performClick();
+        viewWithText(accept.getWindow().getDecorView(), "保存").performClick();
+        waitOn(accept, accept::isFinishing);
+        assertEquals(2, AppContainer.getInstance().getRestAdapter()
+                .create(com.evnonix.setting.service.DriverSettingService.class).getDriverSetting().toBlocking().first().cartype_level);
     }
 
     @Test
