@@ -1,12 +1,14 @@
 package com.evnonix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evnonix.R;
@@ -69,6 +71,17 @@ public class OldHomeTest extends RideTestCase {
         Intent publish = shadowOf(home).getNextStartedActivity();
         assertEquals(PublishActivity.class.getName(), publish.getComponent().getClassName());
         assertEquals(WindType.TEMP.value(), publish.getIntExtra("wind_type", -1));
+
+        // the title's city opens the grid of open cities (read at start, as the old welcome does); a tap picks one
+        waitFor(() -> com.evnonix.city.CitySelectedManager.getInstance().getOpenedCities() != null);
+        TextView city = home.findViewById(R.id.home_right_tv);
+        city.performClick();
+        android.widget.GridView grid = home.findViewById(R.id.city_choose_grid);
+        waitFor(() -> grid.isShown() && texts(grid).contains("上海"));
+        View shanghai = viewWithText(grid, "上海");
+        grid.performItemClick(shanghai, grid.getPositionForView(shanghai), 0);
+        assertEquals("上海", city.getText().toString());
+        assertFalse(grid.isShown());
 
         AccountManager.getInstance().logout();
         tab.getView().findViewById(R.id.unfinished_layout).performClick();

@@ -285,7 +285,7 @@ public class OldAccountArea extends Area {
 
     private static JsonObject cityBean(JsonObject city) {
         return reply("provinceid", Long.parseLong(text(city, "province_id")), "citycode", number(city, "id"),
-                "name", text(city, "name"), "shortname", text(city, "short_name"), "for_short", text(city, "prefix"),
+                "name", text(city, "full_name"), "shortname", text(city, "name"), "for_short", text(city, "prefix"),
                 "pinyin", text(city, "pinyin"), "center_latitude", city.get("latitude"),
                 "center_longitude", city.get("longitude"));
     }
