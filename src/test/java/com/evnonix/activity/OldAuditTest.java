@@ -57,4 +57,17 @@ public class OldAuditTest extends AppTestCase {
         assertEquals(uploaded[1], car.getAsJsonArray("images").get(1).getAsJsonObject().get("url").getAsString());
         assertTrue(server.area(UploadArea.class).file(uploaded[1].replaceAll(".*/", "")).length > 0);
     }
+
+    @Test
+    public void thePapersScreenShowsBothPhotoSlotsToTap() {
+        loginAs("13800000002");
+        UserPaperAuditActivity papers = launch(UserPaperAuditActivity.class, null);
+        // the layout pass runs on the frame clock
+        waitFor(() -> {
+            idleFor(100);
+            android.view.View slot = papers.findViewById(R.id.aduit_right_img);
+            return slot != null && slot.getHeight() > 0;
+        });
+        assertTrue(papers.findViewById(R.id.aduit_left_img).getHeight() > 0);
+    }
 }
