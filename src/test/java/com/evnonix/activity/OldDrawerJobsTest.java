@@ -59,6 +59,12 @@ public class OldDrawerJobsTest extends RideTestCase {
         coupons.findViewById(R.id.btn_change_coupon).performClick();
         waitFor(() -> viewWithText(coupons.getWindow().getDecorView(), "新用户优惠券") != null);
         assertEquals("兑换成功", toast());
+
+        // the setting entry tells a passenger that settings are for drivers
+        home.findViewById(R.id.drawer_layout_setting).performClick();
+        com.evnonix.page.usercenter.activity.DriverlessActivity driverless =
+                follow(home, com.evnonix.page.usercenter.activity.DriverlessActivity.class);
+        assertEquals("[车主设置, 您还不是车主  无法进行设置]", texts(driverless.getWindow().getDecorView()).toString());
     }
 
     @Test

@@ -57,4 +57,18 @@ public class OldIdentityTest extends AppTestCase {
         assertEquals(1001, user.getAsJsonObject("car").get("model_id").getAsInt());
         assertEquals("A12345", user.getAsJsonObject("car").get("number_suffix").getAsString());
     }
+
+    @Test
+    public void approvedDriverOpensTheGuideFromTheSuccessScreen() {
+        NewAccount account = loginAs("13800000003");
+        AppProxy.getInstance().getApiRestAdapter().create(UserInfoService.class)
+                .uploadCarImage("[{\"url\":\"http://image-media.example/a.jpg\"}]", 1).toBlocking().first();
+        server.review(account.user.id, true);
+        DriverIdentityActivity identity = launch(DriverIdentityActivity.class, null);
+        waitFor(() -> identity.findViewById(R.id.btn_identity_success) != null);
+        identity.findViewById(R.id.btn_identity_success).performClick();
+        com.evnonix.page.activity.IntroductionActivity guide = follow(identity, com.evnonix.page.activity.IntroductionActivity.class);
+        assertNotNull(guide.getSupportFragmentManager().findFragmentByTag("driver"));
+        assertNotNull(viewWithText(guide.getWindow().getDecorView(), "乘客"));
+    }
 }
