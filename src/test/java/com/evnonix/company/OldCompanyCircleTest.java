@@ -50,8 +50,8 @@ public class OldCompanyCircleTest extends OldCompanyTestCase {
         String circle = ((TextView) row(circleList, 0).findViewById(R.id.adapter_trade_name)).getText().toString();
         click(row(circleList, 0));
         waitFor(() -> circles.isFinishing());
-        assertEquals(CompanyHomeFeedListActivity.class.getName(),
-                shadowOf(circles).getNextStartedActivity().getComponent().getClassName());
+        CompanyHomeFeedListActivity feed = follow(circles, CompanyHomeFeedListActivity.class);
+        assertTrue(texts(feed.getWindow().getDecorView()).contains(circle));
 
         // The feed's "open it" dialog opens the steps: company, work address, code.
         OpenCompanyCircleActivity open = launch(OpenCompanyCircleActivity.class, null);
