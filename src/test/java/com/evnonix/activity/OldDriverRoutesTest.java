@@ -59,5 +59,12 @@ public class OldDriverRoutesTest extends OldPublishTestCase {
         ShowRouteActivity map = follow(detail, ShowRouteActivity.class);
         com.baidu.mapapi.map.MapView mapView = (com.baidu.mapapi.map.MapView) map.findViewById(R.id.show_route_map);
         waitOn(map, () -> !mapView.getMap().getOverlays().isEmpty());
+
+        // the only pair of legs cannot be deleted: the dialog says so and closes
+        detail.findViewById(R.id.tt_base_right_icon).performClick();
+        android.app.Dialog refused = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(texts(refused.getWindow().getDecorView()).contains("至少保留一组上下班路线"));
+        viewWithText(refused.getWindow().getDecorView(), "我知道了").performClick();
+        assertTrue(!refused.isShowing());
     }
 }

@@ -77,6 +77,7 @@ public class OldMapDetailTest extends OldOrderTestCase {
         AppContainer.getInstance().getRestAdapter().create(BookOrderService.class).cancelBookOrder(id).toBlocking().first();
         as(driver);
         waitFor(() -> dialogTexts().contains("乘客已取消叫车"));
+        assertTrue(inDialog(R.id.map_title).getHeight() > 0 && inDialog(R.id.map_btn).getHeight() > 0);
         assertFalse(detail.findViewById(R.id.map_detail_receive).isEnabled());
     }
 
