@@ -30,6 +30,15 @@ public class OldOrderListTest extends OldOrderTestCase {
     }
 
     @Test
+    public void aPassengerWithoutOrdersIsToldSo() {
+        as(signIn("13800000013", "赵先生"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class);
+        intent.putExtra("type", 3);
+        OrderListActivity list = launch(OrderListActivity.class, intent);
+        waitFor(() -> shown(list).contains("您还没有订单哦"));
+    }
+
+    @Test
     public void thePassengerCancelsAWaitingOrderFromTheList() {
         long id = bookAlongRoute();
         OrderDispatchActivity dispatch = openFromList(0, 1, "望京SOHO");
