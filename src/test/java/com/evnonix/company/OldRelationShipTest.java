@@ -71,8 +71,7 @@ public class OldRelationShipTest extends OldCompanyTestCase {
         click(rowWith(list, "屏蔽原因:爽约").findViewById(R.id.relation_ship_action));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         click(dialog.getWindow().findViewById(R.id.right_cancel_btn));
-        TextView empty = shields.findViewById(R.id.list_empty);
-        waitFor(() -> "暂无屏蔽的人".equals(empty.getText().toString()));
+        waitFor(() -> texts(shields.getWindow().getDecorView()).contains("暂无屏蔽的人"));
         assertEquals(0, call("GET", "/v1/relation/mask_list", me.ticket, "page_index=1").getAsJsonArray("result").size());
     }
 }
