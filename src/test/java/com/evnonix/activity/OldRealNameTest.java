@@ -74,6 +74,17 @@ public class OldRealNameTest extends OldPublishTestCase {
         waitFor(() -> AkKeyManager.getInstance().getSwitches() != null);
 
         PublishUploadActivity upload = openUpload();
+        // a malformed id card: the error dialog shows its words and one button, nothing blank
+        ((EditText) upload.findViewById(R.id.real_name_auth_account)).setText("11010119900101123A");
+        ((EditText) upload.findViewById(R.id.real_name_auth_front)).setText("林");
+        ((EditText) upload.findViewById(R.id.real_name_auth_back)).setText("小明");
+        upload.findViewById(R.id.btn_next).performClick();
+        waitOn(upload, () -> ShadowAlertDialog.getLatestDialog() != null && viewWithText(ShadowAlertDialog
+                .getLatestDialog().getWindow().getDecorView(), "出错了") != null);
+        View error = ShadowAlertDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(List.of("出错了", "身份证号码格式不正确", "返回修改"), texts(error));
+        assertEquals(0, error.getTouchables().stream().filter(v -> v instanceof android.widget.Button).count());
+        viewWithText(error, "返回修改").performClick();
         ((EditText) upload.findViewById(R.id.real_name_auth_account)).setText(idCard);
         ((EditText) upload.findViewById(R.id.real_name_auth_front)).setText("林");
         ((EditText) upload.findViewById(R.id.real_name_auth_back)).setText("小明");
