@@ -15,6 +15,7 @@ import com.evnonix.R;
 import com.evnonix.activity.HomeActivity;
 import com.evnonix.analyse.TalkingDataReporter;
 import com.evnonix.im.rongcloud.RongCloudEvent;
+import com.evnonix.model.Car;
 import com.evnonix.app.AppContainer;
 import com.evnonix.push.PushRemover;
 import com.evnonix.newpage.account.NewAccount;
@@ -25,6 +26,7 @@ import com.evnonix.user.model.UserBase;
 import com.evnonix.user.model.UserBean;
 import com.evnonix.user.model.UserCheck;
 import com.evnonix.utils.AppUtils;
+import com.evnonix.utils.CollectionUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -106,9 +108,21 @@ public class AccountManager implements com.evnonix.newpage.account.AccountManage
         if (account.user.auth != null) {
             old.user.userCheck.auth_state = account.user.auth.state;
             old.user.userCheck.idcard = account.user.auth.idcard;
+            old.user.userCheck.first_name = account.user.auth.realname;
+            old.user.userCheck.second_name = "";
         }
+        old.user.cars = new ArrayList<>();
         if (account.user.car != null) {
             old.user.userCheck.car_image_state = account.user.car.image_state;
+            if (account.user.car.model_id != 0) {
+                Car car = new Car();
+                car.carid = account.user.car.model_id;
+                car.model = account.user.car.model;
+                car.carnumfront = account.user.car.number_prefix;
+                car.carnumback = account.user.car.number_suffix;
+                car.carcolor = account.user.car.color;
+                old.user.cars.add(car);
+            }
         }
         if (account.user.driver != null) {
             old.user.userCheck.driver_state = account.user.driver.state;
@@ -128,14 +142,16 @@ public class AccountManager implements com.evnonix.newpage.account.AccountManage
     }
 
     /**
-     * The current user was read again: the fields both generations share follow it; the cars and
-     * business counts only the older API reads are kept.
+     * The current user was read again: the fields both generations share follow it; the business
+     * counts only the older API reads are kept, and so are the cars it read (with their class).
      */
     @Override
     public void onUpdate(NewAccount account) {
         if (mCurrentAccount != null && account != null) {
             Account updated = fromCurrent(account);
-            updated.user.cars = mCurrentAccount.user.cars;
+            if (CollectionUtils.isNotEmpty(mCurrentAccount.user.cars)) {
+                updated.user.cars = mCurrentAccount.user.cars;
+            }
             updated.user.userBusiness = mCurrentAccount.user.userBusiness;
             updateAccount(updated);
         }

@@ -83,7 +83,8 @@ public class OldIntroductionTest extends OldPublishTestCase {
         AppProxy.getInstance().getApiRestAdapter().create(UserService.class)
                 .driverRecheck("1001", "白色", "京", "A12345", "王", "1").toBlocking().first();
         server.review(account.user.id, true);
-        readUser();
+        // only the current user is read again: the old account takes the car from it
+        readCurrentUser();
         OrderIntroManager.getInstance().setOrder(new Order());
         OrderIntroductionActivity intro = launch(OrderIntroductionActivity.class, null);
         intro.findViewById(R.id.btn_action).performClick();

@@ -44,6 +44,12 @@ public abstract class OldPublishTestCase extends AppTestCase {
                 .create(com.evnonix.service.UserService.class).getUserDetail(15).toBlocking().first());
     }
 
+    /** Reads the current user again, as the current screens do after a sign-in: the old account follows it. */
+    protected static void readCurrentUser() {
+        AccountManager.getInstance().updateAccount(AppProxy.getInstance().getApiRestAdapter()
+                .create(com.evnonix.api.UserService.class).obtainSelf().toBlocking().first());
+    }
+
     protected void update(String json) {
         AppProxy.getInstance().getApiRestAdapter().create(com.evnonix.newpage.route.service.UpdateInfoService.class)
                 .update(new JsonBody(json)).toBlocking().first();

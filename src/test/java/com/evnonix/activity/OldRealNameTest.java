@@ -90,6 +90,7 @@ public class OldRealNameTest extends OldPublishTestCase {
         assertEquals(idCard, auth.get("idcard").getAsString());
         // the next read of the user shows the name in review, and the licence step no longer asks for it
         readUser();
+        readCurrentUser();
         UserCheck check = AppContainer.getInstance().getAccountManager().getAccount().user.userCheck;
         assertEquals(1, check.auth_state);
         assertEquals("林小明", check.first_name + check.second_name);
