@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.evnonix.HomeFragment;
 import com.evnonix.TTYCApplication;
 import com.evnonix.app.AppContainer;
 import com.evnonix.app.AppGlobalManager;
@@ -42,8 +43,11 @@ public final class AppUtils {
 
     // ---- role and session
 
+    /**
+     * The role by name ("Driver" or "Passenger"): the same choice as saveUserRole and the home tab.
+     */
     public static void setUserType(String type) {
-        putString("user_type", type);
+        saveUserRole("Driver".equals(type) ? ROLE_DRIVER : ROLE_PASSENGER);
     }
 
     public static void saveUserRole(int role) {
@@ -100,12 +104,15 @@ public final class AppUtils {
         TtycPreferences.touchPreferenceFiles();
     }
 
+    /**
+     * The home's tab is the role: its driver tab is the driver role, any other the passenger's.
+     */
     public static void setHomeTab(int tab) {
-        EditorUtils.apply(sp().edit().putInt("home_tab", tab));
+        saveUserRole(tab == HomeFragment.driverTabId ? ROLE_DRIVER : ROLE_PASSENGER);
     }
 
     public static int getHomeTab() {
-        return sp().getInt("home_tab", 0);
+        return isDriverMode() ? HomeFragment.driverTabId : HomeFragment.passengerTabId;
     }
 
     // ---- booking

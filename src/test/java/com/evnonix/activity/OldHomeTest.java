@@ -78,8 +78,10 @@ public class OldHomeTest extends RideTestCase {
     @Test
     public void driverHomeGuidesByDriverState() {
         signIn("13800000012", "李");
-        HomeActivity home = startHome(R.id.splash_btn_passenger);
-        Fragment guide = tab(home, "driver").getChildFragmentManager().findFragmentById(R.id.home_driver_container);
+        // 车主 chosen on the splash opens the driver's tab
+        HomeActivity home = startHome(R.id.splash_btn_driver);
+        Fragment guide = home.getSupportFragmentManager().findFragmentByTag("home").getChildFragmentManager()
+                .findFragmentByTag("driver").getChildFragmentManager().findFragmentById(R.id.home_driver_container);
         guide.getView().findViewById(R.id.btn_guide_publish).performClick();
         Intent publish = shadowOf(home).getNextStartedActivity();
         assertEquals(PublishActivity.class.getName(), publish.getComponent().getClassName());
