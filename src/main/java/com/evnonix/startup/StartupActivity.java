@@ -14,9 +14,11 @@ import com.evnonix.R;
 import com.evnonix.app.BaseInfo;
 import com.evnonix.SplashActivity;
 import com.evnonix.deprecated.TTBaseActivity;
+import com.evnonix.keys.AkKeyManager;
 import com.evnonix.newpage.welcome.WebViewActivity;
 import com.evnonix.activity.HomeActivity;
 import com.evnonix.service.StartupService.StartupResult;
+import com.evnonix.user.UserConfigManager;
 import com.evnonix.utils.LoginUtils;
 import com.evnonix.utils.StringUtils;
 
@@ -39,6 +41,9 @@ public class StartupActivity extends TTBaseActivity {
         setContentView(R.layout.activity_ad_placeholder);
         adPlaceHolderImg = get(this, R.id.ad_placeholder_img);
         scheduleTimer = new Timer();
+        // the start asks for the global switches and the user's settings before any screen reads them
+        AkKeyManager.getInstance();
+        UserConfigManager.getInstance().loadSettingsFromNet();
         dealStartup();
     }
 

@@ -4,9 +4,13 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.evnonix.TTYCApplication;
+import com.evnonix.app.AppContainer;
+import com.evnonix.app.AppProxy;
 import com.evnonix.service.SystemService;
 import com.evnonix.utils.EditorUtils;
 import com.evnonix.utils.GsonHolder;
+
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * The signed-in user's settings from the server (/v1/user/config): which community entrances are
@@ -39,6 +43,19 @@ public class UserConfigManager {
 
     public SystemService.UserSettingResult getUserConfig() {
         return userConfig;
+    }
+
+    /**
+     * Asks the server for the signed-in user's settings and stores them; nothing when signed out,
+     * and a failed request keeps the stored ones.
+     */
+    public void loadSettingsFromNet() {
+        if (AppContainer.getInstance().getAccountManager().isAccountLogin()) {
+            AppProxy.getInstance().restAdapter().create(SystemService.class).getUserSetting()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::updateUserConfig, throwable -> {
+                    });
+        }
     }
 
     public void updateUserConfig(SystemService.UserSettingResult config) {

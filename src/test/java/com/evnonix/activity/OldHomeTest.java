@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evnonix.R;
@@ -17,9 +18,12 @@ import com.evnonix.newpage.account.AccountManager;
 import com.evnonix.newpage.account.NewAccount;
 import com.evnonix.newpage.order.RideTestCase;
 import com.evnonix.order.OrderListActivity;
+import com.evnonix.service.StartupService.StartupResult;
 import com.evnonix.service.UpdateService;
+import com.evnonix.startup.StartupActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** The old home: the splash's role choice, the passenger tab and the driver's guide. */
 public class OldHomeTest extends RideTestCase {
@@ -50,6 +54,22 @@ public class OldHomeTest extends RideTestCase {
         Intent update = shadowOf(home).getNextStartedService();
         assertEquals(UpdateService.class.getName(), update.getComponent().getClassName());
         assertEquals("http://media.example/app.apk", update.getStringExtra("url"));
+    }
+
+    @Test
+    public void startReadsTheSignedInUsersSettingsSoTheHomeShowsTheCircle() {
+        signIn("13800000015", "赵");
+        StartupResult info = new StartupResult();
+        info.showTime = 1;
+        StartupActivity startup = launch(StartupActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                StartupActivity.class).putExtra("startupImg", "none.jpg").putExtra("startupInfo", info));
+        waitFor(() -> shadowOf(startup).peekNextStartedActivity() != null);
+        SplashActivity splash = follow(startup, SplashActivity.class);
+        splash.findViewById(R.id.splash_btn).performClick();
+        idleFor(500);
+        splash.findViewById(R.id.splash_btn_passenger).performClick();
+        HomeActivity home = follow(splash, HomeActivity.class);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tt_circle_icon).getVisibility());
     }
 
     @Test

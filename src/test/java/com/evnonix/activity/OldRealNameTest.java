@@ -70,7 +70,8 @@ public class OldRealNameTest extends OldPublishTestCase {
         AppContainer.getInstance().getRestAdapter().create(DriverService.class).uploadLicence(
                 "http://image-media.example/licence.jpg", "http://image-media.example/book.jpg", 4).toBlocking().first();
         readUser();
-        AkKeyManager.getInstance();
+        // the older start asks for the switches that the upload screen lays out its real-name part by
+        launch(com.evnonix.startup.StartupActivity.class, null);
         waitFor(() -> AkKeyManager.getInstance().getSwitches() != null);
 
         PublishUploadActivity upload = openUpload();
