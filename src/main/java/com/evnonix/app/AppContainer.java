@@ -33,6 +33,9 @@ public class AppContainer {
     public static synchronized AppContainer getInstance() {
         if (sInstance == null) {
             sInstance = new AppContainer();
+            // the tips controllers listen on the bus from the start: the old home posts its audit tips before any list asks for them
+            sInstance.getPassengerTipsController();
+            sInstance.getDriverTipsController();
         }
         return sInstance;
     }

@@ -76,8 +76,12 @@ public class OldHomeTest extends RideTestCase {
     public void passengerHomeCountsOpenOrdersAndPublish() {
         NewAccount passenger = signIn("13800000011", "王");
         bookAs(passenger, WANGJING, ZHONGGUANCUN);
+        server.getUser(passenger.user.id).addProperty("headimg_state", 2);
         HomeActivity home = startHome(R.id.splash_btn_passenger);
         Fragment tab = tab(home, "passenger");
+        // the audit tip shows on the first home, before any order list was opened
+        TextView tips = tab.getView().findViewById(R.id.tips);
+        waitFor(() -> "您的头像已通过审核".equals(tips.getText().toString()));
         TextView deal = tab.getView().findViewById(R.id.home_passenger_need_handle);
         waitFor(() -> "1".equals(deal.getText().toString()));
 
