@@ -6,7 +6,9 @@ import com.squareup.otto.Bus;
 import com.evnonix.app.AppContainer;
 import com.evnonix.account.Account;
 import com.evnonix.account.AccountManager;
+import com.evnonix.model.City;
 import com.evnonix.model.CityBean;
+import com.evnonix.newpage.city.CityManager;
 import com.evnonix.utils.position.UserLocationManager;
 import com.evnonix.utils.StringUtils2;
 import com.evnonix.utils.GsonHolder;
@@ -161,6 +163,10 @@ public class CitySelectedManager {
     public void updateSelectedCity(CityBean cityBean) {
         this.mSelectedCity = cityBean;
         AppUtils.saveSelectedCity(GsonHolder.gson.toJson(cityBean));
+        // one current city: the requests carry CityManager's; the old home offers only opened cities
+        City city = GsonHolder.gson.fromJson(GsonHolder.gson.toJson(cityBean), City.class);
+        city.open = 1;
+        CityManager.getInstance().updateCurrentCity(city);
         reportUserCity();
         setDriverHandled(false);
         setPassengerHandled(false);

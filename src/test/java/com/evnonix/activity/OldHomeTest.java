@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.evnonix.R;
 import com.evnonix.SplashActivity;
 import com.evnonix.callcar.WindType;
+import com.evnonix.city.CitySelectedManager;
 import com.evnonix.fragment.home.HomeGuideSuccessFragment;
+import com.evnonix.model.CityBean;
 import com.evnonix.newpage.account.AccountManager;
 import com.evnonix.newpage.account.NewAccount;
 import com.evnonix.newpage.order.RideTestCase;
@@ -84,6 +87,17 @@ public class OldHomeTest extends RideTestCase {
         waitFor(() -> "您的头像已通过审核".equals(tips.getText().toString()));
         TextView deal = tab.getView().findViewById(R.id.home_passenger_need_handle);
         waitFor(() -> "1".equals(deal.getText().toString()));
+        // the city picked on the home is the one its requests carry: the price hint follows 广州
+        TextView price = tab.getView().findViewById(R.id.home_passenger_hitch_hike_temp_price);
+        waitFor(() -> "10".equals(price.getText().toString()) && CitySelectedManager.getInstance().getOpenedCities() != null);
+        home.findViewById(R.id.home_right_tv).performClick();
+        GridView cities = home.findViewById(R.id.city_choose_grid);
+        for (int i = 0; i < cities.getCount(); i++) {
+            if (((CityBean) cities.getItemAtPosition(i)).citycode == 257) {
+                cities.performItemClick(null, i, i);
+            }
+        }
+        waitFor(() -> "8".equals(price.getText().toString()));
 
         tab.getView().findViewById(R.id.unhandled_layout).performClick();
         Intent list = shadowOf(home).getNextStartedActivity();

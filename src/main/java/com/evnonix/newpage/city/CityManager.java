@@ -106,7 +106,7 @@ public class CityManager {
                 });
     }
 
-    private void updateCurrentCity(City city) {
+    public void updateCurrentCity(City city) {
         mCurrentCity = city;
         // Stored as JSON so getCurrentCity can restore it after a restart.
         TtycPreferences.setUserSelectedCity(GsonHolder.gson.toJson(city));
