@@ -93,6 +93,11 @@ public final class TtycPreferences {
         EditorUtils.apply(TTYCApplication.mContext.getSharedPreferences("ttyc_spcar", 0).edit().putString("car_list", carList));
     }
 
+    /** The cached car list (CarBean JSON) that the car sort request stored; "[]" before one. */
+    public static String getCarList() {
+        return TTYCApplication.mContext.getSharedPreferences("ttyc_spcar", 0).getString("car_list", "[]");
+    }
+
     public static void setCarNameList(String carNameList) {
         EditorUtils.apply(TTYCApplication.mContext.getSharedPreferences("ttyc_spcar", 0).edit().putString("car_name_list", carNameList));
     }

@@ -35,7 +35,9 @@ public class OldDriverPublishTest extends OldPublishTestCase {
         long id = signIn("13800000162", "林车主").user.id;
         selectCity();
         AkKeyManager.getInstance();
-        waitFor(() -> AkKeyManager.getInstance().getSwitches() != null);
+        // the role choice of the older start caches the car list, whose class the price notice names
+        launch(com.evnonix.SplashActivity.class, null);
+        waitFor(() -> AkKeyManager.getInstance().getSwitches() != null && com.evnonix.utils.TtycPreferences.getCarList().length() > 2);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class);
         intent.putExtra("role_from", 1);
         PublishActivity publish = launch(PublishActivity.class, intent);
@@ -57,6 +59,7 @@ public class OldDriverPublishTest extends OldPublishTestCase {
         clickRow((ListView) cars.findViewById(R.id.car_sort_list3), "白色");
         returnResult(publish, cars);
         waitFor(() -> shown(publish).contains("公里"));
+        assertTrue(shown(publish), shown(publish).toString().contains("“优选型”车"));
         ((EditText) publish.findViewById(R.id.publish_driver_carnumber)).setText("A12345");
         publish.findViewById(R.id.publish_driver_next).performClick();
 

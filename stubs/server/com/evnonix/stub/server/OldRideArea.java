@@ -855,7 +855,7 @@ public class OldRideArea extends Area {
                                 "brandhl", text(b, "initial"), "brand", text(b, "brand"),
                                 "branchbrand", text(serie.getAsJsonObject(), "serie"),
                                 "model", text(model.getAsJsonObject(), "model"), "pricetype", "经济型",
-                                "classtype", "", "sizetype", ""));
+                                "classtype", carClass(text(b, "brand") + text(serie.getAsJsonObject(), "serie")), "sizetype", ""));
                     }
                 }
             }
