@@ -14,14 +14,18 @@ import android.widget.TextView;
 import com.evnonix.R;
 import com.evnonix.SplashActivity;
 import com.evnonix.callcar.WindType;
+import com.evnonix.city.CitySelectedManager;
 import com.evnonix.fragment.home.HomeGuideSuccessFragment;
 import com.evnonix.newpage.account.AccountManager;
 import com.evnonix.newpage.account.NewAccount;
 import com.evnonix.newpage.order.RideTestCase;
 import com.evnonix.order.OrderListActivity;
+import com.evnonix.service.StartupService.StartupResult;
 import com.evnonix.service.UpdateService;
+import com.evnonix.startup.StartupActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** The old home: the splash's role choice, the passenger tab and the driver's guide. */
 public class OldHomeTest extends RideTestCase {
@@ -55,11 +59,31 @@ public class OldHomeTest extends RideTestCase {
     }
 
     @Test
+    public void startReadsTheSignedInUsersSettingsSoTheHomeShowsTheCircle() {
+        signIn("13800000015", "赵");
+        StartupResult info = new StartupResult();
+        info.showTime = 1;
+        StartupActivity startup = launch(StartupActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                StartupActivity.class).putExtra("startupImg", "none.jpg").putExtra("startupInfo", info));
+        waitFor(() -> shadowOf(startup).peekNextStartedActivity() != null);
+        SplashActivity splash = follow(startup, SplashActivity.class);
+        splash.findViewById(R.id.splash_btn).performClick();
+        idleFor(500);
+        splash.findViewById(R.id.splash_btn_passenger).performClick();
+        HomeActivity home = follow(splash, HomeActivity.class);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tt_circle_icon).getVisibility());
+    }
+
+    @Test
     public void passengerHomeCountsOpenOrdersAndPublish() {
         NewAccount passenger = signIn("13800000011", "王");
         bookAs(passenger, WANGJING, ZHONGGUANCUN);
+        server.getUser(passenger.user.id).addProperty("headimg_state", 2);
         HomeActivity home = startHome(R.id.splash_btn_passenger);
         Fragment tab = tab(home, "passenger");
+        // the audit tip shows on the first home, before any order list was opened
+        TextView tips = tab.getView().findViewById(R.id.tips);
+        waitFor(() -> "您的头像已通过审核".equals(tips.getText().toString()));
         TextView deal = tab.getView().findViewById(R.id.home_passenger_need_handle);
         waitFor(() -> "1".equals(deal.getText().toString()));
         assertEquals("1", ((TextView) tab.getView().findViewById(R.id.home_passenger_unfinished)).getText().toString());
@@ -73,16 +97,19 @@ public class OldHomeTest extends RideTestCase {
         assertEquals(PublishActivity.class.getName(), publish.getComponent().getClassName());
         assertEquals(WindType.TEMP.value(), publish.getIntExtra("wind_type", -1));
 
-        // the title's city opens the grid of open cities (read at start, as the old welcome does); a tap picks one
-        waitFor(() -> com.evnonix.city.CitySelectedManager.getInstance().getOpenedCities() != null);
+        // the title's city opens the grid of open cities (read at start, as the old welcome does); a tap picks one,
+        // and it is the city the home's requests carry: the price hint follows 广州
+        TextView price = tab.getView().findViewById(R.id.home_passenger_hitch_hike_temp_price);
+        waitFor(() -> "10".equals(price.getText().toString()) && CitySelectedManager.getInstance().getOpenedCities() != null);
         TextView city = home.findViewById(R.id.home_right_tv);
         city.performClick();
         android.widget.GridView grid = home.findViewById(R.id.city_choose_grid);
-        waitFor(() -> grid.isShown() && texts(grid).contains("上海"));
-        View shanghai = viewWithText(grid, "上海");
-        grid.performItemClick(shanghai, grid.getPositionForView(shanghai), 0);
-        assertEquals("上海", city.getText().toString());
+        waitFor(() -> grid.isShown() && texts(grid).contains("广州"));
+        View guangzhou = viewWithText(grid, "广州");
+        grid.performItemClick(guangzhou, grid.getPositionForView(guangzhou), 0);
+        assertEquals("广州", city.getText().toString());
         assertFalse(grid.isShown());
+        waitFor(() -> "8".equals(price.getText().toString()));
 
         AccountManager.getInstance().logout();
         tab.getView().findViewById(R.id.unfinished_layout).performClick();
@@ -96,8 +123,10 @@ public class OldHomeTest extends RideTestCase {
     @Test
     public void driverHomeGuidesByDriverState() {
         signIn("13800000012", "李");
-        HomeActivity home = startHome(R.id.splash_btn_passenger);
-        Fragment guide = tab(home, "driver").getChildFragmentManager().findFragmentById(R.id.home_driver_container);
+        // 车主 chosen on the splash opens the driver's tab
+        HomeActivity home = startHome(R.id.splash_btn_driver);
+        Fragment guide = home.getSupportFragmentManager().findFragmentByTag("home").getChildFragmentManager()
+                .findFragmentByTag("driver").getChildFragmentManager().findFragmentById(R.id.home_driver_container);
         guide.getView().findViewById(R.id.btn_guide_publish).performClick();
         Intent publish = shadowOf(home).getNextStartedActivity();
         assertEquals(PublishActivity.class.getName(), publish.getComponent().getClassName());

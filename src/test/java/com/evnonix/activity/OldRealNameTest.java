@@ -70,7 +70,8 @@ public class OldRealNameTest extends OldPublishTestCase {
         AppContainer.getInstance().getRestAdapter().create(DriverService.class).uploadLicence(
                 "http://image-media.example/licence.jpg", "http://image-media.example/book.jpg", 4).toBlocking().first();
         readUser();
-        AkKeyManager.getInstance();
+        // the older start asks for the switches that the upload screen lays out its real-name part by
+        launch(com.evnonix.startup.StartupActivity.class, null);
         waitFor(() -> AkKeyManager.getInstance().getSwitches() != null);
 
         PublishUploadActivity upload = openUpload();
@@ -101,6 +102,7 @@ public class OldRealNameTest extends OldPublishTestCase {
         assertEquals(idCard, auth.get("idcard").getAsString());
         // the next read of the user shows the name in review, and the licence step no longer asks for it
         readUser();
+        readCurrentUser();
         UserCheck check = AppContainer.getInstance().getAccountManager().getAccount().user.userCheck;
         assertEquals(1, check.auth_state);
         assertEquals("林小明", check.first_name + check.second_name);
