@@ -27,6 +27,7 @@ import com.evnonix.activity.UserPaperAuditActivity;
 import com.evnonix.city.CitySelectedManager;
 import com.evnonix.custom.textpicker.ProvincePickerDialog;
 import com.evnonix.model.Car;
+import com.evnonix.page.car.CarDataManager;
 import com.evnonix.model.CityBean;
 import com.evnonix.service.UserService;
 import com.evnonix.page.usercenter.UserCenterManager;
@@ -185,11 +186,10 @@ public class DriverIdentityFailedFragment extends TTBaseFragment implements View
         // long. The plate fields are left unset here because upload fills them from the form.
         if (requestCode == 100 && resultCode == 102) {
             currentCar = new Car();
-            currentCar.brand = data.getStringExtra("carBrand");
             currentCar.model = data.getStringExtra("carModel");
             currentCar.carcolor = data.getStringExtra("carColor");
-            currentCar.classtype = data.getStringExtra("carType");
             currentCar.carid = data.getLongExtra("carId", 0);
+            CarDataManager.fillPicked(currentCar);
             cartypeTv.setText(currentCar.carcolor + " " + currentCar.model);
         }
     }

@@ -42,7 +42,7 @@ import com.evnonix.custom.textpicker.ProvincePickerDialog;
 import com.evnonix.custom.timepicker.SpecialTimePickerDialog;
 import com.evnonix.fragment.home.HomeGuidePublishCache;
 import com.evnonix.model.Car;
-import com.evnonix.model.CarBean;
+import com.evnonix.page.car.CarDataManager;
 import com.evnonix.model.CityBean;
 import com.evnonix.model.PlaceBean;
 import com.evnonix.utils.position.GeoLocation;
@@ -56,10 +56,7 @@ import com.evnonix.utils.GsonHolder;
 import com.evnonix.utils.PrefUtil;
 import com.evnonix.utils.PriceFormatter;
 import com.evnonix.utils.StringUtils2;
-import com.evnonix.utils.TtycPreferences;
-import com.google.gson.reflect.TypeToken;
 
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -127,16 +124,7 @@ public class DriverPublishFirstFragment extends BaseFragment implements View.OnC
 			selectedCar.carcolor = data.getStringExtra("carColor");
 			// The car id comes back as a long extra, the type kept on Car.
 			selectedCar.carid = data.getLongExtra("carId", 0);
-			// The picker gives model, colour and id: the brand and the class that the price notice
-			// names are the cached car list's for that id.
-			List<CarBean> cars = GsonHolder.gson.fromJson(TtycPreferences.getCarList(), new TypeToken<List<CarBean>>() {
-			}.getType());
-			for (CarBean car : cars) {
-				if (car.id == selectedCar.carid) {
-					selectedCar.brand = car.brand;
-					selectedCar.classtype = car.classtype;
-				}
-			}
+			CarDataManager.fillPicked(selectedCar);
 			PrefUtil.setClassType(selectedCar.classtype);
 
 			carSortTv.setText(selectedCar.carcolor + "·" + selectedCar.model);

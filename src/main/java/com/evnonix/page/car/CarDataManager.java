@@ -2,7 +2,13 @@ package com.evnonix.page.car;
 
 import com.evnonix.api.CarSortService;
 import com.evnonix.app.AppProxy;
+import com.evnonix.model.Car;
+import com.evnonix.model.CarBean;
+import com.evnonix.utils.GsonHolder;
 import com.evnonix.utils.TtycPreferences;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
 
 import rx.functions.Action1;
 
@@ -56,5 +62,20 @@ public class CarDataManager {
                         // sync failures are ignored
                     }
                 });
+    }
+
+    /**
+     * The car picker (CarSortActivity) gives model, colour and id: the brand and the class of a
+     * picked car are the cached car list's for that id.
+     */
+    public static void fillPicked(Car car) {
+        List<CarBean> cars = GsonHolder.gson.fromJson(TtycPreferences.getCarList(), new TypeToken<List<CarBean>>() {
+        }.getType());
+        for (CarBean bean : cars) {
+            if (bean.id == car.carid) {
+                car.brand = bean.brand;
+                car.classtype = bean.classtype;
+            }
+        }
     }
 }

@@ -26,6 +26,7 @@ import com.evnonix.car.CarTypeTransformUtil;
 import com.evnonix.custom.textpicker.ProvincePickerDialog;
 import com.evnonix.custom.textpicker.ProvincePickerDialog.OnProvinceSetListener;
 import com.evnonix.model.Car;
+import com.evnonix.page.car.CarDataManager;
 import com.evnonix.service.UserInfoService;
 import com.evnonix.page.usercenter.UserCenterManager;
 import com.evnonix.utils.CollectionUtils;
@@ -168,9 +169,8 @@ public class CarUnFinishedFragment extends TTBaseFragment implements
 			currentCar = new Car();
 			currentCar.carcolor = data.getStringExtra("carColor");
 			currentCar.model = data.getStringExtra("carModel");
-			currentCar.brand = data.getStringExtra("carBrand");
 			currentCar.carid = data.getLongExtra("carId", 0);
-			currentCar.classtype = data.getStringExtra("carType");
+			CarDataManager.fillPicked(currentCar);
 			branchUnFinishedTv.setText(currentCar.carcolor + " "
 					+ currentCar.model);
 			typeUnFinishedTv
