@@ -73,6 +73,9 @@ public class OldCallCarTest extends OldPublishTestCase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class);
         intent.putExtra("role_from", 0);
         intent.putExtra("wind_type", WindType.TEMP.value());
+        // the phone has a fix, as the old start (WelcomeActivity) asks for one before the home opens
+        com.evnonix.utils.position.UserLocationManager.getInstance().startLocate();
+        waitFor(() -> com.evnonix.utils.position.UserLocationManager.getInstance().getLastLocation() != null);
         PublishActivity publish = launch(PublishActivity.class, intent);
         TextView start = (TextView) publish.findViewById(R.id.publish_current_position);
         waitOn(publish, () -> start.getText().toString().startsWith("当前位置("));

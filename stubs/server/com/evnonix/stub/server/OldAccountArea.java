@@ -309,13 +309,13 @@ public class OldAccountArea extends Area {
         return reply("success", true, "ret_msg", "");
     }
 
-    /** CityArea's /v3/misc/location as PlaceBean. */
+    /** CityArea's /v3/misc/location as PlaceBean (its GeoLocation reads lat and lng). */
     private Object place(Call call) throws ApiError {
         JsonObject place = forward(call, "/v3/misc/location", "latitude", call.dbl("latitude", 0),
                 "longitude", call.dbl("longitude", 0));
         return reply("city", text(place, "city_name"), "cityid", text(place, "city_id"), "name", text(place, "name"),
                 "district", text(place, "district"), "business", text(place, "area"),
-                "location", reply("latitude", place.get("latitude"), "longitude", place.get("longitude")));
+                "location", reply("lat", place.get("latitude"), "lng", place.get("longitude")));
     }
 
     /** Push receipts and statistics go to SystemArea's analytics events. */
