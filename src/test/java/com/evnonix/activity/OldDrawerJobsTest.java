@@ -2,6 +2,7 @@ package com.evnonix.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -55,6 +56,10 @@ public class OldDrawerJobsTest extends RideTestCase {
         Intent share = shadowOf(coupons).getNextStartedActivity();
         assertEquals(WXShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("5", share.getStringExtra("sharefrom"));
+        WXShareActivity sheet = launch(WXShareActivity.class, share);
+        assertEquals("[分享给微信好友, 分享到朋友圈, 取消]", texts(sheet.getWindow().getDecorView()).toString());
+        viewWithText(sheet.getWindow().getDecorView(), "取消").performClick();
+        assertTrue(sheet.isFinishing());
         ((EditText) coupons.findViewById(R.id.et_change_coupon)).setText("NEWUSER10");
         coupons.findViewById(R.id.btn_change_coupon).performClick();
         waitFor(() -> viewWithText(coupons.getWindow().getDecorView(), "新用户优惠券") != null);
