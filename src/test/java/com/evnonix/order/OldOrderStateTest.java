@@ -1,6 +1,7 @@
 package com.evnonix.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,7 @@ public class OldOrderStateTest extends OldOrderTestCase {
         waitFor(() -> dispatch.findViewById(R.id.pay) != null);
         assertEquals(server.area(OrderArea.class).order(id).price / 100 + "",
                 ((android.widget.TextView) dispatch.findViewById(R.id.passenger_end_address)).getText().toString());
+        assertTrue(dispatch.findViewById(R.id.car_layout_empty).getHeight() > 0 && dispatch.findViewById(R.id.time_layout).getHeight() > 0);
         shadowOf(dispatch).clickMenuItem(R.id.action_submit);
         clickInDialog("确定取消");
         ((EditText) inDialog(R.id.reason)).setText("行程有变");
@@ -115,6 +117,10 @@ public class OldOrderStateTest extends OldOrderTestCase {
         OrderDispatchActivity driverSide = follow(popup, OrderDispatchActivity.class);
         waitFor(() -> shown(driverSide).contains("李女士已取消支付"));
         assertTrue(shown(driverSide), shown(driverSide).contains("取消原因：行程有变"));
+        // the addresses stay folded until the time row is tapped
+        assertFalse(shown(driverSide).contains("望京SOHO"));
+        driverSide.findViewById(R.id.show_info_layout).performClick();
+        assertTrue(shown(driverSide), shown(driverSide).contains("望京SOHO"));
     }
 
     @Test
