@@ -49,6 +49,7 @@ public class OldMapDetailTest extends OldOrderTestCase {
         });
         MapAvatarActivity card = follow(detail, MapAvatarActivity.class);
         assertTrue(shown(card).contains("乘车0次"));
+        assertTrue(card.findViewById(R.id.linear).getHeight() > 0);
 
         detail.findViewById(R.id.map_detail_receive).performClick();
         clickInDialog("接单");
