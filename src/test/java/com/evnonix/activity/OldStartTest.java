@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,6 +21,9 @@ import com.evnonix.newpage.account.NewAccount;
 import com.evnonix.service.StartupService.StartupResult;
 import com.evnonix.startup.StartupActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -31,16 +36,26 @@ import org.robolectric.RuntimeEnvironment;
 public class OldStartTest extends AppTestCase {
 
     @Test
-    public void startPictureThenRoleChoiceOpensTheOldHomeForTheSignedInUser() {
+    public void startPictureThenRoleChoiceOpensTheOldHomeForTheSignedInUser() throws IOException {
         NewAccount account = loginAs("13800000001");
 
+        // the start picture that the start saved: a small JPEG made here
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "StartupImage.jpg");
+        Bitmap made = Bitmap.createBitmap(48, 32, Bitmap.Config.ARGB_8888);
+        made.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            made.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StartupActivity.class);
-        intent.putExtra("startupImg", RuntimeEnvironment.getApplication().getCacheDir() + "/StartupImage.jpg");
+        intent.putExtra("startupImg", picture.getPath());
         StartupResult info = new StartupResult();
         info.showTime = 1;
         intent.putExtra("startupInfo", info);
         StartupActivity startup = launch(StartupActivity.class, intent);
-        assertTrue(startup.findViewById(R.id.ad_placeholder_img) instanceof ImageView);
+        ImageView shown = startup.findViewById(R.id.ad_placeholder_img);
+        Bitmap bitmap = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+        assertEquals(48, bitmap.getWidth());
+        assertEquals(32, bitmap.getHeight());
         waitFor(() -> shadowOf(startup).peekNextStartedActivity() != null);
         SplashActivity splash = follow(startup, SplashActivity.class);
 
