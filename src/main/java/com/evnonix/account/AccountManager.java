@@ -21,9 +21,11 @@ import com.evnonix.push.PushRemover;
 import com.evnonix.newpage.account.NewAccount;
 import com.evnonix.newpage.account.user.RecentUser;
 import com.evnonix.newpage.cash.util.TakeCashManager;
+import com.evnonix.page.car.CarDataManager;
 import com.evnonix.utils.ActivityStack;
 import com.evnonix.user.model.UserBase;
 import com.evnonix.user.model.UserBean;
+import com.evnonix.user.model.UserBusiness;
 import com.evnonix.user.model.UserCheck;
 import com.evnonix.utils.AppUtils;
 import com.evnonix.utils.CollectionUtils;
@@ -101,6 +103,7 @@ public class AccountManager implements com.evnonix.newpage.account.AccountManage
         old.user.userBase.trade_name = account.user.trade_name;
         old.user.userBase.position = account.user.position;
         old.user.userBase.company_name = account.user.companys;
+        old.user.userBusiness = new UserBusiness();
         old.user.userCheck = new UserCheck();
         old.user.userCheck.headimg_checked = account.user.headimg;
         old.user.userCheck.headimg_checking = account.user.headimg_checking;
@@ -121,6 +124,7 @@ public class AccountManager implements com.evnonix.newpage.account.AccountManage
                 car.carnumfront = account.user.car.number_prefix;
                 car.carnumback = account.user.car.number_suffix;
                 car.carcolor = account.user.car.color;
+                CarDataManager.fillPicked(car);
                 old.user.cars.add(car);
             }
         }

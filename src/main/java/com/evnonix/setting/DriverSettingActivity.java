@@ -13,6 +13,7 @@ import com.evnonix.activity.DriverPublishedActivity;
 import com.evnonix.activity.SettingTimeActivity;
 import com.evnonix.push.switcher.PushSwitcherManager;
 import com.evnonix.setting.service.DriverSettingService;
+import com.evnonix.setting.util.DriverMemoUtil;
 import com.evnonix.utils.CollectionUtils;
 import com.evnonix.utils.TimeUtils;
 import com.evnonix.utils.DateUtils;
@@ -100,6 +101,9 @@ public class DriverSettingActivity extends TTBaseActivity implements View.OnClic
             AppContainer.getInstance().getAccountManager().updateAccount(account);
             handleLever();
         }
+        currentLever = result.cartype_level;
+        accetpHint.setText(DriverMemoUtil.getTypeMemo(currentLever));
+        handleAccept();
 
         if(result.isRouteOpen){
             routeHint.setText("");

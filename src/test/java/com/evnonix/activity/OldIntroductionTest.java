@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
 
 import com.evnonix.R;
 import com.evnonix.app.AppContainer;
@@ -15,12 +18,16 @@ import com.evnonix.model.Order;
 import com.evnonix.newpage.account.NewAccount;
 import com.evnonix.order.OrderDispatchActivity;
 import com.evnonix.order.OrderIntroductionActivity;
+import com.evnonix.order.introduction.IntroductionOwnFragment;
 import com.evnonix.order.introduction.OrderIntroManager;
 import com.evnonix.order.introduction.OrderIntroResultActivity;
 import com.evnonix.page.activity.PhotoCropActivity;
 import com.evnonix.page.activity.PhotoStateActivity;
+import com.evnonix.service.DriverService;
 import com.evnonix.service.UserInfoService;
 import com.evnonix.service.UserService;
+import com.evnonix.utils.AppUtils;
+import com.evnonix.utils.GsonHolder;
 
 import org.junit.Test;
 
@@ -83,10 +90,25 @@ public class OldIntroductionTest extends OldPublishTestCase {
         AppProxy.getInstance().getApiRestAdapter().create(UserService.class)
                 .driverRecheck("1001", "白色", "京", "A12345", "王", "1").toBlocking().first();
         server.review(account.user.id, true);
+        // the role choice of the older start caches the car list, whose class the driver's own card names
+        launch(com.evnonix.SplashActivity.class, null);
+        waitFor(() -> com.evnonix.utils.TtycPreferences.getCarList().length() > 2);
         // only the current user is read again: the old account takes the car from it
         readCurrentUser();
+        // the driver's home caches its figures when it opens; the own card takes its star from them
+        DriverService.DriverHomeResult home = AppContainer.getInstance().getRestAdapter().create(DriverService.class)
+                .getDriverHome().toBlocking().first();
+        AppUtils.saveDriverHomeCache(GsonHolder.gson.toJson(home));
         OrderIntroManager.getInstance().setOrder(new Order());
         OrderIntroductionActivity intro = launch(OrderIntroductionActivity.class, null);
+        View own = null;
+        for (Fragment page : intro.getSupportFragmentManager().getFragments()) {
+            if (page instanceof IntroductionOwnFragment) {
+                own = page.getView();
+            }
+        }
+        assertEquals("优选型\t", ((TextView) own.findViewById(R.id.price_type_empty)).getText().toString());
+        assertEquals(String.valueOf((float) home.star), ((TextView) own.findViewById(R.id.appraise_point)).getText().toString());
         intro.findViewById(R.id.btn_action).performClick();
 
         PhotoStateActivity state = follow(intro, PhotoStateActivity.class);

@@ -1,6 +1,7 @@
 package com.evnonix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -25,10 +26,15 @@ public class OldSettingsTest extends OldPublishTestCase {
     @Test
     public void theDriverSettingsShowTheWindowAndSaveHowFarOffTheWayOrdersMayBe() {
         signIn("13800000169", "郑车主");
+        // a comfort car (帕萨特): 接单设置 shows and names the level the driver takes
+        UserService users = AppContainer.getInstance().getRestAdapter().create(UserService.class);
+        users.driverRecheck("1003", "黑色", "京", "B12345", "郑", "1").toBlocking().first();
+        readUser();
         org.robolectric.android.controller.ActivityController<com.evnonix.setting.DriverSettingActivity> controller =
                 org.robolectric.Robolectric.buildActivity(com.evnonix.setting.DriverSettingActivity.class).setup();
         com.evnonix.setting.DriverSettingActivity setting = controller.get();
-        waitOn(setting, () -> shown(setting).contains("07:00-22:00") && shown(setting).contains("非常顺"));
+        waitOn(setting, () -> shown(setting).contains("07:00-22:00") && shown(setting).contains("非常顺")
+                && shown(setting).contains("只接舒适型价格的单"));
 
         setting.findViewById(R.id.driver_setting_rela).performClick();
         com.evnonix.setting.RouteMatchLeverSettingActivity lever =
@@ -49,6 +55,18 @@ public class OldSettingsTest extends OldPublishTestCase {
         waitOn(accept, accept::isFinishing);
         assertEquals(2, AppContainer.getInstance().getRestAdapter()
                 .create(com.evnonix.setting.service.DriverSettingService.class).getDriverSetting().toBlocking().first().cartype_level);
+        controller.pause().resume();
+        waitOn(setting, () -> shown(setting).contains("接舒适型、经济型价格的单"));
+        setting.findViewById(R.id.accept_order_setting).performClick();
+        com.evnonix.setting.AcceptOrderSettingActivity again =
+                follow(setting, com.evnonix.setting.AcceptOrderSettingActivity.class);
+        assertTrue(((android.widget.CheckBox) again.findViewById(R.id.accept_lever_checkbox_two)).isChecked());
+
+        // an economy car (朗逸) has no accept setting
+        users.driverRecheck("1001", "黑色", "京", "B12345", "郑", "1").toBlocking().first();
+        readUser();
+        controller.pause().resume();
+        waitOn(setting, () -> setting.findViewById(R.id.accept_order_setting).getVisibility() == View.GONE);
     }
 
     @Test
