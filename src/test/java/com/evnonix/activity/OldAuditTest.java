@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
 import com.evnonix.AppTestCase;
 import com.evnonix.R;
@@ -56,6 +57,21 @@ public class OldAuditTest extends AppTestCase {
         assertEquals(1, car.get("image_state").getAsInt());
         assertEquals(uploaded[1], car.getAsJsonArray("images").get(1).getAsJsonObject().get("url").getAsString());
         assertTrue(server.area(UploadArea.class).file(uploaded[1].replaceAll(".*/", "")).length > 0);
+
+        // refused, the photos are asked for again: each label names its photo and stands above it
+        server.review(account.user.id, false);
+        UserCarAuditActivity refused = launch(UserCarAuditActivity.class, null);
+        waitFor(() -> refused.getSupportFragmentManager().findFragmentByTag("auditfailed") != null);
+        waitFor(() -> {
+            idleFor(100);
+            return refused.findViewById(R.id.drivebook_image).getHeight() > 0;
+        });
+        int[] column = {R.id.licence_tv, R.id.licence_image, R.id.drivebook_tv, R.id.drivebook_image};
+        assertEquals("爱车45度照", ((TextView) refused.findViewById(column[0])).getText().toString());
+        assertEquals("爱车正面照", ((TextView) refused.findViewById(column[2])).getText().toString());
+        for (int i = 1; i < column.length; i++) {
+            assertTrue(refused.findViewById(column[i - 1]).getBottom() <= refused.findViewById(column[i]).getTop());
+        }
     }
 
     @Test

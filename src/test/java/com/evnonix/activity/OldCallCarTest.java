@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evnonix.R;
@@ -13,9 +14,14 @@ import com.evnonix.order.OrderDispatchActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** A passenger calls a car from the old publish screen (role 0), as the old passenger home starts it. */
+/**
+ * A passenger calls a car from the old publish screen (role 0), as the old passenger home starts it.
+ * Text is measured with real font metrics, so the call-ahead tip is sized as a phone shows it.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OldCallCarTest extends OldPublishTestCase {
 
     @Test
@@ -27,6 +33,14 @@ public class OldCallCarTest extends OldPublishTestCase {
         intent.putExtra("wind_type", WindType.WORK.value());
         PublishActivity publish = launch(PublishActivity.class, intent);
         assertEquals("上下班顺风车", publish.getTitle().toString());
+        // the call-ahead tip is one line of its text high, and the form slides down below it
+        TextView tip = (TextView) publish.findViewById(R.id.publish_first_time);
+        waitOn(publish, () -> tip.getText().toString().contains("请至少提前15分钟叫车"));
+        idleFor(2000);
+        int height = tip.getHeight();
+        tip.measure(View.MeasureSpec.makeMeasureSpec(tip.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertTrue(height + " < " + tip.getMeasuredHeight(), height >= tip.getMeasuredHeight());
+        assertTrue(publish.findViewById(R.id.top_linear).getTop() >= tip.getBottom());
         publish.findViewById(R.id.tt_base_right_text).performClick();
         PriceDetailActivity prices = follow(publish, PriceDetailActivity.class);
         waitOn(prices, () -> shown(prices).contains("0~10km") && shown(prices).contains("1.5元"));

@@ -80,6 +80,11 @@ public class OldDriverRoutesTest extends OldPublishTestCase {
         // the legs' home end stands at 国贸 (the seed place's point), not at the old place
         assertEquals(39.9087, routes().get(0).start_latitude, 1e-6);
         assertEquals(116.4605, routes().get(1).end_longitude, 1e-6);
+        // and both legs are measured and priced again as publishing does: 19.19 km from 国贸, 29元 at 1.5元 a km
+        for (DriverRoute leg : routes()) {
+            assertEquals(19190, leg.run);
+            assertEquals(2900, leg.price);
+        }
         assertEquals(2, routes().get(1).route_state);
 
         detail.findViewById(R.id.driver_route_map).performClick();

@@ -139,5 +139,17 @@ public class OldOrderStateTest extends OldOrderTestCase {
         waitFor(() -> server.area(OrderArea.class).order(id).state == 93);
         // the old screens show a refused cancel as the paid order it was before
         waitFor(() -> "已支付".equals(dispatch.getTitle().toString().trim()));
+
+        // the ride stands: once its time has come the passenger confirms boarding
+        server.area(OrderArea.class).order(id).useTime = System.currentTimeMillis() / 1000 - 60;
+        OrderDispatchActivity passengers = open(passenger, id, 0).get();
+        waitFor(() -> viewWithText(passengers.getWindow().getDecorView(), "详情") != null);
+        viewWithText(passengers.getWindow().getDecorView(), "详情").performClick();
+        waitFor(() -> viewWithText(passengers.getWindow().getDecorView(), "确认上车") != null);
+        viewWithText(passengers.getWindow().getDecorView(), "确认上车").performClick();
+        clickInDialog("确认上车");
+        waitFor(() -> shadowOf(passengers).peekNextStartedActivity() != null);
+        assertEquals(CommentActivity.class.getName(), shadowOf(passengers).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(23, server.area(OrderArea.class).order(id).state);
     }
 }

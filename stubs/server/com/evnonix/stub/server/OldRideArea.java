@@ -502,7 +502,8 @@ public class OldRideArea extends Area {
 
     /**
      * Both legs of the pair: names and times in to-work order, states for each leg. A new name
-     * that the place search knows (a seed place) moves that end to its point.
+     * that the place search knows (a seed place) moves that end to its point; distance and price
+     * are computed again as publishing does.
      */
     private Object modify(Call call) throws ApiError {
         JsonObject leg = find(mine(call, routes, "driver_id"), call.num("id", 0));
@@ -518,6 +519,10 @@ public class OldRideArea extends Area {
                     }
                     route.addProperty(end + "name", name);
                 }
+                int[] fare = OrderArea.fare(orders().openCity(point(route, toWork ? "start" : "end")),
+                        point(route, "start"), point(route, "end"));
+                route.addProperty("run", fare[0]);
+                route.addProperty("price", fare[1]);
                 route.addProperty("starttime", call.num(toWork ? "starttime" : "endtime", 0));
                 route.addProperty("route_state", call.num(toWork ? "startstate" : "endstate", OPEN));
             }

@@ -19,7 +19,8 @@ import java.util.function.Predicate;
  * after the ride each side sees 24 until it has commented, then 23). Waiting, paying and cancel
  * applications run out after their windows (1 → 2, 4 → 5, 91 → 92).
  * <p>Status moves: passenger_send → 1; driver_receive → 4; paid (PayArea) → 8; passenger_confirm
- * → ride done; passenger_cancel from 1 → 3, 4 → 6, 8 → 91; driver_deal_cancel 91 → 92 / 93.
+ * (8, or 93 after a refused cancel) → ride done; passenger_cancel from 1 → 3, 4 → 6, 8 → 91;
+ * driver_deal_cancel 91 → 92 / 93.
  */
 public class OrderArea extends Area {
 
@@ -516,7 +517,7 @@ public class OrderArea extends Area {
     private Object confirm(Call call) throws ApiError {
         long me = number(users().require(call), "id");
         Order order = require(call, call.num("id", 0));
-        if (order.passengerId != me || order.state != WAITING_GO) {
+        if (order.passengerId != me || order.state != WAITING_GO && order.state != CANCEL_REJECTED) {
             throw new ApiError(20011, "当前订单不能确认搭乘");
         }
         move(order, COMPLETE);
