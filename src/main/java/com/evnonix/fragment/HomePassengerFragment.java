@@ -369,7 +369,7 @@ public class HomePassengerFragment extends BaseFragment implements View.OnClickL
                                     dealTv.setText("" + result.deal);
                                     payTv.setText("" + result.pay);
                                     if (result.pay > 0) {
-                                        //没有付款弹页面提醒
+                                        //有未完成的订单弹提醒
                                         AppUtils.showUnfinishedHint();
                                     }
                                 }

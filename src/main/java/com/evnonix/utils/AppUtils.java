@@ -182,7 +182,7 @@ public final class AppUtils {
     }
 
     public static void showUnfinishedHint() {
-        Toast.makeText(TTYCApplication.mContext, "您有未付款的订单，请尽快付款", Toast.LENGTH_LONG).show();
+        Toast.makeText(TTYCApplication.mContext, "您有未完成的订单，请及时查看", Toast.LENGTH_LONG).show();
     }
 
     public static void saveBookorderId(long id) {

@@ -87,6 +87,8 @@ public class OldHomeTest extends RideTestCase {
         TextView deal = tab.getView().findViewById(R.id.home_passenger_need_handle);
         waitFor(() -> "1".equals(deal.getText().toString()));
         assertEquals("1", ((TextView) tab.getView().findViewById(R.id.home_passenger_unfinished)).getText().toString());
+        // the order waits for a driver: the reminder tells of an unfinished order, not an unpaid one
+        assertEquals("您有未完成的订单，请及时查看", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         tab.getView().findViewById(R.id.unhandled_layout).performClick();
         Intent list = shadowOf(home).getNextStartedActivity();

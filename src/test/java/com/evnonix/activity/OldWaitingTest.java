@@ -74,5 +74,17 @@ public class OldWaitingTest extends OldPublishTestCase {
         PublishActivity again = follow(dispatch, PublishActivity.class);
         assertEquals("东城区地点1", ((android.widget.TextView) again.findViewById(R.id.publish_current_position)).getText().toString());
         assertEquals("东城区地点2", ((android.widget.TextView) again.findViewById(R.id.publish_to_position)).getText().toString());
+        // the call again keeps the order's points: it is priced and made
+        android.widget.TextView economic = (android.widget.TextView) again.findViewById(R.id.publish_passenger_left_type);
+        waitOn(again, () -> !economic.getText().toString().endsWith("--"));
+        again.findViewById(R.id.publish_passenger_right_ll).performClick();
+        again.findViewById(R.id.publish_btn).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestDialog().findViewById(R.id.right_cancel_btn).performClick();
+        waitOn(again, () -> org.robolectric.Shadows.shadowOf(again).peekNextStartedActivity() != null);
+        OrderDispatchActivity called = follow(again, OrderDispatchActivity.class);
+        OrderArea.Order order = server.area(OrderArea.class).order(called.getIntent().getLongExtra("id", 0));
+        assertTrue(order.id != booked.bookorder.id);
+        assertEquals("东城区地点1", order.start.get("name").getAsString());
+        assertEquals(39.9165, order.end.get("latitude").getAsDouble(), 0.0001);
     }
 }

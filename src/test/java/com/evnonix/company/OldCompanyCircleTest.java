@@ -24,6 +24,7 @@ import com.evnonix.company.activity.TradeCircleChoiceActivity;
 import com.evnonix.newpage.account.NewAccount;
 import com.evnonix.push.receiver.GeTuiPushReceiver;
 import com.evnonix.stub.server.OldCompanyArea;
+import com.evnonix.user.UserConfigManager;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -38,6 +39,10 @@ public class OldCompanyCircleTest extends OldCompanyTestCase {
     public void aWorkEmailAndItsCodeOpenTheCompanyCircle() throws Exception {
         NewAccount me = loginAs("13800000031");
         call("POST", "/v3/user/update", me.ticket, "{\"companys\":[\"阿尔法科技有限公司\"]}");
+        // the start reads the user's settings: the company circle is not open yet
+        UserConfigManager.getInstance().loadSettingsFromNet();
+        waitFor(() -> UserConfigManager.getInstance().getUserConfig() != null
+                && UserConfigManager.getInstance().getUserConfig().company_sns_open == 2);
 
         // The old home's circle entrance: the company group leads to the trade circle choice.
         SnsEntranceActivity entrance = launch(SnsEntranceActivity.class, null);
@@ -77,6 +82,13 @@ public class OldCompanyCircleTest extends OldCompanyTestCase {
         waitFor(() -> "验证成功".equals(lastToast()));
         OpenCompanyCircleActivity opened = follow(code, OpenCompanyCircleActivity.class);
         waitFor(() -> "已通过邮箱认证".equals(((TextView) opened.findViewById(R.id.company_step_email_tv)).getText().toString()));
+        // the settings are read again: the circle entrance now opens the company feed, not the circle choice
+        waitFor(() -> UserConfigManager.getInstance().getUserConfig().company_sns_open == 1);
+        SnsEntranceActivity again = launch(SnsEntranceActivity.class, null);
+        GridView againGroups = again.findViewById(R.id.sns_hot_grid);
+        waitFor(() -> againGroups.getAdapter() != null);
+        click(row(againGroups, 1));
+        follow(again, CompanyHomeFeedListActivity.class);
 
         JsonObject sns = call("GET", "/v1/company_sns/user_info", me.ticket, "");
         assertEquals("产品经理", sns.getAsJsonObject("pass_email").get("position").getAsString());

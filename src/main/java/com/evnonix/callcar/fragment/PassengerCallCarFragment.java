@@ -186,7 +186,7 @@ public class PassengerCallCarFragment extends TTBaseFragment implements View.OnC
 
     /**
      * Prices only when both ends are set. forceLocation must run first because the request reads
-     * location.lat and lng. Places built from an order or from JSON may carry no Location.
+     * location.lat and lng. Places built from JSON may carry no Location.
      */
     private void requestRoutePrice() {
         if (fromBean != null && toBean != null) {
@@ -271,8 +271,8 @@ public class PassengerCallCarFragment extends TTBaseFragment implements View.OnC
     }
 
     /**
-     * Only name, city id and usetime are taken from the order. Location and district stay unset,
-     * so forceLocation later supplies an empty Location.
+     * Name, city id, point (passengerPlace) and usetime are taken from the order. District stays
+     * unset.
      */
     private void obtainOrder(Order order) {
         fillToWorkWithType();
@@ -282,9 +282,11 @@ public class PassengerCallCarFragment extends TTBaseFragment implements View.OnC
             fromBean = new PlaceBean();
             fromBean.name = order.bookorder.startname;
             fromBean.cityid = "" + order.bookorder.cityid;
+            fromBean.location = new GeoLocation(order.passengerPlace.startLng, order.passengerPlace.startLat);
             toBean = new PlaceBean();
             toBean.name = order.bookorder.endname;
             toBean.cityid = "" + order.bookorder.cityid;
+            toBean.location = new GeoLocation(order.passengerPlace.endLng, order.passengerPlace.endLat);
             usetime = order.bookorder.usetime;
             handleAdressNtime();
         }

@@ -17,6 +17,7 @@ import com.evnonix.newpage.community.activity.UserMainPageActivity;
 import com.evnonix.company.account.SnsAccount;
 import com.evnonix.company.account.SnsAccountManager;
 import com.evnonix.service.CompanyService;
+import com.evnonix.user.UserConfigManager;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.StringUtils2;
 
@@ -116,6 +117,7 @@ public class CodeAuthActivity extends TTBaseActivity {
 							}
 
 							SnsAccountManager.getInstance().loadSnsAccountFromNet();
+							UserConfigManager.getInstance().loadSettingsFromNet();
 
 							handleComeFrom();
 						}, e -> {
