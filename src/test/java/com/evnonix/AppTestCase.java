@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.evnonix.api.UserService;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Runs the app as the manifest declares it (TTYCApplication) against the stand-in backend on
@@ -138,6 +140,28 @@ public abstract class AppTestCase {
         List<String> out = new ArrayList<>();
         collect(root, out);
         return out;
+    }
+
+    /** The texts that the screen shows. */
+    protected static String shown(Activity activity) {
+        return texts(activity.getWindow().getDecorView()).toString();
+    }
+
+    /** Clicks the list row that shows the text. */
+    protected static void clickRow(AbsListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (viewWithText(row, text) != null) {
+                list.performItemClick(row, list.getPositionForView(row), 0);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     private static void collect(View view, List<String> out) {

@@ -63,7 +63,7 @@ public class OldDrawerJobsTest extends RideTestCase {
         ((EditText) coupons.findViewById(R.id.et_change_coupon)).setText("NEWUSER10");
         coupons.findViewById(R.id.btn_change_coupon).performClick();
         waitFor(() -> viewWithText(coupons.getWindow().getDecorView(), "新用户优惠券") != null);
-        assertEquals("兑换成功", toast());
+        assertEquals("兑换成功", lastToast());
 
         // the setting entry tells a passenger that settings are for drivers
         home.findViewById(R.id.drawer_layout_setting).performClick();

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AbsListView;
 
 import com.evnonix.AppTestCase;
 import com.evnonix.app.AppProxy;
@@ -109,23 +108,6 @@ public abstract class OldPublishTestCase extends AppTestCase {
             throw new AssertionError("timed out on " + shown(screen) + ", toast "
                     + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         }
-    }
-
-    protected static String shown(Activity activity) {
-        return texts(activity.getWindow().getDecorView()).toString();
-    }
-
-    /** Clicks the list row that shows the text. */
-    protected static void clickRow(AbsListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (viewWithText(row, text) != null) {
-                list.performItemClick(row, list.getPositionForView(row), 0);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + texts(list));
     }
 
     protected static void clickText(Activity activity, String text) {

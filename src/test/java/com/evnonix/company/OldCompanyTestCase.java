@@ -20,7 +20,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.robolectric.shadows.ShadowToast;
 
 /** Helpers for the older company circle screens: another device's calls, rows, toasts. */
 public abstract class OldCompanyTestCase extends AppTestCase {
@@ -106,9 +105,5 @@ public abstract class OldCompanyTestCase extends AppTestCase {
 
     protected static void click(Activity activity, int id) {
         click(activity.findViewById(id));
-    }
-
-    protected static String lastToast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 }

@@ -67,7 +67,7 @@ public class OldMapDetailTest extends OldOrderTestCase {
         detail.findViewById(R.id.map_detail_ignore).performClick();
         clickInDialog("忽略");
         waitFor(detail::isFinishing);
-        assertEquals("已忽略该订单", toast());
+        assertEquals("已忽略该订单", lastToast());
     }
 
     @Test

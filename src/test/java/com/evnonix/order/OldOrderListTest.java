@@ -48,7 +48,7 @@ public class OldOrderListTest extends OldOrderTestCase {
         shadowOf(dispatch).clickMenuItem(R.id.action_waitdriver);
         clickInDialog("确认取消");
         waitFor(() -> server.area(OrderArea.class).order(id).state == 3);
-        waitFor(() -> "取消成功".equals(toast()));
+        waitFor(() -> "取消成功".equals(lastToast()));
     }
 
     @Test

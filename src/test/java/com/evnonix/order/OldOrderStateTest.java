@@ -102,7 +102,7 @@ public class OldOrderStateTest extends OldOrderTestCase {
         ((EditText) inDialog(R.id.reason)).setText("行程有变");
         inDialog(R.id.right_cancel_btn).performClick();
         waitFor(() -> "\t\t支付取消".equals(dispatch.getTitle().toString()));
-        assertEquals("取消成功", toast());
+        assertEquals("取消成功", lastToast());
         assertEquals("行程有变", server.area(OrderArea.class).order(id).cancel.get("reason").getAsString());
 
         // the driver is told by a state-change push of type 6 and sees the order as its driver

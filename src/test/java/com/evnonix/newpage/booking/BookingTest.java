@@ -28,7 +28,7 @@ public class BookingTest extends RideTestCase {
         TtycPreferences.setNewPositionCome(GsonHolder.gson.toJson(end));
         navigation.findViewById(R.id.ll_home_passenger_work).performClick();
         PassengerOrderActivity booking = follow(navigation, PassengerOrderActivity.class);
-        waitFor(() -> booking.findViewById(R.id.ll_price_hint).isShown() || toast() != null);
+        waitFor(() -> booking.findViewById(R.id.ll_price_hint).isShown() || lastToast() != null);
         booking.findViewById(R.id.ll_time).performClick();
         clickInDialog("确定");
         return booking;

@@ -42,7 +42,7 @@ public class CommentTest extends RideTestCase {
         EditText content = (EditText) comment.findViewById(R.id.et_comment_content);
         content.setText("司机很好");
         comment.findViewById(R.id.btn_submit).performClick();
-        assertEquals("评价不得少于5字", toast());
+        assertEquals("评价不得少于5字", lastToast());
 
         content.setText("司机师傅很准时");
         comment.findViewById(R.id.btn_submit).performClick();

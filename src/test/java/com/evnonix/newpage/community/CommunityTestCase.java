@@ -39,7 +39,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Community screens as the user goes through them: an activity started from another one pauses
@@ -221,9 +220,5 @@ public abstract class CommunityTestCase extends AppTestCase {
         call("/v3/user/verification_code", "{\"mobile\":\"" + mobile + "\"}", "");
         return call("/v3/user/login", "{\"mobile\":\"" + mobile + "\",\"code\":\""
                 + server.getVerificationCode(mobile) + "\"}", "").get("ticket").getAsString();
-    }
-
-    protected static String lastToast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 }

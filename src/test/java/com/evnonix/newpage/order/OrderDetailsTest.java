@@ -85,7 +85,7 @@ public class OrderDetailsTest extends RideTestCase {
         tapToolbar(details, "取消");
         clickInDialog("沟通好了");
         clickInDialog("确定");
-        assertEquals("请填写取消原因", toast());
+        assertEquals("请填写取消原因", lastToast());
         this.<android.widget.EditText>inDialog(R.id.et_reason).setText("临时有事不去了");
         clickInDialog("确定");
         waitFor(() -> order(booked.id).state == 91 && shown(details).contains("您支付的金额或优惠券会及时退还"));
@@ -94,7 +94,7 @@ public class OrderDetailsTest extends RideTestCase {
         OrderDetailsActivity driverDetails = openFromPush(booked.id).get();
         waitFor(() -> dialogTexts().contains("因为乘客：临时有事不去了"));
         clickInDialog("同意");
-        waitFor(() -> "取消成功".equals(toast()));
+        waitFor(() -> "取消成功".equals(lastToast()));
         assertEquals(92, order(booked.id).state);
     }
 
@@ -111,7 +111,7 @@ public class OrderDetailsTest extends RideTestCase {
         details.findViewById(R.id.btn_action).performClick();
         clickInDialog("确定");
         waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
-        assertEquals("确认搭乘成功", toast());
+        assertEquals("确认搭乘成功", lastToast());
         assertEquals(com.evnonix.newpage.comment.activity.CommentActivity.class.getName(),
                 shadowOf(details).getNextStartedActivity().getComponent().getClassName());
         assertEquals(23, order(booked.id).state);

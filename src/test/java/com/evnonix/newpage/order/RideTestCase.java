@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Helpers for the ride jobs: the start path, dialogs, toasts and users in a given role. */
 public abstract class RideTestCase extends AppTestCase {
@@ -119,19 +118,6 @@ public abstract class RideTestCase extends AppTestCase {
                 + "\"company_location\":" + GsonHolder.gson.toJson(place("中关村大街", 39.9830, 116.3170)) + "}");
         server.review(account.user.id, true);
         return loginAs(mobile);
-    }
-
-    /** Clicks the list row that shows the text. */
-    protected void clickRow(android.widget.ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (viewWithText(row, text) != null) {
-                list.performItemClick(row, list.getPositionForView(row), 0);
-                shadowOf(android.os.Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row shows " + text + ": " + texts(list));
     }
 
     /** 大众 朗逸 1.6L 手动舒适版 in the backend's car data. */
@@ -234,14 +220,6 @@ public abstract class RideTestCase extends AppTestCase {
             }
         }
         return builder.toString();
-    }
-
-    protected static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    protected static String shown(Activity activity) {
-        return texts(activity.getWindow().getDecorView()).toString();
     }
 
     /** Hands the result the picked activity set back to the one that started it. */

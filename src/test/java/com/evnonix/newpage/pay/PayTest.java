@@ -47,7 +47,7 @@ public class PayTest extends RideTestCase {
         pay.findViewById(R.id.pay_button).performClick();
         waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
 
-        assertEquals("支付成功", toast());
+        assertEquals("支付成功", lastToast());
         assertEquals(OrderDetailsActivity.class.getName(),
                 shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
         assertEquals(8, server.area(OrderArea.class).order(booked.id).state);
@@ -72,7 +72,7 @@ public class PayTest extends RideTestCase {
         assertTrue(shown(pay), shown(pay).contains(online));
 
         pay.findViewById(R.id.pay_button).performClick();
-        waitFor(() -> "支付取消".equals(toast()));
+        waitFor(() -> "支付取消".equals(lastToast()));
         assertEquals(4, server.area(OrderArea.class).order(booked.id).state);
         assertEquals(6, server.area(PayArea.class).trades().get(0).get("type").getAsInt());
     }

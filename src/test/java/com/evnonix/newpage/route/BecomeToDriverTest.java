@@ -82,6 +82,6 @@ public class BecomeToDriverTest extends RideTestCase {
         signIn("13800000072", "刘车主");
         BecomeToDriverActivity become = openFromTheDriverTab();
         become.findViewById(R.id.btn_next).performClick();
-        assertEquals("请输入您的家庭住址", toast());
+        assertEquals("请输入您的家庭住址", lastToast());
     }
 }
