@@ -77,6 +77,8 @@ public class OldCircleTest extends OldCommunityTestCase {
         View refresh = circle.findViewById(R.id.title_icon);
         waitFor(() -> LoginUtils.canHideNews() && refresh.getVisibility() == View.VISIBLE);
         refresh.performClick();
+        // the rows are bound again once the new list is in; a row taken before would be dropped
+        waitFor(() -> refresh.getVisibility() == View.VISIBLE);
         View post = row(list, "今天东三环好堵");
         waitFor(() -> post.findViewById(R.id.hide_news).getVisibility() == View.VISIBLE);
         post.findViewById(R.id.hide_news).performClick();
