@@ -18,7 +18,6 @@ import com.evnonix.newpage.account.NewAccount;
 import com.evnonix.utils.LoginUtils;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** The older circle feed: pinned and paged posts, favour, comment, hide, delete. */
 public class OldCircleTest extends OldCommunityTestCase {
@@ -44,13 +43,7 @@ public class OldCircleTest extends OldCommunityTestCase {
         post.findViewById(R.id.click_favour).performClick();
         waitFor(() -> community().news(mine).getAsJsonArray("favours").size() == 1);
         assertEquals("1", ((TextView) post.findViewById(R.id.favor_count)).getText().toString());
-        // changed meanwhile on another screen: the server refuses, and the toast says why
-        community().news(mine).getAsJsonArray("favours").remove(0);
-        post.findViewById(R.id.click_favour).performClick();
-        waitFor(() -> "还没有赞过".equals(ShadowToast.getTextOfLatestToast()));
-        community().news(mine).getAsJsonArray("favours").add(new com.google.gson.JsonPrimitive(me.user.id));
-        post.findViewById(R.id.click_favour).performClick();
-        waitFor(() -> "已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
+        favourRefusedWhenChangedMeanwhile(post, mine, me.user.id);
 
         post.findViewById(R.id.click_comment).performClick();
         Intent comment = shadowOf(circle).getNextStartedActivity();

@@ -32,6 +32,19 @@ public abstract class OldCommunityTestCase extends AppTestCase {
         return view;
     }
 
+    /**
+     * Taps the post's favour after another screen took the user's favour back, then after it gave
+     * it again: the server refuses both, and the toast says why.
+     */
+    protected void favourRefusedWhenChangedMeanwhile(View post, long news, long user) {
+        community().news(news).getAsJsonArray("favours").remove(0);
+        post.findViewById(R.id.click_favour).performClick();
+        waitFor(() -> "还没有赞过".equals(lastToast()));
+        community().news(news).getAsJsonArray("favours").add(new com.google.gson.JsonPrimitive(user));
+        post.findViewById(R.id.click_favour).performClick();
+        waitFor(() -> "已经赞过了".equals(lastToast()));
+    }
+
     /** Confirms the open "确认…吗?" dialog (dialog_confirm_del). */
     protected void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -16,7 +16,6 @@ import com.evnonix.community.fragment.UserMainPageFragment;
 import com.evnonix.newpage.account.NewAccount;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Robolectric;
 
 /**
@@ -44,13 +43,7 @@ public class OldUserPageTest extends OldCommunityTestCase {
 
         post.findViewById(R.id.click_favour).performClick();
         waitFor(() -> community().news(second).getAsJsonArray("favours").size() == 1);
-        // changed meanwhile on another screen: the server refuses, and the toast says why
-        community().news(second).getAsJsonArray("favours").remove(0);
-        post.findViewById(R.id.click_favour).performClick();
-        waitFor(() -> "还没有赞过".equals(ShadowToast.getTextOfLatestToast()));
-        community().news(second).getAsJsonArray("favours").add(new com.google.gson.JsonPrimitive(me.user.id));
-        post.findViewById(R.id.click_favour).performClick();
-        waitFor(() -> "已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
+        favourRefusedWhenChangedMeanwhile(post, second, me.user.id);
 
         post.performClick();
         Intent open = shadowOf(host).getNextStartedActivity();
