@@ -65,6 +65,17 @@ public class BaseDialogActivity extends Activity {
     CommunityStateManager.newInstance().setDialogShowAsCommentNews(true);
   }
 
+  @Override
+  protected void onDestroy() {
+    for (Subscription subscription : subscriptions) {
+      if (subscription != null && !subscription.isUnsubscribed()) {
+        subscription.unsubscribe();
+      }
+    }
+    subscriptions.clear();
+    super.onDestroy();
+  }
+
   public void pushReport(long pushID, String eventID, Map map) {
     // Unlike BaseActivity, the push id is not sent to TalkingData as a label, only to
     // analyseController.
