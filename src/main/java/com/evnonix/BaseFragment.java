@@ -169,6 +169,7 @@ public class BaseFragment extends Fragment {
     }
 
     hideLoadingDialog();
+    hideWhiteLoadingDialog();
 
     super.onDestroy();
   }
@@ -198,8 +199,8 @@ public class BaseFragment extends Fragment {
    * 显示白色的加载框
    */
   public void showWhiteLoadingDialog(String message, boolean cancelable) {
-    // Each call replaces the held dialog, and hideWhiteLoadingDialog dismisses only the latest
-    // one.
+    // Each call dismisses and replaces the held dialog, so only one is ever on screen.
+    hideWhiteLoadingDialog();
     progressDialog = new ProgressDialog(getContext());
     progressDialog.setMessage(message);
     progressDialog.setCancelable(cancelable);
