@@ -172,13 +172,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             AppContainer.getInstance().getAccountManager().logout();
             AppUtils.resetRole();
             // When attached, finishing the host activity is enough. Otherwise HomeActivity is
-            // restarted from the application context with CLEAR_TOP and SINGLE_TOP.
+            // restarted from the application context with NEW_TASK, CLEAR_TOP and SINGLE_TOP.
             if (getActivity() != null) {
                 getActivity().finish();
             } else {
                 Intent intent = new Intent(TTYCApplication.mContext, HomeActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                startActivity(intent);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                TTYCApplication.mContext.startActivity(intent);
             }
         } catch (Exception e) {
             e.printStackTrace();
