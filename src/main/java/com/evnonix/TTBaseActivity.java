@@ -175,6 +175,9 @@ public class TTBaseActivity extends BaseActivity {
             leftIcon = get(l, R.id.tt_base_left_back_arrow);
             midTitle = get(l, R.id.tt_base_title);
             this.rightText = get(l, R.id.tt_base_right_text);
+            if (type == TYPE_CLOSE_TEXT) {
+                leftIcon.setImageResource(R.drawable.btn_white_no);
+            }
 
             midTitle.setText(title);
             leftBack.setOnClickListener(new View.OnClickListener() {
