@@ -15,7 +15,7 @@ public class CommentShareActivity extends BaseActivity {
         CommonSuccessFragment fragment = CommonSuccessFragment.newInstance(getIntent().getStringExtra("ret_content"),
                 getIntent().getStringExtra("ret_hint"));
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.com_share_container, fragment);
+        transaction.replace(R.id.com_share_container, fragment);
         transaction.commit();
     }
 
