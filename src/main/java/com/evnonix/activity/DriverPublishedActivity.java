@@ -262,6 +262,8 @@ public class DriverPublishedActivity extends TTBaseActivity implements View.OnCl
 											toast("路线已关闭，下班不搭载!", Toast.LENGTH_SHORT);
 										}
 									} else {
+										// 刷新adapter
+										adapter.notifyDataSetChanged();
 										toast("路线关闭失败！", Toast.LENGTH_SHORT);
 									}
 								}, throwable -> {
@@ -286,6 +288,8 @@ public class DriverPublishedActivity extends TTBaseActivity implements View.OnCl
 											toast("路线已开启,下班搭载！", Toast.LENGTH_SHORT);
 										}
 									} else {
+										// 刷新adapter
+										adapter.notifyDataSetChanged();
 										toast("路线开启失败！", Toast.LENGTH_SHORT);
 									}
 								}, throwable -> {
