@@ -650,7 +650,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 			systemService = restAdapter.create(SystemService.class);
 		}
 		if (AppContainer.getInstance().getAccountManager().isAccountLogin()) {
-			systemService
+			subscriptions.add(systemService
 					.getUserSetting()
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new Action1<SystemService.UserSettingResult>() {
@@ -672,7 +672,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 						public void call(Throwable arg0) {
 
 						}
-					});
+					}));
 		}
 	}
 
