@@ -60,6 +60,7 @@ public class LoginActivity extends TTBaseActivity implements View.OnClickListene
 	 * duplicate requests in that window.
 	 */
 	private boolean isClockRun = false;
+	private CountDownTimer countDownTimer;
 	/**
 	 * Pre-fills only a stored number that passes InputValidator. Any exception from the store is
 	 * swallowed so the screen still opens with an empty field.
@@ -302,7 +303,7 @@ public class LoginActivity extends TTBaseActivity implements View.OnClickListene
 					if (!isClockRun){
 						isClockRun = true;
 						showLoadingDialog(null, true);
-						asyncRequest(() -> userService.getMobileCode(((EditText) findViewById(R.id.phone_login)).getText().toString())
+						asyncRequest(() -> userService.getMobileCode(((EditText) findViewById(R.id.phone_login)).getText().toString().trim())
 								.observeOn(AndroidSchedulers.mainThread())
 								.subscribe(successResult -> {
 									if (successResult.success) {
@@ -347,7 +348,7 @@ public class LoginActivity extends TTBaseActivity implements View.OnClickListene
 			// The catch only sees exceptions thrown while starting the request. Failures after
 			// that arrive in the throwable handler.
 			try {
-				asyncRequest( () -> userService.login(phoneInput.toString(), codeInput.toString())
+				asyncRequest( () -> userService.login(phoneInput.toString().trim(), codeInput.toString())
 								.observeOn(AndroidSchedulers.mainThread())
 								.subscribe(account -> {
 									hideLoadingDialog();
@@ -432,10 +433,19 @@ public class LoginActivity extends TTBaseActivity implements View.OnClickListene
 		return super.onKeyDown(keyCode, event);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+			countDownTimer = null;
+		}
+		super.onDestroy();
+	}
+
 	private void startCountDownTimer(){
 		// Counts down 60 s in 1 s steps. The label shows whole seconds left, e.g. 59400 ms shows
 		// 59 followed by the suffix text.
-		new CountDownTimer(60000, 1000) {
+		countDownTimer = new CountDownTimer(60000, 1000) {
 
 			public void onTick(long millisUntilFinished) {
 				((TextView) findViewById(R.id.get_code)).setText(millisUntilFinished / 1000 + getString(R.string.get_verify_code_again));
