@@ -46,6 +46,8 @@ public class LoginInfoMakeSureActivity extends TTBaseActivity implements
 
 	private boolean isClockRun = false;
 
+	private CountDownTimer countDownTimer;
+
 
 	private PassengerService passengerService;
 	private CallCarRequest callCarRequest;
@@ -121,7 +123,7 @@ public class LoginInfoMakeSureActivity extends TTBaseActivity implements
 	private void startCountDownTimer() {
 		// The timer lasts 60 seconds and ticks once per second. The label shows the whole seconds
 		// left, so 59,000 ms displays as 59.
-		new CountDownTimer(60 * 1000, 1000) {
+		countDownTimer = new CountDownTimer(60 * 1000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				((TextView) findViewById(R.id.get_code))
@@ -303,13 +305,13 @@ public class LoginInfoMakeSureActivity extends TTBaseActivity implements
 					toast(getString(R.string.phone_num_wrong));
 				} else {
 					// isClockRun blocks a second code request while one is in flight or the
-					// 60-second countdown is running. It is cleared on an error or when the
-					// countdown finishes.
+					// 60-second countdown is running. It is cleared on a failed result, on an
+					// error or when the countdown finishes.
 					if (!isClockRun) {
 						showLoadingDialog(null, true);
 						isClockRun = true;
 						asyncRequest(() -> userService
-								.getMobileCode(((EditText) findViewById(R.id.phone_login)).getText().toString())
+								.getMobileCode(((EditText) findViewById(R.id.phone_login)).getText().toString().trim())
 								.observeOn(AndroidSchedulers.mainThread())
 								.subscribe(result -> {
 									if (result.success) {
@@ -317,6 +319,8 @@ public class LoginInfoMakeSureActivity extends TTBaseActivity implements
 										if (!StringUtils2.isEmpty(result.hint)) {
 											toast(result.hint, Toast.LENGTH_LONG);
 										}
+									} else {
+										isClockRun = false;
 									}
 									hideLoadingDialog();
 								}, throwable -> {
@@ -379,9 +383,10 @@ public class LoginInfoMakeSureActivity extends TTBaseActivity implements
 				} else {
 					showLoadingDialog(null, true);
 					asyncRequest(() -> userService
-							.login(phone.toString(), code.toString())
+							.login(phone.toString().trim(), code.toString())
 							.observeOn(AndroidSchedulers.mainThread())
 							.subscribe(accountResp -> {
+								hideLoadingDialog();
 								// The account is stored before publish() is called, because
 								// publish() checks the logged-in state.
 								if (accountResp.success) {
@@ -394,7 +399,6 @@ public class LoginInfoMakeSureActivity extends TTBaseActivity implements
 								} else {
 									toast(accountResp.ret_msg);
 								}
-								hideLoadingDialog();
 							}, throwable -> {
 								hideLoadingDialog();
 								if (throwable != null && throwable instanceof HttpIssueException && ((HttpIssueException) throwable)
@@ -433,6 +437,14 @@ public class LoginInfoMakeSureActivity extends TTBaseActivity implements
 		if (requestCode == 1 && resultCode == RESULT_OK) {//实名认证
 			handlePublishUseCar();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 

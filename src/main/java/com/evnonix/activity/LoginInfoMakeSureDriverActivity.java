@@ -44,6 +44,7 @@ public class LoginInfoMakeSureDriverActivity extends TTBaseActivity implements V
      * the request fails or when the 60 s countdown ends.
      */
     private boolean isClockRun = false;
+    private CountDownTimer countDownTimer;
     private UserService userService;
     private UserInfoService userInfoService;
     private LinearLayout linearPhone, nameLinear;
@@ -138,7 +139,7 @@ public class LoginInfoMakeSureDriverActivity extends TTBaseActivity implements V
                 if (!isClockRun) {
                     isClockRun = true;
                     showLoadingDialog(null, true);
-                    asyncRequest(() -> userService.getMobileCode(((EditText) findViewById(R.id.phone_login)).getText().toString())
+                    asyncRequest(() -> userService.getMobileCode(((EditText) findViewById(R.id.phone_login)).getText().toString().trim())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe((SuccessResult result) -> {
                                 if (result.success) {
@@ -210,7 +211,7 @@ public class LoginInfoMakeSureDriverActivity extends TTBaseActivity implements V
                     updateNameAndSex();
                 } else {
                     showLoadingDialog(null, true);
-                    asyncRequest(() -> userService.login(phoneText.toString(), codeText.toString())
+                    asyncRequest(() -> userService.login(phoneText.toString().trim(), codeText.toString())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe((Account account) -> {
                                 if (account.success) {
@@ -249,7 +250,7 @@ public class LoginInfoMakeSureDriverActivity extends TTBaseActivity implements V
     private void startCountDownTimer() {
         // Counts down 60 s in 1 s steps. onTick shows whole seconds left by integer division, e.g.
         // 59400 ms shows "59" followed by the resend text.
-        new CountDownTimer(60000, 1000) {
+        countDownTimer = new CountDownTimer(60000, 1000) {
 
             @Override
             public void onTick(long arg0) {
@@ -437,6 +438,14 @@ public class LoginInfoMakeSureDriverActivity extends TTBaseActivity implements V
                         }
                     }));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 }
