@@ -146,6 +146,8 @@ public class LoginInfoMakeSureDriverActivity extends TTBaseActivity implements V
                                     startCountDownTimer();
                                     if (!StringUtils2.isEmpty(result.hint))
                                         toast(result.hint, Toast.LENGTH_LONG);
+                                } else {
+                                    isClockRun = false;
                                 }
                                 hideLoadingDialog();
                             }, throwable -> {
@@ -214,6 +216,7 @@ public class LoginInfoMakeSureDriverActivity extends TTBaseActivity implements V
                     asyncRequest(() -> userService.login(phoneText.toString().trim(), codeText.toString())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe((Account account) -> {
+                                hideLoadingDialog();
                                 if (account.success) {
                                     // The account is stored and the post-login init and sync run
                                     // before the name and sex update. That update goes through
@@ -225,7 +228,6 @@ public class LoginInfoMakeSureDriverActivity extends TTBaseActivity implements V
                                 } else {
                                     toast(account.ret_msg);
                                 }
-                                hideLoadingDialog();
                             }, throwable -> {
                                 hideLoadingDialog();
                                 // API error code 7 is shown as a wrong verification code. Every
