@@ -344,7 +344,9 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
 
     final void _lambda$showServiceRuleDialog$196(Dialog dialog, View v) {
         dialog.dismiss();
-        showReceiveOrderConfirmDialog();
+        if (receiveButton.isEnabled()) {
+            onClick(receiveButton);
+        }
     }
 
     private void showServiceRuleDialog() {
