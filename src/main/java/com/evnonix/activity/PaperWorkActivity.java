@@ -42,6 +42,8 @@ public class PaperWorkActivity extends BaseActivity {
 
             fragment = new TipPaperWorkFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+        } else {
+            fragment = (TipPaperWorkFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         }
     }
 
