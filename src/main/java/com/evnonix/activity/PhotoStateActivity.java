@@ -268,6 +268,7 @@ public class PhotoStateActivity extends BaseActivity {
 	
 	private void showPhotoFromOrderIntro(UserBean user){
 		orderHintLinear.setVisibility(View.VISIBLE);
+		noticeTv.setVisibility(View.VISIBLE);
 		switch(user.userCheck.headimg_check_state){
         // With no photo yet, the camera icon is hidden and the example image itself opens the
         // photo picker.
@@ -340,6 +341,7 @@ public class PhotoStateActivity extends BaseActivity {
 	
 	private void showPhotoFromTakeCash(UserBean user){
         orderHintLinear.setVisibility(View.VISIBLE);
+        noticeTv.setVisibility(View.VISIBLE);
 		
 		switch(user.userCheck.headimg_check_state){
         case 0://无状态
