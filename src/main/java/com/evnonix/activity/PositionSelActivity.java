@@ -442,6 +442,7 @@ public class PositionSelActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Releases the geocoder created in init and the map view's resources.
+        removeLocationListener();
         mGeoCoder.destroy();
         mMapViewLocation.onDestroy();
         super.onDestroy();
