@@ -42,6 +42,7 @@ public class PowerOffMatchOrderNotifyActivity extends BaseDialogActivity {
     BookOrderService bookOrderService;
     long updateTime;
     private Timer timer = new Timer();
+    private PowerManager.WakeLock wakeLock;
 
     /**
      * Only the first ad in the list is shown. If that entry is null, the ad row keeps whatever
@@ -158,13 +159,15 @@ public class PowerOffMatchOrderNotifyActivity extends BaseDialogActivity {
     }
 
     /**
-     * Called on every resume, so each resume acquires a separate lock and schedules its own task.
-     * Each task releases only the lock it captured and then closes the popup.
+     * Called on every resume, so each resume acquires the shared reference-counted lock once and
+     * schedules its own task. Each task releases one acquisition and then closes the popup.
      */
     private void screenExtinguish() {
-        PowerManager powerManager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
-        //noinspection deprecation
-        PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "PowerOff");
+        if (wakeLock == null) {
+            PowerManager powerManager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
+            //noinspection deprecation
+            wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "PowerOff");
+        }
         wakeLock.acquire();
         try {
             // 60s 之后自动结束
@@ -172,7 +175,11 @@ public class PowerOffMatchOrderNotifyActivity extends BaseDialogActivity {
                 @Override
                 public void run() {
                     // Runs on the Timer thread, not the main thread.
-                    wakeLock.release();
+                    synchronized (wakeLock) {
+                        if (wakeLock.isHeld()) {
+                            wakeLock.release();
+                        }
+                    }
                     PowerOffMatchOrderNotifyActivity.this.finish();
                 }
             }, 60 * 1000);
@@ -207,6 +214,14 @@ public class PowerOffMatchOrderNotifyActivity extends BaseDialogActivity {
 
     @Override
     protected void onDestroy() {
+        timer.cancel();
+        if (wakeLock != null) {
+            synchronized (wakeLock) {
+                while (wakeLock.isHeld()) {
+                    wakeLock.release();
+                }
+            }
+        }
         TTYCApplication.getInstance().setInForeground(false);
         super.onDestroy();
     }
