@@ -241,9 +241,10 @@ public class PowerOffMatchOrderNotifyActivity extends BaseDialogActivity {
     public void onResume() {
         super.onResume();
         // 6 * 60 * 1000 = 360 000 ms, i.e. a popup resumed 6 minutes or more after its push is
-        // dropped. finish() does not stop screenExtinguish below from running.
+        // dropped without taking the screen lock.
         if (TimeUtils.currentTimeMillis() - updateTime >= 6 * 60 * 1000) {
             finish();
+            return;
         }
         screenExtinguish();
     }

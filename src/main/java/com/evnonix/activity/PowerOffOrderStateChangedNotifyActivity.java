@@ -29,6 +29,7 @@ import java.util.TimerTask;
  */
 public class PowerOffOrderStateChangedNotifyActivity extends BaseDialogActivity {
     private Timer timer = new Timer();
+    private PowerManager.WakeLock screenLock;
     private long updateTime;
 
     private void handleMessage() {
@@ -86,13 +87,14 @@ public class PowerOffOrderStateChangedNotifyActivity extends BaseDialogActivity 
     }
 
     /**
-     * Each resume takes a new lock and schedules a new 60 000 ms task that releases that lock and
-     * finishes the popup.
+     * Each resume acquires the shared lock once more and schedules a new 60 000 ms task that releases
+     * that acquisition and finishes the popup.
      */
     private void screenExtinguish() {
         PowerManager powerManager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
         //noinspection deprecation
-        final PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "PowerOff");
+        if (screenLock == null) screenLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "PowerOff");
+        final PowerManager.WakeLock wakeLock = screenLock;
         wakeLock.acquire();
         try {
             // 60s 之后自动结束
@@ -131,6 +133,10 @@ public class PowerOffOrderStateChangedNotifyActivity extends BaseDialogActivity 
     @Override
     protected void onDestroy() {
         TTYCApplication.getInstance().setInForeground(false);
+        timer.cancel();
+        while (screenLock != null && screenLock.isHeld()) {
+            screenLock.release();
+        }
         super.onDestroy();
     }
 
@@ -147,6 +153,7 @@ public class PowerOffOrderStateChangedNotifyActivity extends BaseDialogActivity 
         // 360 000 ms, i.e. 6 minutes since handleMessage last ran.
         if (TimeUtils.currentTimeMillis() - updateTime >= 6 * 60 * 1000) {
             finish();
+            return;
         }
         screenExtinguish();
     }
