@@ -107,6 +107,9 @@ public class RouteModifyActivity extends BaseActivity implements View.OnClickLis
 
         //现根据route_type，找到单程上班还是下班routeA ，然后根据route_driver_id找到RouteB，
         //然后根据动态设置时间
+        if (relativeRoute == null) {
+            return;
+        }
         if (driverRoute.route_type == 1) {//上班
             // startTime always holds the to-work time and endTime the back-home time, whichever
             // leg was opened.
