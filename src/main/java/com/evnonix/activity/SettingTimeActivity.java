@@ -215,8 +215,8 @@ public class SettingTimeActivity extends TTBaseActivity implements View.OnClickL
                 //时间
                 startTime = hour*60*60*1000 + minute*60*1000;
                 String minuteString = String.valueOf(minute);
-                if (minute == 0){
-                    minuteString = "00";
+                if (minute < 10){
+                    minuteString = "0" + minute;
                 }
                 // Hours below 10 get a leading zero, e.g. 7 shows as "07:...".
                 if (hour<10){
@@ -250,8 +250,8 @@ public class SettingTimeActivity extends TTBaseActivity implements View.OnClickL
                 //时间
                 endTime = hour*60*60*1000 + minute*60*1000;
                 String minuteString = String.valueOf(minute);
-                if (minute == 0){
-                    minuteString = "00";
+                if (minute < 10){
+                    minuteString = "0" + minute;
                 }
                 endEt.setText(hour + ":" + minuteString);
                 onConfirmAction();
