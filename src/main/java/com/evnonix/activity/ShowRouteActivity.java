@@ -120,6 +120,8 @@ public class ShowRouteActivity extends BaseActivity {
 
     //绘制厂区和家的区域mark
     private void drawStartAndEnd (DriverRoute route) {
+        myStartBd.recycle();
+        myEndBd.recycle();
         // route_type 1 puts the home icon at the start; any other value swaps the icons. The end
         // marker's higher zIndex keeps it on top where they overlap.
         if (route.route_type == 1) {
