@@ -322,9 +322,9 @@ public class TakeCashActivity extends BaseActivity {
             cache.aliAccount = account.getText().toString().trim();
             cache.aliName = name.getText().toString().trim();
             TakeCashManager.getInstance().saveCashCache(cache);
-            // The amount is in whole units and is sent in hundredths. For example, "50" is sent as
+            // The amount is entered in units and is sent in hundredths. For example, "50" is sent as
             // 5000.
-            observable = userService.deposit(type, Integer.parseInt(deposit.getText().toString()) * 100,
+            observable = userService.deposit(type, (int) Math.round(Double.parseDouble(deposit.getText().toString()) * 100),
                 account.getText().toString().trim(),
                 name.getText().toString().trim(), null, null, null);
         } else {
@@ -334,7 +334,7 @@ public class TakeCashActivity extends BaseActivity {
             cache.bankName = bankname.getText().toString().trim();
             cache.bankUserName = bankusername.getText().toString().trim();
             TakeCashManager.getInstance().saveCashCache(cache);
-            observable = userService.deposit(type, Integer.parseInt(deposit.getText().toString()) * 100,
+            observable = userService.deposit(type, (int) Math.round(Double.parseDouble(deposit.getText().toString()) * 100),
                 null, null, bankcard.getText().toString(),
                 bankname.getText().toString().trim(), bankusername.getText().toString().trim());
         }
