@@ -173,6 +173,9 @@ public class UmpayBanksActivity extends BaseActivity {
             holder.name.setText(names.get(position).bankname);
             if (!StringUtils2.isEmpty(names.get(position).icon)) {
                 Picasso.with(context).load(names.get(position).icon).into(holder.bankIcon);
+            } else {
+                Picasso.with(context).cancelRequest(holder.bankIcon);
+                holder.bankIcon.setImageDrawable(null);
             }
             // Returns the text shown in the row, which is the bankname of the item at this
             // position.
