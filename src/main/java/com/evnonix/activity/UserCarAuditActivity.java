@@ -70,11 +70,12 @@ public class UserCarAuditActivity extends BaseActivity {
     }
 
     /**
-     * On a fresh start the audit state is fetched from the server. On recreation the fragment
-     * manager restores the last fragment, so only the tag and title are set.
+     * On a fresh start, or on recreation before any fragment was shown, the audit state is
+     * fetched from the server. Otherwise the fragment manager restores the last fragment, so
+     * only the tag and title are set.
      */
     private void restoreFragments(Bundle savedInstanceState) {
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || !savedInstanceState.containsKey("lasttag")) {
             updateAuditLever();
         } else {
             tag = savedInstanceState.getString("lasttag");
