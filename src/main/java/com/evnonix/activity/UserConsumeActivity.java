@@ -26,6 +26,8 @@ public class UserConsumeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_consume);
         setTitle("\t\t" + "已经消费");
-        initFragments();
+        if (savedInstanceState == null) {
+            initFragments();
+        }
     }
 }
