@@ -26,7 +26,9 @@ public class UserCouponActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_coupon);
         setTitle("\t\t" + "优惠券");
-        initFragment();
+        if (savedInstanceState == null) {
+            initFragment();
+        }
 
     }
 
