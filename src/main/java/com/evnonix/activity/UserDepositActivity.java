@@ -26,7 +26,9 @@ public class UserDepositActivity extends BaseActivity {
 		setContentView(R.layout.activity_user_deposit);
 		setTitle("\t\t提现记录");
 		// Must run after setContentView, so that user_deposit_container exists.
-		initFragments();
+		if (getSupportFragmentManager().findFragmentById(R.id.user_deposit_container) == null) {
+			initFragments();
+		}
 	}
 
 }

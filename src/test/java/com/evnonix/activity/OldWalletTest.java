@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.evnonix.AppTestCase;
@@ -17,7 +19,9 @@ import com.evnonix.page.activity.WorkChoiceActivity;
 import com.evnonix.stub.server.CashArea;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The older wallet (a cash-out to Alipay, its result, the list of cash-outs) and the trade form. */
@@ -63,5 +67,14 @@ public class OldWalletTest extends AppTestCase {
         waitFor(() -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("金融", server.getUser(account.user.id).get("trade_name").getAsString());
         assertEquals("示例科技", server.getUser(account.user.id).getAsJsonArray("companys").get(0).getAsString());
+    }
+
+    @Test
+    public void theCashOutListIsShownOnceAfterTheScreenIsRecreated() {
+        loginAs("13800000004");
+        ActivityController<UserDepositActivity> list = Robolectric.buildActivity(UserDepositActivity.class).setup();
+        list.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) list.get().findViewById(R.id.user_deposit_container)).getChildCount());
     }
 }
