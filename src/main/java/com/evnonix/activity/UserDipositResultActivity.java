@@ -27,8 +27,10 @@ public class UserDipositResultActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Account account = AppContainer.getInstance().getAccountManager().getAccount();
-		if (CollectionUtils.isEmpty(account))
+		if (CollectionUtils.isEmpty(account)) {
+			finish();
 			return;
+		}
 		// The three-step layout is used only when driver_state is 2 and the checks above are
 		// incomplete. Every other case gets the two-step layout.
 		if (!isCompeleted(account) && account.user.userCheck.driver_state == 2) {
