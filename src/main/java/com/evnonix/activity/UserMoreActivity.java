@@ -11,6 +11,9 @@ import com.evnonix.SettingFragment;
 public class UserMoreActivity extends BaseActivity {
 	private void initFragment() {
 		FragmentManager fragmentManager = getSupportFragmentManager();
+		if (fragmentManager.findFragmentById(R.id.user_more_container) != null) {
+			return;
+		}
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		SettingFragment fragment = new SettingFragment();
 		fragmentTransaction.add(R.id.user_more_container, fragment);

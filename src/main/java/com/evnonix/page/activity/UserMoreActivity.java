@@ -31,6 +31,8 @@ public class UserMoreActivity extends BaseActivity {
         setToolbar(ToolbarStyle.RETURN_TITLE, "更多");
         setContentView(R.layout.activity_user_more);
         // Runs after setContentView, because user_more_container exists only in that layout.
-        initFragment();
+        if (getSupportFragmentManager().findFragmentById(R.id.user_more_container) == null) {
+            initFragment();
+        }
     }
 }
