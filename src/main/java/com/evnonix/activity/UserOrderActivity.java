@@ -23,6 +23,8 @@ public class UserOrderActivity extends BaseActivity {
 		setContentView(R.layout.activity_user_order);
 		setTitle("\t\t我的订单");
 		// Must run after setContentView, so that user_order_container exists.
-		initFragment();
+		if (savedInstanceState == null) {
+			initFragment();
+		}
 	}
 }
