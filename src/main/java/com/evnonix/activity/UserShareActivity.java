@@ -25,7 +25,9 @@ public class UserShareActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_share);
 		setTitle("\t\t获取优惠");
-		initFragment();
+		if (savedInstanceState == null) {
+			initFragment();
+		}
 	}
 
 	@Override
