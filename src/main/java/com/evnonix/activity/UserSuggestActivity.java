@@ -26,6 +26,8 @@ public class UserSuggestActivity extends BaseActivity {
 		setContentView(R.layout.activity_user_suggest);
 		setTitle("\t\t意见反馈");
 		// Must run after setContentView, so that user_suggest_container exists.
-		initFragment();
+		if (savedInstanceState == null) {
+			initFragment();
+		}
 	}
 }
