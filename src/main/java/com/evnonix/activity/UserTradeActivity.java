@@ -15,7 +15,9 @@ public class UserTradeActivity extends BaseActivity {
         setContentView(R.layout.activity_user_trade);
         setTitle("\t\t" + "个人信息");
 
-        initFragment();
+        if (savedInstanceState == null) {
+            initFragment();
+        }
     }
 
     private void initFragment() {
