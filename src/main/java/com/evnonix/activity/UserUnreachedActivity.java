@@ -25,7 +25,9 @@ public class UserUnreachedActivity extends BaseActivity {
 		setContentView(R.layout.activity_user_unreached);
 		setTitle("\t\t等待入账");
 		// Must run after setContentView, so that user_unreached_container exists.
-		initFragments();
+		if (savedInstanceState == null) {
+			initFragments();
+		}
 	}
 
 }
