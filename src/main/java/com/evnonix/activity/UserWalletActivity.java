@@ -96,7 +96,9 @@ public class UserWalletActivity extends TTBaseActivity {
         // something shows it.
         getRightText().setVisibility(View.GONE);
         // Must run after setContentView, so that user_wallet_container exists.
-        initFragment();
+        if (savedInstanceState == null) {
+            initFragment();
+        }
     }
 
 }
