@@ -253,6 +253,7 @@ public class WelcomeActivity extends TTBaseActivity {
 
     private void gotoHomeActivity() {
         // Driver mode goes to SplashActivity, and every other mode goes to HomeActivity.
+        if (mScheduleTimer != null) mScheduleTimer.cancel();
         startActivity(AppUtils.isDriverMode() ? SplashActivity.class :
                 HomeActivity.class, null);
     }

@@ -156,6 +156,7 @@ public class StartupActivity extends TTBaseActivity {
     }
 
     final void transferActivity() {
+        scheduleTimer.cancel();
         startActivity(LoginUtils.needSplash() ? SplashActivity.class : HomeActivity.class);
     }
 }

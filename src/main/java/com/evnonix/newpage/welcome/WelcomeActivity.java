@@ -174,6 +174,7 @@ public class WelcomeActivity extends AppCompatActivity {
     }
 
     private void gotoNavigationActivity() {
+        mScheduleTimer.cancel();
         startActivity(NavigationActivity.class, null);
     }
 
