@@ -72,7 +72,17 @@ public class AnalyseController {
         }
         PushEvent e = new PushEvent(pushId, TimeUtils.currentTimeMillis(), event, extra);
         service.reportPush(GsonHolder.gson.toJson(Collections.singletonList(e)))
-                .subscribe();
+                .subscribe(new Action1<Object>() {
+                    @Override
+                    public void call(Object result) {
+
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+
+                    }
+                });
         Log.e("pushREport", GsonHolder.gson.toJson(Collections.singletonList(e)));
     }
 

@@ -156,7 +156,7 @@ public class FollowActivity extends BaseListViewActivity {
             MessageLocalService.ReadRequest readRequest = new MessageLocalService.ReadRequest(resetType);
             // The result is not observed, and the list is shown whether or not this call succeeds.
             messageService.loadRead(new JsonBody(GsonHolder.gson.toJson(readRequest)))
-                    .subscribe();
+                    .subscribe(result -> {}, throwable -> {});
         }
     }
 
