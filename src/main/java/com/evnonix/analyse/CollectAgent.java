@@ -10,6 +10,7 @@ import com.evnonix.utils.GsonHolder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import retrofit.RestAdapter;
@@ -28,6 +29,11 @@ public class CollectAgent {
     }
 
     private void addSubscription(Subscription subscription) {
+        for (Iterator<Subscription> it = subscriptions.iterator(); it.hasNext(); ) {
+            if (it.next().isUnsubscribed()) {
+                it.remove();
+            }
+        }
         subscriptions.add(subscription);
     }
 
@@ -48,8 +54,8 @@ public class CollectAgent {
             .create(CollectService.class);
 
     /**
-     * Each subscription is kept in subscriptions. Both callbacks are empty, so a failed upload is
-     * neither reported nor retried.
+     * Each subscription is kept in subscriptions until a later upload drops it once finished. Both
+     * callbacks are empty, so a failed upload is neither reported nor retried.
      */
     private void upload(long tm, String event, String sign) {
         addSubscription(
