@@ -21,7 +21,7 @@ public interface CityConfigService {
         public Banners banner;
     }
 
-    public static class Banners{
+    public static class Banners implements Serializable{
         public List<Banner> drivers;
         public List<Banner> passengers;
     }
