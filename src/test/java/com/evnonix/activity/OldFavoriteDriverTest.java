@@ -2,8 +2,10 @@ package com.evnonix.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.evnonix.R;
@@ -56,5 +58,31 @@ public class OldFavoriteDriverTest extends OldPublishTestCase {
         OrderDispatchActivity dispatch = follow(publish, OrderDispatchActivity.class);
         OrderArea.Order order = server.area(OrderArea.class).order(dispatch.getIntent().getLongExtra("id", 0));
         assertEquals(String.valueOf(driver), order.appointDriverIds);
+    }
+
+    @Test
+    public void aFavouriteDriverTakenOutStaysUnmarkedWhenHisRowIsDrawnAgain() {
+        long driver = signIn("13800000169", "郑车主").user.id;
+        selectCity();
+        publishRoute("东城区地点1", 39.9151, 116.4040, "东城区地点2", 39.9165, 116.4040);
+        signIn("13800000170", "王乘客");
+        AppContainer.getInstance().getRestAdapter().create(RelationActionService.class).enshrines(driver, 0)
+                .toBlocking().first();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class);
+        intent.putExtra("role_from", 0);
+        intent.putExtra("wind_type", WindType.WORK.value());
+        PublishActivity publish = launch(PublishActivity.class, intent);
+        pickPlace(publish, R.id.publish_current_position, "东城区地点1");
+        pickPlace(publish, R.id.publish_to_position, "东城区地点2");
+        publish.findViewById(R.id.publish_passenger_time_linear).performClick();
+        ShadowAlertDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+
+        publish.findViewById(R.id.callcar_choice_state).performClick();
+        ChooseEnshrinedDriverActivity choose = follow(publish, ChooseEnshrinedDriverActivity.class);
+        ListView drivers = (ListView) choose.findViewById(R.id.choose_driver_list);
+        waitOn(choose, () -> texts(drivers).contains("郑车主"));
+        drivers.getAdapter().getView(drivers.getHeaderViewsCount(), null, drivers).findViewById(R.id.adapter_enshrines_background).performClick();
+        ImageView icon = (ImageView) drivers.getAdapter().getView(drivers.getHeaderViewsCount(), null, drivers).findViewById(R.id.adapter_enshrines_icon);
+        assertEquals(R.drawable.enshrines_no, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 }

@@ -122,7 +122,7 @@ public class ChooseEnshriendAdapter extends ViewHolderAdapter {
 				state.setVisibility(View.GONE);
 
 				icon.setVisibility(View.VISIBLE);
-				icon.setImageResource(R.drawable.enshrines_yes);
+				icon.setImageResource(driver.isSelected ? R.drawable.enshrines_yes : R.drawable.enshrines_no);
 				background.setBackgroundColor(mContext.getResources().getColor(R.color.white));
 				// The listener is rebound on every call because rows are recycled. It captures
 				// this row's driver and icon.
