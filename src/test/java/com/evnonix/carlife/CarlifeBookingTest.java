@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 import com.evnonix.R;
 import com.evnonix.carlife.booking.activity.CarlifeBookingActivity;
 import com.evnonix.carlife.booking.activity.CarlifeChooceCarActivity;
@@ -22,10 +24,13 @@ import com.evnonix.carlife.booking.activity.CarlifeOtherPackageActivity;
 import com.evnonix.carlife.home.activity.CarlifeHomeActivity;
 import com.evnonix.carlife.order.activity.CarlifeOrderDetailActivity;
 import com.evnonix.model.Location;
+import com.evnonix.newpage.city.CityManager;
 import com.evnonix.newpage.position.activity.PositionSelActivity;
 import com.evnonix.stub.server.CarlifeArea;
+import com.evnonix.utils.position.UserLocationManager;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -105,6 +110,29 @@ public class CarlifeBookingTest extends CarlifeTestCase {
         assertEquals("大众朗逸 1.6L 自动舒适版", text(again, R.id.tv_carlife_model));
         assertEquals("12000", text(again, R.id.et_carlife_distance));
         assertTrue(again.findViewById(R.id.btn_action).isEnabled());
+    }
+
+    @Test
+    public void aPickupPlaceWhereCarLifeIsNotOpenIsToldWhenTheTimeIsAsked() {
+        loginAs(MOBILE);
+        LocationClient.setMockLocation(new BDLocation(23.1326, 113.3244, 40f, BDLocation.TypeGpsLocation));
+        UserLocationManager.getInstance().startLocate();
+        waitFor(() -> UserLocationManager.getInstance().getLastLocation() != null
+                && UserLocationManager.getInstance().getLastLocation().latitude == 23.1326);
+        CarlifeFetchCarActivity fetch = launch(CarlifeFetchCarActivity.class, null);
+        waitFor(() -> "天河城".equals(text(fetch, R.id.tv_take_place)));
+        fetch.findViewById(R.id.ll_take_time).performClick();
+        waitFor(() -> "该城市暂未开通上门保养服务".equals(lastToast()));
+    }
+
+    /** The city outlives a test: after Guangzhou, the device is back in Beijing and located there. */
+    @After
+    public void locateInBeijing() {
+        LocationClient.setMockLocation(new BDLocation(39.915119, 116.403963, 40f, BDLocation.TypeNetWorkLocation));
+        if (!"北京".equals(CityManager.getInstance().getCurrentCityName())) {
+            UserLocationManager.getInstance().startLocate();
+            waitFor(() -> "北京".equals(CityManager.getInstance().getCurrentCityName()));
+        }
     }
 
     private static String text(Activity activity, int id) {

@@ -262,7 +262,7 @@ public class CarlifeFetchCarActivity extends BaseActivity {
 
     /**
      * When shouldShow is true, the result opens the picker but is not cached. When false, it is
-     * only cached. Errors are ignored, and any earlier cache stays.
+     * only cached. Errors are reported only when shouldShow is true, and any earlier cache stays.
      */
     private void requestTimeRanges(boolean shouldShow) {
         if (takeLocation != null) {
@@ -279,6 +279,9 @@ public class CarlifeFetchCarActivity extends BaseActivity {
                         }
 
                     }, err -> {
+                        if (shouldShow) {
+                            handleError(err);
+                        }
                     });
         }
     }
@@ -352,7 +355,9 @@ public class CarlifeFetchCarActivity extends BaseActivity {
             addSubscription(mRestAdapter.create(PositionService.class).getPlaceLocation(geo.latitude, geo.longitude)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(bean -> {
-                        onTakeLocationChanged(bean);
+                        if (takeLocation == null) {
+                            onTakeLocationChanged(bean);
+                        }
                     }, err -> {
                     }));
         }
