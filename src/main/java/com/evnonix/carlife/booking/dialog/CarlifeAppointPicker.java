@@ -83,7 +83,7 @@ public class CarlifeAppointPicker extends FrameLayout {
                     mHourValues[j] = timeRange.enable.get(newValue).range.get(j).desc;
                 }
                 mHourPicker.setMinValue(0);
-                if (mHourValues.length > 1){
+                if (mHourValues.length > 0){
                     mHourPicker.setMaxValue(mHourValues.length - 1);
                 }
                 mHourPicker.setDisplayedValues(mHourValues);
