@@ -103,10 +103,13 @@ public class CarlifeBuyCarPicker extends FrameLayout {
     // Returns the selected year and month in seconds since the epoch
     public long getMills(){
         Calendar calendar = Calendar.getInstance();
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, getYear());
-        // The picker month is 1-based and Calendar's is 0-based, so picking 5 sets 4. Day and time
-        // of day keep now's values.
+        // The picker month is 1-based and Calendar's is 0-based, so picking 5 sets 4. Day (capped at
+        // the month's length) and time of day keep now's values.
         calendar.set(Calendar.MONTH, getMonth()-1);
+        calendar.set(Calendar.DAY_OF_MONTH, Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
         return calendar.getTimeInMillis()/1000;
     }
 
