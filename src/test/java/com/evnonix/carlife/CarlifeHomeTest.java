@@ -9,8 +9,10 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import com.evnonix.R;
+import com.evnonix.carlife.api.CarlifeMiscService;
 import com.evnonix.carlife.booking.activity.CarlifeBookingActivity;
 import com.evnonix.carlife.home.activity.CarlifeHomeActivity;
+import com.evnonix.carlife.home.utils.CarlifeEntryLoader;
 import com.evnonix.carlife.order.activity.CarlifeOrderActivity;
 import com.evnonix.newpage.welcome.WebViewActivity;
 
@@ -46,5 +48,18 @@ public class CarlifeHomeTest extends CarlifeTestCase {
         ShadowDialog.reset();
         launch(CarlifeHomeActivity.class, new Intent(home, CarlifeHomeActivity.class));
         assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void anEntryOfAKindTheAppDoesNotKnowIsSkipped() {
+        CarlifeHomeActivity home = openHome();
+        CarlifeMiscService.CarlifeMaintainEntry paint = new CarlifeMiscService.CarlifeMaintainEntry();
+        paint.type = 3;
+        paint.title = "钣金喷漆";
+        CarlifeEntryLoader.getInstance().getCarlifeHome().maintainEntries.add(0, paint);
+
+        CarlifeHomeActivity again = launch(CarlifeHomeActivity.class, new Intent(home, CarlifeHomeActivity.class));
+        List<String> shown = texts(again.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("小保养", "精致洗车")));
     }
 }

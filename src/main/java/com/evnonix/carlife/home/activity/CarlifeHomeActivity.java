@@ -65,8 +65,8 @@ public class CarlifeHomeActivity extends BaseActivity {
 
     /**
      * A null entry list is treated as empty, which hides every entry. If the same kind appears
-     * more than once, the later entry wins. Enum.valueOf throws for a type string that names no
-     * CarlifeKind.
+     * more than once, the later entry wins. An entry whose type names no CarlifeKind is
+     * skipped.
      */
     private void bindUIData() {
         setVO(CarlifeEntryLoader.getInstance().getCarlifeHome());
@@ -79,7 +79,12 @@ public class CarlifeHomeActivity extends BaseActivity {
         CarlifeMiscService.CarlifeMaintainEntry maintain = null;
         CarlifeMiscService.CarlifeMaintainEntry wash = null;
         for (int i = 0; i < entries.size(); i++) {
-            CarlifeKind kind = CarlifeKind.valueOf(entries.get(i).type);
+            CarlifeKind kind;
+            try {
+                kind = CarlifeKind.valueOf(entries.get(i).type);
+            } catch (RuntimeException e) {
+                continue;
+            }
             if (kind == CarlifeKind.Maintain) {
                 maintain = entries.get(i);
             } else if (kind == CarlifeKind.Wash) {
