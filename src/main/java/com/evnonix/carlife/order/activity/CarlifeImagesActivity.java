@@ -137,7 +137,7 @@ public class CarlifeImagesActivity extends BaseActivity {
         // A missing extra parses to null, and then the activity closes.
         images = GsonHolder.gson.fromJson(content, type);
 
-        if (images == null) {
+        if (images == null || images.isEmpty()) {
             finish();
         } else {
             images = new ArrayList<>(images);
