@@ -72,7 +72,8 @@ public class CarlifeTraceMapActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setToolbar(ToolbarStyle.RETURN_TITLE, getTitle());
+		String title = getIntent().getStringExtra("title");
+		setToolbar(ToolbarStyle.RETURN_TITLE, TextUtils.isEmpty(title) ? getTitle() : title);
 
 		setContentView(R.layout.activity_carlife_trace_map);
 		ButterKnife.inject(this);
