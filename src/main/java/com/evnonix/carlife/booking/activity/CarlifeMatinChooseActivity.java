@@ -27,6 +27,7 @@ import com.evnonix.common.activity.BaseActivity;
 import com.evnonix.common.activity.ToolbarStyle;
 import com.evnonix.common.adapter.BaseListAdapter;
 import com.evnonix.utils.CollectionUtils;
+import com.evnonix.utils.PriceFormatter;
 import com.evnonix.view.dialog.CustomDialogFactory;
 
 import java.util.ArrayList;
@@ -181,19 +182,19 @@ public class CarlifeMatinChooseActivity extends BaseActivity {
                     mMaintainAdapter.setViewText(convertView, R.id.tv_desc, maintain.desc);
                     TextView priceOriginView = (TextView) mMaintainAdapter.get(convertView, R.id.tv_original_price);
                     TextView priceView = (TextView) mMaintainAdapter.get(convertView, R.id.tv_price);
-                    // The stored price is divided by 100 before it is shown.
-                    priceView.setText("¥" + maintain.price / 100);
+                    // The stored price is in cents and shown in yuan.
+                    priceView.setText("¥" + PriceFormatter.formatCents(maintain.price));
                     // enable_type 1 shows the price struck through and the charged price as ¥0.
                     // List rows are reused, so both branches set visibility and text again.
                     if (maintain.enable_type == 1) {
                         priceOriginView.getPaint().setStrikeThruText(true);
                         priceOriginView.setVisibility(View.VISIBLE);
-                        priceOriginView.setText("¥" + maintain.price / 100);
+                        priceOriginView.setText("¥" + PriceFormatter.formatCents(maintain.price));
                         priceView.setText("¥0");
                     } else {
                         priceView.getPaint().setStrikeThruText(false);
                         priceOriginView.setVisibility(View.GONE);
-                        priceView.setText("¥" + maintain.price / 100);
+                        priceView.setText("¥" + PriceFormatter.formatCents(maintain.price));
                     }
 
                     TextView sourceTV = (TextView) mMaintainAdapter.get(convertView, R.id.tv_memo_blue);

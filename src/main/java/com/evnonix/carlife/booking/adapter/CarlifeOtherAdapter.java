@@ -12,6 +12,7 @@ import com.evnonix.R;
 import com.evnonix.carlife.booking.activity.CarlifeOtherPackageActivity;
 import com.evnonix.carlife.model.CarlifeMaintain;
 import com.evnonix.carlife.model.CarlifePackage;
+import com.evnonix.utils.PriceFormatter;
 import com.evnonix.view.dialog.CustomDialogFactory;
 
 import java.util.ArrayList;
@@ -90,8 +91,8 @@ public class CarlifeOtherAdapter extends BaseAdapter implements StickyListHeader
 
         final CarlifePackage cp = getPackage(getHeaderId(position));
         holder.mTextViewName.setText(cp.name);
-        // With an integer field the division drops the fraction, e.g. 12345 shows as ¥123.
-        holder.mTextViewPrice.setText("¥" + cp.price.maintItemPrice / 100);
+        // The price is in cents, e.g. 12345 shows as ¥123.45.
+        holder.mTextViewPrice.setText("¥" + PriceFormatter.formatCents(cp.price.maintItemPrice));
 
         // Set on every bind because header views are recycled; a stale listener would select
         // another package.
@@ -143,7 +144,7 @@ public class CarlifeOtherAdapter extends BaseAdapter implements StickyListHeader
             holder.mTextViewMemoBlue.setVisibility(View.VISIBLE);
             holder.mTextViewMemoBlue.setText(maintain.source_name);
         }
-        holder.mTextViewPrice.setText("¥" + maintain.price / 100);
+        holder.mTextViewPrice.setText("¥" + PriceFormatter.formatCents(maintain.price));
         return convertView;
     }
 

@@ -10,6 +10,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.evnonix.R;
+import com.evnonix.utils.PriceFormatter;
 
 public class CarlifePriceView extends LinearLayout {
 
@@ -51,11 +52,10 @@ public class CarlifePriceView extends LinearLayout {
     }
 
     /**
-     * Both amounts are divided by 100 with integer division, which drops the remainder: 12345
-     * shows as 123 and 99 shows as 0.
+     * Both amounts are in cents and shown in yuan: 12345 shows as 123.45 and 99 shows as 0.99.
      */
     public void update(int priceDiscount, int priceTotal) {
-        mTextViewPriceTotal.setText("4S店原价" + priceTotal / 100 + "元");
-        mTextViewPriceDiscount.setText("¥" + priceDiscount / 100);
+        mTextViewPriceTotal.setText("4S店原价" + PriceFormatter.formatCents(priceTotal) + "元");
+        mTextViewPriceDiscount.setText("¥" + PriceFormatter.formatCents(priceDiscount));
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.evnonix.R;
 import com.evnonix.carlife.model.CarlifeOrder;
 import com.evnonix.carlife.model.CarlifeStep;
+import com.evnonix.utils.PriceFormatter;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -84,8 +85,8 @@ public abstract class BaseStatusView extends FrameLayout {
 	protected abstract void update(CarlifeStep step, CarlifeOrder order);
 
 	protected String getFormatedPrice(int price) {
-		// Price is in cents, and integer division drops the remainder: 1999 gives "¥19".
-		return "¥" + price / 100;
+		// Price is in cents: 1999 gives "¥19.99", 50 gives "¥0.5" and 2000 gives "¥20".
+		return "¥" + PriceFormatter.formatCents(price);
 	}
 
 	protected String getFormatedTime(long time) {

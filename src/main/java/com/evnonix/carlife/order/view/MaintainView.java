@@ -13,6 +13,7 @@ import com.evnonix.R;
 import com.evnonix.carlife.model.CarlifeMaintain;
 import com.evnonix.carlife.model.CarlifeOrder;
 import com.evnonix.common.adapter.BaseListAdapter;
+import com.evnonix.utils.PriceFormatter;
 import com.evnonix.view.widget.autoFitLayout.NoScrollListview;
 
 /**
@@ -46,8 +47,9 @@ public class MaintainView extends LinearLayout {
 	}
 	
 	protected String getFormatedPrice(int price) {
-		// Integer division drops the remainder: 1999 gives "¥19", and 50 gives "¥0".
-		return "¥" + (price / 100);
+		// Shows the price in cents as a decimal amount: 1999 gives "¥19.99", 50 gives "¥0.5" and 2000
+		// gives "¥20".
+		return "¥" + PriceFormatter.formatCents(price);
 	}
 	
 	protected void initViews() {
@@ -61,6 +63,7 @@ public class MaintainView extends LinearLayout {
 		mShowOnTextColor = true;
 		mTextColor = textColor;
 		mTextViewTitle.setTextColor(textColor);
+		mListView.invalidateViews();
 		mListView.requestLayout();
 	}
 	
@@ -83,7 +86,7 @@ public class MaintainView extends LinearLayout {
                 mTextViewItemTypeName.setText(carlifeMaintain.name);
                 mTextViewItemPrice.setText(getFormatedPrice(carlifeMaintain.price));
 
-                // The color applies only to rows bound after setTextColor was called.
+                // The color applies to rows bound after setTextColor was called; setTextColor rebinds shown rows.
                 if (mShowOnTextColor) {
                     mTextViewItemTypeName.setTextColor(mTextColor);
                     mTextViewItemPrice.setTextColor(mTextColor);
