@@ -1,6 +1,7 @@
 package com.evnonix.carlife.order.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -48,11 +49,14 @@ public class OrderDetailItemView extends FrameLayout {
     @InjectView(R.id.ll_base_container)
     ViewGroup mLayoutContainer;
 
+    private ColorStateList mDefaultTitleColors;
+
     /**
      * Status 0 falls through into case 2, so it gets the gray icon as well as the R.color.d title.
      * Statuses outside 0 to 2 leave the icon unchanged.
      */
     private void build(int status, String title) {
+        mTextViewTitle.setTextColor(mDefaultTitleColors);
         switch (status) {
             case 1:
                 mImageViewIcon.setImageResource(R.drawable.carlife_statu_icon_black);
@@ -71,6 +75,7 @@ public class OrderDetailItemView extends FrameLayout {
         // follow.
         LayoutInflater.from(getContext()).inflate(R.layout.view_carlife_base, this);
         ButterKnife.inject(this);
+        mDefaultTitleColors = mTextViewTitle.getTextColors();
     }
 
     /**
