@@ -222,7 +222,7 @@ public class PayWayChoiceActivity extends BaseModelActivity implements
 			}
 		} else {
 			blanceUsed = 0;
-			needPay = billResult.need_pay;
+			needPay = billResult.need_pay < 0 ? 0 : billResult.need_pay;
 			balanceHintTv.setText("");
 			balanceTv.setText("暂无余额");
 			balanceTv.setTextColor(getResources().getColor(R.color.d));

@@ -160,7 +160,7 @@ public class CarlifePayWayChoiceActivity extends BaseModelActivity implements Vi
             }
         } else { // 余额为0或者无余额
             blanceUsed = 0;
-            needPay = billResult.need_pay;
+            needPay = billResult.need_pay < 0 ? 0 : billResult.need_pay; // 待支付为负时置0
             balanceHintTv.setText("");
             balanceTv.setText("暂无余额");
             balanceTv.setTextColor(getResources().getColor(R.color.d));
