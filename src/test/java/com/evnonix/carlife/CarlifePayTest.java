@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.evnonix.R;
 import com.evnonix.carlife.order.activity.CarlifeOrderDetailActivity;
@@ -69,6 +70,22 @@ public class CarlifePayTest extends CarlifeTestCase {
         JsonObject step = server.area(CarlifeArea.class).order(id).getAsJsonObject("current_step");
         assertEquals(50, step.get("step").getAsInt());
         assertEquals(1, step.get("status").getAsInt());
+    }
+
+    @Test
+    public void thePayWayChosenLastTimeIsChosenAgain() {
+        openHome();
+        long id = book();
+        advance(id, 5);
+        CarlifeOrderDetailActivity detail = openDetail(id);
+        ListView steps = (ListView) detail.findViewById(R.id.lv_order_detail);
+        CarlifePayWayChoiceActivity pay = openPay(detail, steps);
+        pay.findViewById(R.id.pay_way_layout_alipay).performClick();
+        pay.finish();
+
+        CarlifePayWayChoiceActivity again = openPay(detail, steps);
+        assertTrue(((RadioButton) again.findViewById(R.id.pay_way_radio_alipay)).isChecked());
+        assertFalse(((RadioButton) again.findViewById(R.id.pay_way_radio_baidu)).isChecked());
     }
 
     private CarlifePayWayChoiceActivity openPay(CarlifeOrderDetailActivity detail, ListView steps) {

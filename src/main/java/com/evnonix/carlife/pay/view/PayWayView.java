@@ -203,7 +203,9 @@ public class PayWayView extends LinearLayout implements View.OnClickListener {
 
         notifyStateChanged();
 
+        int savedPayWay = lastPayWay();
         choosePayWay(PayWay.Baidu);
+        cachePayWay(savedPayWay);
 
         loadCache();
 
