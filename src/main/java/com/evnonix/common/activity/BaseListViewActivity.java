@@ -146,6 +146,8 @@ public abstract class BaseListViewActivity extends BaseModelActivity implements 
     @Override
     public void onModelDidLoadPage(int page, List data, boolean remains) {
         // Both indicators are stopped whichever action started the load.
+        mIsRefreshing = false;
+        mIsLoadingMore = false;
         getListView().stopLoadMore();
         getListView().stopRefresh();
         if (remains) {
@@ -167,6 +169,8 @@ public abstract class BaseListViewActivity extends BaseModelActivity implements 
         } else if (!mIsRefreshing) {
             super.onModelDidFailed(model, error);
         }
+        mIsRefreshing = false;
+        mIsLoadingMore = false;
     }
 
     /**

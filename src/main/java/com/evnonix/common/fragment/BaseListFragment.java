@@ -18,8 +18,8 @@ import java.util.List;
  */
 abstract public class BaseListFragment extends BaseModelFragment implements PageRequestModel.PageRequestModelListener {
     /**
-     * The two flags record the last user gesture and stay set after the load ends. They decide
-     * whether loading and failure use full-screen states.
+     * The two flags record the user gesture that started the running load and are cleared when
+     * it ends. They decide whether loading and failure use full-screen states.
      */
     private boolean mIsLoadingMore = false;
     private boolean mIsRefreshing = false;
@@ -107,6 +107,8 @@ abstract public class BaseListFragment extends BaseModelFragment implements Page
         } else {
             super.onModelDidFailed(model, throwable);
         }
+        mIsRefreshing = false;
+        mIsLoadingMore = false;
     }
 
     /**
@@ -118,6 +120,8 @@ abstract public class BaseListFragment extends BaseModelFragment implements Page
      */
     @Override
     public void onModelDidLoadPage(int page, List list, boolean hasMore) {
+        mIsRefreshing = false;
+        mIsLoadingMore = false;
         getListView().stopLoadMore();
         getListView().stopRefresh();
 
