@@ -1,6 +1,7 @@
 package com.evnonix.common.activity;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
@@ -15,12 +16,31 @@ public class FixedFragmentActivity extends FragmentActivity {
      */
     private Fragment pendingFragment;
 
+    private static final String STATE_PENDING_FRAGMENT = "fixed_fragment_activity:pending_fragment";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.containsKey(STATE_PENDING_FRAGMENT)) {
+            pendingFragment = getSupportFragmentManager().getFragment(savedInstanceState, STATE_PENDING_FRAGMENT);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (pendingFragment != null && pendingFragment.isAdded()
+                && pendingFragment.getFragmentManager() == getSupportFragmentManager()) {
+            getSupportFragmentManager().putFragment(outState, STATE_PENDING_FRAGMENT, pendingFragment);
+        }
+    }
+
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (pendingFragment != null) {
-            // Any result goes to the pending fragment, whatever its request code. Masking restores
+        if (pendingFragment != null && (requestCode & 0xffffff00) == 25600) {
+            // Only results carrying the fragment marker go to the pending fragment. Masking restores
             // the fragment's own code, e.g. (5 + 25600) & 0xff gives 5.
             pendingFragment.onActivityResult(requestCode & 0xff, resultCode, data);
             pendingFragment = null;
