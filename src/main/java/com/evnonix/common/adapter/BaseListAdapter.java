@@ -202,10 +202,11 @@ public class BaseListAdapter<T> extends BaseAdapter {
      * 设置项列表数据
      */
     public void setItems(List<T> items) {
-        // Clears the current list object in place, so a shared list is emptied. A null list leaves
-        // it empty.
+        // Copies the given items, then clears the current list object in place and refills it, so a
+        // shared list is changed too. A null list leaves it empty.
+        List<T> copy = items == null ? null : new ArrayList<T>(items);
         clearItems();
-        addItems(items);
+        addItems(copy);
     }
 
     /**
