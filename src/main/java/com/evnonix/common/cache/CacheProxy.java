@@ -39,14 +39,15 @@ public class CacheProxy {
 
                 if (clasz == Cache.class) {
                     Annotation[][] parameterAnnotations = method.getParameterAnnotations();
-                    for (Annotation[] paramAnnotations : parameterAnnotations) {
+                    for (int i = 0; i < parameterAnnotations.length; i++) {
+                        Annotation[] paramAnnotations = parameterAnnotations[i];
                         if (paramAnnotations != null) {
                             for (Annotation paramAnnotation : paramAnnotations) {
                                 if (paramAnnotation.annotationType() == Key.class) {
                                     String key = ((Key) paramAnnotation).value();
-                                    // The stored value is always the first argument as JSON,
-                                    // whichever parameter carries @Key.
-                                    String json = Utils.gson.toJson(args[0]);
+                                    // The stored value is the argument that carries @Key,
+                                    // as JSON.
+                                    String json = Utils.gson.toJson(args[i]);
                                     CacheUtil.cache(name, key, json);
                                 }
                             }
