@@ -55,7 +55,7 @@ abstract public class BaseListFragment extends BaseModelFragment implements Page
      * reports more data.
      */
     public RefreshListView getListView() {
-        if (mListView == null) {
+        if (mListView == null || (getView() != null && mListView != getView().findViewById(R.id.list))) {
             mListView = (RefreshListView) getView().findViewById(R.id.list);
             if (mListView != null) {
                 mListView.setRefreshListViewListener(mRefreshListViewListener);
