@@ -192,7 +192,7 @@ public class SubmitNewsActivity extends BaseActivity implements View.OnClickList
                 finish();
 
             });
-            // Save: images are stored only when there are any; the text is stored untrimmed.
+            // Save: the image list is stored, emptied when there are none; the text is stored untrimmed.
             alertDialog.getWindow().findViewById(R.id.right_cancel_btn).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -200,6 +200,8 @@ public class SubmitNewsActivity extends BaseActivity implements View.OnClickList
                     if (paths != null && paths.size() > 0) {
                         AppUtils.saveImages(mForumType, JsonUtils.gson.toJson(paths));
 
+                    } else {
+                        AppUtils.saveImages(mForumType, "");
                     }
 
                     String str = content.getText().toString();
@@ -291,7 +293,7 @@ public class SubmitNewsActivity extends BaseActivity implements View.OnClickList
             // insert before it.
             imgs.removeAllViews();
             imgs.addView(plus_linear);
-            plus_linear.setVisibility(View.VISIBLE);
+            plus_linear.setVisibility(paths.size() >= 9 ? View.GONE : View.VISIBLE);
             imgs.invalidate();
             for (int i = 0; i < paths.size(); i++) {
                 View view = View.inflate(this, R.layout.view_submit_news, null);
