@@ -63,6 +63,7 @@ class CircleMainPageFragment$2 implements AbsListView.OnScrollListener {
     }
 
     final void _lambda$null$436(CommunityService.NewsListResult result) {
+        this.this$0.unload();
         // allLoading follows result.has, so a page with has false stops all further paging.
         this.this$0.allLoading = !result.has;
         if (result.news_list != null && result.news_list.size() > 0) {
@@ -80,7 +81,6 @@ class CircleMainPageFragment$2 implements AbsListView.OnScrollListener {
         // loading is cleared after both success and error. Without that, onScroll would never
         // fetch again.
         this.this$0.loading = false;
-        this.this$0.unload();
     }
 
     final void _lambda$null$437(Throwable t) {

@@ -420,10 +420,11 @@ public class CircleMainPageFragment extends BaseListFragment {
                         // when the page is empty or null.
                         startId = result.news_list.get(result.news_list.size() - 1).news.id;
                     }
+                    unload();
+                    allLoading = !result.has;
                     if (!result.has) {
                         footer.findViewById(R.id.footer).setVisibility(View.VISIBLE);
                     }
-                    unload();
                 }
             }, new Action1<Throwable>() {
                 @Override
