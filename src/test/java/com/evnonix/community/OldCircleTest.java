@@ -15,7 +15,10 @@ import com.evnonix.R;
 import com.evnonix.community.activity.CircleMainPageActivity;
 import com.evnonix.community.activity.NewsDetailActivity;
 import com.evnonix.newpage.account.NewAccount;
+import com.evnonix.newpage.community.activity.ShowImagesActivity;
 import com.evnonix.utils.LoginUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -78,5 +81,24 @@ public class OldCircleTest extends OldCommunityTestCase {
         confirm();
         waitFor(() -> community().news(4).has("hidden"));
         waitFor(() -> viewWithText(list, "今天东三环好堵") == null);
+    }
+
+    @Test
+    public void tappingThePostsSecondPictureOpensTheViewerAtIt() {
+        loginAs("13800000001");
+        JsonArray images = new JsonArray();
+        for (String key : new String[] {"river", "bridge"}) {
+            JsonObject image = new JsonObject();
+            image.addProperty("src", "http://image-media.example/" + key + ".jpg");
+            image.addProperty("w", 400);
+            image.addProperty("h", 300);
+            images.add(image);
+        }
+        community().addNews(503, 1, "傍晚的河边", images);
+        CircleMainPageActivity circle = launch(CircleMainPageActivity.class, null);
+        row(circle.findViewById(android.R.id.list), "傍晚的河边").findViewById(R.id.view_img2).performClick();
+        Intent viewer = shadowOf(circle).getNextStartedActivity();
+        assertEquals(ShowImagesActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(1, viewer.getIntExtra("index", -1));
     }
 }

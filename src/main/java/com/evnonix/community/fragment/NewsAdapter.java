@@ -74,7 +74,7 @@ class NewsAdapter extends BaseAdapter {
 
     /**
      * Needs the Integer tag set in getView on this view; a missing tag fails when unboxed. The tag
-     * equals the image count at bind time, e.g. the third image carries 3.
+     * is the zero-based image index at bind time, e.g. the third image carries 2.
      */
     final void onImageClick(ArrayList images, View view) {
         fragment.viewImage((int) view.getTag(), images);
@@ -82,8 +82,9 @@ class NewsAdapter extends BaseAdapter {
 
     /**
      * Updates the icon, the counter and the state tag at once, before any server reply. The tag
-     * holds the current state, "unfavour" or "favour". msg.news.favour is also updated so a rebind
-     * shows the same icon. Liking turns "赞" into "1", or otherwise shows favour_count + 1 (count 4
+     * holds the current state, "unfavour" or "favour". msg.news.favour and favour_count are also
+     * updated so a rebind shows the same icon and count. Liking turns "赞" into "1", or otherwise
+     * shows favour_count + 1 (count 4
      * shows "5"). Unliking subtracts 1 from the shown number ("5" becomes "4"), and "1" goes back
      * to "赞".
      */
@@ -92,16 +93,18 @@ class NewsAdapter extends BaseAdapter {
         if (view.getTag().equals("unfavour")) {
             fragment.favour(msg.news.id);
             msg.news.favour = true;
+            msg.news.favour_count++;
             ho.favourRadio.setImageResource(R.drawable.favoured);
             if (ho.favour.getText().equals("赞")) {
                 ho.favour.setText("1");
             } else {
-                ho.favour.setText(msg.news.favour_count + 1 + "");
+                ho.favour.setText(msg.news.favour_count + "");
             }
             ho.favourClick.setTag("favour");
         } else {
             fragment.cancelFavour(msg.news.id);
             msg.news.favour = false;
+            msg.news.favour_count--;
             ho.favourRadio.setImageResource(R.drawable.unfavoured);
             if (ho.favour.getText().equals("1")) {
                 ho.favour.setText("赞");
@@ -527,21 +530,23 @@ class NewsAdapter extends BaseAdapter {
                 h.coreDriver.setVisibility(View.GONE);
         }
         h.time.setText(DateUtils.formatRelativeTime(msg.news.time));
-        h.takeOrderCount.setText(person.receive_count + "次");
-        h.commentStar.setText(person.score + "星");
-        if (person.receive_count == 0) {
-            h.takeOrderLinear.setVisibility(View.GONE);
-            h.takeOrderLine.setVisibility(View.GONE);
-            h.commentLinear.setVisibility(View.GONE);
-        } else {
-            if (person.score == 0) {
+        if (person != null) {
+            h.takeOrderCount.setText(person.receive_count + "次");
+            h.commentStar.setText(person.score + "星");
+            if (person.receive_count == 0) {
                 h.takeOrderLinear.setVisibility(View.GONE);
-                h.commentLinear.setVisibility(View.GONE);
                 h.takeOrderLine.setVisibility(View.GONE);
+                h.commentLinear.setVisibility(View.GONE);
             } else {
-                h.commentLinear.setVisibility(View.GONE);
-                h.takeOrderLinear.setVisibility(View.GONE);
-                h.takeOrderLine.setVisibility(View.GONE);
+                if (person.score == 0) {
+                    h.takeOrderLinear.setVisibility(View.GONE);
+                    h.commentLinear.setVisibility(View.GONE);
+                    h.takeOrderLine.setVisibility(View.GONE);
+                } else {
+                    h.commentLinear.setVisibility(View.GONE);
+                    h.takeOrderLinear.setVisibility(View.GONE);
+                    h.takeOrderLine.setVisibility(View.GONE);
+                }
             }
         }
         // Empty or missing text hides the content view entirely.
@@ -617,7 +622,7 @@ class NewsAdapter extends BaseAdapter {
                     Picasso.with(fragment.getActivity()).load(ImageUrlUtils.getThumbnailUrl(image.src, 300, 300)).into(imageView);
                     imageView.setVisibility(View.VISIBLE);
                     imgList.add(image);
-                    imageView.setTag(imgList.size());
+                    imageView.setTag(imgList.size() - 1);
                     imageView.setOnClickListener(
                             v -> onImageClick(imgList, v));
                     // The single-image branch resizes slot 0. This restores the standard size when
@@ -633,7 +638,7 @@ class NewsAdapter extends BaseAdapter {
             }
         }
         // Delete shows only on the signed-in user's own news.
-        if (person.id == fragment.userController.getUser().id) {
+        if (person != null && person.id == fragment.userController.getUser().id) {
             h.del.setVisibility(View.VISIBLE);
         } else {
             h.del.setVisibility(View.GONE);
@@ -682,8 +687,9 @@ class NewsAdapter extends BaseAdapter {
 
         // For users allowed to hide, others' news gets both hide and delete. Delete then goes
         // through hideNews.
+        h.hideLinear.setVisibility(View.GONE);
         if (LoginUtils.canHideNews()) {
-            if (person.id != fragment.userController.getUser().id) {
+            if (person != null && person.id != fragment.userController.getUser().id) {
                 h.hideLinear.setVisibility(View.VISIBLE);
                 h.hideLinear.setOnClickListener(
                         v -> onHideClick(msg, v));
