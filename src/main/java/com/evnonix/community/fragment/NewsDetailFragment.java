@@ -287,7 +287,7 @@ public class NewsDetailFragment extends BaseFragment {
                 Picasso.with(getActivity()).load(ImageUrlUtils.getThumbnailUrl(image.src, 300, 300)).into(view);
                 view.setVisibility(View.VISIBLE);
                 paths.add(image);
-                view.setTag(paths.size());
+                view.setTag(paths.size() - 1);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View view) {
@@ -1040,9 +1040,11 @@ public class NewsDetailFragment extends BaseFragment {
                         }
                         NewsDetailFragment.this.actionLayout.setVisibility(View.VISIBLE);
                         NewsDetailFragment.this.replyLayout.setVisibility(View.GONE);
-                        // comment_count is raised before resizeCommentList so the labels show the
-                        // new total.
-                        NewsDetailFragment.this.newsDetail.news.comment_count++;
+                        // After a successful send, comment_count is raised before resizeCommentList
+                        // so the labels show the new total.
+                        if (commentResult.success) {
+                            NewsDetailFragment.this.newsDetail.news.comment_count++;
+                        }
                         resizeCommentList();
                         clearCache();
                     }
@@ -1076,7 +1078,9 @@ public class NewsDetailFragment extends BaseFragment {
                         }
                         NewsDetailFragment.this.actionLayout.setVisibility(View.VISIBLE);
                         NewsDetailFragment.this.replyLayout.setVisibility(View.GONE);
-                        NewsDetailFragment.this.newsDetail.news.comment_count++;
+                        if (commentResult.success) {
+                            NewsDetailFragment.this.newsDetail.news.comment_count++;
+                        }
                         resizeCommentList();
                         clearCache();
                     }
@@ -1585,7 +1589,9 @@ public class NewsDetailFragment extends BaseFragment {
         }
         this.actionLayout.setVisibility(View.VISIBLE);
         this.replyLayout.setVisibility(View.GONE);
-        this.newsDetail.news.comment_count++;
+        if (commentResult.success) {
+            this.newsDetail.news.comment_count++;
+        }
         resizeCommentList();
         clearCache();
     }
