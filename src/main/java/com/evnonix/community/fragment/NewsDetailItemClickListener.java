@@ -59,6 +59,7 @@ class NewsDetailItemClickListener implements AdapterView.OnItemClickListener {
                         // On success the row is removed locally at the same position and the
                         // shown count drops by one, with no reload.
                         .subscribe(result -> _lambda$null$472(position, result), (e) -> {
+                            fragment.hideLoadingDialog();
                             fragment.toast(ErrorMessages.getMessage(e), Toast.LENGTH_SHORT);
                         });
             });
