@@ -189,6 +189,10 @@ public class ScanImageFragment extends TTBaseFragment {
 
 				@Override
 				public void onError() {
+					if (callback != null) {
+						callback.endLoading();
+					}
+					ToastUtils.show(getActivity(), "图片加载失败");
 				}
 			});
 		}
