@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evnonix.R;
 import com.evnonix.community.activity.NewsDetailActivity;
 import com.evnonix.community.fragment.UserMainPageFragment;
 import com.evnonix.newpage.account.NewAccount;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,5 +56,29 @@ public class OldUserPageTest extends OldCommunityTestCase {
         confirm();
         waitFor(() -> community().news(first) == null);
         waitFor(() -> viewWithText(list, "第一次拼车") == null);
+    }
+
+    @Test
+    public void favouringAgainAfterTakingItBackShowsTheCountItHad() {
+        NewAccount me = loginAs("13800000001");
+        long news = community().addNews(503, 1, "五个赞的帖子", null);
+        for (long user : new long[]{me.user.id, 501, 502, 504, 505}) {
+            community().news(news).getAsJsonArray("favours").add(new JsonPrimitive(user));
+        }
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, UserMainPageFragment.newInstance(503, me.user.id, 1)).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        View post = row(host.findViewById(android.R.id.list), "五个赞的帖子");
+        TextView count = post.findViewById(R.id.favor_count);
+        assertEquals("5", count.getText().toString());
+
+        post.findViewById(R.id.click_favour).performClick();
+        waitFor(() -> community().news(news).getAsJsonArray("favours").size() == 4);
+        assertEquals("4", count.getText().toString());
+        post.findViewById(R.id.click_favour).performClick();
+        waitFor(() -> community().news(news).getAsJsonArray("favours").size() == 5);
+        assertEquals("5", count.getText().toString());
     }
 }

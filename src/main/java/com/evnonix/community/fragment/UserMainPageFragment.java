@@ -160,14 +160,12 @@ public class UserMainPageFragment extends BaseListFragment {
 							TTYCImage image = new TTYCImage();
 							image.src = user_info.icon;
 							images.add(image);
-							// The index is the list size after the add, so the single head icon is
-							// passed as 1.
-							int position = images.size();
+							// The index counts from 0, so the single head icon is passed as 0.
+							int position = images.size() - 1;
 							headIcon.setOnClickListener(v -> {
 								viewImage(position, images);
 							});
 						}
-					}
 					name.setText(user_info.name);
 					if (user_info.core_driver == 1) {// 核心车主
 						core.setImageResource(R.drawable.core_driver);
@@ -195,6 +193,7 @@ public class UserMainPageFragment extends BaseListFragment {
 					carinfo.setText(result.carinfo.carcolor + " · " + result.carinfo.model + " · " + result.carinfo.carnumfront + "***" + result.carinfo.carnumback);
 					orderCount.setText(user_info.receive_count + "次");
 					commentStar.setText(user_info.score + "星");
+					}
 					// 显示数据
 					if (newses != null && newses.size() > 0) {
 						theAdapter = new NewsAdapter(newses);
@@ -682,9 +681,9 @@ public class UserMainPageFragment extends BaseListFragment {
 					Picasso.with(getActivity()).load(ImageUrlUtils.getScaledUrl(msgImage.src, 300, 300)).into(imageView);
 					imageView.setVisibility(View.VISIBLE);
 					images.add(msgImage);
-					// The tag is the count after adding, so it is 1-based. The first image gets 1
-					// and the third gets 3. All listeners of this row share the same images list.
-					imageView.setTag(Integer.valueOf(images.size()));
+					// The tag is the index counted from 0. The first image gets 0 and the third
+					// gets 2. All listeners of this row share the same images list.
+					imageView.setTag(Integer.valueOf(images.size() - 1));
 					imageView.setOnClickListener((v) -> {
 						int realPosition = (Integer) v.getTag();
 						viewImage(realPosition, images);
@@ -744,12 +743,12 @@ public class UserMainPageFragment extends BaseListFragment {
 						news.news.favour = true;
 						holder.favourRadio.setImageResource(R.drawable.favoured);
 						// This compares against the literal 赞, so it relies on R.string.favour
-						// showing that text. For a count of 5, a tap shows 6 (from favour_count +
-						// 1).
+						// showing that text. For a shown count of 5, a tap shows 6 (from the
+						// displayed count + 1).
 						if (holder.favour.getText().equals("赞")) {
 							holder.favour.setText("1");
 						} else {
-							holder.favour.setText("" + (news.news.favour_count + 1));
+							holder.favour.setText("" + (Integer.parseInt(holder.favour.getText().toString()) + 1));
 						}
 						holder.clickFavour.setTag("favour");
 					} else {
