@@ -165,6 +165,7 @@ public class MessageListItemView extends BaseListItemView<CommunityService.Messa
             // from the previously bound item could land in this row.
             Picasso.with(getContext()).cancelRequest(mImageViewFeedImage);
             mImageViewFeedImage.setImageDrawable(null);
+            mImageViewFeedImage.setVisibility(GONE);
             mTextViewFeedContent.setVisibility(VISIBLE);
             mTextViewFeedContent.setText(item.target_content);
         }else {
@@ -191,7 +192,7 @@ public class MessageListItemView extends BaseListItemView<CommunityService.Messa
                 Account account = AppContainer.getInstance().getAccountManager().getAccount();
                 // This overrides the target name set above with "我" when the reply is addressed to
                 // the signed-in account, so it must stay after the to_user block.
-                if (item.to_user.id == account.user.id) {
+                if (item.to_user != null && item.to_user.id == account.user.id) {
                     mTextViewTargetUserName.setText("我");
                 }
                 mTextViewContent.setText(item.content);
@@ -203,6 +204,8 @@ public class MessageListItemView extends BaseListItemView<CommunityService.Messa
                 mImageViewFavor.setVisibility(VISIBLE);
                 break;
         }
-        mTextViewContent.setText(item.content);
+        if (item.type != 3) {
+            mTextViewContent.setText(item.content);
+        }
     }
 }
