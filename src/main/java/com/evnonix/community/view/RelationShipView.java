@@ -84,6 +84,7 @@ public class RelationShipView extends LinearLayout {
             type = IdType.Male;
         }
 
+        setVisibility(VISIBLE);
         switch (type) {
             case Self:
                 // concern_num is compared as text: empty or "0" hides the whole view.
@@ -106,8 +107,8 @@ public class RelationShipView extends LinearLayout {
                 }
                 break;
             case Male:
-                // Drivers get the actionable style. For others, changeToGray sets no click
-                // listener, so one set by an earlier update stays attached.
+                // Drivers get the actionable style. For others, changeToGray clears any click
+                // listener set by an earlier update.
                 if (UserCenterManager.getInstance().isDriver()) {
                     changeToBlack(id, relation, listPosition);
                 } else {
@@ -190,6 +191,7 @@ public class RelationShipView extends LinearLayout {
         numTv.setTextColor(getResources().getColor(R.color.e));
 
         shipLinear.setBackgroundResource(R.drawable.ship_linear_gray);
+        setOnClickListener(null);
     }
 
     /**
