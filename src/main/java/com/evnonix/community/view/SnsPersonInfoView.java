@@ -65,9 +65,9 @@ public class SnsPersonInfoView extends RelativeLayout {
         LayoutInflater.from(context).inflate(R.layout.view_sns_person_info, this, true);
         ButterKnife.inject(this);
         // mUser is read at click time, so the avatar opens the icon of the user from the latest
-        // update(). An empty icon does nothing.
+        // update(). A missing user or an empty icon does nothing.
         mUserHead.setOnClickListener(view -> {
-            if (!StringUtils2.isEmpty(mUser.icon)) {
+            if (mUser != null && !StringUtils2.isEmpty(mUser.icon)) {
                 TTYCImage image = new TTYCImage();
                 image.src = mUser.icon;
                 ArrayList<TTYCImage> ttycImages = new ArrayList<>();
