@@ -60,9 +60,9 @@ public class RelationShipManager {
         // With the real-name switch open for Follow, being authed is one more condition. Otherwise
         // the same checks apply.
         if(isRealNameNeed()) {
-            return isPersonalInfoNeed() && UserCenterManager.getInstance().isAuthed() && UserCenterManager.getInstance().isPhotoCompleted() && UserCenterManager.getInstance().isCompletedPaperWork() && UserCenterManager.getInstance().isCompletedCarImage() && isCompletedAcceptTimes() && isCompletedStar() && isComplainIllegal();
+            return !isPersonalInfoNeed() && UserCenterManager.getInstance().isAuthed() && UserCenterManager.getInstance().isPhotoCompleted() && UserCenterManager.getInstance().isCompletedPaperWork() && UserCenterManager.getInstance().isCompletedCarImage() && isCompletedAcceptTimes() && isCompletedStar() && isComplainIllegal();
         }else {
-            return isPersonalInfoNeed() && UserCenterManager.getInstance().isPhotoCompleted() && UserCenterManager.getInstance().isCompletedPaperWork() && UserCenterManager.getInstance().isCompletedCarImage() && isCompletedAcceptTimes() && isCompletedStar() && isComplainIllegal();
+            return !isPersonalInfoNeed() && UserCenterManager.getInstance().isPhotoCompleted() && UserCenterManager.getInstance().isCompletedPaperWork() && UserCenterManager.getInstance().isCompletedCarImage() && isCompletedAcceptTimes() && isCompletedStar() && isComplainIllegal();
         }
     }
 
