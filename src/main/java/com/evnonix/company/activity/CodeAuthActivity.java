@@ -148,7 +148,8 @@ public class CodeAuthActivity extends TTBaseActivity {
 	private void goReSend() {
 		confirmService();
 		showLoadingDialog("", true);
-		companyService
+		asyncRequest(() -> {
+		return companyService
 				.resendCode()
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(response -> {
@@ -169,6 +170,7 @@ public class CodeAuthActivity extends TTBaseActivity {
 						showToast(e);
 					}
 				});
+		});
 	}
 
 	private void goGiveUp() {
