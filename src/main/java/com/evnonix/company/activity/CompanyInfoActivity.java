@@ -100,6 +100,8 @@ public class CompanyInfoActivity extends TTBaseActivity {
         if (StringUtils2.isEmpty(prefix)) {
             toast("请填写您的公司邮箱地址", Toast.LENGTH_SHORT);
             return;
+        } else if (companyBean == null) {
+            return;
         } else if (!StringValidator.isEmail(prefix + companyBean.email)) {
             toast("请填写正确的邮箱地址", Toast.LENGTH_SHORT);
             return;
