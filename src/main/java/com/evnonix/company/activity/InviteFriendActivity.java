@@ -77,7 +77,7 @@ public class InviteFriendActivity extends TTBaseActivity {
 			chooseDefault(CompanyManager.getInstance().getCompanyList());
 		} else {
 			checkService();
-			companyService.companyList()
+			asyncRequest(() -> companyService.companyList()
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new Action1<CompanyService.CompanyList>() {
 						@Override
@@ -91,7 +91,7 @@ public class InviteFriendActivity extends TTBaseActivity {
 						public void call(Throwable throwable) {
 
 						}
-					});
+					}));
 		}
 		// This runs straight away and does not wait for the fetch. It reads only the account and
 		// status, not the company list.
