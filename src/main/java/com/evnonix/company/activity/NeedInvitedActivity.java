@@ -52,6 +52,12 @@ public class NeedInvitedActivity extends TTBaseActivity implements ContactUpload
         AppContainer.getInstance().getContactUploader().uploadContact();
 	}
 
+	@Override
+	protected void onDestroy() {
+		AppContainer.getInstance().getContactUploader().setContactUploaderListener(null);
+		super.onDestroy();
+	}
+
 	private void initViews() {
 		listView = (ListView) get(this, R.id.need_invited_list);
 		header = View.inflate(this, R.layout.view_need_invited_header, null);
