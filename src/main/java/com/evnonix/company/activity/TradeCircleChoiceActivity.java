@@ -23,6 +23,7 @@ import com.evnonix.utils.CollectionUtils;
 
 import java.util.ArrayList;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -31,6 +32,8 @@ public class TradeCircleChoiceActivity extends TTBaseActivity {
     private ListView listView;
 
     private CompanyService companyService;
+
+    private Subscription circleSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,6 +51,16 @@ public class TradeCircleChoiceActivity extends TTBaseActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        if (circleSubscription != null) {
+            circleSubscription.unsubscribe();
+            circleSubscription = null;
+            hideLoadingDialog();
+        }
+    }
+
+    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
@@ -62,7 +75,7 @@ public class TradeCircleChoiceActivity extends TTBaseActivity {
 
         showLoadingDialog("", true);
 
-        companyService.getTradeCircleList()
+        circleSubscription = companyService.getTradeCircleList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new Action1<CompanyService.TradeCircleResult>() {
