@@ -40,10 +40,9 @@ public class RelationShipFragment extends TTBaseFragment implements RefreshListV
     private ArrayList<ReasonUser> total = new ArrayList<>();
     private LinearLayout relationLinear;
     /**
-     * Static, so all instances share the flag from the latest newInstance call. The request and
-     * the adapter read this field, not the "type" bundle argument.
+     * Taken from the "type" bundle argument. The request and the adapter read this field.
      */
-    private static int type;
+    private int type;
     private View header;
     private RelationService relationService;
 
@@ -55,7 +54,7 @@ public class RelationShipFragment extends TTBaseFragment implements RefreshListV
         Bundle args = new Bundle();
         args.putInt("type", flag);
         fragment.setArguments(args);
-        type = flag;
+        fragment.type = flag;
         return fragment;
     }
 
@@ -78,6 +77,9 @@ public class RelationShipFragment extends TTBaseFragment implements RefreshListV
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (getArguments() != null) {
+            type = getArguments().getInt("type");
+        }
 
         setListConfig();
         loadData();
@@ -149,8 +151,8 @@ public class RelationShipFragment extends TTBaseFragment implements RefreshListV
                 // notifyDataSetChanged shows the new rows. The cast requires the host to be
                 // RelationShipActivity.
                 adapter = new RelationShipAdapter((RelationShipActivity) getActivity(), total, type);
-                listView.setAdapter(adapter);
                 listView.addHeaderView(header);
+                listView.setAdapter(adapter);
             } else {
                 adapter.notifyDataSetChanged();
             }
@@ -191,8 +193,7 @@ public class RelationShipFragment extends TTBaseFragment implements RefreshListV
     @Override
     public void onLoadMore() {
         listView.startLoadMore();
-        // The error path does not restore this, so the next load-more requests the page after the
-        // failed one.
+        // The error path steps this back, so the next load-more requests the failed page again.
         page++;
         relationObservable()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -209,6 +210,8 @@ public class RelationShipFragment extends TTBaseFragment implements RefreshListV
                     }
                     listView.setPullLoadEnable(list.hasMore);
                 }, (e) -> {
+                    listView.stopLoadMore();
+                    page--;
                     showToast(e);
                 });
     }
