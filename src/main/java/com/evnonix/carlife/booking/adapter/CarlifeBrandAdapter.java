@@ -57,6 +57,8 @@ public class CarlifeBrandAdapter extends BaseAdapter implements SectionIndexer, 
 
         for (int i = 0; i < getCount(); i++) {
             String sortStr = PinyinUtil.toPinyin((list.get(i).initial)).toUpperCase().substring(0, 1);
+            if (!StringCheckUtil.checkOnlyChar(sortStr))
+                sortStr = "#";
             if (sortStr.equals(String.valueOf(sections.charAt(section)))) {
                 index = i;
                 return index;
