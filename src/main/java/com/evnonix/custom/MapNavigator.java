@@ -68,6 +68,8 @@ public class MapNavigator {
 
     private RoutePlanSearch mSearch = null;
 
+    private DrivingRouteOverlay mRouteOverlay = null;
+
     public MapNavigator(Context context, BaiduMap baiduMap) {
         mContext = context;
         mBaidumap = baiduMap;
@@ -151,6 +153,11 @@ public class MapNavigator {
         // Markers are drawn right away. The route arrives later through
         // mGetRoutePlanResultListener, because drivingSearch is asynchronous.
         drawStrartAndEnd(order);
+
+        if (mRouteOverlay != null) {
+            mRouteOverlay.removeFromMap();
+            mRouteOverlay = null;
+        }
 
         PlanNode stNode = PlanNode.withLocation(new LatLng(order.passengerPlace.startLat, order.passengerPlace.startLng));
         PlanNode edNode = PlanNode.withLocation(new LatLng(order.passengerPlace.endLat, order.passengerPlace.endLng));
@@ -245,7 +252,11 @@ public class MapNavigator {
                     // through to the toast.
                     DrivingRouteLine line = drivingRouteLines.get(0);
                     if (line != null) {
+                        if (mRouteOverlay != null) {
+                            mRouteOverlay.removeFromMap();
+                        }
                         DrivingRouteOverlay overlay = new MyDrivingRouteOverlay(mBaidumap);
+                        mRouteOverlay = overlay;
                         overlay.setData(line);
                         overlay.addToMap();
                         overlay.zoomToSpan();
@@ -409,7 +420,7 @@ public class MapNavigator {
                 .append("origin=我的位置")
                 .append("&destination=latlng:")
                 .append(naviInfo.latLng .lat + ",")
-                .append(naviInfo.latLng .lng + "|name:" + naviInfo.name)
+                .append(naviInfo.latLng .lng + "|name:" + Uri.encode(naviInfo.name))
                 .append("&mode=driving")
                 .append("&output=html")
                 .append("&src=ttyc|ttyc#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
@@ -427,7 +438,7 @@ public class MapNavigator {
         // Gaode receives the converted gpsLatLng, not latLng.
         String destinationLat = "&lat=" + naviInfo.gpsLatLng.lat;
         String destinationLon = "&lon=" + naviInfo.gpsLatLng.lng;
-        String destinationName = "&poiname=" + naviInfo.name;
+        String destinationName = "&poiname=" + Uri.encode(naviInfo.name);
 
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);

@@ -61,6 +61,7 @@ public class MapNavigator {
     private BaiduMap mBaidumap = null;
     private Context mContext = null;
     private RoutePlanSearch mSearch = null;
+    private DrivingRouteOverlay mRouteOverlay = null;
 
     private List<NaviMenuItem> mNaviMenuItems;
 
@@ -266,7 +267,7 @@ public class MapNavigator {
         StringBuilder sb = new StringBuilder();
         sb.append("intent://map/direction?");
         sb.append("origin=" + "我的位置");
-        sb.append("&destination=latlng:" + info.latitude + "," + info.longitude + "|name:" + info.name);
+        sb.append("&destination=latlng:" + info.latitude + "," + info.longitude + "|name:" + Uri.encode(info.name));
         sb.append("&mode=driving");
         sb.append("&output=html");
         sb.append("&src=demoapp|demoapp#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
@@ -284,7 +285,7 @@ public class MapNavigator {
     private void startGaodeNavi(NaviInfo info) {
         String lat = "&lat=" + info.gd_latitude;
         String lon = "&lon=" + info.gd_longitude;
-        String poiname = "&poiname=" + info.name;
+        String poiname = "&poiname=" + Uri.encode(info.name);
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         intent.addCategory("android.intent.category.DEFAULT");
@@ -351,8 +352,11 @@ public class MapNavigator {
         PlanNode enNode = PlanNode.withLocation(new LatLng(order.destLocation.latitude, order.destLocation.longitude));
         DrivingRoutePlanOption drivingRoutePlanOption = new DrivingRoutePlanOption()
                 .from(stNode).to(enNode).policy(DrivingRoutePlanOption.DrivingPolicy.ECAR_DIS_FIRST);
-        // The route overlay is separate from mOverlayManager, so drawStrartAndEnd does not remove
-        // it.
+        // The route overlay is separate from mOverlayManager, so the previous order's route is
+        // removed here.
+        if (mRouteOverlay != null) {
+            mRouteOverlay.removeFromMap();
+        }
         mSearch.drivingSearch(drivingRoutePlanOption);
     }
 
@@ -383,7 +387,11 @@ public class MapNavigator {
                         Toast.makeText(mContext, "抱歉，获取到的路线为空，请检查！", Toast.LENGTH_LONG).show();
                         return;
                     }
+                    if (mRouteOverlay != null) {
+                        mRouteOverlay.removeFromMap();
+                    }
                     MyDrivingRouteOverlay overlay = new MyDrivingRouteOverlay(mBaidumap);
+                    mRouteOverlay = overlay;
                     overlay.setData(routeLine);
                     overlay.addToMap();
                     overlay.zoomToSpan();
