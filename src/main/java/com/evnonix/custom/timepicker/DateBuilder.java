@@ -156,6 +156,7 @@ public class DateBuilder {
 	 */
 	public static Date getDefaultMaxDate(){
 		Calendar c = DateBuilder.getCalendar();
+		c.setTime(new Date());
 		// 改变天数，两天后
 		c.add(Calendar.DAY_OF_MONTH, 2);
 		c.set(Calendar.HOUR_OF_DAY, 23);
@@ -171,7 +172,7 @@ public class DateBuilder {
 	 * @return 返回默认可选择的最小的日期
 	 */
 	public static Date getDefaultMinDate(){
-		return DateBuilder.getCalendar().getTime();
+		return new Date();
 	}
 
 	/**
