@@ -207,6 +207,8 @@ public class SpecialDateTimePicker extends FrameLayout {
         // being consecutive hours. For example, in the PM range 15:00 gives 15 - 12 = 3, which
         // shows "15".
         int hour = TimeUtils.getHour(date) - Integer.parseInt(this.mHourValues[0]);
+        // An hour outside the AM or PM half day is held to the nearest listed hour.
+        hour = Math.max(0, Math.min(hour, this.mHourValues.length - 1));
         mHourPicker.setValue(hour);
         mHourPicker.setWrapSelectorWheel(false);
         // Minutes are rounded down to a ten-minute slot: 37 gives index 3, which shows "30".
