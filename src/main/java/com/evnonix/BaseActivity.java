@@ -236,6 +236,7 @@ public class BaseActivity extends ActionBarActivity {
     }
 
     hideLoadingDialog();
+    hideWhiteLoadingDialog();
 
     ActivityTracker.removeActivity(this);
 

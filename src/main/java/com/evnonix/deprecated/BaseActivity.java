@@ -238,6 +238,7 @@ public class BaseActivity extends AppCompatActivity {
             subscription.unsubscribe();
         }
         dismissLoadingDialog();
+        hideWhiteLoadingDialog();
         ActivityStack.pop(this);
 
         super.onDestroy();

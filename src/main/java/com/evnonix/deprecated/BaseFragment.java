@@ -160,6 +160,7 @@ public class BaseFragment extends Fragment {
             subscription.unsubscribe();
         }
         hideLoadingDialog();
+        hideWhiteLoadingDialog();
         super.onDestroy();
     }
 
@@ -182,8 +183,8 @@ public class BaseFragment extends Fragment {
     }
 
     public void showWhiteLoadingDialog(String text, boolean cancelable) {
-        // Every call builds a new dialog and replaces the field, so hideWhiteLoadingDialog reaches
-        // only the one shown last.
+        // Every call dismisses any open dialog first, then builds a new one and replaces the field.
+        hideWhiteLoadingDialog();
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage(text);
         progressDialog.setCancelable(cancelable);
