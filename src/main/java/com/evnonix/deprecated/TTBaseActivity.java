@@ -142,6 +142,8 @@ public class TTBaseActivity extends BaseActivity {
             });
             switch (type) {
                 case TYPE_CLOSE_TEXT:
+                    leftIcon.setImageResource(R.drawable.icon_close);
+                    // falls through to set up the right text
                 case TYPE_NORMAL_TEXT:
                     // Blank text hides the right button and attaches no listener.
                     if (StringValidator.isBlank((CharSequence) rightTxt)) {
