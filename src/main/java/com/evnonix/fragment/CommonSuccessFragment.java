@@ -72,6 +72,7 @@ public class CommonSuccessFragment extends BaseFragment implements View.OnClickL
 		ttid = AppContainer.getInstance().getAccountManager().getAccount().user.bdcode;
 		setListener();
 		initPromt();
+		handleRules();
 		return v;
 	}
 
