@@ -125,6 +125,7 @@ public class DriverCommentListFragment extends BaseFragment {
 
                                             }
                                             , e -> {
+                                                loading = false;
                                                 // This error code with this exact message sends the
                                                 // user to the login screen. Any other error only
                                                 // shows a toast.
@@ -186,10 +187,10 @@ public class DriverCommentListFragment extends BaseFragment {
 
         totalCommentText.setText(info.total + "人");
         totalComment.setRating(info.ave);
-        // With no comments, both the content block and the empty text are hidden.
+        // With no comments, the content block is hidden and the empty text is shown.
         if (info.comments.size() == 0) {
             contentLayout.setVisibility(View.GONE);
-            orderEmptyText.setVisibility(View.GONE);
+            orderEmptyText.setVisibility(View.VISIBLE);
         } else {
             // allnum is the overall comment count, not the size of this page, which is at most
             // pagecount (10).
@@ -429,8 +430,8 @@ public class DriverCommentListFragment extends BaseFragment {
 
             final CommentService.PassengerCommentInfo info = commentList.get(position);
 
-            // Any exception while binding the avatar is ignored, for example substring on an empty
-            // name. The rest of the row is still filled in below.
+            // An exception while binding the avatar, for example substring on an empty name,
+            // clears the initial. The rest of the row is still filled in below.
             try {
                 if (!TextUtils.isEmpty(info.icon)) {
                     Picasso.with(context).load(info.icon).into(holder.icon);
@@ -451,6 +452,8 @@ public class DriverCommentListFragment extends BaseFragment {
                 }
 
             } catch (Exception e) {
+                holder.nameIcon.setText("");
+                holder.nameIcon.setBackgroundColor(getResources().getColor(R.color.g));
             }
 
             holder.name.setText(info.passenger_name);

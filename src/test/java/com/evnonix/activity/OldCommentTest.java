@@ -74,4 +74,14 @@ public class OldCommentTest extends RideTestCase {
         assertEquals(order, open.getLongExtra("id", 0));
         assertTrue(open.getIntExtra("role", 0) == 1);
     }
+
+    @Test
+    public void aDriverWithoutCommentsIsToldSo() {
+        signInDriver("13800000043", "周");
+        ShowAppraiseListActivity list = launch(ShowAppraiseListActivity.class,
+                intent(ShowAppraiseListActivity.class).putExtra("title", "我的评价"));
+        android.widget.TextView total = list.findViewById(R.id.total_comment_text);
+        waitFor(() -> "0人".equals(total.getText().toString()));
+        assertEquals(android.view.View.VISIBLE, list.findViewById(R.id.order_empty).getVisibility());
+    }
 }
