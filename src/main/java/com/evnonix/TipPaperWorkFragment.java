@@ -53,6 +53,8 @@ public class TipPaperWorkFragment extends BaseFragment implements View.OnClickLi
     UserService userService;
     private Uri licenceUri;
     private Uri drivebookUri;
+    private Subscription uploadSubscription;
+    private ProgressDialog uploadDialog;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -75,6 +77,16 @@ public class TipPaperWorkFragment extends BaseFragment implements View.OnClickLi
     public void onResume() {
         super.onResume();
         loadUserDetail();
+    }
+    @Override
+    public void onDestroyView() {
+        if (uploadSubscription != null) {
+            uploadSubscription.unsubscribe();
+        }
+        if (uploadDialog != null) {
+            uploadDialog.dismiss();
+        }
+        super.onDestroyView();
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -326,6 +338,8 @@ public class TipPaperWorkFragment extends BaseFragment implements View.OnClickLi
                                 toast(ErrorMessages.getMessage(throwable), Toast.LENGTH_SHORT);
                             });
                     dialog.setOnCancelListener(dialogInterface -> s.unsubscribe());
+                    uploadSubscription = s;
+                    uploadDialog = dialog;
                 }
                 break;
         }

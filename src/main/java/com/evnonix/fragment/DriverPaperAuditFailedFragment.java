@@ -49,6 +49,8 @@ public class DriverPaperAuditFailedFragment extends BaseFragment implements View
     private Uri driveBookUri;
     private DriverService driverService;
     private UserService userService;
+    private Subscription uploadSubscription;
+    private ProgressDialog uploadDialog;
 
     private void initViews(View ret) {
         reasonTv = (TextView) ret.findViewById(R.id.d_reason);
@@ -275,6 +277,8 @@ public class DriverPaperAuditFailedFragment extends BaseFragment implements View
                         toast(getString(R.string.net_error), Toast.LENGTH_SHORT);
                     }
                 });
+        uploadSubscription = subscription;
+        uploadDialog = dialog;
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -368,6 +372,17 @@ public class DriverPaperAuditFailedFragment extends BaseFragment implements View
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (uploadSubscription != null) {
+            uploadSubscription.unsubscribe();
+        }
+        if (uploadDialog != null) {
+            uploadDialog.dismiss();
+        }
+        super.onDestroyView();
     }
 
     @Override

@@ -45,6 +45,8 @@ public class DriverPaperAuditFragment extends BaseFragment implements View.OnCli
 
     private Uri licenceUri;
     private Uri driveBookUri;
+    private Subscription uploadSubscription;
+    private ProgressDialog uploadDialog;
 
     private void initViews(View view) {
         imageLeft = (ImageView) view.findViewById(R.id.aduit_left_img);
@@ -91,6 +93,17 @@ public class DriverPaperAuditFragment extends BaseFragment implements View.OnCli
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (uploadSubscription != null) {
+            uploadSubscription.unsubscribe();
+        }
+        if (uploadDialog != null) {
+            uploadDialog.dismiss();
+        }
+        super.onDestroyView();
     }
 
     private void processIntent(){
@@ -246,6 +259,8 @@ public class DriverPaperAuditFragment extends BaseFragment implements View.OnCli
             // Cancelling the dialog unsubscribes, so neither the success nor the error handler
             // runs afterwards.
             progressDialog.setOnCancelListener(dialog -> subscription.unsubscribe());
+            uploadSubscription = subscription;
+            uploadDialog = progressDialog;
         }
     }
 
