@@ -391,8 +391,10 @@ public class DriverPublishFirstFragment extends BaseFragment implements View.OnC
 									startActivity(intent);
 									isPublishing = false;
 									getActivity().finish();
-								} else
+								} else {
+									isPublishing = false;
 									toast(result.ret_msg, 0);
+								}
 							},
 							ex -> {
 								isPublishing = false;
@@ -600,6 +602,7 @@ public class DriverPublishFirstFragment extends BaseFragment implements View.OnC
 						return;
 					}
 				}
+				isPublishing = true;
 				upload(carnum);
 				break;
 			case R.id.publish_driver_message:
@@ -696,12 +699,12 @@ public class DriverPublishFirstFragment extends BaseFragment implements View.OnC
 
 	private void handleGotime() {
 		// Reverses the encoding in showDialogGo: 30,600,000 ms gives hour 8, min 30, shown as
-		// "08:30". A zero minute is written as "00".
+		// "08:30". Minutes below 10 get a leading zero.
 		int hour = (int) (gotime / (1000 * 60 * 60));
 		int min = (int) ((gotime - hour * 60 * 60 * 1000) / (1000 * 60));
 		String text = String.valueOf(min);
-		if (min == 0) {
-			text = "00";
+		if (min < 10) {
+			text = "0" + min;
 		}
 		if (hour < 10) {
 			String gotext = "0" + hour + ":" + text;
@@ -719,8 +722,8 @@ public class DriverPublishFirstFragment extends BaseFragment implements View.OnC
 		int hour = (int) (offtime / (1000 * 60 * 60));
 		int min = (int) ((offtime - hour * 60 * 60 * 1000) / (1000 * 60));
 		String text = String.valueOf(min);
-		if (min == 0) {
-			text = "00";
+		if (min < 10) {
+			text = "0" + min;
 		}
 		String gotext = hour + ":" + text;
 		SpannableString spann = new SpannableString(gotext);
@@ -729,8 +732,8 @@ public class DriverPublishFirstFragment extends BaseFragment implements View.OnC
 
 	private void handleGotime(int hour, int min) {
 		String text = String.valueOf(min);
-		if (min == 0) {
-			text = "00";
+		if (min < 10) {
+			text = "0" + min;
 		}
 
 		if (hour < 10) {
@@ -756,8 +759,8 @@ public class DriverPublishFirstFragment extends BaseFragment implements View.OnC
 
 	private void handleOfftime(int hour, int min) {
 		String text = String.valueOf(min);
-		if (min == 0) {
-			text = "00";
+		if (min < 10) {
+			text = "0" + min;
 		}
 		String gotext = hour + ":" + text + "\t（下班）";
 		SpannableString spann = new SpannableString(gotext);
