@@ -149,13 +149,13 @@ public class DriverPublishFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Shows the leave time as "HH:m\t(出门)". Hours below 10 get a leading zero, and a minute of 0
-     * is shown as "00". Example: 8:30 is shown as "08:30\t(出门)".
+     * Shows the leave time as "HH:mm\t(出门)". Hours below 10 get a leading zero, and so do minutes
+     * below 10. Example: 8:30 is shown as "08:30\t(出门)".
      */
     private void handleGotime(int hour, int min) {
         String m = String.valueOf(min);
-        if (min == 0) {
-            m = "00";
+        if (min < 10) {
+            m = "0" + min;
         }
         if (hour < 10) {
             String go = "0" + hour + ":" + m + "\t(出门)";
@@ -184,7 +184,7 @@ public class DriverPublishFragment extends BaseFragment implements View.OnClickL
      * 4-character "(下班)" label.
      */
     private void handleOfftime(int hour, int min) {
-        String off = hour + ":" + (min == 0 ? "00" : String.valueOf(min)) + "\t(下班)";
+        String off = hour + ":" + (min < 10 ? "0" + min : String.valueOf(min)) + "\t(下班)";
         SpannableString offwork = new SpannableString(off);
         offwork.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.c)),
                 off.length() - 4, off.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
