@@ -66,6 +66,7 @@ public class MyCouponFragment extends BaseListFragment {
     private void callReafreash() {
         loading = true;
         page = 1;
+        allLoading = false;
        asyncRequest(()->needLogin(() -> couponListResultObservable()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(result -> {
                             couponsAdapter = new CouponsAdapter(result.result);
@@ -76,7 +77,7 @@ public class MyCouponFragment extends BaseListFragment {
                             // page now points at the next page to fetch, which is what lets the
                             // scroll listener start paging.
                             page++;
-                            if (result.count==0||result.result.size()<=pageCount){
+                            if (result.count==0||result.result.size()<pageCount){
                                 allLoading = true;
                             }
                         },e->{
@@ -203,9 +204,9 @@ public class MyCouponFragment extends BaseListFragment {
                                 }));
             }
         });
-        changeCoupon = (Button) view.findViewById(R.id.change_coupon);
+        changeCoupon = (Button) headerView.findViewById(R.id.change_coupon);
         changeCoupon.setOnClickListener(v -> {
-            final String couponCode = ((EditText) view.findViewById(R.id.coupon_change_code)).getText().toString().trim();
+            final String couponCode = ((EditText) headerView.findViewById(R.id.coupon_change_code)).getText().toString().trim();
             if (TextUtils.isEmpty(couponCode)) {
                 toast(getString(R.string.coupon_code), Toast.LENGTH_SHORT);
             } else {
@@ -263,6 +264,7 @@ public class MyCouponFragment extends BaseListFragment {
                                             footer.setVisibility(View.GONE);
                                         }
                                     },e->{
+                                        loading = false;
                                         if(e instanceof HttpIssueException&&((HttpIssueException) e).code==6&&((HttpIssueException) e).message.equals("获取用户信息失败")){
                                             toast("您的账号已在别处登录，请重新登录",Toast.LENGTH_LONG);
                                             Intent i = new Intent(getActivity(), LoginActivity.class);
