@@ -40,10 +40,10 @@ public class PassengerShowCommentFragment extends BaseFragment {
     private ListView commentItems;
     private CommentService commentService;
     /**
-     * Static, so every instance reads the value passed to the latest newInstance call. 0 selects
+     * Read from the fragment arguments set by newInstance. 0 selects
      * the "impression of driverName" title, and any other value selects the passenger-name title.
      */
-    private static int role;
+    private int role;
     private long id;
     private String driverName;
     private TextView shareTv;
@@ -62,7 +62,9 @@ public class PassengerShowCommentFragment extends BaseFragment {
 
     public static PassengerShowCommentFragment newInstance(int r) {
         PassengerShowCommentFragment fragment = new PassengerShowCommentFragment();
-        role = r;
+        Bundle args = new Bundle();
+        args.putInt("role", r);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -142,9 +144,9 @@ public class PassengerShowCommentFragment extends BaseFragment {
                                         comment ->
                                                 setInfo(comment),
                                         error -> {
-                                            // Only HttpIssueException errors give feedback. Code 6 with
+                                            // Every error gives feedback. Code 6 with
                                             // exactly this message opens the login screen, and
-                                            // every other HttpIssueException shows its mapped message.
+                                            // every other error shows its mapped message.
                                             if (error instanceof HttpIssueException) {
                                                 if (((HttpIssueException) error).code == 6 && ((HttpIssueException) error).message.equals("获取用户信息失败")) {
                                                     toast("您的账号已在别处登录，请重新登录", Toast.LENGTH_LONG);
@@ -152,6 +154,8 @@ public class PassengerShowCommentFragment extends BaseFragment {
                                                 } else {
                                                     toast(ErrorMessages.getMessage(error), Toast.LENGTH_SHORT);
                                                 }
+                                            } else {
+                                                toast(ErrorMessages.getMessage(error), Toast.LENGTH_SHORT);
                                             }
                                         }
                                 )
@@ -161,6 +165,9 @@ public class PassengerShowCommentFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            role = getArguments().getInt("role");
+        }
     }
 
     @Override
