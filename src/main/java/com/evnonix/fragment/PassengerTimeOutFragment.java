@@ -58,6 +58,15 @@ public class PassengerTimeOutFragment extends BaseFragment implements View.OnCli
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (mSearch != null) {
+			mSearch.destroy();
+			mSearch = null;
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.fragment_time_out, null);
@@ -129,6 +138,9 @@ public class PassengerTimeOutFragment extends BaseFragment implements View.OnCli
 		// thread, and initMarker skips markers while mBaidumap is still null.
 		obtainDriver(order);
         mBaidumap = mapView.getMap();
+        if (mSearch != null) {
+        	mSearch.destroy();
+        }
         mSearch = RoutePlanSearch.newInstance();
     	mSearch.setOnGetRoutePlanResultListener(new OnGetRoutePlanResultListener() {
 			
