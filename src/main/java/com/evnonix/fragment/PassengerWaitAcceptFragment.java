@@ -169,13 +169,14 @@ public class PassengerWaitAcceptFragment extends BaseFragment {
 		
 		notify.setText("接单成功后，我们会"+result.notify_hint+"您！");
 		
-		// This label always uses 分钟, whatever unit getMinute chose.
+		// This label uses the same unit that getMinute chose.
 		long time = result.avg_accept_time_millis;
 		String ss = getMinute(time);
-		SpannableString sp = new SpannableString(ss+"分钟");
-		sp.setSpan(new AbsoluteSizeSpan(28), ss.length(),ss.length()+2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);  
+		String unit = time/60000 == 0 ? "秒" : "分钟";
+		SpannableString sp = new SpannableString(ss+unit);
+		sp.setSpan(new AbsoluteSizeSpan(28), ss.length(),ss.length()+unit.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);  
 		toptime.setText(sp);
-		topmessage.setText("上周车主平均接单时间\n为"+ss+"分钟");
+		topmessage.setText("上周车主平均接单时间\n为"+ss+unit);
 		
 	}
 	

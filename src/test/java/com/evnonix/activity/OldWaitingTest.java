@@ -53,6 +53,19 @@ public class OldWaitingTest extends OldPublishTestCase {
     }
 
     @Test
+    public void theAverageWaitUnderAMinuteIsShownInSeconds() {
+        signIn("13800000167", "孙车主");
+        selectCity();
+        publishRoute("东城区地点1", 39.9151, 116.4040, "东城区地点2", 39.9165, 116.4040);
+        Order booked = book("13800000168");
+        OrderArea.Order order = server.area(OrderArea.class).order(booked.bookorder.id);
+        order.acceptTime = order.createTime + 30;
+        OrderDispatchActivity dispatch = dispatch(booked);
+        waitOn(dispatch, () -> shownFragment(dispatch) instanceof PassengerWaitAcceptFragment
+                && shown(dispatch).contains("上周车主平均接单时间\n为30秒"));
+    }
+
+    @Test
     public void waitingCountsDownThenTheTimeOutShowsNearbyDriversAndCallsAgain() {
         signIn("13800000164", "赵车主");
         selectCity();
