@@ -37,6 +37,7 @@ public class PassengerWaitSearchFragment extends BaseFragment {
 	public PassengerService passengerService;
 	
 	private AlertDialog alertDialogWaitCancel;
+	private boolean matchFound;
 	
 	/**
 	 * Rotates from -10800° to 10800°, which is 60 turns. Over the 3-minute duration that is one
@@ -69,9 +70,9 @@ public class PassengerWaitSearchFragment extends BaseFragment {
 	public void onDestroy() {
 		// Catches a null or differently typed activity, so super.onDestroy still runs.
 		try{
-			((OrderDispatchActivity) getActivity()).getSupportActionBar().show();
 			while(handler.hasMessages(WaitHandler.Wait_Order_Detial))
 				handler.removeMessages(WaitHandler.Wait_Order_Detial);
+			((OrderDispatchActivity) getActivity()).getSupportActionBar().show();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -87,7 +88,7 @@ public class PassengerWaitSearchFragment extends BaseFragment {
 	@Override
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        // Every call here queues another immediate poll.
+        // Every call here restarts polling with an immediate poll.
         bookOrder = (Order) getArguments().getSerializable("order");
         handleOrder(bookOrder);
         try{
@@ -98,6 +99,7 @@ public class PassengerWaitSearchFragment extends BaseFragment {
     }
 	
 	private void handleOrder(Order order) {
+		handler.removeMessages(WaitHandler.Wait_Order_Detial);
 		Message msg = handler.obtainMessage(WaitHandler.Wait_Order_Detial);
 		handler.sendMessage(msg);
 	}
@@ -119,10 +121,11 @@ public class PassengerWaitSearchFragment extends BaseFragment {
 				
 			}
 			
-			// restart the rotation so it keeps spinning
+			// restart the rotation so it keeps spinning until a match is found
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				initAnimation();
+				if(!matchFound)
+					initAnimation();
 			}
 		});
 		img.startAnimation(anim);
@@ -138,6 +141,7 @@ public class PassengerWaitSearchFragment extends BaseFragment {
 					if(waitResult.match_num>=0){
 						while(handler.hasMessages(WaitHandler.Wait_Order_Detial))
 							handler.removeMessages(WaitHandler.Wait_Order_Detial);
+						matchFound = true;
 						if(anim!=null)
 							anim.cancel();
 						if(getActivity()!=null){
