@@ -20,6 +20,7 @@ import com.evnonix.service.DriverService;
 import com.evnonix.utils.CollectionUtils;
 import com.evnonix.utils.StringUtils2;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -32,6 +33,7 @@ public class PublishRouteCheckingFragment extends TTBaseFragment {
     private TextView driverInfoTV;
     private EditText inviteCodeET;
     private DriverRecommendService service;
+    private Subscription inviteSubscription;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -88,13 +90,14 @@ public class PublishRouteCheckingFragment extends TTBaseFragment {
         if(StringUtils2.isEmpty(car.carnumback)) {
             return "";
         } else {
-            // Keeps the last three characters and writes them back into the passed Car. For
+            // Keeps the last three characters without changing the passed Car. For
             // example, carnumfront "A" and carnumback "12345" give "A***345". A tail of three
             // characters or fewer is left as is.
             int length = car.carnumback.length() - 3;
+            String tail = car.carnumback;
             if(length > 0)
-                car.carnumback = car.carnumback.substring(length);
-            return car.carnumfront + "***" + car.carnumback;
+                tail = car.carnumback.substring(length);
+            return car.carnumfront + "***" + tail;
         }
     }
 
@@ -104,7 +107,7 @@ public class PublishRouteCheckingFragment extends TTBaseFragment {
             // The code is trimmed first, so whitespace alone skips the request. With a code, home
             // opens only after the request succeeds; on error the user stays here.
             if (!StringUtils2.isEmpty(inviteStr)) {
-                service.recordInviteInfo(inviteStr).observeOn(AndroidSchedulers.mainThread())
+                inviteSubscription = service.recordInviteInfo(inviteStr).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> {
                             returnHomeActivity();
                             toast("邀请成功", Toast.LENGTH_SHORT);
@@ -116,6 +119,14 @@ public class PublishRouteCheckingFragment extends TTBaseFragment {
                 returnHomeActivity();
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (inviteSubscription != null) {
+            inviteSubscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     private void returnHomeActivity() {

@@ -90,4 +90,16 @@ public class OldDriverPublishTest extends OldPublishTestCase {
         waitFor(() -> server.area(com.evnonix.stub.server.UserArea.class).invites().size() == 1);
         assertEquals(inviter, server.area(com.evnonix.stub.server.UserArea.class).invites().get(0).get("inviter_id").getAsLong());
     }
+
+    @Test
+    public void theCheckScreenHidesThePlateButKeepsTheAccountsCar() {
+        signIn("13800000170", "吴车主");
+        selectCity();
+        publishRoute("东城区地点1", 39.9151, 116.4040, "东城区地点2", 39.9165, 116.4040);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishCheckActivity.class);
+        intent.putExtra("result", new com.evnonix.service.DriverService.PublishRouteResult());
+        PublishCheckActivity check = launch(PublishCheckActivity.class, intent);
+        waitOn(check, () -> shown(check).contains("***345"));
+        assertEquals("12345", com.evnonix.app.AppContainer.getInstance().getAccountManager().getAccount().user.cars.get(0).carnumback);
+    }
 }

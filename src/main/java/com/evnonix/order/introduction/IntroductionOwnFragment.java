@@ -95,15 +95,16 @@ public class IntroductionOwnFragment extends TTBaseFragment {
 
     /**
      * Keeps only the last three characters of carnumback when it is longer than three. For
-     * example, "12345" becomes "345". The trimmed value is stored back into car.carnumback.
+     * example, "12345" becomes "345". The passed Car is left unchanged.
      */
     private String obtainNumber(Car car) {
         // 拿到车牌号 后3位
         int length = car.carnumback.length();
+        String tail = car.carnumback;
         if ((length - 3) > 0) {
-            car.carnumback = car.carnumback.substring((length - 3));
+            tail = car.carnumback.substring((length - 3));
         }
-        return car.carnumfront + "***" + car.carnumback;
+        return car.carnumfront + "***" + tail;
     }
 
     @Override

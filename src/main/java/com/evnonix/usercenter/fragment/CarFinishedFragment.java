@@ -76,13 +76,13 @@ public class CarFinishedFragment extends TTBaseFragment implements
 	// 车牌号只显示省份简称和末三位，中间以 *** 代替
 	private String obtainNumber(Car car) {
 		// For "12345", suject is 2, so "345" remains and the result is front + "***345". Values of
-		// three characters or fewer are kept whole. The shortened value is written back into the
-		// passed Car.
+		// three characters or fewer are kept whole. The passed Car is left unchanged.
 		int suject = car.carnumback.length() - 3;
+		String tail = car.carnumback;
 		if (suject > 0) {
-			car.carnumback = car.carnumback.substring(suject);
+			tail = car.carnumback.substring(suject);
 		}
-		return car.carnumfront + "***" + car.carnumback;
+		return car.carnumfront + "***" + tail;
 	}
 
 	@Override
