@@ -41,6 +41,7 @@ public class UserDepositFragment extends BaseListFragment {
     private void updateList() {
         try {
             page = 1;
+            hasMore = true;
             // Every call restarts from page 1 and replaces the adapter, so each onResume reloads
             // the whole list instead of appending to it.
             asyncRequest(() -> needLogin(() -> depositService.getDepositList(page, pageSize))
@@ -68,8 +69,8 @@ public class UserDepositFragment extends BaseListFragment {
                                         if (throwable instanceof HttpIssueException) {
                                             // Error code 6 gets the re-login handling only when
                                             // the message also matches exactly. Any other
-                                            // HttpIssueException just gets a toast, and other errors are
-                                            // ignored here.
+                                            // HttpIssueException just gets a toast, and other errors
+                                            // get a toast as well.
                                             if (((HttpIssueException) throwable).code == 6 && ((HttpIssueException) throwable).message.equals("获取用户信息失败")) {
                                                 toast("您的账号已在别处登录，请重新登录", Toast.LENGTH_LONG);
                                                 Intent i = new Intent(getActivity(), LoginActivity.class);
@@ -77,6 +78,8 @@ public class UserDepositFragment extends BaseListFragment {
                                             } else {
                                                 toast(ErrorMessages.getMessage(throwable), Toast.LENGTH_SHORT);
                                             }
+                                        } else {
+                                            toast(ErrorMessages.getMessage(throwable), Toast.LENGTH_SHORT);
                                         }
                                     }
                             )
@@ -131,6 +134,7 @@ public class UserDepositFragment extends BaseListFragment {
                                         loading = false;
                                     },
                                     (Throwable throwable) -> {
+                                        loading = false;
                                         if (throwable instanceof HttpIssueException && ((HttpIssueException) throwable).code == 6 && ((HttpIssueException) throwable).message.equals("获取用户信息失败")) {
                                             toast("您的账号已在别处登录，请重新登录", Toast.LENGTH_LONG);
                                             Intent i = new Intent(getActivity(), LoginActivity.class);
