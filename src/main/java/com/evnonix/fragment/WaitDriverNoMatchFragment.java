@@ -78,6 +78,7 @@ public class WaitDriverNoMatchFragment extends BaseFragment  {
 		super.onDestroy();
 		// mapView stays null if no view was ever created.
 		if (mapView!= null) mapView.onDestroy();
+		if (mSearch != null) mSearch.destroy();
 	}
 	
 	private void initViews(View rootView){
@@ -93,6 +94,7 @@ public class WaitDriverNoMatchFragment extends BaseFragment  {
 		
 	    mBaidumap = mapView.getMap();
 	    // 初始化搜索模块，注册事件监听
+	    if (mSearch != null) mSearch.destroy();
 	    mSearch = RoutePlanSearch.newInstance();
 	    mSearch.setOnGetRoutePlanResultListener(new OnGetRoutePlanResultListener() {
 	    	
