@@ -493,6 +493,11 @@ public class HomeGuideSuccessFragment extends TTBaseFragment implements OnClickL
                         if (adapter.getCount() >1) {
                             initPoint(adapter.getCount());
                         }
+                        adapter.notifyDataSetChanged();
+                        if (bannerJumpSubscription != null && !bannerJumpSubscription.isUnsubscribed()) {
+                            bannerJumpSubscription.unsubscribe();
+                        }
+                        bannerJump(adapter, pager);
                     }, throwable -> {
                         handleError(throwable);
                     }));
