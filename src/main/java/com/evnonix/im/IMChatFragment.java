@@ -92,11 +92,9 @@ public class IMChatFragment extends BaseFragment implements LoaderManager.Loader
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The header is added only on a fresh start. After a restore from saved state, no header
-        // is added.
-        if (savedInstanceState == null) {
-            initHeader();
-        }
+        // The header is added every time the view is created, including after a restore from
+        // saved state.
+        initHeader();
     }
 
     /**
@@ -436,6 +434,9 @@ public class IMChatFragment extends BaseFragment implements LoaderManager.Loader
             listView.setAdapter(imChatAdapter);
         } else {
             imChatAdapter.swapCursor(cursor);
+            if (listView.getAdapter() == null) {
+                listView.setAdapter(imChatAdapter);
+            }
         }
 
     }
