@@ -122,7 +122,9 @@ public class IMController {
                             } else {
                                 // Without a logged-in account, polling stops for good until
                                 // startReceive is called again.
-                                subscription.unsubscribe();
+                                if (subscription != null) {
+                                    subscription.unsubscribe();
+                                }
                                 return Observable.empty();
                             }
 
@@ -142,6 +144,17 @@ public class IMController {
     public Observable<Object> updateMessageObservable() {
         // -1 is sent when no cursor has been stored yet.
         return imService.updateMessages(statusPreference.getLong(KEY_IM_UPDATE_ID, -1))
+                .doOnError(throwable -> {
+                    // Codes 11 and 6 from the update request stop polling altogether.
+                    final Throwable cause = throwable instanceof HttpIssueException
+                            ? throwable : throwable.getCause();
+                    if (cause instanceof HttpIssueException) {
+                        final int code = ((HttpIssueException) cause).code;
+                        if ((code == 11 || code == 6) && subscription != null) {
+                            subscription.unsubscribe();
+                        }
+                    }
+                })
                 .map(response -> {
                     try {
                         ArrayList<ContentProviderOperation> arrayList = new ArrayList<>();
