@@ -35,11 +35,14 @@ public class ConversationActivity extends TTBaseActivity {
     private View mFailedWrapper = null;
 
     /**
-     * Each call adds another fragment under the "conversation" tag, so it runs only on a connected
-     * path.
+     * Adds the fragment under the "conversation" tag unless one is already there, such as one
+     * restored after recreation. It runs only on a connected path.
      */
     private void bindConversationFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentByTag("conversation") != null) {
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment conversation = new EnhanceConversationFragment();
 
