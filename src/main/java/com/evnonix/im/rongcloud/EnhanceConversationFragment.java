@@ -49,6 +49,7 @@ public class EnhanceConversationFragment extends ConversationFragment {
     @Override
     public void onPause(){
         super.onPause();
+        TTYCApplication.isChatResumed = false;
     }
 
     @Override
