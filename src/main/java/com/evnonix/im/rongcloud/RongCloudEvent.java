@@ -571,7 +571,7 @@ public final class RongCloudEvent
         } else {
             Log.d(TAG, "onSend-\u5176\u4ed6\u6d88\u606f\uff0c\u81ea\u5df1\u6765\u5224\u65ad\u5904\u7406");
         }
-        return null;
+        return message;
     }
 
     @Override
