@@ -67,6 +67,7 @@ public class TTLogCache {
 				loadData();
 			}
 		} catch (SQLException e) {
+			e.printStackTrace();
 		}
 	}
 
