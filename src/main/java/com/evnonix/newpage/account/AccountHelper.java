@@ -17,7 +17,7 @@ public class AccountHelper {
     /**
      * Lazily created singleton. Reads go through the account snapshot below.
      */
-    private static AccountHelper accountHelper = null;
+    private static volatile AccountHelper accountHelper = null;
     /**
      * Taken from AccountManager once, when the helper is first created. After that it changes only
      * through updateAccount.
