@@ -32,8 +32,8 @@ public class AccountStore {
      * 把老版本的账户数据转换成新的账户对象
      */
     private Account getAccountFromOld(AccountOld old) {
-        // old.userProfile must be non-null. Female maps to sex 2, every other value to 1.
-        if (old != null) {
+        // Null when old or its userProfile is null. Female maps to sex 2, every other value to 1.
+        if (old != null && old.userProfile != null) {
             Account newAccount = new Account();
             newAccount.ticket = old.ticket;
 

@@ -93,12 +93,12 @@ public class AccountStore {
     }
 
     /**
-     * When oldVersion is non-null, its userProfile must also be non-null, because every field
-     * below reads it without a check.
+     * Returns null when oldVersion or its userProfile is null, because every field below reads
+     * the userProfile.
      */
     private Account getAccountFromOld(AccountOld oldVersion) {
         Account account = null;
-        if (oldVersion != null) {
+        if (oldVersion != null && oldVersion.userProfile != null) {
             account = new Account();
             account.ticket = oldVersion.ticket;
             UserBean userBean = new UserBean();
