@@ -128,9 +128,10 @@ public class NewAccountStore {
             driver.reason = oldAccount.user.userCheck.reason_driver;
             user.driver = driver;
             UserAuth auth = new UserAuth();
-            // Concatenation turns a null part into the text "null", so null plus "x" gives
-            // "nullx".
-            auth.realname = oldAccount.user.userCheck.first_name + oldAccount.user.userCheck.second_name;
+            // A null part is treated as empty, so null plus "x" gives "x".
+            String firstName = oldAccount.user.userCheck.first_name;
+            String secondName = oldAccount.user.userCheck.second_name;
+            auth.realname = (firstName == null ? "" : firstName) + (secondName == null ? "" : secondName);
             auth.idcard = oldAccount.user.userCheck.idcard;
             auth.state = oldAccount.user.userCheck.auth_state;
             user.auth = auth;
