@@ -65,7 +65,7 @@ public class RecentUser implements Serializable {
         }
     }
 
-    public class VoiceInfo {
+    public class VoiceInfo implements Serializable {
         public String url;
         public int length;
     }
