@@ -11,6 +11,8 @@ import com.evnonix.model.Location;
 import com.evnonix.newpage.account.NewAccount;
 import com.evnonix.newpage.booking.activity.PassengerMessageActivity;
 import com.evnonix.newpage.booking.activity.PassengerOrderActivity;
+import com.evnonix.newpage.booking.model.PassengerOrderVO;
+import com.evnonix.newpage.booking.model.WindType;
 import com.evnonix.newpage.navigation.activity.NavigationActivity;
 import com.evnonix.newpage.order.RideTestCase;
 import com.evnonix.newpage.order.activity.OrderDetailsActivity;
@@ -19,6 +21,7 @@ import com.evnonix.utils.GsonHolder;
 import com.evnonix.utils.TtycPreferences;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 public class BookingTest extends RideTestCase {
 
@@ -80,6 +83,25 @@ public class BookingTest extends RideTestCase {
 
         assertEquals(2, server.area(OrderArea.class).orders.stream()
                 .filter(o -> o.passengerId == me.user.id && o.state == 1).count());
+    }
+
+    /** The start image's "bing" link opens the booking; with no discount plan running, the time is picked as usual. */
+    @Test
+    public void aBingLinkWithNoPlanRunningPicksTheTimeAndBooks() {
+        NewAccount me = signIn("13800000014", "钱乘客");
+        TtycPreferences.setNewPositionBack(GsonHolder.gson.toJson(WANGJING));
+        TtycPreferences.setNewPositionCome(GsonHolder.gson.toJson(ZHONGGUANCUN));
+        NavigationActivity navigation = home();
+        PassengerOrderActivity.launch(navigation, WindType.WORK, null, null, true);
+        PassengerOrderActivity booking = follow(navigation, PassengerOrderActivity.class);
+        PassengerOrderVO order = ReflectionHelpers.getField(booking, "mOrderVO");
+        waitFor(() -> order.bing != null);
+        booking.findViewById(R.id.ll_time).performClick();
+        clickInDialog("确定");
+        book(booking);
+        waitFor(() -> shadowOf(booking).peekNextStartedActivity() != null);
+        follow(booking, OrderDetailsActivity.class);
+        assertEquals(1, server.area(OrderArea.class).lastOrderOf(me.user.id).state);
     }
 
     @Test

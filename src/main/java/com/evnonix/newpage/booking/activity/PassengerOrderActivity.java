@@ -821,8 +821,10 @@ public class PassengerOrderActivity extends BaseActivity {
     }
 
     private boolean isBing() {
-        // True only when the page was launched with the bing flag and a plan has been received.
-        return isBing && mOrderVO.bing != null;
+        // True only when the page was launched with the bing flag and a plan with params and both
+        // time windows has been received.
+        return isBing && mOrderVO.bing != null && mOrderVO.bing.params != null &&
+                mOrderVO.bing.params.up_time != null && mOrderVO.bing.params.down_time != null;
     }
 
     private void showOnBingSelectedChange() {
@@ -1014,7 +1016,7 @@ public class PassengerOrderActivity extends BaseActivity {
 
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
         // Requires bing.params, up_time and down_time to be non-null; all are dereferenced here.
-        calendar.setTimeInMillis(TimeUtils.currentTimeMillis() + mOrderVO.bing.params.getSend_early() * 3600 * 1000);
+        calendar.setTimeInMillis(TimeUtils.currentTimeMillis() + mOrderVO.bing.params.getSend_early() * 3600 * 1000L);
         int minute = calendar.get(Calendar.MINUTE);
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
 
@@ -1043,7 +1045,7 @@ public class PassengerOrderActivity extends BaseActivity {
             } else if (hour >= mOrderVO.bing.params.up_time.getEndHour() && hour < mOrderVO.bing.params.down_time.getStartHour()) {
                 calendar.add(Calendar.HOUR_OF_DAY, (int) mOrderVO.bing.params.down_time.getStartHour() - hour);
             } else if (hour >= mOrderVO.bing.params.down_time.getEndHour() && hour <= 23) {
-                calendar.add(Calendar.HOUR_OF_DAY, 23 - hour + (int) mOrderVO.bing.params.up_time.getStartHour());
+                calendar.add(Calendar.HOUR_OF_DAY, 24 - hour + (int) mOrderVO.bing.params.up_time.getStartHour());
             }
             calendar.set(Calendar.MINUTE, 0);
         }
@@ -1057,7 +1059,7 @@ public class PassengerOrderActivity extends BaseActivity {
         if (isBing()) {
             // The upper bound is two days after now (shifted by the Bing lead when isBing()), at
             // 23:59. Example: Monday 10:00 becomes Wednesday 23:59.
-            calendar.setTimeInMillis(TimeUtils.currentTimeMillis() + mOrderVO.bing.params.getSend_early() * 3600 * 1000);
+            calendar.setTimeInMillis(TimeUtils.currentTimeMillis() + mOrderVO.bing.params.getSend_early() * 3600 * 1000L);
         } else {
             calendar.setTimeInMillis(TimeUtils.currentTimeMillis());
         }
