@@ -79,7 +79,7 @@ public class CarTypeChoiceView extends FrameLayout implements ViewVO, ViewValueB
 	/**
 	 * Builds "type/price" and uses "¥" when the price is empty. When checked, the price is red and
 	 * the type takes color b. For example, "SUV" and "30" give "SUV/30", red on 4..6 and color b
-	 * on 0..3. mCarType must be non-null on the checked path.
+	 * on 0..3. The colours are applied only when mCarType is non-null.
 	 */
 	private CharSequence getCarTypePriceString(){
 		String priceUnit;
@@ -90,7 +90,7 @@ public class CarTypeChoiceView extends FrameLayout implements ViewVO, ViewValueB
 
 		CharSequence contentString = String.format("%s/%s", mCarType, priceUnit);
 
-		if(mCarTypePriceVO.checked){
+		if(mCarTypePriceVO.checked && mCarType != null){
 			SpannableString spannableString = new SpannableString(contentString);
 			int start = mCarType.length() + 1;
 			int end = start + priceUnit.length();
