@@ -106,7 +106,7 @@ public class BuriedActivity extends BaseActivity{
                     // when the app goes down.
                     BuriedCache.cacheFZB(enable);
                     notifyFzb();
-                    letAppCrash();
+                    mImageViewFzb.post(this::letAppCrash);
                 }, e->{
                     handleError(e);
                 }));
