@@ -104,7 +104,7 @@ public class DepositMakeSureActivity extends BaseActivity implements View.OnClic
         showLoadingDialog("", false);
         // Results come back on the main thread, because the callbacks touch the dialog, toasts and
         // activities.
-        createDepositObservable(getType(), amount).observeOn(AndroidSchedulers.mainThread())
+        addSubscription(createDepositObservable(getType(), amount).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     isDepositing = false;
                     hideLoadingDialog();
@@ -119,7 +119,7 @@ public class DepositMakeSureActivity extends BaseActivity implements View.OnClic
                     // An empty observable (nothing cached) ends here without a result.
                     isDepositing = false;
                     hideLoadingDialog();
-                });
+                }));
     }
 
     private void goXiangqing() {
