@@ -24,6 +24,9 @@ import com.evnonix.utils.StringValidator;
 public class DepositResultActivity extends BaseActivity {
 
     private void addFragment(Fragment fragment) {
+        if (getSupportFragmentManager().findFragmentById(R.id.deposit_result_container) != null) {
+            return;
+        }
         // commitAllowingStateLoss avoids an exception if the state has already been saved.
         getSupportFragmentManager().beginTransaction().add(R.id.deposit_result_container, fragment).commitAllowingStateLoss();
     }
