@@ -103,6 +103,9 @@ public class CashAdapter extends ViewHolderAdapter {
                     deposit_head.setVisibility(View.GONE);
                     if (!StringUtils2.isEmpty(bean.banklogo)) {
                         Picasso.with(mContext).load(bean.banklogo).into(deposit_icon);
+                    } else {
+                        Picasso.with(mContext).cancelRequest(deposit_icon);
+                        deposit_icon.setImageDrawable(null);
                     }
                     break;
             }

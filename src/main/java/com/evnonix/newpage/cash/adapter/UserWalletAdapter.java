@@ -62,10 +62,12 @@ public class UserWalletAdapter extends PageListAdapter<CashBean> {
 				case 4:
 					depositIcon.setVisibility(View.VISIBLE);
 					headView.setVisibility(View.GONE);
-					// A blank logo skips loading, so the image view keeps whatever it showed
-					// before.
+					// A blank logo skips loading and clears the image view.
 					if (!StringValidator.isBlank(bean.banklogo)) {
 						Picasso.with(mContext).load(bean.banklogo).into(depositIcon);
+					} else {
+						Picasso.with(mContext).cancelRequest(depositIcon);
+						depositIcon.setImageDrawable(null);
 					}
 					break;
 			}
