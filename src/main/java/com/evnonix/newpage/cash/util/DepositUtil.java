@@ -9,12 +9,13 @@ import com.evnonix.newpage.welcome.WebViewActivity;
 public class DepositUtil {
 
     /**
-     * Returns the account's verified real name, or an empty string when the account is empty.
+     * Returns the account's verified real name, or an empty string when the account is empty or
+     * has no verification record.
      */
     public static String getName(NewAccount account) {
         String name = "";
 
-        if (!NewAccount.isEmpty(account))
+        if (!NewAccount.isEmpty(account) && account.user.auth != null)
             name = account.user.auth.realname;
 
         return name;
