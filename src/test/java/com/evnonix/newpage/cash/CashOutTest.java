@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.evnonix.AppTestCase;
 import com.evnonix.R;
+import com.evnonix.newpage.account.AccountManager;
 import com.evnonix.newpage.cash.activity.BankListActivity;
 import com.evnonix.newpage.cash.activity.DepositMakeSureActivity;
 import com.evnonix.newpage.cash.activity.DepositResultActivity;
@@ -145,6 +146,22 @@ public class CashOutTest extends AppTestCase {
         next.performClick();
         assertEquals(form.getString(R.string.posit_too_much), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
+    public void theNextUserAfterALogoutDoesNotGetTheLastAlipayAccount() {
+        Activity form = takeCash(DepositToAlipayActivity.class);
+        type(form, R.id.deposit_alipay_account_et, "wang@example.com");
+        typeName(form, R.id.deposit_alipay_name_input, "王小明");
+        type(form, R.id.deposit_alipay_money_et, "100");
+        form.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+
+        AccountManager.getInstance().logout();
+        long next = loginAs("13800000019").user.id;
+        server.area(CashArea.class).credit(next, 50000, CashArea.RIDE_INCOME, "乘客 李先生");
+        Activity nextForm = takeCash(DepositToAlipayActivity.class);
+        assertEquals("", ((EditText) nextForm.findViewById(R.id.deposit_alipay_account_et)).getText().toString());
     }
 
     @Test

@@ -152,6 +152,9 @@ public class TakeCashManager {
     public void clearCache() {
         TtycPreferences.setCashCache("");
         cache.clearDepositCache();
+        alipayCacheBean = cache.loadAlipayCache();
+        bankCacheBean = cache.loadBankCache();
+        type = cache.loadType();
     }
 
     /**
