@@ -70,13 +70,14 @@ public class DepositInputView extends LinearLayout {
             String realName = DepositUtil.getName(account);
             nameTv.setText(realName);
 
-            // isAuthed only ever turns true here; once set, getText keeps reading the name label
-            // even after a later unverified call.
+            // isAuthed follows the branch taken, so getText reads the name label only while
+            // verified.
             isAuthed = true;
             return true;
         } else {
             depositLinear.setVisibility(View.GONE);
             inputEt.setVisibility(View.VISIBLE);
+            isAuthed = false;
             return false;
         }
     }
