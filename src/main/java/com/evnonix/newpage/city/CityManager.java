@@ -83,8 +83,9 @@ public class CityManager {
             return;
         }
 
+        final City sentCity = getCurrentCity();
         UpdateInfoRequest request = new UpdateInfoRequest();
-        request.city_id = getCurrentCity().citycode;
+        request.city_id = sentCity.citycode;
         // 上报城市
         AppProxy.getInstance().getApiRestAdapter().create(UpdateInfoService.class)
                 .update(new JsonBody(GsonHolder.gson.toJson(request)))
@@ -92,10 +93,8 @@ public class CityManager {
                 .subscribe(new Action1<BaseResponse>() {
                     @Override
                     public void call(BaseResponse response) {
-                        // Records the city current when the response arrives. If the city changed
-                        // while the request was in flight, this may differ from the id that was
-                        // sent.
-                        account.user.city_id = getCurrentCity().citycode;
+                        // Records the city whose id was sent in this request.
+                        account.user.city_id = sentCity.citycode;
                     }
                 }, new Action1<Throwable>() {
                     // Errors are dropped. The next report happens on an account update or a city
