@@ -291,6 +291,8 @@ public class SubmitNewsActivity extends BaseActivity implements View.OnClickList
                     // 存草稿
                     if (mImagePaths != null && mImagePaths.size() > 0) {
                         TtycPreferences.setNewsDraftList(mForumType, GsonHolder.gson.toJson(mImagePaths));
+                    } else {
+                        TtycPreferences.setNewsDraftList(mForumType, "");
                     }
                     String content = mEditTextContent.getText().toString();
                     TtycPreferences.setNewsDraftContent(mForumType, content);
