@@ -53,6 +53,8 @@ public class HeartBeatManager implements IHeartBeat {
 
     private boolean isBeating;
 
+    private int beatGeneration;
+
     private List<HeartBeatListener> mListeners;
 
     private final CommunityService companyService;
@@ -85,7 +87,12 @@ public class HeartBeatManager implements IHeartBeat {
      */
     public void beat() {
         // Errors are ignored, and groupResult keeps its last value until a later beat succeeds.
-        companyService.getGroups(1).observeOn(AndroidSchedulers.mainThread()).subscribe(groupsResult -> updateGroups(groupsResult), throwable -> {
+        final int generation = beatGeneration;
+        companyService.getGroups(1).observeOn(AndroidSchedulers.mainThread()).subscribe(groupsResult -> {
+            if (generation == beatGeneration) {
+                updateGroups(groupsResult);
+            }
+        }, throwable -> {
 
         });
     }
@@ -98,6 +105,7 @@ public class HeartBeatManager implements IHeartBeat {
     public void clear() {
         // After this, PermissionHelper sees no groups and falls back to its defaults.
         stop();
+        beatGeneration++;
         groupResult = null;
         heartBeatCache.clearCache();
     }
