@@ -157,6 +157,7 @@ public class MessageListItemView extends BaseListItemView<CommunityService.Messa
         if(StringValidator.isBlank(message.target_image)) {
             Picasso.with(getContext()).cancelRequest(mImageViewFeedImage);
             mImageViewFeedImage.setImageDrawable(null);
+            mImageViewFeedImage.setVisibility(View.GONE);
 
             mTextViewFeedContent.setVisibility(View.VISIBLE);
             mTextViewFeedContent.setText(message.target_content);
@@ -182,7 +183,7 @@ public class MessageListItemView extends BaseListItemView<CommunityService.Messa
             NewAccount account = AccountManager.getInstance().getAccount();
             // This comes after the recipient name was set above, so it replaces that name with "我"
             // when the recipient is the logged-in user.
-            if (message.to_user.id == account.user.id) {
+            if (message.to_user != null && message.to_user.id == account.user.id) {
                 mTextViewTargetUserName.setText("我");
             }
             mTextViewContent.setText(message.content);
@@ -196,6 +197,8 @@ public class MessageListItemView extends BaseListItemView<CommunityService.Messa
         default:
             break;
         }
-        mTextViewContent.setText(message.content);
+        if (message.type != 3) {
+            mTextViewContent.setText(message.content);
+        }
     }
 }
