@@ -74,11 +74,11 @@ public class SnsPersonInfoView extends RelativeLayout {
         LayoutInflater.from(context).inflate(R.layout.view_sns_person_info, this, true);
         ButterKnife.inject(this);
 
-        // mUser is assigned only in update(), so this listener relies on update() having run. It
-        // opens the avatar as a one-image list starting at index 0.
+        // mUser is assigned only in update(), so this listener does nothing before update() has run.
+        // It opens the avatar as a one-image list starting at index 0.
         mUserHead.setOnClickListener(v -> {
             // 打开头像照片
-            if (!StringValidator.isBlank(mUser.icon)) {
+            if (mUser != null && !StringValidator.isBlank(mUser.icon)) {
                 CommunityService.TTYCImage image = new CommunityService.TTYCImage();
                 image.src = mUser.icon;
                 ArrayList<CommunityService.TTYCImage> images = new ArrayList<CommunityService.TTYCImage>();
