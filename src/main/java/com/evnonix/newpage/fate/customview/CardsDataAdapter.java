@@ -55,7 +55,7 @@ public class CardsDataAdapter extends ArrayAdapter<String> implements IUpdateSou
      * Smallest decode size in pixels, e.g. 250 at density 1 and 500 at density 2.
      */
     private int getImageResizeMinSize() {
-        return (int) density * IMAGE_RESIZE_MIN_SIZE;
+        return (int) (density * IMAGE_RESIZE_MIN_SIZE);
     }
 
     public List<MediaPlayer> getListMediaPlayer() {
