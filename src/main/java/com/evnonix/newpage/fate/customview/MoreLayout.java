@@ -85,6 +85,7 @@ public class MoreLayout extends LinearLayout {
      * value. The server's reply then replaces the stored account on the main thread.
      */
     private void updateLoadCheck() {
+        final int previousNotify = user_match_notify;
         if (user_match_notify == 1) {
             user_match_notify = 0;
         } else {
@@ -99,6 +100,9 @@ public class MoreLayout extends LinearLayout {
                 .subscribe(r -> {
                     Log.d("Logger", "r =" + GsonHolder.gson.toJson(r));
                     AccountManager.getInstance().updateAccount(r);
+                }, e -> {
+                    user_match_notify = previousNotify;
+                    updateCheckBox();
                 });
 
     }
