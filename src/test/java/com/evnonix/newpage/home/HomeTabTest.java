@@ -124,6 +124,15 @@ public class HomeTabTest extends NavigationTestCase {
         assertEquals(NearbyOrderActivity.class.getName(), started(navigation));
     }
 
+    @Test
+    public void aDriverApplicantWithoutCarModelStillGetsThePassengerHome() {
+        loginAs("13800000014");
+        updateUser("{\"name\":\"周师傅\",\"car\":{\"image\":\"http://image-media.example/car.jpg\"},\"returnself\":1}");
+        NavigationActivity navigation = startApp();
+        navigation.findViewById(R.id.ll_home_passenger_work).performClick();
+        assertEquals(PassengerOrderActivity.class.getName(), started(navigation));
+    }
+
     /** Puts a paid commute order, waiting to go, into the backend. */
     private void openOrder(long passengerId, long driverId) {
         OrderArea.Order order = new OrderArea.Order();

@@ -109,13 +109,17 @@ public class HomeNavFragment extends AbsNavigationFragment {
 
     /**
      * A logged-out user always gets the passenger tab. A nonzero driver state always gets the
-     * driver tab, even over a saved tag.
+     * driver tab, even over a saved tag; on a fresh start the passenger tab is shown when the driver
+     * gate stops it.
      */
     private void bindFragment (Bundle savedInstance) {
         if (isLogined (false)) {
             if (savedInstance == null) {
                 if (AccountHelper.getInstance().getDriverState() != 0) {
                     showFragment (NavTAG.TAG_D);
+                    if (!NavTAG.TAG_D.equals(tag)) {
+                        showFragment (NavTAG.TAG_P);
+                    }
                 } else {
                     showFragment (NavTAG.TAG_P);
                 }
