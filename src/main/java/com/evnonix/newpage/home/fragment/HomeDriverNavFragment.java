@@ -530,8 +530,8 @@ public class HomeDriverNavFragment extends AbsNavigationFragment {
     }
 
     /**
-     * Dots are rebuilt only when there is more than one page. With 0 or 1 page, the existing dots
-     * are left as they are.
+     * Dots are rebuilt only when there is more than one page, with the current page's dot filled.
+     * With 0 or 1 page, the dots are removed.
      */
     public void setBanners(List<CityConfigService.Banner> banners) {
         this.banners = banners;
@@ -539,6 +539,9 @@ public class HomeDriverNavFragment extends AbsNavigationFragment {
             mBannerViewPagerAdapter.setBanners(this.banners);
             if (mBannerViewPagerAdapter.getCount() > 1) {
                 initPoint(mBannerViewPagerAdapter.getCount());
+                setPointPosition(mBannerViewPager.getCurrentItem(), mBannerViewPagerAdapter.getCount());
+            } else {
+                mLinearLayoutPointContainer.removeAllViews();
             }
         }
     }

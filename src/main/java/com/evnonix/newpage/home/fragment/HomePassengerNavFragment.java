@@ -369,6 +369,9 @@ public class HomePassengerNavFragment extends AbsNavigationFragment {
             mBannerViewPagerAdapter.setBanners(banners);
             if (mBannerViewPagerAdapter.getCount() > 1) {
                 initPoint(mBannerViewPagerAdapter.getCount());
+                setPointPosition(mBannerViewPager.getCurrentItem(), mBannerViewPagerAdapter.getCount());
+            } else {
+                mLinearLayoutPointContainer.removeAllViews();
             }
         }
     }
