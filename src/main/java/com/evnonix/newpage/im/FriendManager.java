@@ -65,9 +65,9 @@ public class FriendManager {
      * 更新好友管理类中的好友列表并缓存
      */
     public void updateFriends(List<Friend> friends) {
-        // A null or empty list is ignored, so the previous in-memory list and the cached JSON are
+        // A null list is ignored, so the previous in-memory list and the cached JSON are
         // kept.
-        if (CollectionUtils.isNotEmpty(friends)) {
+        if (friends != null) {
             mFriends = friends;
             FriendJsonObject obj = new FriendJsonObject(friends);
             String json = GsonHolder.gson.toJson(obj);
@@ -97,7 +97,7 @@ public class FriendManager {
                         @Override
                         public void call(FriendService.FriendResult result) {
                             // The timestamp below is stored even when the server returns no
-                            // friends and updateFriends keeps the old list.
+                            // list and updateFriends keeps the old one.
                             updateFriends(result.friends);
                             PreferenceManager.getDefaultSharedPreferences(mContext).edit().putLong("friend_latest_update_time", TimeUtils.currentTimeMillis()).apply();
                         }
