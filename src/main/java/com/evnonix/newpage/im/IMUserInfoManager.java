@@ -39,8 +39,8 @@ public class IMUserInfoManager {
     private static final String DEFAULT_HEADIMG_FEMALE = "http://media.example/default_head_female.png";
 
     /**
-     * Only one profile load is kept. Starting another cancels the previous one, so a quick second
-     * miss drops the first user's load.
+     * Holds the latest profile load. Earlier loads are left to finish, so each missed user is
+     * still fetched.
      */
     private Subscription mSubscription;
 
@@ -54,7 +54,6 @@ public class IMUserInfoManager {
      * Long.valueOf throws on a non-numeric id.
      */
     private void loadUserInfo(String myId) {
-        unsubscribe(mSubscription);
         mSubscription = AppProxy.getInstance().getApiRestAdapter().create(UserMainPageService.class)
                 .loadMainPage(new JsonBody(GsonHolder.gson.toJson(new UserMainPageService.UserPageRequest(Long.valueOf(myId)))))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -222,9 +221,10 @@ public class IMUserInfoManager {
             IMDao dao = new IMDao(mContext);
             IMUserInfo info = dao.query(userInfo.getId());
             if (null != info) {
-                // The RongIM cache is refreshed only for a new user or a changed avatar URL. A
-                // name or sex change of a known user is written to IMDao only.
-                if ((info.getHeadImgURL() == null && userInfo.getHeadImgURL() != null)
+                // The RongIM cache is refreshed only for a new user, a changed name or a changed
+                // avatar URL. A sex change of a known user is written to IMDao only.
+                if (!TextUtils.equals(info.getName(), userInfo.getName())
+                        || (info.getHeadImgURL() == null && userInfo.getHeadImgURL() != null)
                         || (info.getHeadImgURL() != null && userInfo.getHeadImgURL() == null)
                         || (info.getHeadImgURL() != null && !info.getHeadImgURL().equals(userInfo.getHeadImgURL()))) {
                     // A missing or non-numeric sex makes Integer.valueOf throw here, before the
