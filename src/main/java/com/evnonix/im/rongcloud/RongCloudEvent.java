@@ -374,7 +374,7 @@ public final class RongCloudEvent
         UserInfo userInfo = null;
         try {
             Account account = AppContainer.getInstance().getAccountManager().getAccount();
-            if (account != null && account.user.id == Integer.valueOf(userId).intValue()) {
+            if (account != null && account.user.id == Long.valueOf(userId)) {
                 String portraitUrl = null;
                 if (account.user.userCheck != null) {
                     portraitUrl = account.user.userCheck.headimg_checked;

@@ -163,8 +163,8 @@ public class IMUserInfoManager {
         if (!TextUtils.isEmpty(userId)) {
             try {
                 NewAccount account = AccountManager.getInstance().getAccount();
-                // Integer.valueOf throws on a non-numeric id. The catch below then returns null.
-                if (account != null && account.user.id == Integer.valueOf(userId)) {
+                // Long.valueOf throws on a non-numeric id. The catch below then returns null.
+                if (account != null && account.user.id == Long.valueOf(userId)) {
                     //如果获取自己的信息，直接从AccountManager里面拿
                     user = new UserInfo(userId, account.user.name, getHeadImgUri(account.user.headimg, account.user.sex));
                 } else {

@@ -140,9 +140,9 @@ public class ConversationActivity extends BaseActivity implements IMManager.ICha
             // The third URI argument is "1" while the guide is still pending and "0" otherwise. It
             // is read here, before showGuide clears the flag.
             if (TtycPreferences.isShowGuide()) {
-                intent.setData(Uri.parse(String.format(context.getString(R.string.im_conversation_uri), targetId, userTitle, "1")));
+                intent.setData(Uri.parse(String.format(context.getString(R.string.im_conversation_uri), targetId, Uri.encode(userTitle), "1")));
             } else {
-                intent.setData(Uri.parse(String.format(context.getString(R.string.im_conversation_uri), targetId, userTitle, "0")));
+                intent.setData(Uri.parse(String.format(context.getString(R.string.im_conversation_uri), targetId, Uri.encode(userTitle), "0")));
             }
             if (order != null) {
                 intent.putExtra("order", order);
@@ -262,7 +262,8 @@ public class ConversationActivity extends BaseActivity implements IMManager.ICha
         setIntent(intent);
         mTargetId = getIntent().getData().getQueryParameter("targetId");
         mOrder = (NewOrder) getIntent().getSerializableExtra("order");
-        getIntent().getData().getQueryParameter("title");
+        title = getIntent().getData().getQueryParameter("title");
+        getRelation();
         // The fragment is already bound here, so a passed order is sent straight away.
         if (mOrder != null) {
             OrderMessage content = new OrderMessage(mOrder);
@@ -409,7 +410,7 @@ public class ConversationActivity extends BaseActivity implements IMManager.ICha
     }
 
     private void getRelation() {
-        AppProxy.getInstance().restAdapter()
+        addSubscription(AppProxy.getInstance().restAdapter()
                 .create(MessageLocalService.class)
                 .getRelation(buildHttpString(new MessageLocalService.RelationRequst(mTargetId)))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -423,7 +424,7 @@ public class ConversationActivity extends BaseActivity implements IMManager.ICha
                         if (!TextUtils.isEmpty(topic)) {
                             InformationNotificationMessage content = InformationNotificationMessage.obtain(topic);
                             IMManager.getInstance().sendPrivateMessage(mTargetId, content, "");
-                            dealRelation(FriendService.DealFriendRequest.Type.TOPIC, Integer.valueOf(mTargetId));
+                            dealRelation(FriendService.DealFriendRequest.Type.TOPIC, Long.valueOf(mTargetId));
                         }
                     }
                     // friend_state codes: 0 not friends, 1 own request pending, 2 friends, 3 the
@@ -447,7 +448,7 @@ public class ConversationActivity extends BaseActivity implements IMManager.ICha
                     }
                 }, (e) -> {
                     handleError(e);
-                });
+                }));
     }
 
     /**
