@@ -348,15 +348,18 @@ public class ConversationActivity extends BaseActivity implements IMManager.ICha
     /**
      * preAddConversationFragment runs first, so the order message is sent before the fragment
      * shows the chat. The fragment can be added from the async connect callback, possibly after
-     * state is saved, hence commitAllowingStateLoss. mBinded enables unread clearing.
+     * state is saved, hence commitAllowingStateLoss; one restored with the activity is kept.
+     * mBinded enables unread clearing.
      */
     private void bindConversationFragment() {
         preAddConversationFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        Fragment fragment = Fragment.instantiate(this, ConversationFragment.class.getCanonicalName());
-        transaction.add(R.id.container, fragment, "conversation");
-        transaction.commitAllowingStateLoss();
+        if (fragmentManager.findFragmentByTag("conversation") == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            Fragment fragment = Fragment.instantiate(this, ConversationFragment.class.getCanonicalName());
+            transaction.add(R.id.container, fragment, "conversation");
+            transaction.commitAllowingStateLoss();
+        }
         mBinded = true;
     }
 

@@ -26,6 +26,9 @@ public class ConversationListActivity extends BaseActivity {
      */
     private void addConversationListFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentByTag("conversationlist") != null) {
+            return;
+        }
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ConversationListFragment conversationListFragment = new ConversationListFragment();
         ft.add(R.id.container, conversationListFragment, "conversationlist");
