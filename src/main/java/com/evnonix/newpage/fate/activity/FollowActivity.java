@@ -154,7 +154,8 @@ public class FollowActivity extends BaseListViewActivity {
             }
             // 不管是我关注谁还是关注我的人 都算作已读
             MessageLocalService.ReadRequest readRequest = new MessageLocalService.ReadRequest(resetType);
-            // The result is not observed, and the list is shown whether or not this call succeeds.
+            // The result is not observed and errors are ignored; the list is shown whether or not
+            // this call succeeds.
             messageService.loadRead(new JsonBody(GsonHolder.gson.toJson(readRequest)))
                     .subscribe(result -> {}, throwable -> {});
         }

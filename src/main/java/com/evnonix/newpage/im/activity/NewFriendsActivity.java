@@ -117,8 +117,16 @@ public class NewFriendsActivity extends BaseListViewActivity{
             //通知服务器将该类消息标记为已读
             MessageLocalService messageLocalService=mRestAdapter.create(MessageLocalService.class);
             MessageLocalService.ReadRequest readRequest = new MessageLocalService.ReadRequest(3);
-            // No result or error is handled; the call is only fired.
-            messageLocalService.loadRead(new JsonBody(GsonHolder.gson.toJson(readRequest))).subscribe();
+            // No result is handled and errors are ignored; the call is only fired.
+            messageLocalService.loadRead(new JsonBody(GsonHolder.gson.toJson(readRequest))).subscribe(new Action1<Object>() {
+                @Override
+                public void call(Object o) {
+                }
+            }, new Action1<Throwable>() {
+                @Override
+                public void call(Throwable throwable) {
+                }
+            });
         }
     }
 
