@@ -71,6 +71,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * fails. While true, further code requests are ignored.
      */
     private boolean isClockRunning = false;
+    private CountDownTimer mCountDownTimer = null;
 
     public static void launchLoginPage(Context context) {
         final Intent intent = new Intent(context, LoginActivity.class);
@@ -92,6 +93,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         initApi();
         registerListeners();
         fillPhoneNumber();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+        }
+        super.onDestroy();
     }
 
     private void initApi() {
@@ -294,7 +304,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         isClockRunning = true;
         showLoadingDialog(null, true);
         VerCodeRequest request = new VerCodeRequest(
-                ((EditText) findViewById(R.id.et_phone)).getText().toString());
+                ((EditText) findViewById(R.id.et_phone)).getText().toString().trim());
         Observable<UserService.VerCodeResult> verCode = userService.getVerCode(buildHttpString(request));
         Subscription subscription = verCode
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(
@@ -376,7 +386,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void startCountDownTimer() {
-        new CountDownTimer(COUNT_TIMER_MILLS_IN_FUTURE, COUNT_TIMER_MILLS_INTERVAL) {
+        mCountDownTimer = new CountDownTimer(COUNT_TIMER_MILLS_IN_FUTURE, COUNT_TIMER_MILLS_INTERVAL) {
             @Override
             public void onTick(long millisUntilFinished) {
                 ((TextView) findViewById(R.id.tv_get_code)).setText(millisUntilFinished
