@@ -101,8 +101,11 @@ public class RealNameAuthEditFragment extends BaseFragment {
                         // The stored account is refreshed before RESULT_OK, so the caller reads
                         // the new auth data after this finishes.
                         AccountManager.getInstance().updateAccount(recentUser);
-                        getActivity().setResult(Activity.RESULT_OK);
-                        getActivity().finish();
+                        Activity activity = getActivity();
+                        if (activity != null) {
+                            activity.setResult(Activity.RESULT_OK);
+                            activity.finish();
+                        }
                     }, throwable -> {
                         hideLoadingDialog();
                         handleError(throwable);
