@@ -265,7 +265,7 @@ public class PaperAuditActivity extends BaseModelActivity implements PaperAuditV
                 mPAVCar.setImageUri(uri);
                 break;
         }
-        Observable.create(new Observable.OnSubscribe() {
+        Subscription decodeSubscription = Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
                 Subscriber<? super Bitmap> subscriber = (Subscriber<? super Bitmap>) o;
@@ -281,6 +281,7 @@ public class PaperAuditActivity extends BaseModelActivity implements PaperAuditV
             }
         })
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
@@ -319,6 +320,7 @@ public class PaperAuditActivity extends BaseModelActivity implements PaperAuditV
                         handleError(throwable);
                     }
                 });
+        addSubscription(decodeSubscription);
         // The dialog is shown after the subscription starts. Because the work runs on the io
         // scheduler, this line is not delayed by decoding.
         showLoadingDialog("上传中...", true);
