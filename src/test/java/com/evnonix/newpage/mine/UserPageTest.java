@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import com.evnonix.newpage.mine.activity.UserMainNewPageActivity;
 import com.evnonix.newpage.mine.view.CommentItemView;
 import com.evnonix.page.relation.ReportReasonActivity;
 import com.evnonix.page.relation.ShieldReasonActivity;
+import com.evnonix.page.usercenter.activity.PersonalInfoActivity;
 import com.evnonix.stub.server.MineArea;
 import com.evnonix.stub.server.RelationArea;
 import com.google.gson.JsonArray;
@@ -70,6 +72,18 @@ public class UserPageTest extends MineTestCase {
         UserMainNewPageActivity page = clickAndFollow(comments, row.getHeadView(), UserMainNewPageActivity.class);
         waitFor(() -> "王师傅".equals(textOf(page, R.id.tv_page_title)));
         return page;
+    }
+
+    @Test
+    public void onTheOwnPageTheEmptyPhotoAreaOpensProfileEditing() {
+        NewAccount self = signIn("13800000063", user -> user.addProperty("name", "小周"));
+        UserMainNewPageActivity page = launch(UserMainNewPageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                UserMainNewPageActivity.class).putExtra("id", self.user.id));
+        waitFor(() -> "小周".equals(textOf(page, R.id.tv_page_title)));
+        assertEquals("上传照片", textOf(page, R.id.photo_tags));
+        page.findViewById(R.id.layout_invite).performClick();
+        assertEquals(PersonalInfoActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

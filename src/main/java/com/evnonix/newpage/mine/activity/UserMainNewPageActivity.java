@@ -388,7 +388,11 @@ public class UserMainNewPageActivity extends BaseModelActivity implements IUpdat
             PersonalInfoActivity.launch(this);
         });
         layout_invite.setOnClickListener(v -> {
-            dealRelation(FriendService.DealFriendRequest.Type.INVITE);
+            if (isSelf()) {
+                PersonalInfoActivity.launch(this);
+            } else {
+                dealRelation(FriendService.DealFriendRequest.Type.INVITE);
+            }
         });
         photo_invite.setOnClickListener(v -> {
             if (isSelf()) {
@@ -443,7 +447,7 @@ public class UserMainNewPageActivity extends BaseModelActivity implements IUpdat
      */
     private void refreshData() {
         long id = getIntent().getLongExtra("id", 1);
-        AppProxy.getInstance().getApiRestAdapter()
+        addSubscription(AppProxy.getInstance().getApiRestAdapter()
                 .create(UserMainPageService.class)
                 .loadMainNewPage(buildHttpString(new UserMainPageService.UserNewPageRequest(id)))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -454,7 +458,7 @@ public class UserMainNewPageActivity extends BaseModelActivity implements IUpdat
                         showErrorView();
                         handleError(e);
                     }
-                });
+                }));
     }
 
     /**
@@ -616,6 +620,7 @@ public class UserMainNewPageActivity extends BaseModelActivity implements IUpdat
             if(myMainPage.basic.voice_intro.length != 0){
                 mHeadSound.setText(myMainPage.basic.voice_intro.length + "''");
             }
+            MediaPlayerManager.getMediaPlayerManager().releaseMediaPlayer(mediaPlayer);
             mediaPlayer = MediaPlayerManager.getInstance().createMediaPlayer(UserMainNewPageActivity.this, UserMainNewPageActivity.this, myMainPage.basic.voice_intro.url);
         } else {
             mHeadSound.setVisibility(View.GONE);
@@ -632,7 +637,7 @@ public class UserMainNewPageActivity extends BaseModelActivity implements IUpdat
         } else {
             mHeadSex.setVisibility(View.GONE);
         }
-        mHeadV.setVisibility(TextUtils.isEmpty(myMainPage.verify.real_name) ? View.GONE : View.VISIBLE);
+        mHeadV.setVisibility(myMainPage.verify == null || TextUtils.isEmpty(myMainPage.verify.real_name) ? View.GONE : View.VISIBLE);
         mHeadTag.setText(getArray2String(myMainPage.basic.tags));
         mHeadView.setOnClickListener(v -> jumpToLargePhoto(myMainPage));
     }
