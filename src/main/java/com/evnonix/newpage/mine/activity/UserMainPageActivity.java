@@ -595,7 +595,9 @@ public class UserMainPageActivity extends BaseModelActivity implements SpecialSc
         if (userId == AccountHelper.getInstance().getUserId()) {
             this.showToast("不能屏蔽自己哦");
         }else{
-            startActivity(new Intent(this, ShieldReasonActivity.class));
+            final Intent intent = new Intent(this, ShieldReasonActivity.class);
+            intent.putExtra("id", userId);
+            startActivity(intent);
 
         }
     }
