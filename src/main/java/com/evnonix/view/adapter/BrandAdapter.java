@@ -36,17 +36,19 @@ public class BrandAdapter extends BaseAdapter implements StickyListHeadersAdapte
 
     @Override
     public long getHeaderId(int i) {
-        //section分组的区分id，由品牌名的长度、码点数和末尾码点组合而成
+        //section分组的区分id，由同一品牌连续行中首行的位置得出
         String headChar = list.get(i).brand;
-        // A null brand passes this check and then throws on length() below.
+        // A null brand passes this check and then throws on equals() below, past the first row.
         if ("".equals(headChar)) {
             return 0;
         } else {
-            // Rows with the same brand get the same id, so they share one header. For "A": 1 << 10
-            // = 1024, no code points before the last one, and 65 << 20 = 68157440, so the id is
-            // 68158464.
-            return (headChar.length() << 10) + headChar.codePointCount(0, headChar.length() - 1) + (headChar
-                    .codePointAt(headChar.length() - 1) << 20);
+            // One more than the position of the first row in this run of equal brands, so
+            // adjacent runs of different brands never share an id, and so a header.
+            int start = i;
+            while (start > 0 && headChar.equals(list.get(start - 1).brand)) {
+                start--;
+            }
+            return start + 1;
         }
     }
 

@@ -51,12 +51,14 @@ public class CarModelAdapter extends BaseAdapter implements StickyListHeadersAda
         if (TextUtils.isEmpty(specialSliceInfo)) {
             return 0;
         }
-        // Mixes the length, the code-point count of all but the last char, and the last code
-        // point. Example: "AB" gives (2<<10) + 1 + (66<<20) = 69208065. Names equal in all three
-        // share an id, and so a header.
-        return (specialSliceInfo.length()<<10)
-                +specialSliceInfo.codePointCount(0,specialSliceInfo.length()-1)
-                +(specialSliceInfo.codePointAt(specialSliceInfo.length()-1)<<20);
+        // One more than the position of the first row in this run of equal names, so adjacent
+        // runs of different names never share an id, and so a header.
+        int start = position;
+        while (start > 0 && list.get(start - 1) != null
+                && specialSliceInfo.equals(list.get(start - 1).branch_brand)) {
+            start--;
+        }
+        return start + 1;
     }
 
     @Override
