@@ -13,13 +13,20 @@ import android.os.IBinder;
 public class UpgradeService extends Service {
     DownloadCompleteReceiver receiver;
     DownloadManager downloadManager;
+    long downloadId = -1;
 
     final class DownloadCompleteReceiver extends BroadcastReceiver {
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("android.intent.action.DOWNLOAD_COMPLETE")) {
                 long downloadApkId = intent.getLongExtra("extra_download_id", -1);
+                if (downloadApkId == -1 || downloadApkId != UpgradeService.this.downloadId) {
+                    return;
+                }
                 Uri uri = UpgradeService.this.downloadManager.getUriForDownloadedFile(downloadApkId);
+                if (uri == null) {
+                    return;
+                }
                 Intent install = new Intent();
                 install.setAction("android.intent.action.VIEW");
                 install.addCategory("android.intent.category.DEFAULT");
@@ -63,7 +70,7 @@ public class UpgradeService extends Service {
         down.setDestinationInExternalFilesDir(this, Environment.DIRECTORY_DOWNLOADS,
                 "baidumusic.apk");
         // 将下载请求放入队列
-        this.downloadManager.enqueue(down);
+        this.downloadId = this.downloadManager.enqueue(down);
         //注册下载广播
         registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         return super.onStartCommand(intent, flags, startId);

@@ -21,6 +21,7 @@ import com.crashlytics.android.Crashlytics;
 import com.evnonix.LastPhoneStore;
 import com.evnonix.R;
 import com.evnonix.activity.HomeActivity;
+import com.evnonix.app.BaseInfo;
 import com.evnonix.keys.AppContainer;
 import com.evnonix.service.SystemService;
 import com.evnonix.service.UpdateService;
@@ -31,6 +32,7 @@ import com.evnonix.utils.ToastUtils;
 import com.evnonix.view.CustomDialogFactory;
 import com.evnonix.view.OnDialogClickListener;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -65,6 +67,7 @@ public class UpdateHandler {
     private boolean isInvoked;
     private DownloadManager downloadManager;
     private DownloadCompleteReceiver downloadCompleteReceiver;
+    private long downloadId = -1;
     private boolean isNeedDownload;
     private Subscription mSubscription;
     private boolean isUpdateCalled;
@@ -104,7 +107,7 @@ public class UpdateHandler {
                 file.mkdirs();
             }
             request.setDestinationInExternalFilesDir(context, destination, "baidusjzs.apk");
-            downloadManager.enqueue(request);
+            downloadId = downloadManager.enqueue(request);
             // only keep a receiver that is actually registered, so onPause can unregister it safely
             downloadCompleteReceiver = new DownloadCompleteReceiver();
             context.registerReceiver(downloadCompleteReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -397,6 +400,8 @@ public class UpdateHandler {
             activity.unregisterReceiver(downloadCompleteReceiver);
             downloadCompleteReceiver = null;
             downloadManager = null;
+            // A download still pending when its receiver goes is started again on resume.
+            isNeedDownload = downloadId != -1;
         }
     }
 
@@ -438,16 +443,17 @@ public class UpdateHandler {
 
         @Override protected UpdateInfo doInBackground(String... params) {
             UpdateInfo update = null;
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 connection.connect();
                 DataOutputStream out = new DataOutputStream(connection.getOutputStream());
                 JSONObject jsonObj = new JSONObject();
                 jsonObj.put("package", "com.evnonix");
-                jsonObj.put("versioncode", "57");
+                jsonObj.put("versioncode", String.valueOf(BaseInfo.versionCode));
                 jsonObj.put("signmd5", getMd5Sign());
                 jsonObj.put("md5", getMD5Value());
                 String content = "[" + jsonObj.toString() + "]";
@@ -456,15 +462,23 @@ public class UpdateHandler {
                 out.close(); // flush and close
                 int len;
                 byte[] tmp = new byte[1024];
-                String response = "";
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 InputStream is = connection.getInputStream();
-                while ((len = is.read(tmp)) > 0) {
-                    response += new String(tmp, 0, len);
+                try {
+                    while ((len = is.read(tmp)) > 0) {
+                        bytes.write(tmp, 0, len);
+                    }
+                } finally {
+                    is.close();
                 }
-                connection.disconnect();
+                String response = new String(bytes.toByteArray());
                 update = getUrlFromXml(response);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
             return update;
@@ -485,10 +499,13 @@ public class UpdateHandler {
         @Override public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
-                long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-                if (downloadManager != null) {
-                    Uri uri = downloadManager.getUriForDownloadedFile(downloadId);
-                    installAPK(uri);
+                long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+                if (downloadManager != null && id != -1 && id == downloadId) {
+                    downloadId = -1;
+                    Uri uri = downloadManager.getUriForDownloadedFile(id);
+                    if (uri != null) {
+                        installAPK(uri);
+                    }
                 }
             }
         }

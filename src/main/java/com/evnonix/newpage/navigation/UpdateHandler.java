@@ -29,6 +29,7 @@ import com.evnonix.utils.ToastUtils;
 import com.evnonix.utils.http.JsonBody;
 import com.evnonix.view.dialog.CustomDialogFactory;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -61,6 +62,7 @@ public class UpdateHandler {
     private Subscription mSubscription;
     private DownloadManager downloadManager;
     private DownloadCompleteReceiver downloadCompleteReceiver;
+    private long downloadId = -1;
     private boolean isInvoked = false;
     private UpdateInfo updateInfo = null;
     private boolean isNeedUpdate = false;
@@ -247,6 +249,8 @@ public class UpdateHandler {
             activity.unregisterReceiver(downloadCompleteReceiver);
             downloadCompleteReceiver = null;
             downloadManager = null;
+            // A download still pending when its receiver goes is started again on resume.
+            isNeedDownload = downloadId != -1;
         }
     }
     /**
@@ -377,7 +381,7 @@ public class UpdateHandler {
             }
             String apkName = "baidusjzs.apk";
             request.setDestinationInExternalFilesDir(context,fileFolder,apkName);
-            downloadManager.enqueue(request);
+            downloadId = downloadManager.enqueue(request);
             IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
             context.registerReceiver(downloadCompleteReceiver,filter);
         }
@@ -445,9 +449,12 @@ public class UpdateHandler {
 
             if(intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)){
                 long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-                if (downloadManager != null){
+                if (downloadManager != null && id != -1 && id == downloadId){
+                    downloadId = -1;
                     Uri uri = downloadManager.getUriForDownloadedFile(id);
-                    installAPK(uri);
+                    if (uri != null) {
+                        installAPK(uri);
+                    }
                 }
             }
         }
@@ -481,9 +488,10 @@ public class UpdateHandler {
             UpdateInfo info;
             String result = "";
 
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 urlConnection.connect();
@@ -493,7 +501,7 @@ public class UpdateHandler {
 
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("package", APP_ID);
-                jsonObject.put("versioncode", "87");
+                jsonObject.put("versioncode", String.valueOf(BaseInfo.versionCode));
                 jsonObject.put("signmd5", getMd5Sign());
                 jsonObject.put("md5", getMD5Value());
 
@@ -503,11 +511,17 @@ public class UpdateHandler {
                 outStream.close();
 
                 InputStream in = urlConnection.getInputStream();
-                byte[] buf = new byte[1024];
-                int read;
-                while ((read = in.read(buf)) > 0){
-                    result += new String(buf, 0, read);
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                try {
+                    byte[] buf = new byte[1024];
+                    int read;
+                    while ((read = in.read(buf)) > 0){
+                        bytes.write(buf, 0, read);
+                    }
+                } finally {
+                    in.close();
                 }
+                result = new String(bytes.toByteArray());
                 urlConnection.disconnect();
 
                 info = getUrlFromXml(result);
@@ -515,6 +529,10 @@ public class UpdateHandler {
             } catch (Exception e) {
                 info = null;
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return info;
         }

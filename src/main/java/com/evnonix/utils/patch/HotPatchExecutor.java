@@ -44,6 +44,7 @@ public class HotPatchExecutor {
     private static final String HOTPATCH_CACHE_PREFS = "ttyc_hotpatch";
     private static HotPatchExecutor _instance = null;
     private DownloadManager mDownloadManager;
+    private long mDownloadId = -1;
     private Context mContext;
 
     private HotPatchService.HotPatch mHotPatch;
@@ -53,7 +54,13 @@ public class HotPatchExecutor {
             String action = intent.getAction();
             if (action.equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
                 long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID,-1);
+                if (downloadId == -1 || downloadId != mDownloadId) {
+                    return;
+                }
                 Uri uri = mDownloadManager.getUriForDownloadedFile(downloadId);
+                if (uri == null) {
+                    return;
+                }
                 String uriPath = uri.getPath();
                 Log.i("HotPatch",String.format("补丁%s下载完成",uriPath));
                 File patchFile = copyToPatchDir(uriPath);
@@ -104,7 +111,7 @@ public class HotPatchExecutor {
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
         request.setVisibleInDownloadsUi(false);
         request.setDestinationUri(Uri.fromFile(new File(getCacheFilePath(), new File(url).getName())));
-        mDownloadManager.enqueue(request);
+        mDownloadId = mDownloadManager.enqueue(request);
 
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         mContext.registerReceiver(mBroadcastReceiver, filter);
