@@ -58,6 +58,9 @@ public abstract class AbsNavigationFragment extends BaseFragment implements INav
         // Cached after the first lookup that succeeds. It stays null, and is looked up again,
         // while the host is not a NavigationActivity.
         if (mJazzyNavGroup == null) {
+            if (getActivity() == null) {
+                return null;
+            }
 
             String componentName = getActivity().getComponentName() + ", " + getActivity().getPackageName();
 
