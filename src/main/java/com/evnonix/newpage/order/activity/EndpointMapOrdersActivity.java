@@ -347,7 +347,7 @@ public class EndpointMapOrdersActivity extends BaseActivity {
     }
 
     /**
-     * Reads order.valuation without a null check.
+     * A missing valuation shows as a price of 0.
      */
     private void setOrderDetailContent(NewOrder order) {
         mImageViewPassengerIcon.setUserData(order.passenger.name, order.passenger.sex, order.passenger.portraitURL);
@@ -356,7 +356,7 @@ public class EndpointMapOrdersActivity extends BaseActivity {
         mTextViewTimeMessage.setText(order.timeMessage);
         mTextViewTimeMessage.setVisibility(TextUtils.isEmpty(order.timeMessage) ? View.GONE : View.VISIBLE);
         mOrderItemView.setOrder(order);
-        mTextViewOrderPrice.setText("¥" + PriceFormatter.formatCents(order.valuation.totalAmount));
+        mTextViewOrderPrice.setText("¥" + PriceFormatter.formatCents(order.valuation == null ? 0 : order.valuation.totalAmount));
     }
 
     /**
