@@ -21,6 +21,7 @@ import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * Shows an order while its cancellation is pending, counting timeleft down once per second.
@@ -82,6 +83,12 @@ public class PassengerOrderDetailsCancelingFragment extends BaseOrderDetailsFrag
             // give 2, 1 and 0, and the last one requests an update.
             Subscription timerSubscription = Observable.timer(0, 1, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
+                    .takeWhile(new Func1<Long, Boolean>() {
+                        @Override
+                        public Boolean call(Long aLong) {
+                            return orderDetailsVO.order.orderStatus.timeleft > 0;
+                        }
+                    })
                     .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
