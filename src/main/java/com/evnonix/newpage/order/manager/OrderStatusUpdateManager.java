@@ -69,7 +69,7 @@ public class OrderStatusUpdateManager
 	
 	// ––––––– Public Methods –––––––
 	
-	public void addObserver(OrderStatusObserver observer, boolean executeUpdate)
+	public synchronized void addObserver(OrderStatusObserver observer, boolean executeUpdate)
 	{
 		// Adding the same observer twice keeps one entry. executeUpdate fetches its role at once
 		// instead of waiting for the next tick.
@@ -81,7 +81,7 @@ public class OrderStatusUpdateManager
 			startUpdateTimerTask();
 	}
 	
-	public void removeObserver(OrderStatusObserver observer)
+	public synchronized void removeObserver(OrderStatusObserver observer)
 	{
 		if(null != observer)
 			mObservers.remove(observer);
@@ -191,7 +191,7 @@ public class OrderStatusUpdateManager
 	 * Any pending request for the same role is cancelled first, so each role has at most one in
 	 * flight. Results are delivered on the main thread.
 	 */
-	private void request(final Role role)
+	private synchronized void request(final Role role)
 	{
 		String jsonParams = createUpdateRequestParams(role);
 		if(!TextUtils.isEmpty(jsonParams))
@@ -201,6 +201,7 @@ public class OrderStatusUpdateManager
 			if(role == Role.DRIVER)
 			{
 				unsubscribe(mDriverSubscription);
+				final Subscription[] driverHolder = new Subscription[1];
 				mDriverSubscription = mOrderService.getOrdersState(new JsonBody(jsonParams))
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Action1<OrderService.OrderStatusResult>()
@@ -208,7 +209,11 @@ public class OrderStatusUpdateManager
 					@Override
 					public void call(OrderService.OrderStatusResult t)
 					{
-						mDriverSubscription = null;
+						synchronized(OrderStatusUpdateManager.this)
+						{
+							if(mDriverSubscription == driverHolder[0])
+								mDriverSubscription = null;
+						}
 						notifyObservers(role, t.stateBeans);
 					}
 				}, new Action1<Throwable>()
@@ -216,7 +221,11 @@ public class OrderStatusUpdateManager
 					@Override
 					public void call(Throwable e)
 					{
-						mDriverSubscription = null;
+						synchronized(OrderStatusUpdateManager.this)
+						{
+							if(mDriverSubscription == driverHolder[0])
+								mDriverSubscription = null;
+						}
 						String content = e.getMessage();
 						// Logging failures are swallowed so the error callback itself never
 						// throws.
@@ -226,6 +235,7 @@ public class OrderStatusUpdateManager
 						}catch(Exception ex){}
 					}
 				});
+				driverHolder[0] = mDriverSubscription;
 			}else if(role == Role.PASSENGER)
 			{
 				unsubscribe(mPassengerSubscription);
