@@ -66,7 +66,7 @@ public class PushNumberEvaluator {
         mAnimator.setCurrentPlayTime(getCurrentPlayTime() * 1000);
         unsubscribe();
         mPushNumberTask = new PushNumberTask();
-        mPushNumberTask.execute();
+        mPushNumberTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void stop() {
