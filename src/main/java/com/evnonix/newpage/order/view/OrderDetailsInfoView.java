@@ -11,6 +11,7 @@ import com.evnonix.view.widget.vo.ViewValueBinder;
 
 public class OrderDetailsInfoView extends OrderItemView implements ViewVO, ViewValueBinder {
     private ViewDataBinder mDataBinder;
+    private NewOrder mOrder;
 
     public OrderDetailsInfoView(Context context) {
         super(context);
@@ -25,12 +26,13 @@ public class OrderDetailsInfoView extends OrderItemView implements ViewVO, ViewV
 
     @Override
     public void setViewValue(Object value) {
-        setOrder((NewOrder) value);
+        mOrder = (NewOrder) value;
+        setOrder(mOrder);
     }
 
     @Override
     public Object getViewValue() {
-        return getVO();
+        return mOrder;
     }
 
     @Override
