@@ -442,7 +442,9 @@ public class OrderItemView extends LinearLayout {
 		view = findViewById(R.id.ll_time);
 		measuredPx = view.getMeasuredWidth();
 		
-		measuredPx = getDynamicViewMeasureWidth(findViewById(R.id.tv_dept_time_message), measuredPx);
+		if(mTextViewTimeMessage.getVisibility() != GONE) {
+			measuredPx = getDynamicViewMeasureWidth(mTextViewTimeMessage, measuredPx);
+		}
 		measuredPx = measuredPx - findViewById(R.id.iv_time).getMeasuredWidth() - getViewLeftAndRightMargin(mTextViewDeptTime);
 		
 		widthMeasureSpec = MeasureSpec.makeMeasureSpec(measuredPx, MeasureSpec.AT_MOST);
