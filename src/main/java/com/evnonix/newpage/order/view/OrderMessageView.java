@@ -14,20 +14,23 @@ public class OrderMessageView extends LinearLayout {
 	public OrderMessageView(Context context) {
 
 		super(context);
+		init(context);
 	}
 
 	public OrderMessageView(Context context, AttributeSet attrs) {
 
 		super(context, attrs);
+		init(context);
 	}
 
 	/**
-	 * All constructors pass straight through to LinearLayout. This three-argument form needs API
+	 * All constructors pass through to LinearLayout, then inflate the item layout. This three-argument form needs API
 	 * level 11 or higher.
 	 */
 	public OrderMessageView(Context context, AttributeSet attrs, int defStyle) {
 
 		super(context, attrs, defStyle);
+		init(context);
 	}
 
 	private void init(Context context) {
