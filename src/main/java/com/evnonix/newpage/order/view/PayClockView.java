@@ -109,8 +109,8 @@ public class PayClockView extends View {
         final int width = getRealWidth();
         final int height = getRealHeight();
 
-        float cx = width / 2f;
-        float cy = height / 2f;
+        float cx = getPaddingLeft() + width / 2f;
+        float cy = getPaddingTop() + height / 2f;
 
         // Half the smaller side minus the stroke width. A 200x160 content area with width 8 gives
         // 80 - 8 = 72.
