@@ -5,16 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
 import com.evnonix.R;
 import com.evnonix.model.NewOrder;
 import com.evnonix.newpage.account.NewAccount;
 import com.evnonix.newpage.order.activity.OrderDetailsActivity;
+import com.evnonix.newpage.order.view.PayCountdownView;
 import com.evnonix.stub.server.OrderArea;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 public class OrderDetailsTest extends RideTestCase {
 
@@ -53,6 +58,22 @@ public class OrderDetailsTest extends RideTestCase {
         waiting.pause().resume();
         waitFor(() -> shown(waiting.get()).contains("张车主已接单，请在"));
         assertTrue(shown(waiting.get()).contains("去支付"));
+    }
+
+    @Test
+    public void wholeMinutesLeftToPayShowAsThatManyMinutes() {
+        NewAccount passenger = signIn("13800000030", "王乘客");
+        NewOrder booked = bookAs(passenger, WANGJING, ZHONGGUANCUN);
+        acceptAs(signInDriver("13800000031", "张车主"), booked.id);
+        com.evnonix.newpage.account.AccountManager.getInstance().login(passenger);
+        OrderDetailsActivity paying = openFromPush(booked.id).get();
+        waitFor(() -> shown(paying).contains("去支付"));
+
+        PayCountdownView countdown = (PayCountdownView) paying.findViewById(R.id.pv_countdown);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(countdown.getRemainSecond() % 60));
+        assertEquals(0, countdown.getRemainSecond() % 60);
+        assertEquals(countdown.getRemainSecond() / 60 + "",
+                ((TextView) countdown.findViewById(R.id.tv_countdown)).getText().toString());
     }
 
     private void tapToolbar(OrderDetailsActivity activity, String text) {

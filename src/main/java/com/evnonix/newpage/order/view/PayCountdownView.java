@@ -59,9 +59,9 @@ public class PayCountdownView extends FrameLayout {
             mTextViewCountdown.setText(String.valueOf(remain));
             mTextViewUnit.setText("秒");
         } else {
-            // Adds a whole minute before integer division: 60 to 119 seconds show 2, and 600 shows
-            // 11.
-            mTextViewCountdown.setText((remain + 60) / 60 + "");
+            // Rounds up to whole minutes: 61 to 119 seconds show 2, and 600 shows
+            // 10.
+            mTextViewCountdown.setText((remain + 59) / 60 + "");
             mTextViewUnit.setText("分钟");
         }
     }
@@ -125,7 +125,7 @@ public class PayCountdownView extends FrameLayout {
 
 
     public void setCountdownSecond(int countdownSecond) {
-        // Stops first so a pending tick returns instead of running with the new total.
+        // Stops first so a pending tick does not run with the new total.
         stopCountdown();
         mCountdownSecond = countdownSecond;
         mCurrentSecond = 0;
@@ -159,9 +159,10 @@ public class PayCountdownView extends FrameLayout {
     }
 
     /**
-     * The posted tick is not removed; it returns early when it runs.
+     * The posted tick is removed so it does not run.
      */
     public void stopCountdown() {
         mStop = true;
+        mHandler.removeCallbacks(mRunnable);
     }
 }
