@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.evnonix.R;
 import com.evnonix.model.NewOrder;
@@ -14,6 +15,7 @@ import com.evnonix.newpage.order.RideTestCase;
 import com.evnonix.newpage.order.activity.OrderDetailsActivity;
 import com.evnonix.stub.server.OrderArea;
 import com.evnonix.stub.server.PayArea;
+import com.evnonix.utils.TtycPreferences;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -75,5 +77,15 @@ public class PayTest extends RideTestCase {
         waitFor(() -> "支付取消".equals(lastToast()));
         assertEquals(4, server.area(OrderArea.class).order(booked.id).state);
         assertEquals(6, server.area(PayArea.class).trades().get(0).get("type").getAsInt());
+    }
+
+    @Test
+    public void theWayPaidWithLastTimeIsChosenAgain() {
+        NewAccount passenger = signIn("13800000053", "王乘客");
+        NewOrder booked = bookAs(passenger, WANGJING, ZHONGGUANCUN);
+        TtycPreferences.setLastPayWay(PayWay.WeiXin.getValue());
+
+        PayWayChoiceActivity pay = openPay(passenger, booked);
+        assertTrue(((RadioButton) pay.findViewById(R.id.pay_way_radio_weixin)).isChecked());
     }
 }

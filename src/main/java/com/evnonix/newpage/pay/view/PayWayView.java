@@ -180,7 +180,9 @@ public class PayWayView extends LinearLayout implements View.OnClickListener {
 
         notifyStateChanged();
 
+        int last = lastPayWay();
         choosePayWay(PayWay.Baidu);
+        cachePayWay(last);
         loadCache();
         showPayway(true);
         setListenerEnable(true);
