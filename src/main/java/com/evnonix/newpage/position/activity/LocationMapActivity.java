@@ -35,11 +35,29 @@ public class LocationMapActivity extends BaseActivity {
         setContentView(R.layout.activity_location_map);
         mMapView = (MapView) findViewById(R.id.mv_map);
         mMapView.showZoomControls(false); // 隐藏地图缩放控件
-        mMapView.getMap().setMapStatus(MapStatusUpdateFactory.zoomBy(18f)); // 放大地图
+        mMapView.getMap().setMapStatus(MapStatusUpdateFactory.zoomTo(18f)); // 放大地图
 
         mMapNavigator = new MapNavigator(this, mMapView.getMap());
         // The cast assumes the extra was put by launch; without it this passes null to
         // showLocationOnMap.
         mMapNavigator.showLocationOnMap((Location)getIntent().getSerializableExtra("location"));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mMapView.onDestroy();
+        super.onDestroy();
     }
 }
