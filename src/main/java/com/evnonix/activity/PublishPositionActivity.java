@@ -218,7 +218,9 @@ public class PublishPositionActivity extends BaseActivity {
             return mPlaceService.getPlace(queryString, "" + currentCity.citycode)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
-                        bindSearchResult(filterPlace(result.result));
+                        if (queryString.equals(mEditTextSearch.getText().toString().trim())) {
+                            bindSearchResult(filterPlace(result.result));
+                        }
                     }, e -> {
                         handleError(e);
                     });

@@ -193,7 +193,11 @@ public class PositionSearchActivity extends BaseActivity {
         // because they update views.
         addSubscription(mPlaceService.getPlace(inputSearch, citycode)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(result -> bindSearchResult(filterPlace(result.result)), this::handleError));
+                .subscribe(result -> {
+                    if (inputSearch.equals(mEditTextSearch.getText().toString().trim())) {
+                        bindSearchResult(filterPlace(result.result));
+                    }
+                }, this::handleError));
     }
 
 
