@@ -259,6 +259,7 @@ public class PositionSelActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // The geocoder is released before the map view and before the base class tears down.
+        removeLocationListener();
         mGeoCoder.destroy();
         mMapViewLocation.onDestroy();
         super.onDestroy();
