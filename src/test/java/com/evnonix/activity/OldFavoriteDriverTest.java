@@ -25,25 +25,8 @@ public class OldFavoriteDriverTest extends OldPublishTestCase {
 
     @Test
     public void aFavouriteDriverAlongTheWayIsPickedAndTheOrderGoesToHim() {
-        long driver = signIn("13800000167", "周车主").user.id;
-        selectCity();
-        publishRoute("东城区地点1", 39.9151, 116.4040, "东城区地点2", 39.9165, 116.4040);
-        signIn("13800000168", "吴乘客");
-        AppContainer.getInstance().getRestAdapter().create(RelationActionService.class).enshrines(driver, 0)
-                .toBlocking().first();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class);
-        intent.putExtra("role_from", 0);
-        intent.putExtra("wind_type", WindType.WORK.value());
-        PublishActivity publish = launch(PublishActivity.class, intent);
-        pickPlace(publish, R.id.publish_current_position, "东城区地点1");
-        pickPlace(publish, R.id.publish_to_position, "东城区地点2");
-        publish.findViewById(R.id.publish_passenger_time_linear).performClick();
-        ShadowAlertDialog.getLatestDialog().findViewById(R.id.yes).performClick();
-
-        publish.findViewById(R.id.callcar_choice_state).performClick();
-        ChooseEnshrinedDriverActivity choose = follow(publish, ChooseEnshrinedDriverActivity.class);
+        ChooseEnshrinedDriverActivity choose = openFavourites("13800000167", "周车主", "13800000168", "吴乘客");
         ListView drivers = (ListView) choose.findViewById(R.id.choose_driver_list);
-        waitOn(choose, () -> texts(drivers).contains("周车主"));
         choose.findViewById(R.id.tt_base_right_icon).performClick();
         assertEquals("您暂无优惠券，本次叫车将按原价支付", ((android.widget.TextView) ShadowAlertDialog.getLatestDialog()
                 .findViewById(R.id.message)).getText().toString());
@@ -62,16 +45,32 @@ public class OldFavoriteDriverTest extends OldPublishTestCase {
 
     @Test
     public void aFavouriteDriverTakenOutStaysUnmarkedWhenHisRowIsDrawnAgain() {
-        long driver = signIn("13800000169", "郑车主").user.id;
+        ChooseEnshrinedDriverActivity choose = openFavourites("13800000169", "郑车主", "13800000170", "王乘客");
+        ListView drivers = (ListView) choose.findViewById(R.id.choose_driver_list);
+        drivers.getAdapter().getView(drivers.getHeaderViewsCount(), null, drivers).findViewById(R.id.adapter_enshrines_background).performClick();
+        ImageView icon = (ImageView) drivers.getAdapter().getView(drivers.getHeaderViewsCount(), null, drivers).findViewById(R.id.adapter_enshrines_icon);
+        assertEquals(R.drawable.enshrines_no, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    private long driver;
+    private PublishActivity publish;
+
+    /**
+     * The driver publishes a route; the passenger keeps him as a favourite, sets a work call along
+     * it and opens the favourites, which list him.
+     */
+    private ChooseEnshrinedDriverActivity openFavourites(String driverPhone, String driverName,
+            String passengerPhone, String passengerName) {
+        driver = signIn(driverPhone, driverName).user.id;
         selectCity();
         publishRoute("东城区地点1", 39.9151, 116.4040, "东城区地点2", 39.9165, 116.4040);
-        signIn("13800000170", "王乘客");
+        signIn(passengerPhone, passengerName);
         AppContainer.getInstance().getRestAdapter().create(RelationActionService.class).enshrines(driver, 0)
                 .toBlocking().first();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class);
         intent.putExtra("role_from", 0);
         intent.putExtra("wind_type", WindType.WORK.value());
-        PublishActivity publish = launch(PublishActivity.class, intent);
+        publish = launch(PublishActivity.class, intent);
         pickPlace(publish, R.id.publish_current_position, "东城区地点1");
         pickPlace(publish, R.id.publish_to_position, "东城区地点2");
         publish.findViewById(R.id.publish_passenger_time_linear).performClick();
@@ -80,9 +79,7 @@ public class OldFavoriteDriverTest extends OldPublishTestCase {
         publish.findViewById(R.id.callcar_choice_state).performClick();
         ChooseEnshrinedDriverActivity choose = follow(publish, ChooseEnshrinedDriverActivity.class);
         ListView drivers = (ListView) choose.findViewById(R.id.choose_driver_list);
-        waitOn(choose, () -> texts(drivers).contains("郑车主"));
-        drivers.getAdapter().getView(drivers.getHeaderViewsCount(), null, drivers).findViewById(R.id.adapter_enshrines_background).performClick();
-        ImageView icon = (ImageView) drivers.getAdapter().getView(drivers.getHeaderViewsCount(), null, drivers).findViewById(R.id.adapter_enshrines_icon);
-        assertEquals(R.drawable.enshrines_no, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        waitOn(choose, () -> texts(drivers).contains(driverName));
+        return choose;
     }
 }

@@ -84,21 +84,20 @@ public class OldMapDetailTest extends OldOrderTestCase {
 
     @Test
     public void aMissedOrderIsListedAndShownButCannotBeTaken() {
-        long id = bookAlongRoute();
-        AppContainer.getInstance().getRestAdapter().create(BookOrderService.class).cancelBookOrder(id).toBlocking().first();
-        as(driver);
-        OrderInvalidActivity missed = launch(OrderInvalidActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), OrderInvalidActivity.class));
-        ListView rows = missed.findViewById(android.R.id.list);
-        waitFor(() -> rows.getChildCount() > 1);
-        clickRow(rows, "望京SOHO");
-        MapDetailActivity detail = follow(missed, MapDetailActivity.class);
-        waitFor(() -> shown(detail).contains("已取消"));
+        MapDetailActivity detail = openMissedOrder();
         assertFalse(detail.findViewById(R.id.map_detail_receive).isEnabled());
     }
 
     @Test
     public void theServiceRulesOfferNoAcceptForAMissedOrder() {
+        MapDetailActivity detail = openMissedOrder();
+        detail.findViewById(R.id.map_detail_rule).performClick();
+        clickInDialog("我要接单");
+        assertFalse(dialogTexts(), dialogTexts().contains("确定接"));
+    }
+
+    /** A booked order is cancelled; the driver opens it from his missed orders. */
+    private MapDetailActivity openMissedOrder() {
         long id = bookAlongRoute();
         AppContainer.getInstance().getRestAdapter().create(BookOrderService.class).cancelBookOrder(id).toBlocking().first();
         as(driver);
@@ -109,8 +108,6 @@ public class OldMapDetailTest extends OldOrderTestCase {
         clickRow(rows, "望京SOHO");
         MapDetailActivity detail = follow(missed, MapDetailActivity.class);
         waitFor(() -> shown(detail).contains("已取消"));
-        detail.findViewById(R.id.map_detail_rule).performClick();
-        clickInDialog("我要接单");
-        assertFalse(dialogTexts(), dialogTexts().contains("确定接"));
+        return detail;
     }
 }
