@@ -10,12 +10,16 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 import com.evnonix.api.UserService;
 import com.evnonix.app.AppProxy;
 import com.evnonix.newpage.account.AccountManager;
 import com.evnonix.newpage.account.NewAccount;
+import com.evnonix.newpage.city.CityManager;
 import com.evnonix.stub.server.StubServer;
 import com.evnonix.utils.http.JsonBody;
+import com.evnonix.utils.position.UserLocationManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -176,6 +180,15 @@ public abstract class AppTestCase {
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), out);
             }
+        }
+    }
+
+    /** The device is put back in Beijing and, where another city was current, located there again. */
+    protected void putBackInBeijing() {
+        LocationClient.setMockLocation(new BDLocation(39.915119, 116.403963, 40f, BDLocation.TypeNetWorkLocation));
+        if (!"北京".equals(CityManager.getInstance().getCurrentCityName())) {
+            UserLocationManager.getInstance().startLocate();
+            waitFor(() -> "北京".equals(CityManager.getInstance().getCurrentCityName()));
         }
     }
 }

@@ -128,11 +128,7 @@ public class CarlifeBookingTest extends CarlifeTestCase {
     /** The city outlives a test: after Guangzhou, the device is back in Beijing and located there. */
     @After
     public void locateInBeijing() {
-        LocationClient.setMockLocation(new BDLocation(39.915119, 116.403963, 40f, BDLocation.TypeNetWorkLocation));
-        if (!"北京".equals(CityManager.getInstance().getCurrentCityName())) {
-            UserLocationManager.getInstance().startLocate();
-            waitFor(() -> "北京".equals(CityManager.getInstance().getCurrentCityName()));
-        }
+        putBackInBeijing();
     }
 
     private static String text(Activity activity, int id) {

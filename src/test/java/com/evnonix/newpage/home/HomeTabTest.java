@@ -41,11 +41,7 @@ public class HomeTabTest extends NavigationTestCase {
     /** The city outlives a test: after Chengdu, the device is back in Beijing and located there. */
     @After
     public void locateInBeijing() {
-        LocationClient.setMockLocation(new BDLocation(39.915119, 116.403963, 40f, BDLocation.TypeNetWorkLocation));
-        if (!"北京".equals(CityManager.getInstance().getCurrentCityName())) {
-            UserLocationManager.getInstance().startLocate();
-            waitFor(() -> "北京".equals(CityManager.getInstance().getCurrentCityName()));
-        }
+        putBackInBeijing();
     }
 
     private String started(NavigationActivity navigation) {
