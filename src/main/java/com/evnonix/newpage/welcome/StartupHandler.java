@@ -28,6 +28,7 @@ public class StartupHandler {
     private static final String StartupCacheFileName = "StartupImage.jpg";
 
     private boolean mPreLoadSuccess = false;
+    private String mPendingStartupInfo;
     private int mDelay = 2000;
 
     public interface HandleCallback {
@@ -57,7 +58,9 @@ public class StartupHandler {
 
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                saveImageToCache(bitmap);
+                if (saveImageToCache(bitmap) != null && mPendingStartupInfo != null) {
+                    TtycPreferences.setStartupInfo(mPendingStartupInfo);
+                }
             }
 
             @Override
@@ -81,7 +84,7 @@ public class StartupHandler {
                     @Override
                     public void call(Object o) {
                         StartupService.StartupResult result = (StartupService.StartupResult)o;
-                        TtycPreferences.setStartupInfo(GsonHolder.gson.toJson(result));
+                        String startupJson = GsonHolder.gson.toJson(result);
 
                         String remoteImgUrl = "";
                         if(startupResultFromCache != null && !TextUtils.isEmpty(startupResultFromCache.imgUrl)){
@@ -91,10 +94,12 @@ public class StartupHandler {
                         if (!remoteImgUrl.equals(result.imgUrl) && !TextUtils.isEmpty(result.imgUrl)) {
                             //Download Image
                             clearImageFromCache();
+                            mPendingStartupInfo = startupJson;
                                 ImageLoader.getInstance().loadImage(result.imgUrl
                                                                     ,getImageLoadingListener()
                                 );
                         } else {
+                            TtycPreferences.setStartupInfo(startupJson);
                             if(TextUtils.isEmpty(result.imgUrl)){
                                 clearImageFromCache();
                             }

@@ -13,10 +13,13 @@ import android.widget.ImageView;
 import com.evnonix.R;
 import com.evnonix.newpage.NavigationTestCase;
 import com.evnonix.newpage.navigation.activity.NavigationActivity;
+import com.evnonix.stub.server.StubServer;
 import com.evnonix.stub.server.SystemArea;
 import com.evnonix.utils.FileUtils;
+import com.evnonix.utils.TtycPreferences;
 
 import java.io.File;
+import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -72,5 +75,33 @@ public class LaunchTest extends NavigationTestCase {
         WelcomeActivity fourth = launchWithStartImage();
         fourth.findViewById(R.id.iv_skip).performClick();
         follow(fourth, NavigationActivity.class);
+    }
+
+    @Test
+    public void aStartImageWhoseDownloadFailedIsFetchedOnALaterLaunch() throws Exception {
+        TtycPreferences.markFirstLaunch();
+        int imageHostPort;
+        try (ServerSocket free = new ServerSocket(0)) {
+            imageHostPort = free.getLocalPort();
+        }
+        server.setStartupImage("http://localhost:" + imageHostPort + SystemArea.START_IMAGE_PATH, "", 3);
+
+        // the image's host is down, so its download fails
+        launchWelcome();
+        for (int i = 0; i < 200; i++) {
+            idleFor(10);
+            Thread.sleep(20);
+        }
+
+        // once the host is up, the next launch fetches the image and the one after shows it
+        StubServer imageHost = new StubServer().start(imageHostPort);
+        try {
+            launchWelcome();
+            idleFor(500);
+            waitFor(() -> new File(FileUtils.getTTYCDir(), "StartupImage.jpg").exists());
+            launchWithStartImage();
+        } finally {
+            imageHost.stop();
+        }
     }
 }
