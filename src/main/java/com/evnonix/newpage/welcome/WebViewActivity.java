@@ -173,7 +173,7 @@ public class WebViewActivity extends BaseActivity {
 			@Override
 			public boolean onJsConfirm(WebView view, String url, String message,
 					JsResult result) {
-				showWebViewDialog(view, message, result);
+				showConfirmDialog(view, message, result);
 				return true;
 			};
 
@@ -213,7 +213,7 @@ public class WebViewActivity extends BaseActivity {
 	private void dispatchUrls(WebView webView, String decodeUrl_) {
 		String decodeUrl = getDecodeUrl(decodeUrl_);
 		if(decodeUrl.startsWith("tel")){
-			startActivity(new Intent(Intent.ACTION_CALL, Uri.parse(decodeUrl)));
+			startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(decodeUrl)));
 		} else if(decodeUrl.contains("app.example://h5Share")) {
 
 			try {
@@ -266,7 +266,7 @@ public class WebViewActivity extends BaseActivity {
 			}
 
 		} else {
-			webView.loadUrl(decodeUrl);
+			webView.loadUrl(decodeUrl_);
 		}
 	}
 
@@ -301,6 +301,23 @@ public class WebViewActivity extends BaseActivity {
 
 		AlertDialog dialog = builder.create();
 		dialog.show();
+	}
+
+	private void showConfirmDialog(WebView view, String message, final JsResult result) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+		builder.setTitle("出行助手").setMessage(message).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				result.confirm();
+			}
+		}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				result.cancel();
+			}
+		});
+		builder.setCancelable(false);
+		builder.create().show();
 	}
 
 	@Override

@@ -1,10 +1,13 @@
 package com.evnonix.newpage.welcome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 
 import com.evnonix.R;
@@ -19,6 +22,12 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class WebViewTest extends NavigationTestCase {
+
+    private WebView openPage(String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
+        intent.putExtra("url", url);
+        return (WebView) launch(WebViewActivity.class, intent).findViewById(R.id.webview);
+    }
 
     @Test
     public void bannerOpensItsPageWhichHandlesTelAndShare() {
@@ -36,7 +45,7 @@ public class WebViewTest extends NavigationTestCase {
 
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:4000000000");
         Intent call = shadowOf(page).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:4000000000", call.getDataString());
 
         WXAPIFactory.wxAppInstalled = true;
@@ -62,5 +71,23 @@ public class WebViewTest extends NavigationTestCase {
         WebView webView = (WebView) page.findViewById(R.id.webview);
         assertEquals("http://act.example.com/invite.html", shadowOf(webView).getLastLoadedUrl());
         assertEquals(me.ticket, shadowOf(webView).getLastAdditionalHttpHeaders().get("ticket"));
+    }
+
+    @Test
+    public void aFollowedLinkIsLoadedAsItIsEncoded() {
+        WebView webView = openPage("http://act.ridehub.example/city/131/passenger/1.html");
+        String link = "http://act.ridehub.example/search?q=car%26wash&name=%E6%8B%BC%E8%BD%A6";
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link);
+        assertEquals(link, shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPagesConfirmCanBeAnsweredNo() {
+        WebView webView = openPage("http://act.ridehub.example/city/131/passenger/1.html");
+        JsResult result = new JsResult(r -> { });
+        shadowOf(webView).getWebChromeClient().onJsConfirm(webView, webView.getUrl(), "取消这个订单?", result);
+        assertTrue(dialogTexts().contains("取消这个订单?"));
+        clickInDialog("取消");
+        assertFalse(result.getResult());
     }
 }
