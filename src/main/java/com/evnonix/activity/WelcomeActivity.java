@@ -78,6 +78,12 @@ public class WelcomeActivity extends TTBaseActivity {
         return keyCode == KeyEvent.KEYCODE_BACK ? true : super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mScheduleTimer != null) mScheduleTimer.cancel();
+        super.onDestroy();
+    }
+
     private void init() {
         // If any step throws, the remaining steps here are skipped, but onCreate still goes on to
         // dispatch and loading.

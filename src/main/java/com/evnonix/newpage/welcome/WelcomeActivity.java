@@ -199,6 +199,12 @@ public class WelcomeActivity extends AppCompatActivity {
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    protected void onDestroy() {
+        mScheduleTimer.cancel();
+        super.onDestroy();
+    }
+
     private void doNext() {
         if (TtycPreferences.isFirstLaunch()) {
             // 只有初次安装的时候展示
