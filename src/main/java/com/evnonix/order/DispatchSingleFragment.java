@@ -16,18 +16,17 @@ import com.evnonix.model.Order;
 
 public class DispatchSingleFragment extends BaseFragment {
     /**
-     * Static, so every instance shares this order and role. The most recent newInstance call sets
-     * them for all instances, including ones the system recreates.
+     * Per instance, so each fragment keeps the order and role passed to its own newInstance call.
      */
-    private static Order dispatchOrder;
-    private static int role;
+    private Order dispatchOrder;
+    private int role;
 
     public DispatchSingleFragment() {}
 
     public static DispatchSingleFragment newInstance(int role, Order order) {
         DispatchSingleFragment fragment = new DispatchSingleFragment();
-        DispatchSingleFragment.role = role;
-        dispatchOrder = order;
+        fragment.role = role;
+        fragment.dispatchOrder = order;
         return fragment;
     }
 
@@ -39,9 +38,9 @@ public class DispatchSingleFragment extends BaseFragment {
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        // With no order set, nothing is added and the container stays empty. Each pass adds a new
-        // child fragment to single_container.
-        if (dispatchOrder != null) {
+        // With no order set, nothing is added and the container stays empty. A child fragment is
+        // added to single_container only when none is there yet.
+        if (dispatchOrder != null && getChildFragmentManager().findFragmentById(R.id.single_container) == null) {
             Fragment fragment = OrderDispatchFactory.dispatchOrderInfoFragment(role, dispatchOrder);
             getChildFragmentManager().beginTransaction().add(R.id.single_container, fragment).commit();
             if (getActivity() != null)
