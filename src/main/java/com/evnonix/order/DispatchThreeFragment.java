@@ -28,18 +28,17 @@ import com.evnonix.utils.ToastUtils;
 
 public class DispatchThreeFragment extends BaseFragment implements View.OnClickListener {
     /**
-     * These are static fields rather than arguments, so all instances share them and the values
-     * from the latest newInstance call apply.
+     * Read from the arguments that newInstance sets, so each instance keeps its own values.
      */
-    private static Order dispatchOrder;
-    private static int role;
-    private static String firstTab, secondTab, thirdTab;
+    private Order dispatchOrder;
+    private int role;
+    private String firstTab, secondTab, thirdTab;
     private RadioButton firstTv, secondTv, thirdTv;
     /**
      * 1, 2 and 3 select the first, second and third tab on restore. Any other value checks no tab
      * and shows no content.
      */
-    private static int selectedPosition;
+    private int selectedPosition;
     /**
      * Tag of the child fragment currently shown. It starts empty, so the first changeFragment call
      * always runs.
@@ -57,20 +56,50 @@ public class DispatchThreeFragment extends BaseFragment implements View.OnClickL
 
     public static DispatchThreeFragment newInstance(int role, Order order, String firstTab, String secondTab, String thirdTab, int selectedPosition) {
         DispatchThreeFragment fragment = new DispatchThreeFragment();
-        DispatchThreeFragment.dispatchOrder = order;
-        DispatchThreeFragment.firstTab = firstTab;
-        DispatchThreeFragment.secondTab = secondTab;
-        DispatchThreeFragment.thirdTab = thirdTab;
-        DispatchThreeFragment.role = role;
-        DispatchThreeFragment.selectedPosition = selectedPosition;
+        Bundle args = new Bundle();
+        args.putSerializable("order", order);
+        args.putString("firstTab", firstTab);
+        args.putString("secondTab", secondTab);
+        args.putString("thirdTab", thirdTab);
+        args.putInt("role", role);
+        args.putInt("selectedPosition", selectedPosition);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            dispatchOrder = (Order) args.getSerializable("order");
+            firstTab = args.getString("firstTab");
+            secondTab = args.getString("secondTab");
+            thirdTab = args.getString("thirdTab");
+            role = args.getInt("role");
+            selectedPosition = args.getInt("selectedPosition");
+        }
+        if (savedInstanceState != null) {
+            lastTag = savedInstanceState.getString("lastTag", "");
+            if (lastTag.equals("three_first")) selectedPosition = 1;
+            else if (lastTag.equals("three_second")) selectedPosition = 2;
+            else if (lastTag.equals("three_third")) selectedPosition = 3;
+            // Restored tabs come back shown, so the ones that were hidden are hidden again.
+            FragmentTransaction tr = getChildFragmentManager().beginTransaction();
+            for (String tag : new String[]{"three_first", "three_second", "three_third"}) {
+                Fragment hidden = getChildFragmentManager().findFragmentByTag(tag);
+                if (hidden != null && !tag.equals(lastTag)) tr.hide(hidden);
+            }
+            tr.commit();
+        }
         View view = inflater.inflate(R.layout.fragment_dispatch_three, container, false);
         initViews(view);
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("lastTag", lastTag);
     }
 
     @Override
@@ -180,8 +209,9 @@ public class DispatchThreeFragment extends BaseFragment implements View.OnClickL
             Fragment fragment = getChildFragmentManager().findFragmentByTag(targetTag);
             if (fragment == null) {
                 fragment = createFragment(targetTag);
-                // When creation returns null, for example while chat is not connected, the old tab
-                // is still hidden and lastTag still moves, so the container shows nothing.
+                // When creation returns null, for example while chat is not connected, nothing
+                // changes and the current tab stays shown.
+                if (fragment == null) return;
                 if (fragment != null) {
                     // Guarantees the child has a non-null arguments bundle.
                     if (fragment.getArguments() == null) {

@@ -28,17 +28,16 @@ import com.evnonix.utils.ToastUtils;
 
 public class DispatchTwiceFragment extends BaseFragment implements View.OnClickListener {
     /**
-     * Static, so every instance shares these values and the latest newInstance call sets them for
-     * all.
+     * Read from the arguments that newInstance sets, so each instance keeps its own values.
      */
-    private static Order dispatchOrder;
-    private static int role;
-    private static String firstTab, secondTab;
+    private Order dispatchOrder;
+    private int role;
+    private String firstTab, secondTab;
     private RadioButton firstTv, secondTv;
     /**
      * 1 selects the left tab and 2 the right. Other values show no content.
      */
-    private static int selectedPosition;
+    private int selectedPosition;
     private String lastTag = "";
     private ImageView unReadImg; // 未读红点
 
@@ -52,11 +51,13 @@ public class DispatchTwiceFragment extends BaseFragment implements View.OnClickL
 
     public static DispatchTwiceFragment newInstance(int role, Order order, String firstTab, String secondTab, int selectedPosition) {
         DispatchTwiceFragment fragment = new DispatchTwiceFragment();
-        DispatchTwiceFragment.dispatchOrder = order;
-        DispatchTwiceFragment.firstTab = firstTab;
-        DispatchTwiceFragment.secondTab = secondTab;
-        DispatchTwiceFragment.role = role;
-        DispatchTwiceFragment.selectedPosition = selectedPosition;
+        Bundle args = new Bundle();
+        args.putSerializable("order", order);
+        args.putString("firstTab", firstTab);
+        args.putString("secondTab", secondTab);
+        args.putInt("role", role);
+        args.putInt("selectedPosition", selectedPosition);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -72,9 +73,31 @@ public class DispatchTwiceFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            dispatchOrder = (Order) args.getSerializable("order");
+            firstTab = args.getString("firstTab");
+            secondTab = args.getString("secondTab");
+            role = args.getInt("role");
+            selectedPosition = args.getInt("selectedPosition");
+        }
+        if (savedInstanceState != null) {
+            lastTag = savedInstanceState.getString("lastTag", "");
+            if (lastTag.equals("twice_first")) selectedPosition = 1;
+            else if (lastTag.equals("twice_second")) selectedPosition = 2;
+            // Restored tabs come back shown, so the one that was hidden is hidden again.
+            Fragment hidden = getChildFragmentManager().findFragmentByTag(lastTag.equals("twice_first") ? "twice_second" : "twice_first");
+            if (hidden != null) getChildFragmentManager().beginTransaction().hide(hidden).commit();
+        }
         View view = inflater.inflate(R.layout.fragment_dispatch_twice, container, false);
         initViews(view);
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("lastTag", lastTag);
     }
 
     private void initViews(View view) {
@@ -159,8 +182,8 @@ public class DispatchTwiceFragment extends BaseFragment implements View.OnClickL
             Fragment fragment = getChildFragmentManager().findFragmentByTag(targetTag);
             if (fragment == null) {
                 fragment = createFragment(targetTag);
-                // When creation returns null, the old tab is still hidden and lastTag still moves,
-                // so the container is left blank.
+                // When creation returns null, nothing changes and the current tab stays shown.
+                if (fragment == null) return;
                 if (fragment != null) {
                     if (fragment.getArguments() == null) {
                         fragment.setArguments(new Bundle());
