@@ -302,7 +302,7 @@ public class OrderDispatchActivity extends BaseActivity implements DispatchThree
     }
 
     private void obtainIntent(Intent intent) {
-        String openFrom = getIntent().getStringExtra("openFrom");
+        String openFrom = intent.getStringExtra("openFrom");
         if (!StringUtils2.isEmpty(openFrom) && (openFrom.equals("1") || openFrom.equals("2"))) {
             TTYCApplication.closeLoginPage();
             TTYCApplication.closeUserInfoPage();
@@ -317,9 +317,17 @@ public class OrderDispatchActivity extends BaseActivity implements DispatchThree
         }
         if (order == null) {
             if (intent.getData() != null) {
-                orderId = Long.valueOf(intent.getData().getLastPathSegment());
+                try {
+                    orderId = Long.valueOf(intent.getData().getLastPathSegment());
+                } catch (NumberFormatException e) {
+                    orderId = intent.getLongExtra("id", -1);
+                }
                 jumpTo = intent.getData().getQueryParameter("tab");
-                role = Integer.valueOf(intent.getData().getQueryParameter("role"));
+                try {
+                    role = Integer.valueOf(intent.getData().getQueryParameter("role"));
+                } catch (NumberFormatException e) {
+                    role = intent.getIntExtra("role", 0);
+                }
             } else {
                 orderId = intent.getLongExtra("id", -1);
             }
@@ -415,6 +423,9 @@ public class OrderDispatchActivity extends BaseActivity implements DispatchThree
 
     @Override
     protected void onDestroy() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         super.onDestroy();
     }
 
