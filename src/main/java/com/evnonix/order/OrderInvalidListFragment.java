@@ -194,6 +194,7 @@ public class OrderInvalidListFragment extends BaseListFragment {
 								footer.setVisibility(View.GONE);
 							}
 						}, throwable -> {
+							loading = false;
 							if (throwable instanceof HttpIssueException) {
 								HttpIssueException apiException = (HttpIssueException) throwable;
 								if (apiException.code == 6
