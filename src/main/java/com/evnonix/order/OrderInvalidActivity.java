@@ -15,8 +15,10 @@ public class OrderInvalidActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_empty);
 		setTitle("\t\t错过的单");
-		OrderInvalidListFragment fragment = OrderInvalidListFragment.newInstance(1, 5);
-		getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+		if (savedInstanceState == null) {
+			OrderInvalidListFragment fragment = OrderInvalidListFragment.newInstance(1, 5);
+			getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+		}
 	};
 
 	@Override

@@ -17,7 +17,9 @@ public class AtOnceGoActivity extends TTBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_atonce_go);
         buildTitle(1, R.id.atonce_go_include, "马上GO", null);
-        bindFragment();
+        if (savedInstanceState == null) {
+            bindFragment();
+        }
 
     }
 
