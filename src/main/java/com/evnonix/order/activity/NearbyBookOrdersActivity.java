@@ -249,6 +249,9 @@ public class NearbyBookOrdersActivity extends TTBaseActivity {
             // load-more or refresh, the rows already shown stay in place.
             if (mPage.getIndex() == 0) {
                 mViewFlipper.setDisplayedChild(IDX_VIEW_EMPTY);
+            } else if (!page.isRefresh()) {
+                mRefreshListView.stopLoadMore();
+                updatePullLoadEnabled(result.isHasMore());
             }
         }
 
@@ -277,6 +280,7 @@ public class NearbyBookOrdersActivity extends TTBaseActivity {
             if (mPage.getIndex() == 0) {
                 mViewFlipper.setDisplayedChild(IDX_VIEW_FAILED);
             }
+            mPage.setRefresh(false);
         }
 
         if (isUserIdentityVerificationFailed(t)) {
@@ -388,6 +392,7 @@ public class NearbyBookOrdersActivity extends TTBaseActivity {
 
         // A new listener is created on each call. It is kept in a field so that
         // removeLocationListener can detach it.
+        removeLocationListener();
         mLocationListener = new LocationListener();
 
         userLocationManager.addLocationListener(mLocationListener);
