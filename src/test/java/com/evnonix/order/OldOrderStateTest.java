@@ -123,9 +123,8 @@ public class OldOrderStateTest extends OldOrderTestCase {
         assertTrue(shown(driverSide), shown(driverSide).contains("望京SOHO"));
     }
 
-    @Test
-    public void theDriverRefusesThePassengersCancel() {
-        long id = bookAlongRoute();
+    /** A paid order whose passenger applies to cancel it, opened by its driver on the detail tab. */
+    private OrderDispatchActivity cancelAppliedForAsTheDriverSeesIt(long id) {
         acceptAs(driver, id);
         payWithCouponAs(passenger, id);
         AppContainer.getInstance().getRestAdapter().create(BookOrderService.class).passengerCancel(id, "临时有事", 2)
@@ -133,6 +132,13 @@ public class OldOrderStateTest extends OldOrderTestCase {
         OrderDispatchActivity dispatch = open(driver, id, 1).get();
         waitFor(() -> viewWithText(dispatch.getWindow().getDecorView(), "详情") != null);
         viewWithText(dispatch.getWindow().getDecorView(), "详情").performClick();
+        return dispatch;
+    }
+
+    @Test
+    public void theDriverRefusesThePassengersCancel() {
+        long id = bookAlongRoute();
+        OrderDispatchActivity dispatch = cancelAppliedForAsTheDriverSeesIt(id);
         waitFor(() -> dispatch.findViewById(R.id.btn_refuse) != null);
         dispatch.findViewById(R.id.btn_refuse).performClick();
         clickInDialog("拒绝");
@@ -151,5 +157,18 @@ public class OldOrderStateTest extends OldOrderTestCase {
         waitFor(() -> shadowOf(passengers).peekNextStartedActivity() != null);
         assertEquals(CommentActivity.class.getName(), shadowOf(passengers).getNextStartedActivity().getComponent().getClassName());
         assertEquals(23, server.area(OrderArea.class).order(id).state);
+    }
+
+    @Test
+    public void theDriverAgreesToACancelThatHasRunOutAndIsToldSo() {
+        long id = bookAlongRoute();
+        OrderDispatchActivity dispatch = cancelAppliedForAsTheDriverSeesIt(id);
+        waitFor(() -> dispatch.findViewById(R.id.btn_agree) != null);
+        // the application's window closes (the server settles it) while the driver reads it
+        server.area(OrderArea.class).order(id).stateTime = 0;
+        dispatch.findViewById(R.id.btn_agree).performClick();
+        clickInDialog("确定");
+        waitFor(() -> "取消申请已处理".equals(lastToast()));
+        assertFalse(dialogTexts(), dialogTexts().contains("提交中"));
     }
 }

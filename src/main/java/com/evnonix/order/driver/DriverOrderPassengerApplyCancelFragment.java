@@ -16,6 +16,7 @@ import com.evnonix.R;
 import com.evnonix.model.Order;
 import com.evnonix.order.OrderDispatchActivity;
 import com.evnonix.service.OrderService;
+import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.RemoteConfig;
 
 import java.util.HashMap;
@@ -29,8 +30,8 @@ import rx.android.schedulers.AndroidSchedulers;
 public class DriverOrderPassengerApplyCancelFragment extends BaseFragment {
 
     /**
-     * Static, so it is shared by every instance. It is set only in newInstance, and goAgree and
-     * goRefuse take the booking id from it rather than from the arguments.
+     * Static, so it is shared by every instance. It is set only in newInstance; goAgree and
+     * goRefuse take the booking id from the arguments instead.
      */
     private static Order staticOrder;
     private OrderService orderService;
@@ -175,7 +176,7 @@ public class DriverOrderPassengerApplyCancelFragment extends BaseFragment {
         if (orderService == null) {
             orderService = restAdapter.create(OrderService.class);
         }
-        orderService.cancelApply(staticOrder.bookorder.id,
+        orderService.cancelApply(((Order) getArguments().getSerializable("order")).bookorder.id,
                 2).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(result -> {
@@ -187,9 +188,15 @@ public class DriverOrderPassengerApplyCancelFragment extends BaseFragment {
                             hideLoadingDialog();
                             ((OrderDispatchActivity) getActivity()).updateOrder();
                         }
+                    } else {
+                        hideLoadingDialog();
+                        toast(result.ret_msg, Toast.LENGTH_SHORT);
                     }
                 }, e -> {
-                    // errors are ignored
+                    if (getActivity() != null) {
+                        hideLoadingDialog();
+                        toast(ErrorMessages.getMessage(e), Toast.LENGTH_SHORT);
+                    }
                 });
 
     }
@@ -201,7 +208,7 @@ public class DriverOrderPassengerApplyCancelFragment extends BaseFragment {
         if (orderService == null) {
             orderService = restAdapter.create(OrderService.class);
         }
-        orderService.cancelApply(staticOrder.bookorder.id,
+        orderService.cancelApply(((Order) getArguments().getSerializable("order")).bookorder.id,
                 1).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(result -> {
@@ -211,12 +218,15 @@ public class DriverOrderPassengerApplyCancelFragment extends BaseFragment {
                             ((OrderDispatchActivity) getActivity()).updateOrder();
                         }
                     } else {
-                        // On failure the server's message is shown; the loading dialog is not
-                        // hidden on this path.
+                        // On failure the loading dialog is hidden and the server's message is shown.
+                        hideLoadingDialog();
                         toast(result.ret_msg, Toast.LENGTH_SHORT);
                     }
                 }, e -> {
-                    // errors are ignored
+                    if (getActivity() != null) {
+                        hideLoadingDialog();
+                        toast(ErrorMessages.getMessage(e), Toast.LENGTH_SHORT);
+                    }
                 });
 
     }
