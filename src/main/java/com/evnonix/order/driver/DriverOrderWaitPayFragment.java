@@ -83,13 +83,16 @@ public class DriverOrderWaitPayFragment extends BaseFragment {
                 }, e -> {
                     if (e instanceof HttpIssueException) {
                         // Only code 6 with this exact message sends the user to login. Other API
-                        // errors show a short toast. Non-API errors show nothing.
+                        // errors show a short toast. Non-API errors show nothing and poll again later.
                         if (((HttpIssueException) e).code == 6 && ((HttpIssueException) e).message.equals("获取用户信息失败")) {
                             toast("您的账号已在别处登录，请重新登录", Toast.LENGTH_LONG);
                             startActivity(new Intent(getActivity(), LoginActivity.class));
                         } else {
                             toast(ErrorMessages.getMessage(e), Toast.LENGTH_SHORT);
                         }
+                    } else {
+                        Message msg = handler.obtainMessage(0);
+                        handler.sendMessageDelayed(msg, 10 * 1000);
                     }
                 });
         asyncRequest(asyncRequest);
