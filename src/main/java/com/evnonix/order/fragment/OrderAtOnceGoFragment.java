@@ -92,6 +92,8 @@ public class OrderAtOnceGoFragment extends OrderBaseListFragment<OrderService.Or
             orderListAdapter.updateUnreadCount(map);
         }
 
+        page++;
+
         listView.setPullLoadEnable(result.has_more);
         // The load-more footer is hidden after every result handled here.
         listView.setLoadMoreViewVisible(false);

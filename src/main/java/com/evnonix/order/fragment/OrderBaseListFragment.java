@@ -231,8 +231,8 @@ public abstract class OrderBaseListFragment<T> extends TTBaseFragment
     protected void resetPageCount() {
         if (isChanged) {
             // Restores paging after a deep reload. Example: pageCount 30 gives page 30 / 10 + 1 =
-            // 4, and pageCount goes back to 10. It only acts when changePageCount ran first, so a
-            // plain reload leaves page at 1.
+            // 4, and pageCount goes back to 10. It only acts when changePageCount ran first, so
+            // after a plain reload page stays where handleResult moved it.
             page = pageCount / 10 + 1;
             pageCount = 10;
 
@@ -324,8 +324,8 @@ public abstract class OrderBaseListFragment<T> extends TTBaseFragment
                     page++;
                     handleLoadMore(result);
                 }, throwable -> {
-                    // Hides the list, the empty text and the progress bar all at once.
-                    viewLoadFailed();
+                    // Stops the footer and keeps the already loaded list visible.
+                    listView.stopLoadMore();
                     if (throwable instanceof HttpIssueException) {
                         if (((HttpIssueException) throwable).code == 6 && ((HttpIssueException) throwable).message.equals("获取用户信息失败")) {
                             toast("您的账号已在别处登录，请重新登录", Toast.LENGTH_LONG);
