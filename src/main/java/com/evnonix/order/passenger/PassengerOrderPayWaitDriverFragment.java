@@ -62,7 +62,7 @@ public class PassengerOrderPayWaitDriverFragment extends BaseFragment {
     }
 
     /**
-     * Binds only the three included sections from the "order" argument. If the arguments, the
+     * Binds the three included sections and the action button from the "order" argument. If the arguments, the
      * order or the host activity is missing, nothing is filled.
      */
     private void initViews(View view) {
@@ -76,6 +76,8 @@ public class PassengerOrderPayWaitDriverFragment extends BaseFragment {
                 orderViewHolder.buildPositionLinear(view.findViewById(R.id.passenger_position_include));
 
                 orderViewHolder.buildPersonInfoLinear(view.findViewById(R.id.passenger_driverinfo_include));
+
+                handleActionBtn(view, order);
             }
         }
     }
