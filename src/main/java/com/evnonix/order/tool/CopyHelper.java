@@ -52,7 +52,17 @@ public class CopyHelper {
             textView.setBackgroundResource(R.drawable.car_sort_bg);
             if (type == TYPE_CLICK) {
                 ViewObservable.clicks(textView, false).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                        view -> showDialogAndCopy(context, textView),
+                        view -> {
+                            try {
+                                showDialogAndCopy(context, textView);
+                            } catch (Exception e) {
+                                try {
+                                    Crashlytics.log(e.getMessage());
+                                } catch (Exception crashe) {
+                                    // failures while reporting are ignored
+                                }
+                            }
+                        },
                         throwable -> {
                         }
                 );
