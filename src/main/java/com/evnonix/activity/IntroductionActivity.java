@@ -21,6 +21,9 @@ public class IntroductionActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            lastTag = savedInstanceState.getString("lastTag", "");
+        }
         setContentView(R.layout.activity_introduction);
         setTitle("\t\t易行攻略");
         initViews();
@@ -103,6 +106,12 @@ public class IntroductionActivity extends BaseActivity implements View.OnClickLi
         passengerTab.setTextColor(Color.RED);
         passengerTab.setBackgroundResource(R.drawable.tab_bg);
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("lastTag", lastTag);
     }
 
     @Override

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.evnonix.AppTestCase;
@@ -20,6 +22,9 @@ import com.evnonix.service.UserInfoService;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** A driver whose identity was refused checks in again from the older screens. */
 public class OldIdentityTest extends AppTestCase {
@@ -70,5 +75,17 @@ public class OldIdentityTest extends AppTestCase {
         com.evnonix.page.activity.IntroductionActivity guide = follow(identity, com.evnonix.page.activity.IntroductionActivity.class);
         assertNotNull(guide.getSupportFragmentManager().findFragmentByTag("driver"));
         assertNotNull(viewWithText(guide.getWindow().getDecorView(), "乘客"));
+    }
+
+    @Test
+    public void theGuideShowsOneRoleAfterTheOtherTabIsChosenAndTheScreenIsRecreated() {
+        ActivityController<com.evnonix.page.activity.IntroductionActivity> guide = Robolectric.buildActivity(
+                com.evnonix.page.activity.IntroductionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.evnonix.page.activity.IntroductionActivity.class)
+                        .putExtra("role", "driver")).setup();
+        guide.get().findViewById(R.id.introduction_tab_right).performClick();
+        guide.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) guide.get().findViewById(R.id.introduction_container)).getChildCount());
     }
 }

@@ -131,6 +131,9 @@ public class IntroductionActivity extends BaseActivity implements OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            lastTag = savedInstanceState.getString("lastTag", "");
+        }
         setContentView(R.layout.activity_introduction);
         setTitle("\t\t畅行攻略");
 
@@ -139,6 +142,12 @@ public class IntroductionActivity extends BaseActivity implements OnClickListene
         initRole();
 
         setListener();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("lastTag", lastTag);
     }
 
 }
