@@ -214,6 +214,8 @@ public class PhotoStateActivity extends BaseModelActivity {
         // 8 is View.GONE and 0 is View.VISIBLE. Exactly one of the no-photo layout and the image
         // is shown.
         this.mLayoutPhotoLess.setVisibility(success ? 8 : 0);
+        this.mLayoutPhoto.setVisibility(0);
+        this.mTextViewReason.setVisibility(8);
         ImageView imageView = this.mImageViewPhoto;
         int i = success ? 0 : 8;
         imageView.setVisibility(i);

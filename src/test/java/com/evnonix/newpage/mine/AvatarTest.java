@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 
 import com.evnonix.R;
+import com.evnonix.newpage.account.AccountHelper;
 import com.evnonix.newpage.account.AccountManager;
 import com.evnonix.newpage.account.NewAccount;
 import com.evnonix.newpage.navigation.activity.NavigationActivity;
@@ -14,6 +15,8 @@ import com.evnonix.stub.server.UploadArea;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class AvatarTest extends MineTestCase {
 
@@ -56,5 +59,20 @@ public class AvatarTest extends MineTestCase {
         waitFor(() -> textOf(state, R.id.tv_reason).startsWith("审核失败原因"));
         assertEquals("审核失败原因：审核未通过", textOf(state, R.id.tv_reason));
         assertEquals(View.VISIBLE, state.findViewById(R.id.ll_photo).getVisibility());
+    }
+
+    @Test
+    public void anApprovedHeadPhotoDropsTheReviewMessageWhenItsScreenComesBack() {
+        NewAccount account = signIn("13800000033", user -> {
+            user.addProperty("headimg_checking", "http://image-media.example/first");
+            user.addProperty("headimg_state", 1);
+        });
+        ActivityController<PhotoStateActivity> state = Robolectric.buildActivity(PhotoStateActivity.class).setup();
+        waitFor(() -> state.get().findViewById(R.id.tv_reason).getVisibility() == View.VISIBLE);
+        server.review(account.user.id, true);
+        state.pause().resume();
+        waitFor(() -> AccountHelper.getInstance().getImageState() == 2);
+        assertEquals(View.GONE, state.get().findViewById(R.id.tv_reason).getVisibility());
+        assertEquals(View.VISIBLE, state.get().findViewById(R.id.ll_photo).getVisibility());
     }
 }
