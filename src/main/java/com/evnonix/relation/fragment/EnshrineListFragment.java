@@ -15,6 +15,7 @@ import com.evnonix.relation.service.RelationActionService;
 import com.evnonix.utils.CollectionUtils;
 import com.evnonix.view.RefreshListView;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -33,6 +34,8 @@ public class EnshrineListFragment extends TTBaseFragment implements RefreshListV
     private RelationActionService relationActionService;
 
     private EnshrineListAdapter adapter;
+    private Subscription listSubscription;
+    private Subscription moreSubscription;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -61,7 +64,7 @@ public class EnshrineListFragment extends TTBaseFragment implements RefreshListV
         if (relationActionService == null) {
             relationActionService = restAdapter.create(RelationActionService.class);
         }
-        relationActionService.enshrineList(page, pageCount)
+        listSubscription = relationActionService.enshrineList(page, pageCount)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                             // An empty first page shows the empty text instead of the list, and no
@@ -94,6 +97,17 @@ public class EnshrineListFragment extends TTBaseFragment implements RefreshListV
     }
 
     @Override
+    public void onDestroyView() {
+        if (listSubscription != null) {
+            listSubscription.unsubscribe();
+        }
+        if (moreSubscription != null) {
+            moreSubscription.unsubscribe();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onRefresh() {
 
     }
@@ -104,7 +118,7 @@ public class EnshrineListFragment extends TTBaseFragment implements RefreshListV
         // The page number advances before the request is sent.
         page++;
         // This uses the service that loadData already created.
-        relationActionService.enshrineList(page, pageCount)
+        moreSubscription = relationActionService.enshrineList(page, pageCount)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                             listView.stopLoadMore();

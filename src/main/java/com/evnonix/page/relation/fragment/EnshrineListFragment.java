@@ -15,6 +15,7 @@ import com.evnonix.page.relation.service.RelationActionService;
 import com.evnonix.utils.CollectionUtils;
 import com.evnonix.view.widget.RefreshListView;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -28,6 +29,8 @@ public class EnshrineListFragment extends TTBaseFragment implements RefreshListV
   private EnshrineListAdapter adapter;
   private LinearLayout relationLinear;
   private TextView emptyTv;
+  private Subscription listSubscription;
+  private Subscription moreSubscription;
 
   /**
    * Pages start at 1 with 20 items each. onLoadMore moves to page 2, 3, … before each request.
@@ -44,7 +47,7 @@ public class EnshrineListFragment extends TTBaseFragment implements RefreshListV
   private void loadData() {
     if (relationActionService == null) relationActionService = restAdapter.create(RelationActionService.class);
 
-    relationActionService.enshrineList(page, pageCount)
+    listSubscription = relationActionService.enshrineList(page, pageCount)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(fansList -> {
               if (CollectionUtils.isEmpty(fansList.result)) {
@@ -93,6 +96,13 @@ public class EnshrineListFragment extends TTBaseFragment implements RefreshListV
   }
 
   @Override
+  public void onDestroyView() {
+    if (listSubscription != null) listSubscription.unsubscribe();
+    if (moreSubscription != null) moreSubscription.unsubscribe();
+    super.onDestroyView();
+  }
+
+  @Override
   public void onRefresh() {
 
   }
@@ -101,7 +111,7 @@ public class EnshrineListFragment extends TTBaseFragment implements RefreshListV
   public void onLoadMore() {
     listView.startLoadMore();
     page++;
-    relationActionService.enshrineList(page, pageCount)
+    moreSubscription = relationActionService.enshrineList(page, pageCount)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(enshrineList -> {
               listView.stopLoadMore();
@@ -118,6 +128,8 @@ public class EnshrineListFragment extends TTBaseFragment implements RefreshListV
               listView.setPullLoadEnable(enshrineList.hasMore);
             },
             e -> {
+              listView.stopLoadMore();
+              page--;
               showToast(e);
             });
   }
