@@ -41,9 +41,10 @@ public class UserController {
      * subject. Does nothing when no login is pending.
      */
     private synchronized void publishTicket(String ticket) {
-        if (ticketPublishSubject != null) {
-            ticketPublishSubject.onNext(ticket);
-            ticketPublishSubject.onCompleted();
+        PublishSubject<String> subject = ticketPublishSubject;
+        if (subject != null) {
+            subject.onNext(ticket);
+            subject.onCompleted();
         }
     }
 
