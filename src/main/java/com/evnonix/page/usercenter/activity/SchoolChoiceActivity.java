@@ -127,7 +127,9 @@ public class SchoolChoiceActivity extends BaseActivity {
             addSubscription(schoolService.getSchools(key)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
-                        bindDataToListView(result.schools);
+                        if (key.equals(mEditTextSearch.getText().toString().trim())) {
+                            bindDataToListView(result.schools);
+                        }
                     }, e -> handleError(e)));
         }
     }
