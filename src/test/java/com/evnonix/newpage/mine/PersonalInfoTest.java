@@ -136,6 +136,19 @@ public class PersonalInfoTest extends MineTestCase {
     }
 
     @Test
+    public void aCancelledTouchStopsTheRecording() {
+        loginAs("13800000026");
+        SoundRecorderActivity recorder = launch(SoundRecorderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SoundRecorderActivity.class));
+        View mic = recorder.findViewById(R.id.sound_mic);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertEquals(View.VISIBLE, recorder.findViewById(R.id.sound_recording).getVisibility());
+        // a parent takes the gesture over: the touch ends with ACTION_CANCEL instead of ACTION_UP
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        assertEquals(View.GONE, recorder.findViewById(R.id.sound_recording).getVisibility());
+    }
+
+    @Test
     public void photoIsCroppedUploadedAndAddedToTheProfile() throws Exception {
         NewAccount account = loginAs("13800000023");
         PersonalInfoActivity info = launch(PersonalInfoActivity.class,

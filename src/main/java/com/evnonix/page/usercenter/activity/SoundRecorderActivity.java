@@ -99,12 +99,12 @@ public class SoundRecorderActivity extends BaseActivity implements View.OnClickL
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                // Only ACTION_DOWN starts and only ACTION_UP stops; every other action,
-                // ACTION_CANCEL included, is ignored. Returning true for ACTION_DOWN is what lets
+                // Only ACTION_DOWN starts, and ACTION_UP or ACTION_CANCEL stops; every other
+                // action is ignored. Returning true for ACTION_DOWN is what lets
                 // this listener receive the later ACTION_UP.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     handleStartRecord();
-                } else if (MotionEvent.ACTION_MOVE != event.getAction()&&MotionEvent.ACTION_UP == event.getAction()) {
+                } else if (MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction()) {
                     handleStopRecord();
                 }
                 return true;
@@ -188,6 +188,9 @@ public class SoundRecorderActivity extends BaseActivity implements View.OnClickL
         // one and sets it to null.
         initializeAudio();
         startRecord();
+        if (recorder == null) {
+            return;
+        }
         // Puts the player for the user's recording back into its idle state, so handleStopRecord
         // can prepare it again with the new file.
         mediaPlayer.reset();
@@ -207,7 +210,11 @@ public class SoundRecorderActivity extends BaseActivity implements View.OnClickL
             // Cancels the 60-second timer so it cannot fire after a manual stop.
             countDownSubscription.unsubscribe();
             sound_mic.setImageResource(R.drawable.sound_mic1);
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             recorder.release();
             recorder = null;
             MediaPlayerManager.getMediaPlayerManager().prepare(mediaPlayer, filePath);
@@ -220,6 +227,9 @@ public class SoundRecorderActivity extends BaseActivity implements View.OnClickL
      * 初始化录音
      */
     private void initializeAudio() {
+        if (recorder != null) {
+            recorder.release();
+        }
         recorder = new MediaRecorder();
         recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
@@ -269,9 +279,19 @@ public class SoundRecorderActivity extends BaseActivity implements View.OnClickL
             recorder.start();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            abortRecord();
         } catch (IOException e) {
             e.printStackTrace();
+            abortRecord();
         }
+    }
+
+    private void abortRecord() {
+        countDownSubscription.unsubscribe();
+        recorder.release();
+        recorder = null;
+        sound_mic.setImageResource(R.drawable.sound_mic1);
+        ToastUtils.showCenterToast(this, "录音失败");
     }
 
     @Override
@@ -376,6 +396,10 @@ public class SoundRecorderActivity extends BaseActivity implements View.OnClickL
         // Cancelling the timer keeps handleStopRecord from running after the page is gone.
         if (countDownSubscription != null) {
             countDownSubscription.unsubscribe();
+        }
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
         }
         MediaPlayerManager.getMediaPlayerManager().releaseMediaPlayers(mediaPlayerList);
     }
