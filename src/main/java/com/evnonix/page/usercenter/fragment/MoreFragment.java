@@ -170,8 +170,8 @@ public class MoreFragment extends BaseFragment {
             getActivity().finish();
         } else {
             Intent intent = new Intent(TTYCApplication.mContext, NavigationActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivity(intent);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            TTYCApplication.mContext.startActivity(intent);
         }
     }
 
