@@ -225,7 +225,7 @@ public class PersonalInfoFragment extends TTBaseFragment implements View.OnClick
     private void showHomeTown(HomeTown hometown) {
         // The hometown is shown only when province, city and district names are all present.
         // Otherwise the previous text is left as it is.
-        if (StringUtils2.isEmpty(hometown.province_name) ||
+        if (hometown == null || StringUtils2.isEmpty(hometown.province_name) ||
                 StringUtils2.isEmpty(hometown.city_name) ||
                 StringUtils2.isEmpty(hometown.district_name)) {
             return;

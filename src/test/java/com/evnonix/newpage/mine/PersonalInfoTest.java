@@ -38,7 +38,9 @@ import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -197,6 +199,24 @@ public class PersonalInfoTest extends MineTestCase {
         JsonObject saved = server.getUser(account.user.id);
         assertEquals("望京SOHO", saved.getAsJsonObject("home_location").get("name").getAsString());
         assertEquals(40.047, saved.getAsJsonObject("company_location").get("latitude").getAsDouble(), 1e-9);
+    }
+
+    @Test
+    public void theChosenEmotionIsKeptWhenTheScreenIsRecreated() {
+        NewAccount account = loginAs("13800000028");
+        ActivityController<PersonalInfoActivity> controller = Robolectric.buildActivity(PersonalInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonalInfoActivity.class)).setup();
+        waitForProfile();
+        ((EditText) controller.get().findViewById(R.id.et_name)).setText("孙八");
+        controller.get().findViewById(R.id.user_emotion_branch).performClick();
+        pickInDialog();
+
+        controller.recreate();
+        PersonalInfoActivity info = controller.get();
+        assertEquals("单身", textOf(info, R.id.user_emotion_branch));
+        info.findViewById(R.id.user_info_submit).performClick();
+        waitFor(info::isFinishing);
+        assertEquals(1, server.getUser(account.user.id).get("emotional_state").getAsInt());
     }
 
     /**

@@ -197,6 +197,8 @@ public class PersonalInfoFragment extends TTBaseFragment implements View.OnClick
 		personalInfoBean.name = nameEt.getText().toString().trim();
 		personalInfoBean.sex = mRbFemale.isChecked() ? 2 : 1;
 		
+		personalInfoBean.emotional_state = getEmotionStatus();
+		personalInfoBean.photos = getPhotoPathList2Array();
 		//保存数据
 		outState.putString("user_bean", GsonHolder.gson.toJson(personalInfoBean));
 		
@@ -257,8 +259,7 @@ public class PersonalInfoFragment extends TTBaseFragment implements View.OnClick
 		updateUIFromBean(personalInfoBean);
 	}
 	/**
-	 * Expects companys and hometown to be non-null, since showCompany and showHomeTown dereference
-	 * them.
+	 * Expects companys to be non-null, since showCompany dereferences it.
 	 */
 	private void updateUIFromBean(PersonalRequest bean) {
 		if(bean == null){
@@ -645,7 +646,7 @@ public class PersonalInfoFragment extends TTBaseFragment implements View.OnClick
 	private void showHomeTown(HomeTown hometown) {
 		// All three names must be non-blank. A hometown saved without a district therefore shows
 		// nothing when it is reloaded.
-		if (!StringValidator.isBlank(hometown.province_name) && !StringValidator.isBlank(hometown.city_name) && !StringValidator.isBlank(hometown.district_name)) {
+		if (hometown != null && !StringValidator.isBlank(hometown.province_name) && !StringValidator.isBlank(hometown.city_name) && !StringValidator.isBlank(hometown.district_name)) {
 			hometownTv.setText(hometown.province_name + "—" + hometown.city_name + "—" + hometown.district_name);
 		}
 	}
@@ -722,6 +723,14 @@ public class PersonalInfoFragment extends TTBaseFragment implements View.OnClick
 	private void report(String eventName) {
 		Event mEvent = new Event(eventName);
 		EventReportFacade.collectEvent(mEvent);
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mBus != null) {
+			mBus.unregister(this);
+		}
+		super.onDestroyView();
 	}
 
 	@Override
