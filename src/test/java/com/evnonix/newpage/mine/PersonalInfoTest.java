@@ -202,6 +202,26 @@ public class PersonalInfoTest extends MineTestCase {
     }
 
     @Test
+    public void companiesAreSavedOnceAfterASubmitWasRefused() {
+        NewAccount account = loginAs("13800000027");
+        PersonalInfoActivity info = launch(PersonalInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonalInfoActivity.class));
+        waitForProfile();
+        // the first and the third row filled, the second left blank
+        ((EditText) info.findViewById(R.id.company_first_et)).setText("示例科技");
+        info.findViewById(R.id.company_first_plus).performClick();
+        info.findViewById(R.id.company_second_plus).performClick();
+        ((EditText) info.findViewById(R.id.company_third_et)).setText("星河物流");
+        info.findViewById(R.id.user_info_submit).performClick();
+        assertEquals("请填写名字", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) info.findViewById(R.id.et_name)).setText("钱七");
+        info.findViewById(R.id.user_info_submit).performClick();
+        waitFor(info::isFinishing);
+        assertEquals("[\"示例科技\",\"星河物流\"]", server.getUser(account.user.id).get("companys").toString());
+    }
+
+    @Test
     public void theChosenEmotionIsKeptWhenTheScreenIsRecreated() {
         NewAccount account = loginAs("13800000028");
         ActivityController<PersonalInfoActivity> controller = Robolectric.buildActivity(PersonalInfoActivity.class,

@@ -112,6 +112,7 @@ public class CompanyView extends LinearLayout implements View.OnClickListener {
 				secondMinus.setEnabled(true);
 
 				secondEt.setText(list.get(0));
+				thirdEt.setText("");
 
 				isThirdShow = false;
 			} else {// 显示一个
@@ -160,6 +161,7 @@ public class CompanyView extends LinearLayout implements View.OnClickListener {
 
 				firstEt.setText(list.get(0));
 				secondEt.setText(list.get(1));
+				thirdEt.setText("");
 
 				isThirdShow = false;
 			}
