@@ -34,7 +34,7 @@ public class ReadWriteSet<E> {
         return false;
     }
 
-    public void clear() {
+    public synchronized void clear() {
         elements = EMPTY_ARRAY;
     }
 
