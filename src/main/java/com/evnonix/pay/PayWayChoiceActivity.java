@@ -289,7 +289,7 @@ public class PayWayChoiceActivity extends TTBaseActivity implements View.OnClick
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == couponRequestCode && resultCode == RESULT_OK) {
 			if (data.getExtras() != null) {
-				if (data.getExtras().get("coupon") != null) {
+				if (data.getExtras().get("coupon") != null && billInfo != null) {
 					coupon = (NewCoupon) data.getSerializableExtra("coupon");
 					billInfo.coupon = coupon;
 					// A need_pay computed by the coupon picker wins; the local rules below run

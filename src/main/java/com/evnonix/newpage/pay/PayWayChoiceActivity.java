@@ -342,7 +342,7 @@ public class PayWayChoiceActivity extends BaseModelActivity implements
 	protected void onActivityResult(final int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == SELECTCOUPON && resultCode == Activity.RESULT_OK) {
+		if (requestCode == SELECTCOUPON && resultCode == Activity.RESULT_OK && billResult != null) {
 			CouponWrapper couponWrapper = (CouponWrapper) data
 					.getSerializableExtra("couponWrapper");
 			// Both selectedCoupon and the bill are updated, and need_pay is replaced by the coupon

@@ -18,6 +18,7 @@ import com.evnonix.stub.server.PayArea;
 import com.evnonix.utils.TtycPreferences;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class PayTest extends RideTestCase {
@@ -87,5 +88,27 @@ public class PayTest extends RideTestCase {
 
         PayWayChoiceActivity pay = openPay(passenger, booked);
         assertTrue(((RadioButton) pay.findViewById(R.id.pay_way_radio_weixin)).isChecked());
+    }
+
+    @Test
+    public void aPayScreenMadeAnewBeforeItsBillCameSurvivesTheCouponPickedMeanwhile() {
+        NewAccount passenger = signIn("13800000054", "王乘客");
+        NewOrder booked = bookAs(passenger, WANGJING, ZHONGGUANCUN);
+        server.area(PayArea.class).grantCoupon(passenger.user.id, "3元立减券", 1, 300);
+
+        PayWayChoiceActivity pay = openPay(passenger, booked);
+        pay.findViewById(R.id.payway_linear_coupon).performClick();
+        CouponListActivity coupons = follow(pay, CouponListActivity.class);
+        ListView list = (ListView) coupons.findViewById(R.id.list);
+        waitFor(() -> texts(list).contains("3元立减券(共1张)"));
+        clickRow(list, "3元立减券(共1张)");
+
+        // The system killed the pay screen while the list was open: it is made anew and gets the
+        // picked coupon before its bill has come.
+        PayWayChoiceActivity again = Robolectric.buildActivity(PayWayChoiceActivity.class, pay.getIntent())
+                .create().start().get();
+        shadowOf(again).receiveResult(shadowOf(pay).getNextStartedActivityForResult().intent,
+                shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        waitFor(() -> shown(again).contains("订单金额"));
     }
 }
