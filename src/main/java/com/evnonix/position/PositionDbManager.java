@@ -60,6 +60,7 @@ public class PositionDbManager {
         try {
         	String sql = "select times from positionlist where name=?";
         	Cursor countCursor = db.rawQuery(sql, new String[] {position.name});
+        	try {
         	 if(countCursor.getCount()==0){
         		 db.execSQL("INSERT INTO " + "positionlist" + " VALUES(null, ?, ?, ?, ?, ?, ?,?,?)",
                          new Object[]{position.count, position.name, position.business, position.cityid, position.city, position.district, position.location.lat, position.location.lng});
@@ -72,7 +73,9 @@ public class PositionDbManager {
         			 updateCount(position, dbtimes);
         		 }
         	 }
+        	} finally {
         	 countCursor.close();
+        	}
                 
             db.setTransactionSuccessful(); //设置事务成功完成
         } catch (Exception e) {
