@@ -64,6 +64,9 @@ public class IMContentProvider extends SQLiteContentProvider {
 							where,
 							Message._ID + "='" + url.getLastPathSegment()
 									+ "'"), whereArgs);
+			if (affectedRows > 0) {
+				postNotifyUri(Message.URI);
+			}
 			break;
 		default:
 			break;
