@@ -73,9 +73,9 @@ public abstract class SQLiteContentProvider extends ContentProvider{
             int opsSinceYield = 0;
             int numYields = 0;
             for (int i = 0; i < numOperations; i++) {
-                // The counter is bumped before the check, so the 500th operation since the last
+                // The counter is bumped before the check, so the 501st operation since the last
                 // yield point throws.
-                if (++opsSinceYield >= MAX_OPERATIONS_PER_YIELD_POINT) {
+                if (++opsSinceYield > MAX_OPERATIONS_PER_YIELD_POINT) {
                     throw new OperationApplicationException("Too many content provider operations"
                             + " between yield points. The maximum number of operations per yield"
                             + " point is " + MAX_OPERATIONS_PER_YIELD_POINT,numYields);
