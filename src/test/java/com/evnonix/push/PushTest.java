@@ -154,4 +154,15 @@ public class PushTest extends AppTestCase {
         assertNull(notification(99));
         assertNull(notification(32));
     }
+
+    @Test
+    public void aPayloadWithoutItsTypeIsDroppedAndTheNextOneIsShown() {
+        geTui("{\"id\":22,\"title\":\"司机已接单\",\"order_id\":556}");
+        iXinTui("{\"id\":23,\"title\":\"司机已接单\",\"order_id\":556}");
+        xiaomi(PushMessageReceiver.ACTION_RECEIVE_MESSAGE, "{\"id\":24,\"title\":\"司机已接单\",\"order_id\":556}", 1);
+        assertNull(notification(556));
+
+        geTui("{\"type\":3,\"id\":25,\"title\":\"司机已接单\",\"order_id\":556}");
+        assertEquals(OrderDetailsActivity.class.getName(), screen(tap(556)));
+    }
 }

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.evnonix.app.AppProxy;
 import com.evnonix.push.message.Message;
 import com.evnonix.utils.GsonHolder;
+import com.google.gson.JsonParseException;
 
 /**
  * Receives GeTui broadcasts. Action 10001 carries a message payload and action 10002 carries the
@@ -31,11 +32,15 @@ public class GeTuiPushReceiver extends BroadcastReceiver {
                 if (payload != null) {
                     // The bytes are decoded with the platform default charset.
                     String data = new String(payload);
-                    Message message = GsonHolder.gson.fromJson(data,Message.class);
-                    // fromJson returns null for empty input, so empty payloads are dropped here.
-                    if (message != null) {
-                        message.setPushChannel(PushChannel.GETUI);
-                        AppProxy.getInstance().getPushMessageManager().handleMessage(message);
+                    try {
+                        Message message = GsonHolder.gson.fromJson(data,Message.class);
+                        // fromJson returns null for empty input, so empty payloads are dropped here.
+                        if (message != null) {
+                            message.setPushChannel(PushChannel.GETUI);
+                            AppProxy.getInstance().getPushMessageManager().handleMessage(message);
+                        }
+                    } catch (JsonParseException | NullPointerException e) {
+                        Log.w("pushdebug", "getui  malformed payload", e);
                     }
 
                 }

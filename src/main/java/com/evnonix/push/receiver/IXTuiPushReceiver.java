@@ -8,6 +8,7 @@ import android.util.Log;
 import com.evnonix.app.AppProxy;
 import com.evnonix.push.message.Message;
 import com.evnonix.utils.GsonHolder;
+import com.google.gson.JsonParseException;
 
 /**
  * ixtui回调
@@ -23,11 +24,15 @@ public class IXTuiPushReceiver extends BroadcastReceiver {
         // and notification CLICK is only logged.
         if (action.equals("com.ixintui.action.MESSAGE")) {
             String msg = intent.getStringExtra("com.ixintui.MESSAGE");
-            // fromJson returns null for a null or empty string. This line therefore needs a
-            // non-empty MESSAGE extra before setPushChannel.
-            Message message = GsonHolder.gson.fromJson(msg, Message.class);
-            message.setPushChannel(PushChannel.IXINTUI);
-            AppProxy.getInstance().getPushMessageManager().handleMessage(message);
+            try {
+                // fromJson returns null for a null or empty string; setPushChannel then throws and
+                // the payload is dropped below like a malformed one.
+                Message message = GsonHolder.gson.fromJson(msg, Message.class);
+                message.setPushChannel(PushChannel.IXINTUI);
+                AppProxy.getInstance().getPushMessageManager().handleMessage(message);
+            } catch (JsonParseException | NullPointerException e) {
+                Log.w(TAG, "ixintui  malformed payload", e);
+            }
         } else if (action.equals("com.ixintui.action.RESULT")) {
             String command = intent.getStringExtra("com.ixintui.COMMAND");
             int result_code = intent.getIntExtra("com.ixintui.CODE", 0);

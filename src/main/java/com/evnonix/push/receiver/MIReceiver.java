@@ -10,6 +10,7 @@ import com.evnonix.push.arrange.ArrangeOperator;
 import com.evnonix.push.arrange.MessageArrangeFactory;
 import com.evnonix.push.message.Message;
 import com.evnonix.utils.GsonHolder;
+import com.google.gson.JsonParseException;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
@@ -17,6 +18,18 @@ import com.xiaomi.mipush.sdk.PushMessageReceiver;
 import java.util.List;
 
 public class MIReceiver extends PushMessageReceiver {
+
+    /**
+     * A payload that is not JSON or lacks the numeric type gives null, as an empty one does.
+     */
+    private static Message parse(String data) {
+        try {
+            return GsonHolder.gson.fromJson(data, Message.class);
+        } catch (JsonParseException | NullPointerException e) {
+            Log.w("pushdebug", "mipush  malformed payload", e);
+            return null;
+        }
+    }
 
     @Override
     public void onCommandResult(Context context, MiPushCommandMessage commandMessage) {
@@ -56,7 +69,7 @@ public class MIReceiver extends PushMessageReceiver {
         // handleMessage.
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         String data = mi.d();
-        Message message = GsonHolder.gson.fromJson(data, Message.class);
+        Message message = parse(data);
         if (message != null) {
             message.setPushChannel(PushChannel.MIPUSH);
             MessageArrangeFactory.newInstance(context,pm,null,message).reportReceived(message);
@@ -68,7 +81,7 @@ public class MIReceiver extends PushMessageReceiver {
         Log.d("pushdebug", "onNotificationMessageClicked");
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         String data = mi.d();
-        Message message = GsonHolder.gson.fromJson(data, Message.class);
+        Message message = parse(data);
         if (message != null) {
             message.setPushChannel(PushChannel.MIPUSH);
             ArrangeOperator arrangeOperator = MessageArrangeFactory.newInstance(context,pm,null,message);
@@ -89,7 +102,7 @@ public class MIReceiver extends PushMessageReceiver {
     public void onReceivePassThroughMessage(Context context, MiPushMessage mi) {
         // Pass-through messages take the same handleMessage path as GeTui and ixintui payloads.
         String data = mi.d();
-        Message message = GsonHolder.gson.fromJson(data, Message.class);
+        Message message = parse(data);
         if (message != null) {
             message.setPushChannel(PushChannel.MIPUSH);
             AppProxy.getInstance().getPushMessageManager().handleMessage(message);
