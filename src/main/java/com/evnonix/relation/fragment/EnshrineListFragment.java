@@ -136,6 +136,8 @@ public class EnshrineListFragment extends TTBaseFragment implements RefreshListV
                             listView.setPullLoadEnable(result.hasMore);
                         },
                         e -> {
+                            page--;
+                            listView.stopLoadMore();
                             showToast(e);
                         });
     }
