@@ -169,7 +169,7 @@ public class RouteDetailActivity extends TTBaseActivity implements View.OnClickL
                     RouteChangeManager routeChangeManager = RouteChangeManager.newInstance();
                     // The outcome arrives later as a success or failure event on the bus.
                     routeChangeManager.deleteRoute(driverRoute.id);
-                    // Hidden again in onDeleteSuccess.
+                    // Hidden again in onDeleteSuccess or onDeleteFailed.
                     showLoadingDialog("正在删除···", false);
                 }
             });
@@ -255,6 +255,7 @@ public class RouteDetailActivity extends TTBaseActivity implements View.OnClickL
     @Subscribe
     public void onDeleteFailed(RouteChangeFailedEvent event) {
         // refreshRoutes errors post this event too, so a failed refresh also toasts here.
+        hideLoadingDialog();
         toast(ErrorMessages.getMessage(event.e), Toast.LENGTH_SHORT);
     }
 
