@@ -55,6 +55,8 @@ public class UpdateService extends Service {
                 e.printStackTrace();
                 this.message.what = 1;
                 UpdateService.this.handler.sendMessage(this.message);
+            } finally {
+                UpdateService.this.downloading = false;
             }
         }
     }
@@ -62,6 +64,7 @@ public class UpdateService extends Service {
     private File externalDir = Environment.getExternalStorageDirectory();
     private File apkFile = null;
     private String downloadUrl;
+    private volatile boolean downloading = false;
     private NotificationManager notificationManager = null;
     private Notification notification = null;
     private Intent launchIntent = null;
@@ -119,7 +122,7 @@ public class UpdateService extends Service {
                 fos.write(buf, 0, numread);
                 downloadSize += (long) numread;
                 // 按进度间隔更新通知
-                if (i == 0 || ((int) ((100 * downloadSize) / ((long) max))) - 10 > i) {
+                if (max > 0 && (i == 0 || ((int) ((100 * downloadSize) / ((long) max))) - 10 > i)) {
                     i += 10;
                     setLatestEventInfo("正在下载", (int) ((100 * downloadSize) / ((long) max)) + "%", this.contentIntent);
                     this.notificationManager.notify(0, this.notification);
@@ -176,7 +179,7 @@ public class UpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null && intent.hasExtra("url")) {
+        if (intent != null && intent.hasExtra("url") && !this.downloading) {
             this.downloadUrl = intent.getStringExtra("url");
             if (!StringValidator.isBlank(this.downloadUrl)) {
                 if ("mounted".equals(Environment.getExternalStorageState())) {
@@ -191,6 +194,7 @@ public class UpdateService extends Service {
                 this.notification.tickerText = "开始下载";
                 setLatestEventInfo("示例出行", "0%", this.contentIntent);
                 this.notificationManager.notify(0, this.notification);
+                this.downloading = true;
                 new Thread(new DownloadRunnable()).start();
             }
         }
