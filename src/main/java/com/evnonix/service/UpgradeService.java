@@ -34,9 +34,9 @@ public class UpgradeService extends Service {
                 install.setData(uri);
                 install.setDataAndType(uri, "application/vnd.android.package-archive");
                 install.setFlags(268435456);
-                android.os.Process.killProcess(android.os.Process.myPid());
                 UpgradeService.this.startActivity(install);
                 UpgradeService.this.stopSelf();
+                android.os.Process.killProcess(android.os.Process.myPid());
             }
         }
     }
@@ -58,6 +58,9 @@ public class UpgradeService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // 创建下载请求
         this.downloadManager = (DownloadManager) this.getSystemService(Context.DOWNLOAD_SERVICE);
+        if (this.receiver != null) {
+            unregisterReceiver(this.receiver);
+        }
         this.receiver = new DownloadCompleteReceiver();
         DownloadManager.Request down = new DownloadManager.Request(Uri.parse("http://gdown.baidu.com/data/wisegame/fd84b7f6746f0b18/baiduyinyue_4802.apk"));
         // 设置允许使用的网络类型，这里是移动网络和wifi都可以
