@@ -47,7 +47,7 @@ public class ShareManager {
      * from. Load failures are ignored, and no listener is attached.
      */
     private void notifyImageDownLoad() {
-        if (!CollectionUtils.isEmpty(getShareContent().content)) {
+        if (getShareContent() != null && !CollectionUtils.isEmpty(getShareContent().content)) {
             DisplayImageOptions options = new DisplayImageOptions.Builder()
                     .cacheOnDisk(true).build();
             try {
