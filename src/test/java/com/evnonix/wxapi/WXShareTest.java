@@ -93,4 +93,31 @@ public class WXShareTest extends AppTestCase {
         assertEquals(me.user.id, retried.get("user_id").getAsLong());
         waitFor(() -> StringValidator.isBlank(TtycPreferences.getShareRequestCache()));
     }
+
+    @Test
+    public void anotherUsersFailedRecordDoesNotHoldBackTheSignedInUsers() throws Exception {
+        NewAccount first = loginAs("13800000001");
+        server.stop();
+        shareFromPage(0, 2);
+        waitFor(() -> !StringValidator.isBlank(TtycPreferences.getShareRequestCache()));
+        server.start();
+        NewAccount me = loginAs("13800000002");
+        server.stop();
+        shareFromPage(1, 3);
+        waitFor(() -> TtycPreferences.getShareRequestCache().contains("\"from\":3"));
+
+        server.start();
+        launch(NavigationActivity.class, new Intent(RuntimeEnvironment.getApplication(), NavigationActivity.class));
+        waitFor(() -> records().stream().anyMatch(r -> r.get("path").getAsString().equals("/v2/share/record")));
+        JsonObject retried = records().stream().filter(r -> r.get("path").getAsString().equals("/v2/share/record"))
+                .findFirst().get();
+        assertEquals(me.user.id, retried.get("user_id").getAsLong());
+        assertEquals(3, retried.get("share_from").getAsInt());
+
+        // the first user's record waits for that user
+        loginAs("13800000001");
+        launch(NavigationActivity.class, new Intent(RuntimeEnvironment.getApplication(), NavigationActivity.class));
+        waitFor(() -> StringValidator.isBlank(TtycPreferences.getShareRequestCache()));
+        assertEquals(first.user.id, records().get(records().size() - 1).get("user_id").getAsLong());
+    }
 }

@@ -67,14 +67,19 @@ public class RecordHelper {
     }
 
     /**
-     * Re-sends only the oldest record, and only while logged in. Any failure is swallowed after a
-     * log attempt.
+     * Re-sends only the oldest record of the logged-in user, and only while logged in. Any failure
+     * is swallowed after a log attempt.
      */
     public void checkFailed() {
         try {
             if (!CollectionUtils.isEmpty(list)){
                 if(AppContainer.getInstance().getAccountManager().isAccountLogin()){
-                    reUpload(list.get(0));
+                    for (RecordBean record : list) {
+                        if (record.userid == AppContainer.getInstance().getAccountManager().getAccount().user.id) {
+                            reUpload(record);
+                            break;
+                        }
+                    }
                 }
             }
         } catch (Exception e) {

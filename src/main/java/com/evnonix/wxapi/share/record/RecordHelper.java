@@ -61,7 +61,7 @@ public class RecordHelper {
                         i--;
                     }
                 }
-                // After a removal, the next head record is retried. Each successful retry calls
+                // After a removal, the signed-in user's next record is retried. Each successful retry calls
                 // remove again, which works through the queue.
                 checkFailed();
                 if (CollectionUtils.isEmpty(list)) {
@@ -76,13 +76,17 @@ public class RecordHelper {
 
     public void checkFailed() {
         try {
-            // Only the head record is retried, and only while logged in.
+            // Only the oldest record of the signed-in user is retried, and only while logged in.
             if (CollectionUtils.isEmpty(list) || !AccountManager.getInstance().isAccountLogin()) {
                 return;
             }
 
-            RecordBean recordBean = list.get(0);
-            reUpload(recordBean);
+            for (RecordBean recordBean : list) {
+                if (recordBean.userid == AccountManager.getInstance().getAccount().user.id) {
+                    reUpload(recordBean);
+                    break;
+                }
+            }
         } catch (Exception e) {
             String msg = e.getMessage();
             try {
