@@ -47,6 +47,12 @@ public class StartupActivity extends TTBaseActivity {
         dealStartup();
     }
 
+    @Override
+    protected void onDestroy() {
+        scheduleTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * With no extras there is no image path or startup info, so the screen closes at once.
      */
