@@ -95,9 +95,10 @@ public class StartupHandler {
                         cacheUrl = startupInfo.imgUrl;
                     }
 
-                    // A matching URL means the file already on disk is current, so nothing is
-                    // deleted or downloaded.
-                    boolean isSame = cacheUrl.equals(currentStartupInfo.imgUrl);
+                    // A matching URL with the file present on disk means the file is current, so
+                    // nothing is deleted or downloaded.
+                    boolean isSame = cacheUrl.equals(currentStartupInfo.imgUrl)
+                            && new File(getCacheImagePath()).exists();
 
                     if (isSame || StringUtils2.isEmpty(currentStartupInfo.imgUrl)) {
 
