@@ -79,12 +79,14 @@ public class TakeCashManager {
     }
 
     /**
-     * Clears the persisted caches only. The in-memory beans and type keep their values until the
-     * process restarts.
+     * Clears the persisted caches and reloads the in-memory beans and type from the cleared store.
      */
     public void clearCache() {
         AppUtils.saveTakeCashCache("");
         cache.clearDepositCache();
+        alipayCacheBean = cache.loadAlipayCache();
+        bankCacheBean = cache.loadBankCache();
+        type = cache.loadType();
     }
 
     public TakeCashCache getCache() {
