@@ -121,8 +121,8 @@ public class DepositMakeSureActivity extends TTBaseActivity implements View.OnCl
     }
 
     /**
-     * Blocks a second submission while a request is pending. It is cleared on both success and
-     * error.
+     * Blocks a second submission while a request is pending. It is cleared on success, error and
+     * completion.
      */
     private boolean isDepositing = false;
 
@@ -145,13 +145,16 @@ public class DepositMakeSureActivity extends TTBaseActivity implements View.OnCl
                 isDepositing = false;
                 hideLoadingDialog();
                 showToast(throwable);
+            }, () -> {
+                isDepositing = false;
+                hideLoadingDialog();
             });
         }
     }
 
     private Observable<TakeCashService.DepositResult> createDepositObservable(int type, int amount) {
         // With no cached account for the type, or a type other than 1 or 2, this empty observable
-        // completes without emitting. Neither the success nor the error handler then runs.
+        // completes without emitting. Only the completion handler then runs.
         Observable<TakeCashService.DepositResult> observable = Observable.empty();
         if (type == 1) {
             AlipayCacheBean cached = TakeCashManager.getInstance().loadCachedAlipay();
