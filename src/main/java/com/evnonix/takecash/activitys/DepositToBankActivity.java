@@ -31,6 +31,7 @@ import com.evnonix.utils.CollectionUtils;
 import com.evnonix.utils.PriceFormatter;
 import com.evnonix.utils.StringUtils2;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 public class DepositToBankActivity extends TTBaseActivity implements View.OnClickListener {
@@ -46,6 +47,7 @@ public class DepositToBankActivity extends TTBaseActivity implements View.OnClic
 	private TextView	toAlipayTv;
 
 	private TakeCashService	service;
+	private Subscription	brokageSubscription;
 	
 	private LinearLayout xiangqingLinear;
 	private RelativeLayout depositRela;
@@ -94,10 +96,21 @@ public class DepositToBankActivity extends TTBaseActivity implements View.OnClic
 		setListener();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (brokageSubscription != null) {
+			brokageSubscription.unsubscribe();
+		}
+		super.onDestroy();
+	}
+
 
 
 	private void changeBrokage(final boolean isFromNext) {
 		String text = depositEt.getText().toString().trim();
+		if (brokageSubscription != null) {
+			brokageSubscription.unsubscribe();
+		}
 
 		// Empty input and "0" both hide the fee row, but only "0" shows a toast, so clearing the
 		// field stays silent.
@@ -137,7 +150,7 @@ public class DepositToBankActivity extends TTBaseActivity implements View.OnClic
 			brokageTv.startLoading();
 		}
 
-		service.getBrokage(money)
+		brokageSubscription = service.getBrokage(money)
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(
 						result -> {

@@ -30,10 +30,12 @@ import com.evnonix.utils.PriceFormatter;
 import com.evnonix.utils.StringValidator;
 import com.evnonix.view.dialog.CustomDialogFactory;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 public class DepositToAlipayActivity extends BaseActivity implements View.OnClickListener {
     private TakeCashService service;
+    private Subscription brokageSubscription;
 
     private EditText accountEt;
     private DepositInputView nameInput;
@@ -232,7 +234,10 @@ public class DepositToAlipayActivity extends BaseActivity implements View.OnClic
             showLoadingDialog("", false);
         else
             brokageTv.startLoading();
-        addSubscription(service.getBrokage(money)
+        if (brokageSubscription != null) {
+            brokageSubscription.unsubscribe();
+        }
+        addSubscription(brokageSubscription = service.getBrokage(money)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         result -> {

@@ -31,6 +31,7 @@ import com.evnonix.utils.PriceFormatter;
 import com.evnonix.utils.StringValidator;
 import com.evnonix.view.dialog.CustomDialogFactory;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 public class DepositToBankActivity extends BaseActivity implements View.OnClickListener {
@@ -41,6 +42,7 @@ public class DepositToBankActivity extends BaseActivity implements View.OnClickL
     private EditText depositEt;
     private BrokageView brokageTv;
     private TakeCashService service;
+    private Subscription brokageSubscription;
     private LinearLayout xiangqingLinear;
     private TextView toAlipayTv;
     private RelativeLayout depositRela;
@@ -321,7 +323,10 @@ public class DepositToBankActivity extends BaseActivity implements View.OnClickL
             brokageTv.startLoading();
         }
 
-        service.getBrokage(deposit).observeOn(AndroidSchedulers.mainThread()).subscribe(
+        if (brokageSubscription != null) {
+            brokageSubscription.unsubscribe();
+        }
+        addSubscription(brokageSubscription = service.getBrokage(deposit).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 result -> {
                     // The fee row is shown only when the bank card fee is above zero.
                     if (result.bank_card.charge > 0) {
@@ -341,7 +346,7 @@ public class DepositToBankActivity extends BaseActivity implements View.OnClickL
                         hideLoadingDialog();
                     }
                     showToast(error.getMessage());
-                });
+                }));
     }
 
     private void showConfirmDialog(TakeCashService.DepositBrokageResult result) {
