@@ -211,9 +211,10 @@ public class TakeCashNeedPerfectActivity extends TTBaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bean -> {
                     hideLoadingDialog();
-                    // The cached account is updated here, but the status icons are not redrawn.
-                    // They keep the values that bindData set in onCreate.
+                    // The cached account is updated here, and the status icons are redrawn
+                    // from it.
                     AppContainer.getInstance().getAccountManager().updateAccount(bean);
+                    bindData();
                     if(TakeCashManager.getInstance().isNeedPerfect()){
                         // Open the first remaining step that still needs completing
                         btnAction.setOnClickListener(v -> {
