@@ -75,9 +75,10 @@ public class CashRecordListFragment extends BaseListFragment {
                             } else {
                                 toast(ErrorMessages.getMessage(e), Toast.LENGTH_SHORT);
                             }
+                        } else {
+                            toast(ErrorMessages.getMessage(e), Toast.LENGTH_SHORT);
                         }
-                        // Cleared on every error so a later scroll can retry; errors other than
-                        // HttpIssueException show nothing.
+                        // Cleared on every error so a later scroll can retry.
                         loading = false;
                     })
             );
@@ -136,6 +137,8 @@ public class CashRecordListFragment extends BaseListFragment {
                                 } else {
                                     toast(ErrorMessages.getMessage(e), Toast.LENGTH_SHORT);
                                 }
+                            } else {
+                                toast(ErrorMessages.getMessage(e), Toast.LENGTH_SHORT);
                             }
                             loading = false;
                         })
