@@ -70,7 +70,7 @@ public class DepositDetailFragment extends TTBaseFragment {
                         adapter = new DepositDetailAdapter(getActivity(), result1.content);
                         listView.setAdapter(adapter);
                     }, error -> {
-                        // Errors that are not HttpIssueException show no message.
+                        // Errors that are not HttpIssueException show a short toast.
                         if (error instanceof HttpIssueException) {
                             // Only code 6 with exactly this message sends the user to
                             // LoginActivity. Every other HttpIssueException shows a short toast.
@@ -80,6 +80,8 @@ public class DepositDetailFragment extends TTBaseFragment {
                             } else {
                                 toast(ErrorMessages.getMessage((Throwable) error), Toast.LENGTH_SHORT);
                             }
+                        } else {
+                            toast(ErrorMessages.getMessage((Throwable) error), Toast.LENGTH_SHORT);
                         }
                     }));
         }
