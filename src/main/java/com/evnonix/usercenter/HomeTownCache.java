@@ -51,9 +51,8 @@ public class HomeTownCache {
      */
     public String getFromAssets(String fileName) {
         String content = null;
-        try {
-            InputStreamReader inputReader = new InputStreamReader(TTYCApplication.getInstance().getResources().getAssets().open(fileName));
-            BufferedReader bufferedReader = new BufferedReader(inputReader);
+        try (InputStreamReader inputReader = new InputStreamReader(TTYCApplication.getInstance().getResources().getAssets().open(fileName));
+             BufferedReader bufferedReader = new BufferedReader(inputReader)) {
             String line = "";
             content = "";
             while ((line = bufferedReader.readLine()) != null) {
