@@ -77,6 +77,7 @@ public class RealNameAuditManager {
 
         @Override
         public void onAccountDidLogout() {
+            RealNameAuditManager.getInstance().account = null;
         }
     }
     
@@ -243,6 +244,7 @@ public class RealNameAuditManager {
     }
 
     private void updateAccount(String idCard, String name, String phone) {
+        if (account == null) return;
 
         // idCard must have at least 3 characters. The mask always has 8 stars whatever the length,
         // e.g. "ABCDEFGHIJ" becomes "ABC********HIJ".
