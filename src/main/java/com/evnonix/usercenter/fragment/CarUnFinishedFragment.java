@@ -261,7 +261,9 @@ public class CarUnFinishedFragment extends TTBaseFragment implements
 							// is finished.
 							UserCenterManager.getInstance().loadFromNet();
 							toast("提交成功！", Toast.LENGTH_SHORT);
-							getActivity().finish();
+							if (getActivity() != null) {
+								getActivity().finish();
+							}
 						} else {
 							// On failure, the server's ret_msg is shown as is.
 							toast(result.ret_msg, Toast.LENGTH_SHORT);
