@@ -3,6 +3,7 @@ package com.evnonix.usercenter.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -298,8 +299,8 @@ public class RealNameAuthFragment extends TTBaseFragment implements
 	}
 
 	/**
-	 * Routing uses the from-type set in processIntent, not comefrom. Any exception here is caught
-	 * and discarded.
+	 * Routing uses the from-type set in processIntent, not comefrom. Any exception here is caught,
+	 * logged and reported to the user.
 	 */
 	private void handleAuthResult() {
 		try {
@@ -334,7 +335,10 @@ public class RealNameAuthFragment extends TTBaseFragment implements
 				}
 			}
 		} catch (Exception e) {
-
+			Log.e("RealNameAuthFragment", "handleAuthResult failed", e);
+			if (getActivity() != null) {
+				toast("操作失败，请重试", 0);
+			}
 		}
 	}
 
