@@ -116,6 +116,7 @@ public class CompanyView extends LinearLayout implements View.OnClickListener {
                 secondPlus.setEnabled(true);
                 secondMinus.setEnabled(true);
                 secondEt.setText(list.get(0));
+                thirdEt.setText("");
                 isThirdShow = false;
             } else {
                 firstLinear.setVisibility(VISIBLE);
@@ -157,6 +158,7 @@ public class CompanyView extends LinearLayout implements View.OnClickListener {
                 secondMinus.setEnabled(true);
                 firstEt.setText(list.get(0));
                 secondEt.setText(list.get(1));
+                thirdEt.setText("");
                 isThirdShow = false;
             }
         } else if (list.size() == 3) {
