@@ -260,6 +260,12 @@ public class UserAuditView extends LinearLayout implements View.OnClickListener 
                     }
                 }
                 break;
+            case R.id.linear_car:
+                if (mContext != null) {
+                    Intent car = new Intent(mContext, UserCarAuditActivity.class);
+                    mContext.startActivity(car);
+                }
+                break;
         default:
         break;
     }
