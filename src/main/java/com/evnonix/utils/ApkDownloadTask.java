@@ -43,6 +43,9 @@ public final class ApkDownloadTask extends AsyncTask {
                     dialog.dismiss();
                 }
             }
+            if (result == null) {
+                return;
+            }
 
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -65,7 +68,7 @@ public final class ApkDownloadTask extends AsyncTask {
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
             conn.setRequestMethod("GET");
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
 
             conn.connect();
             int fileLength = conn.getContentLength();
@@ -77,19 +80,29 @@ public final class ApkDownloadTask extends AsyncTask {
             }
             FileOutputStream fos = new FileOutputStream(new File(storageDir + "/ttycupdate/",
                     "ttyc.apk"));
-            InputStream is = conn.getInputStream();
+            InputStream is = null;
+            try {
+                is = conn.getInputStream();
 
-            byte buf[] = new byte[1024];
-            int numread;
-            long total = 0;
-            while ((numread = is.read(buf)) != -1) {
-                total += numread;
-                // publishProgress() 这个方法会回调onProgressUpdate()
-                this.publishProgress(new String[]{"" + (int) (total * 100 / fileLength)});
-                fos.write(buf, 0, numread);
+                byte buf[] = new byte[1024];
+                int numread;
+                long total = 0;
+                while ((numread = is.read(buf)) != -1) {
+                    total += numread;
+                    // publishProgress() 这个方法会回调onProgressUpdate()
+                    this.publishProgress(new String[]{"" + (int) (total * 100 / fileLength)});
+                    fos.write(buf, 0, numread);
+                }
+            } finally {
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } finally {
+                    fos.close();
+                }
             }
-            fos.close();
-            return null;
+            return path + "ttyc.apk";
 
         } catch (Exception e) {
             return null;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -76,5 +77,18 @@ public class UpdateCheckTest extends NavigationTestCase {
         Thread.sleep(300);
         idleFor(100);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void aForcedUpdateWhoseDownloadFailsOpensNoInstaller() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        server.setRelease("3.7.0", "http://localhost:" + server.getPort() + "/files/missing.apk", "修复若干问题", true);
+        NavigationActivity navigation = startApp();
+        waitFor(() -> ShadowAlertDialog.getLatestDialog() != null && dialogTexts().contains("立即更新"));
+        clickInDialog("立即更新");
+        Dialog progress = ShadowAlertDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        // no installer for a package that was not downloaded
+        assertNull(shadowOf(navigation).getNextStartedActivity());
     }
 }
