@@ -23,23 +23,23 @@ public class AutoFitLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Children flow left to right with 2px before each one and wrap when they would pass r.
+        // Children flow left to right with 2px before each one and wrap when they would pass the view's width.
         // Example: with l=0 and widths of 40, the first child spans 2 to 42 and the second spans
         // 44 to 84. Each row's offset uses the current child's height.
         final int count = this.getChildCount();
         int row = 0;
-        int lengthX = l;
-        int lengthY = t;
+        int lengthX = 0;
+        int lengthY = 0;
         for (int i = 0; i < count; i++) {
             final View child = this.getChildAt(i);
             int width = child.getMeasuredWidth();
             int height = child.getMeasuredHeight();
             lengthX += width + 2;
-            lengthY = row * (height + 2) + height + 2 + t;
-            if (lengthX > r) {
-                lengthX = width + l + 2;
+            lengthY = row * (height + 2) + height + 2;
+            if (lengthX > r - l) {
+                lengthX = width + 2;
                 row++;
-                lengthY = row * (height + 2) + height + 2 + t;
+                lengthY = row * (height + 2) + height + 2;
             }
             child.layout(lengthX - width, lengthY - height, lengthX, lengthY);
         }
