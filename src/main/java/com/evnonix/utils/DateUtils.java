@@ -9,12 +9,12 @@ import java.util.TimeZone;
 public final class DateUtils {
     private static Calendar calendar = Calendar.getInstance();
 
-    public static int getMinuteOfHour(Date date) {
+    public static synchronized int getMinuteOfHour(Date date) {
         calendar.setTime(date);
         return calendar.get(Calendar.MINUTE);
     }
 
-    public static int getHourOfDay(Date date) {
+    public static synchronized int getHourOfDay(Date date) {
         calendar.setTime(date);
         return calendar.get(Calendar.HOUR_OF_DAY);
     }
@@ -30,10 +30,14 @@ public final class DateUtils {
         cal1.setTime(d1);
         cal1.set(Calendar.HOUR_OF_DAY, 0);
         cal1.set(Calendar.MINUTE, 0);
+        cal1.set(Calendar.SECOND, 0);
+        cal1.set(Calendar.MILLISECOND, 0);
         Calendar cal2 = Calendar.getInstance();
         cal2.setTime(d2);
         cal2.set(Calendar.HOUR_OF_DAY, 0);
         cal2.set(Calendar.MINUTE, 0);
+        cal2.set(Calendar.SECOND, 0);
+        cal2.set(Calendar.MILLISECOND, 0);
         long between_millis = (cal2.getTimeInMillis() - cal1.getTimeInMillis())
                 / 1000L / 60L / 60L / 24L;
         return (int) between_millis;
@@ -391,7 +395,9 @@ public final class DateUtils {
                 - calendar.get(Calendar.YEAR);
         if (yearOffset == 0) {
             return todayCalendar.get(Calendar.WEEK_OF_YEAR)
-                    == calendar.get(Calendar.WEEK_OF_YEAR);
+                    == calendar.get(Calendar.WEEK_OF_YEAR)
+                    && Math.abs(todayCalendar.get(Calendar.DAY_OF_YEAR)
+                    - calendar.get(Calendar.DAY_OF_YEAR)) < 7;
         } else if (yearOffset == 1) {
             if (calendar.get(Calendar.MONTH) == Calendar.DECEMBER) {
                 return todayCalendar.get(Calendar.WEEK_OF_YEAR)
