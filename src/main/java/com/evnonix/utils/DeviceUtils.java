@@ -93,11 +93,16 @@ public final class DeviceUtils {
             File f = new File(filePath);
             if (f.exists()) {
                 FileInputStream in = new FileInputStream(f);
-                int length = in.available();
-                byte[] buffer = new byte[length];
-                int size = in.read(buffer);
-
-                in.close();
+                int length;
+                byte[] buffer;
+                int size;
+                try {
+                    length = in.available();
+                    buffer = new byte[length];
+                    size = in.read(buffer);
+                } finally {
+                    in.close();
+                }
 
                 if (length != 0 && length == size) {
                     // The bytes are decoded as UTF-8 without trimming, so a trailing newline
@@ -146,11 +151,13 @@ public final class DeviceUtils {
                 String filePath = dirFile.getAbsolutePath() + "/.ttycid";
                 File f = new File(filePath);
                 FileOutputStream out = new FileOutputStream(f);
+                try {
+                    byte[] buffer = EncodingUtils.getBytes(deviceId, "UTF-8");
 
-                byte[] buffer = EncodingUtils.getBytes(deviceId, "UTF-8");
-
-                out.write(buffer);
-                out.close();
+                    out.write(buffer);
+                } finally {
+                    out.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
