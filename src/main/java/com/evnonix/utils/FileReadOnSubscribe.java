@@ -25,9 +25,10 @@ final class FileReadOnSubscribe implements Observable.OnSubscribe {
     @Override // rx.functions.Action1
     public final void call(Object value) {
         Subscriber subscriber = (Subscriber) value;
+        FileInputStream inputStream = null;
         try {
             File file = new File(this.uploader.filePath);
-            FileInputStream inputStream = new FileInputStream(file);
+            inputStream = new FileInputStream(file);
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             byte[] b = new byte[1024];
             // Reads 1024-byte chunks until read returns -1. A zero-length file emits an empty
@@ -45,6 +46,12 @@ final class FileReadOnSubscribe implements Observable.OnSubscribe {
                 }
             }
         } catch (Exception e) {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
             subscriber.onError(e);
         }
     }
