@@ -65,8 +65,11 @@ public final class FileUtils {
         try {
             final BufferedInputStream in = new BufferedInputStream(
                     new FileInputStream(file));
-            in.read(buffer, 0, buffer.length);
-            in.close();
+            try {
+                in.read(buffer, 0, buffer.length);
+            } finally {
+                in.close();
+            }
         } catch (final FileNotFoundException e) {
             buffer = null;
             e.printStackTrace();
@@ -85,10 +88,13 @@ public final class FileUtils {
         byte[] buffer = new byte[1024];
         try {
             int length;
-            while ((length = in.read(buffer)) != -1) {
-                out.write(buffer, 0, length);
+            try {
+                while ((length = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, length);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             return out.toString("UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
