@@ -21,7 +21,7 @@ public final class PinyinUtil {
 				String character = Character.toString(chars[i]);
 				if (character.matches("[\\u4E00-\\u9FA5]+")) {
 					String[] temp = PinyinHelper.toHanyuPinyinStringArray(chars[i], format);   
-					builder.append(temp[0]);
+					builder.append(temp != null && temp.length > 0 ? temp[0] : character);
 				} else {
 					builder.append(Character.toString(chars[i]));
 				}
