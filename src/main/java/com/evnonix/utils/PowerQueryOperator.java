@@ -22,7 +22,7 @@ public class PowerQueryOperator extends BroadcastReceiver {
             }else {
                 charging = true;
             }
-            if(status == 5) charging = true;
+            if(status == 2 || status == 5) charging = true;
         }
     }
 }
