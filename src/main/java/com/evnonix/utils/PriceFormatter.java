@@ -1,5 +1,7 @@
 package com.evnonix.utils;
 
+import java.math.BigDecimal;
+
 public final class PriceFormatter {
     public static int roundToYuan(int fen) {
         return (int)(0.5D + fen / 100.0D);
@@ -7,14 +9,14 @@ public final class PriceFormatter {
 
     public static String formatCents(long cents) {
         return cents % 100L == 0L ? ""+ cents / 100L :
-               cents % 10L == 0L ? String.format("%.1f", new Object[] { Float.valueOf((float)cents / 100.0F) }) :
-                                   String.format("%.2f", new Object[] { Float.valueOf((float)cents / 100.0F) });
+               cents % 10L == 0L ? String.format("%.1f", new Object[] { BigDecimal.valueOf(cents, 2) }) :
+                                   String.format("%.2f", new Object[] { BigDecimal.valueOf(cents, 2) });
     }
 
     public static String formatCentsInt(int cents) {
         return cents % 100 == 0 ? ""+ cents / 100 :
-                cents % 10 == 0 ? String.format("%.1f", new Object[] { Float.valueOf((float)cents / 100.0F) }) :
-                                  String.format("%.2f", new Object[] { Float.valueOf((float)cents / 100.0F) });
+                cents % 10 == 0 ? String.format("%.1f", new Object[] { BigDecimal.valueOf(cents, 2) }) :
+                                  String.format("%.2f", new Object[] { BigDecimal.valueOf(cents, 2) });
     }
 
     /**
