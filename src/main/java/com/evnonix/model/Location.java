@@ -62,10 +62,9 @@ public class Location implements Serializable {
     }
 
     /**
-     * Unset means an empty name and both coordinates below 0.0001; negative coordinates also pass
-     * that test.
+     * Unset means an empty name and both coordinates within 0.0001 of zero.
      */
     public boolean isNull() {
-        return TextUtils.isEmpty(name) && latitude < 0.0001 && longitude < 0.0001;
+        return TextUtils.isEmpty(name) && Math.abs(latitude) < 0.0001 && Math.abs(longitude) < 0.0001;
     }
 }

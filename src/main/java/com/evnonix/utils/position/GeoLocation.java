@@ -45,13 +45,13 @@ public class GeoLocation implements Serializable {
     }
 
     /**
-     * Null, or both coordinates below 0.0001, counts as no location. This covers the unset 0,0
+     * Null, or both coordinates within 0.0001 of zero, counts as no location. This covers the unset 0,0
      * default.
      */
     public static boolean isNull(GeoLocation location) {
         return location == null
-                || (location.latitude < 0.0001
-                && location.longitude < 0.0001);
+                || (Math.abs(location.latitude) < 0.0001
+                && Math.abs(location.longitude) < 0.0001);
     }
 
     @Override

@@ -9,6 +9,8 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.MapView;
 import com.evnonix.R;
 import com.evnonix.newpage.booking.activity.PassengerOrderActivity;
@@ -16,6 +18,7 @@ import com.evnonix.newpage.navigation.activity.NavigationActivity;
 import com.evnonix.newpage.order.RideTestCase;
 import com.evnonix.newpage.position.activity.PositionSearchActivity;
 import com.evnonix.newpage.position.activity.PositionSelActivity;
+import com.evnonix.utils.position.UserLocationManager;
 
 import org.junit.Test;
 
@@ -72,5 +75,23 @@ public class PlacePickTest extends RideTestCase {
         PositionSearchActivity history = follow(again, PositionSearchActivity.class);
         assertTrue(shown(history), texts(history.findViewById(R.id.lv_position)).contains("中关村"));
         assertTrue(shown(history).contains("清除历史记录"));
+    }
+
+    @Test
+    public void startPickerListsThePlacesAroundAFixSouthAndWestOfZero() {
+        signIn("13800000112", "吴乘客");
+        NavigationActivity navigation = home();
+        LocationClient.setMockLocation(new BDLocation(-34.60372, -58.38159, 40f, BDLocation.TypeGpsLocation));
+        UserLocationManager.getInstance().startLocate();
+        try {
+            navigation.findViewById(R.id.ll_home_passenger_work).performClick();
+            PassengerOrderActivity booking = follow(navigation, PassengerOrderActivity.class);
+            booking.findViewById(R.id.tv_start).performClick();
+            PositionSelActivity startPicker = follow(booking, PositionSelActivity.class);
+            ListView places = (ListView) startPicker.findViewById(R.id.lv_poi_result);
+            waitFor(() -> texts(places).toString().contains("(-34.60372,-58.38159)"));
+        } finally {
+            putBackInBeijing();
+        }
     }
 }
