@@ -110,7 +110,7 @@ public class PositionDbManager {
                     lng = c.getDouble(c.getColumnIndex("lng"));
                     // Rows still at the 0,0 column default are skipped, as are rows whose
                     // coordinates cannot be read.
-                    if(lat<0.0001 && lng<0.0001){
+                    if(Math.abs(lat)<0.0001 && Math.abs(lng)<0.0001){
                         continue;
                     }
                 } catch (Exception e){
