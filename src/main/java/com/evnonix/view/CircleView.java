@@ -163,10 +163,12 @@ public class CircleView extends View {
      * 设置内环的半径比例
      */
     public void setInnerRadiusRate(float rate) {
-        // This rebuilds the stroke width and oval for the new rate, so it needs center from a
-        // prior size change.
+        // This rebuilds the stroke width and oval for the new rate once center is known; before
+        // the first size change, onSizeChanged applies the rate instead.
         this.innerRadiusRate = rate;
-        initRectOval();
+        if (center != null) {
+            initRectOval();
+        }
         invalidate();
     }
 

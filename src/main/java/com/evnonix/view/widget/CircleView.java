@@ -151,11 +151,14 @@ public class CircleView extends View {
     }
 
     /**
-     * Rebuilds the oval from center, so this must not run before the view has been sized.
+     * Rebuilds the oval once center is known; before the first size change, onSizeChanged applies
+     * the rate instead.
      */
     public void setInnerRadiusRate(float percent) {
         innerRadiusRate = percent;
-        initRectOval();
+        if (center != null) {
+            initRectOval();
+        }
         invalidate();
     }
 
