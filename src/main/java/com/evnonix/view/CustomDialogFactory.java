@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -64,7 +65,7 @@ public class CustomDialogFactory {
             message = TextUtils.isEmpty(title) ? message : title;
             titleTV.setVisibility(View.GONE);
             messageTV.setText(message);
-            messageTV.setTextSize(context.getResources().getDimension(R.dimen.A));
+            messageTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.A));
         } else {
             titleTV.setText(title);
             messageTV.setText(message);
@@ -127,7 +128,7 @@ public class CustomDialogFactory {
             message = TextUtils.isEmpty(title) ? message : title;
             titleTV.setVisibility(View.GONE);
             messageTV.setText(message);
-            messageTV.setTextSize(context.getResources().getDimension(R.dimen.A));
+            messageTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.A));
         } else {
             titleTV.setText(title);
             messageTV.setText(message);
@@ -221,7 +222,7 @@ public class CustomDialogFactory {
             message = TextUtils.isEmpty(title) ? message : title;
             titleTV.setVisibility(View.GONE);
             messageTV.setText(message);
-            messageTV.setTextSize(context.getResources().getDimension(R.dimen.A));
+            messageTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.A));
         } else {
             titleTV.setText(title);
             messageTV.setText(message);
