@@ -15,9 +15,8 @@ public class MapRequestIntercptor implements RequestInterceptor {
     @Override
     public void intercept(RequestFacade request) {
         ArrayList<PlaceService.AKBean> akBeans = AkKeyManager.getInstance().getAkBeans();
-        // An empty list makes the index 0, so get throws. The exception is caught, and the request
-        // then goes out without "ak".
-        if (akBeans != null) {
+        // An empty list falls back to the default key, as a null list does.
+        if (akBeans != null && !akBeans.isEmpty()) {
             try {
                 // pick a random key from the list
                 request.addQueryParam("ak", akBeans.get((int) (Math.random() * akBeans.size())).ak);
