@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -184,7 +185,7 @@ public class CustomDialogFactory {
             CharSequence text = !emptyTitle ? title : content;
             alertTitle.setVisibility(View.GONE);
             alertContent.setText(text);
-            alertContent.setTextSize(context.getResources().getDimension(R.dimen.A));
+            alertContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.A));
         } else {
             alertTitle.setText(title);
             alertContent.setText(content);
