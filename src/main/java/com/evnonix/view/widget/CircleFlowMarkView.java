@@ -12,6 +12,9 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.evnonix.AppStyleables;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Draws a filled circle with rings that grow outward, thin and fade. Each ring has its own
  * repeating animator, offset by mInterval.
@@ -26,6 +29,9 @@ public class CircleFlowMarkView extends View {
     private float mSpeedMaxWidth = 50f;//标记移动过程的最大宽度
 
     private FlowMark[] mFlowMarks = null;
+
+    private final List<ValueAnimator> mAnimators = new ArrayList<>();
+    private boolean mAnimatorsCancelled = false;
 
     private class FlowMark{
         float radiusDelta;
@@ -128,6 +134,7 @@ public class CircleFlowMarkView extends View {
                 invalidate();
             }
         });
+        mAnimators.add(colorAnim);
         colorAnim.start();
     }
 
@@ -160,6 +167,27 @@ public class CircleFlowMarkView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mAnimatorsCancelled) {
+            mAnimatorsCancelled = false;
+            startFlowMark();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (!mAnimators.isEmpty()) {
+            for (ValueAnimator anim : mAnimators) {
+                anim.cancel();
+            }
+            mAnimators.clear();
+            mAnimatorsCancelled = true;
+        }
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
@@ -167,8 +195,8 @@ public class CircleFlowMarkView extends View {
         mPaint.setDither(true);
         int wRealWidth = getRealWidth();
         int hRealHeight = getRealHeight();
-        float cx = wRealWidth / 2f;
-        float cy = hRealHeight / 2f;
+        float cx = getPaddingLeft() + wRealWidth / 2f;
+        float cy = getPaddingTop() + hRealHeight / 2f;
         // Uses half of the smaller padded side, capped by mSolidRadius when it is set. A 200 x 100
         // view with solid radius 30 gives 30.
         float radius = wRealWidth > hRealHeight ? hRealHeight / 2f : wRealWidth / 2f;
