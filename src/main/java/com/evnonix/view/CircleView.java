@@ -122,9 +122,9 @@ public class CircleView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // The radius is half the larger padded side: a 200x100 view with no padding gets radius
-        // 100. The center ignores padding.
-        radius = (Math.max(w - this.getPaddingLeft() - this.getPaddingRight(),
+        // The radius is half the smaller padded side: a 200x100 view with no padding gets radius
+        // 50. The center ignores padding.
+        radius = (Math.min(w - this.getPaddingLeft() - this.getPaddingRight(),
                 h - this.getPaddingTop() - this.getPaddingBottom())) / 2;
         center = new Point(w / 2, h / 2);
         initRectOval();

@@ -113,8 +113,8 @@ public class CircleView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         int roundX=w-getPaddingLeft()-getPaddingRight();
         int roundY=h-getPaddingTop()-getPaddingBottom();
-        // Uses the larger padded side, so 200 x 100 gives radius 100.
-        radius=(int) (Math.max(roundX,roundY)/2);
+        // Uses the smaller padded side, so 200 x 100 gives radius 50.
+        radius=(int) (Math.min(roundX,roundY)/2);
         center=new Point(w/2,h/2);
         initRectOval();
     }
