@@ -71,7 +71,7 @@ public class PassengerLabView extends LinearLayout {
                 // textColor is a color resource id, resolved here through the passed context.
                 textView.setTextColor(context.getResources().getColor(textColor));
                 textView.setText(name);
-                customListView.addView(childView, customListView.getChildCount() - 1);
+                customListView.addView(childView);
             }
             customListView.requestLayout();
         }

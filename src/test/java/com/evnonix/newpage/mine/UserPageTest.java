@@ -29,6 +29,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -108,6 +110,12 @@ public class UserPageTest extends MineTestCase {
         page.findViewById(R.id.relation_im).performClick();
         assertEquals(ConversationActivity.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theHobbiesShowInTheOrderTheUserEnteredThem() {
+        UserMainNewPageActivity page = openDriverPage();
+        assertEquals(Arrays.asList("跑步", "摄影"), texts(page.findViewById(R.id.plv_page)));
     }
 
     @Test
