@@ -138,6 +138,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
     /** The last page is shown: no more loading, the footer says so. */
     public void showNoMore() {
         mPullLoading = false;
+        mPullLoadEnable = false;
         mFooterText.setVisibility(VISIBLE);
         mFooterText.setText("没有更多了");
     }
