@@ -678,11 +678,11 @@ public class PersonalInfoFragment extends TTBaseFragment implements View.OnClick
 				HomeTown bean = new HomeTown();
 				bean.province_id = pro.id;
 				bean.province_name = pro.name;
-				bean.city_id = cit.id;
-				bean.city_name = cit.name;
+				bean.city_id = cit == null ? 0L : cit.id;
+				bean.city_name = cit == null ? "" : cit.name;
 				// 街道
 				if (dis == null) {
-					hometownTv.setText(pro.name + "—" + cit.name);
+					hometownTv.setText(cit == null ? pro.name : pro.name + "—" + cit.name);
 					bean.district_id = 0L;
 					bean.district_name = "";
 				} else {

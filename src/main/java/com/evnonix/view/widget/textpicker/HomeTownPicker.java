@@ -61,20 +61,20 @@ public class HomeTownPicker extends FrameLayout {
         provinceBeans = HomeTownManager.getInstance().getProvinces();
 
         // One listener serves all three wheels. Picking a new parent resets every lower level to
-        // index 0, so that parent's first child must exist.
+        // index 0, or to null where that parent has no children.
         NumberPicker.OnValueChangeListener listener = (picker, oldVal, newVal) -> {
             try {
                 if (picker == provincePicker) {
                     currentProvince = provinceBeans.get(newVal);
-                    currentCity = currentProvince.cities.get(0);
-                    currentDistrict = currentCity.districts.get(0);
+                    currentCity = currentProvince.cities.isEmpty() ? null : currentProvince.cities.get(0);
+                    currentDistrict = currentCity == null || currentCity.districts.isEmpty() ? null : currentCity.districts.get(0);
                     povincePosition = newVal;
                     cityPosition = 0;
                     districtPosition = 0;
                 } else if (picker == cityPicker) {
                     Log.d("Logger", "currentProvince.cities.size()=" + currentProvince.cities.size() + " ,newVal=" + newVal);
                     currentCity = currentProvince.cities.get(newVal);
-                    currentDistrict = currentCity.districts.get(0);
+                    currentDistrict = currentCity.districts.isEmpty() ? null : currentCity.districts.get(0);
                     cityPosition = newVal;
                     districtPosition = 0;
                 } else if (picker == districtPicker) {
@@ -92,7 +92,7 @@ public class HomeTownPicker extends FrameLayout {
                 // child lists.
                 update();
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
         };
 
@@ -163,7 +163,7 @@ public class HomeTownPicker extends FrameLayout {
             cityPicker.setFormatter(null);
             cityPicker.setMinValue(0);
             cityPicker.setMaxValue(getSize(currentProvince.cities.size() - 1));
-            cityPicker.setFormatter(position -> currentProvince.cities.get(position).name);
+            cityPicker.setFormatter(position -> position < currentProvince.cities.size() ? currentProvince.cities.get(position).name : "");
             cityPicker.setValue(cityPosition);
             cityPicker.setWrapSelectorWheel(false);
 
@@ -171,9 +171,9 @@ public class HomeTownPicker extends FrameLayout {
             districtPicker.setMinValue(0);
             Log.d("", "");
             // 5 districts give max 4. 0 districts give getSize(-1) = 0.
-            districtPicker.setMaxValue(getSize(currentCity.districts.size() - 1));
+            districtPicker.setMaxValue(currentCity == null ? 0 : getSize(currentCity.districts.size() - 1));
             // Guarded so that the single slot of an empty district list shows "".
-            districtPicker.setFormatter(position -> position < currentCity.districts.size() ? currentCity.districts.get(position).name : "");
+            districtPicker.setFormatter(position -> currentCity != null && position < currentCity.districts.size() ? currentCity.districts.get(position).name : "");
             districtPicker.setValue(districtPosition);
             districtPicker.setWrapSelectorWheel(false);
         } catch (Exception e) {

@@ -21,7 +21,8 @@ public class HomeTownPickerDialog extends AlertDialog {
         homeTownPicker = new HomeTownPicker(context);
         setView(homeTownPicker, 0, 0, 0, 0);
         this.getWindow().setBackgroundDrawable(null);
-        // Dismisses first, then passes the selection to the listener. The district may be null.
+        // Dismisses first, then passes the selection to the listener. The city and the district may
+        // be null.
         homeTownPicker.findViewById(R.id.yes).setOnClickListener(v -> {
             HomeTownPickerDialog.this.dismiss();
             if (onHomeTownSetListener != null) {
