@@ -162,8 +162,8 @@ public class PassengerDatePicker extends FrameLayout implements OnValueChangeLis
             view.setOnClickListener(v -> {
                 timeMessage = view.getText().toString();
                 for (TextView view1 : timeMessageList) {
-                    // The clicked label is picked out by its pressed state, not by its text.
-                    if (view1.isPressed()) {
+                    // The clicked label is picked out by identity, not by its text.
+                    if (view1 == v) {
                         view1.setEnabled(false);
                     } else {
                         view1.setEnabled(true);
