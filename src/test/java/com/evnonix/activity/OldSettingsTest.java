@@ -92,4 +92,21 @@ public class OldSettingsTest extends OldPublishTestCase {
         waitFor(() -> saved().starttime == 8 * 3600000L);
         assertEquals("08:00", ((TextView) setting.findViewById(R.id.setting_time_start_et)).getText().toString());
     }
+
+    /** A saved start of 07:35 shows on the wheels as 07:30; confirming it unchanged saves what they show. */
+    @Test
+    public void aStartTimeOffTheTenMinuteSlotsIsSavedAsTheWheelsShowIt() {
+        signIn("13800000171", "周车主");
+        AppContainer.getInstance().getRestAdapter().create(UserService.class)
+                .pushtime(7 * 3600000L + 35 * 60000L, 22 * 3600000L, 1, 1).toBlocking().first();
+        SettingTimeActivity setting = launch(SettingTimeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingTimeActivity.class));
+        waitOn(setting, () -> shown(setting).contains("07:35"));
+
+        setting.findViewById(R.id.setting_time_start_et).performClick();
+        ShadowAlertDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        waitFor(() -> "修改成功".equals(lastToast()));
+        assertEquals(7 * 3600000L + 30 * 60000L, saved().starttime);
+        assertEquals("07:30", ((TextView) setting.findViewById(R.id.setting_time_start_et)).getText().toString());
+    }
 }

@@ -252,6 +252,7 @@ public class SpecialDateTimePicker extends FrameLayout {
             this.mDate = date;
         }
         this.updatePickerByDate(this.mDate);
+        this.mDate = TimeUtils.withHourAndMinute(getCurrentDate(), getCurrentHour(), getCurrentMinute());
     }
 
     public interface OnTimeChangedListener {

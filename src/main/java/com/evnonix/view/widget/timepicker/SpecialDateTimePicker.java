@@ -14,8 +14,9 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Date, hour and minute wheel picker whose value always stays between mMinimumDate and
- * mMaximumDate. Build it only through createPicker, because init reads the mode, range and bounds.
+ * Date, hour and minute wheel picker whose value is clamped between mMinimumDate and
+ * mMaximumDate, then rounded down to the ten-minute slot the wheels show. Build it only through
+ * createPicker, because init reads the mode, range and bounds.
  */
 public class SpecialDateTimePicker extends FrameLayout {
 
@@ -207,6 +208,7 @@ public class SpecialDateTimePicker extends FrameLayout {
         }
 
         updatePickerByDate(mDate);
+        mDate = DateUtils.withTime(getCurrentDate(), getCurrentHour(), getCurrentMinute());
     }
 
 
