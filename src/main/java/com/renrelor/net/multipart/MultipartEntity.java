@@ -94,6 +94,13 @@ public final class MultipartEntity extends AbstractHttpEntity {
             }
 
         }
+        if (footer == null) {
+            try {
+                footer = MultipartHelper.buildFooter(boundary).getBytes(charset);
+            } catch (UnsupportedEncodingException exception) {
+                throw new EntityException(exception);
+            }
+        }
         setContentType(MultipartHelper.contentType(boundary));
     }
 
