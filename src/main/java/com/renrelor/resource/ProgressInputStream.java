@@ -52,7 +52,8 @@ public final class ProgressInputStream extends InputStream {
     @Override
     public final int read() throws IOException {
         int i = stream.read();
-        status.addReceived(1);
+        if (i != -1)
+            status.addReceived(1);
         if (listener != null)
             listener.statusCallback(status);
         return i;
@@ -65,7 +66,8 @@ public final class ProgressInputStream extends InputStream {
     @Override
     public final int read(byte[] buffer) throws IOException {
         int length = stream.read(buffer);
-        status.addReceived(length);
+        if (length > 0)
+            status.addReceived(length);
         if (listener != null)
             listener.statusCallback(status);
         return length;
@@ -75,7 +77,8 @@ public final class ProgressInputStream extends InputStream {
     public final int read(byte[] buffer, int offset, int length)
             throws IOException {
         int len = stream.read(buffer, offset, length);
-        status.addReceived(len);
+        if (len > 0)
+            status.addReceived(len);
         if (listener != null)
             listener.statusCallback(status);
         return len;
