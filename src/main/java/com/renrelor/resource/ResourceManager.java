@@ -88,8 +88,10 @@ public final class ResourceManager extends Observable {
                 manager.storesByType = new HashMap<String, ResourceStore>();
                 manager.storesByType.put("*", new FileResourceStore(
                         manager.diskCache));
-                manager.storesByType.put("image",
-                        new BitmapResourceStore(manager.bitmapCache));
+                if (manager.bitmapCache != null) {
+                    manager.storesByType.put("image",
+                            new BitmapResourceStore(manager.bitmapCache));
+                }
             }
 
             // Published only after every cache and store is in place.
