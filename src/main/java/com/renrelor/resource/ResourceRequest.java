@@ -27,7 +27,7 @@ public abstract class ResourceRequest implements FileCallback {
                            ProgressCallback listener) throws URISyntaxException {
         // Only http and https URIs are accepted; any other scheme throws URISyntaxException.
         String scheme = resource.getUri().getScheme();
-        if (scheme.equals("http") || scheme.equals("https")) {
+        if ("http".equals(scheme) || "https".equals(scheme)) {
         } else {
             throw new URISyntaxException(resource.getUri().toString(),
                     "scheme invilidate fail");
