@@ -112,6 +112,7 @@ public final class CircleBitmapDrawable extends Drawable {
          // The circle is centred on the intrinsic size, not the bounds: a 120x80 bitmap gives
          // radius 40 at (60, 40).
          canvas.drawCircle((float)(this.bitmapWidth / 2), (float)(this.bitmapHeight / 2), (float)radius, state.paint);
+         canvas.restore();
       }
    }
 
@@ -139,9 +140,8 @@ public final class CircleBitmapDrawable extends Drawable {
    }
 
    public final int getOpacity() {
-      // Returns -1 only for gravity 119 with a bitmap that has no alpha channel and full paint
-      // alpha; otherwise -3.
-      return this.state.gravity != 119 || this.bitmap == null || this.bitmap.hasAlpha() || this.state.paint.getAlpha() < 255?-3:-1;
+      // Always returns -3: only a circle is painted, so the corners stay transparent.
+      return -3;
    }
 
    public final Drawable mutate() {
