@@ -1,6 +1,7 @@
 package com.evnonix.custom;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -427,8 +428,9 @@ public class MapNavigator {
         try {
             Intent intent = Intent.parseUri(stringBuilder.toString(), 0);
             mContext.startActivity(intent);
-        } catch (URISyntaxException e) {
-            // A malformed URI is only printed. No activity starts and the user is not told.
+        } catch (URISyntaxException | ActivityNotFoundException e) {
+            // A malformed URI or a map app that is gone is only printed. No activity starts and
+            // the user is not told.
             e.printStackTrace();
         }
     }
@@ -448,6 +450,10 @@ public class MapNavigator {
                 destinationLat +
                 destinationLon +
                 destinationName + "&dev=0&style=4"));
-        mContext.startActivity(intent);// 启动调用
+        try {
+            mContext.startActivity(intent);// 启动调用
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.evnonix.newpage.position.util;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -261,7 +262,7 @@ public class MapNavigator {
 
     /**
      * Uses the unconverted BD-09 coordinates, with the current position as origin. A URI that
-     * fails to parse is only logged and nothing is launched.
+     * fails to parse, or a map app that is gone, is only logged and nothing is launched.
      */
     private void startBaiduNavi(NaviInfo info) {
         StringBuilder sb = new StringBuilder();
@@ -274,7 +275,7 @@ public class MapNavigator {
         try {
             Intent intent = Intent.parseUri(sb.toString(), 0);
             mContext.startActivity(intent);
-        } catch (URISyntaxException e) {
+        } catch (URISyntaxException | ActivityNotFoundException e) {
             e.printStackTrace();
         }
     }
@@ -293,7 +294,11 @@ public class MapNavigator {
 
         // sourceApplication = 应用名称
         intent.setData(Uri.parse("androidamap://navi?sourceApplication=demoapp" + lat + lon + poiname + "&dev=0&style=4"));
-        mContext.startActivity(intent);
+        try {
+            mContext.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
