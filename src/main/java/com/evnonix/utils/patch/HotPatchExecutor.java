@@ -57,6 +57,7 @@ public class HotPatchExecutor {
                 if (downloadId == -1 || downloadId != mDownloadId) {
                     return;
                 }
+                mContext.unregisterReceiver(this);
                 Uri uri = mDownloadManager.getUriForDownloadedFile(downloadId);
                 if (uri == null) {
                     return;
@@ -86,8 +87,7 @@ public class HotPatchExecutor {
     }
 
     private boolean checkPatchMD5(String path,String md5) {
-        try {
-            FileInputStream inputStream = new FileInputStream(new File(path));
+        try (FileInputStream inputStream = new FileInputStream(new File(path))) {
             byte[] md5Bytes = DigestUtils.md5(inputStream);
             String md5Str = new String(Hex.encodeHex(md5Bytes));
             if (!md5Str.equals(md5)) {
