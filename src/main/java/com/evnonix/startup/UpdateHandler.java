@@ -487,7 +487,9 @@ public class UpdateHandler {
         @Override protected void onPostExecute(UpdateInfo s) {
             super.onPostExecute(s);
             updateInfo = s;
-            dispatchBaiduAction(mContext, updateInfo);
+            if (s != null) {
+                dispatchBaiduAction(mContext, updateInfo);
+            }
         }
 
         @Override protected void onPreExecute() {
