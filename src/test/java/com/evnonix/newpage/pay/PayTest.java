@@ -36,6 +36,15 @@ public class PayTest extends RideTestCase {
         return pay;
     }
 
+    /** Opens the coupon list from the pay screen and waits for the 3-yuan coupon granted before. */
+    private CouponListActivity openCoupons(PayWayChoiceActivity pay) {
+        pay.findViewById(R.id.payway_linear_coupon).performClick();
+        CouponListActivity coupons = follow(pay, CouponListActivity.class);
+        ListView list = (ListView) coupons.findViewById(R.id.list);
+        waitFor(() -> texts(list).contains("3元立减券(共1张)"));
+        return coupons;
+    }
+
     @Test
     public void couponAndBalanceCoverTheFareSoNothingIsLeftToPayOnline() {
         NewAccount passenger = signIn("13800000051", "王乘客");
@@ -65,11 +74,8 @@ public class PayTest extends RideTestCase {
         server.area(PayArea.class).grantCoupon(passenger.user.id, "3元立减券", 1, 300);
 
         PayWayChoiceActivity pay = openPay(passenger, booked);
-        pay.findViewById(R.id.payway_linear_coupon).performClick();
-        CouponListActivity coupons = follow(pay, CouponListActivity.class);
-        ListView list = (ListView) coupons.findViewById(R.id.list);
-        waitFor(() -> texts(list).contains("3元立减券(共1张)"));
-        clickRow(list, "不使用优惠券");
+        CouponListActivity coupons = openCoupons(pay);
+        clickRow((ListView) coupons.findViewById(R.id.list), "不使用优惠券");
         returnResult(pay, coupons);
         String online = "在线支付" + price / 100 + "元";
         assertTrue(shown(pay), shown(pay).contains(online));
@@ -97,11 +103,8 @@ public class PayTest extends RideTestCase {
         server.area(PayArea.class).grantCoupon(passenger.user.id, "3元立减券", 1, 300);
 
         PayWayChoiceActivity pay = openPay(passenger, booked);
-        pay.findViewById(R.id.payway_linear_coupon).performClick();
-        CouponListActivity coupons = follow(pay, CouponListActivity.class);
-        ListView list = (ListView) coupons.findViewById(R.id.list);
-        waitFor(() -> texts(list).contains("3元立减券(共1张)"));
-        clickRow(list, "3元立减券(共1张)");
+        CouponListActivity coupons = openCoupons(pay);
+        clickRow((ListView) coupons.findViewById(R.id.list), "3元立减券(共1张)");
 
         // The system killed the pay screen while the list was open: it is made anew and gets the
         // picked coupon before its bill has come.
