@@ -100,10 +100,7 @@ public class ContentAdapter extends BaseAdapter implements SectionIndexer, Stick
     public int getPositionForSection(int section) {
         // Linear scan that returns the first row whose initial equals the section letter.
         for (int i = 0; i < getCount(); i++) {
-            String sortStr = PinyinUtil.toPinyin((String) getItem(i)).toUpperCase().substring(0, 1);
-            if (!StringCheckUtil.checkOnlyChar(sortStr))
-                sortStr = "#";
-            if (sortStr.equals(String.valueOf(mSections.charAt(section)))) {
+            if (getHeaderId(i) == mSections.charAt(section)) {
                 return index = i;
             }
         }

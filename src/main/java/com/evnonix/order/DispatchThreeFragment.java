@@ -209,15 +209,16 @@ public class DispatchThreeFragment extends BaseFragment implements View.OnClickL
             Fragment fragment = getChildFragmentManager().findFragmentByTag(targetTag);
             if (fragment == null) {
                 fragment = createFragment(targetTag);
-                // When creation returns null, for example while chat is not connected, nothing
-                // changes and the current tab stays shown.
-                if (fragment == null) return;
                 if (fragment != null) {
                     // Guarantees the child has a non-null arguments bundle.
                     if (fragment.getArguments() == null) {
                         fragment.setArguments(new Bundle());
                     }
                     tr.add(R.id.three_container, fragment, targetTag);
+                } else {
+                    // When creation returns null, for example while chat is not connected, nothing
+                    // changes and the current tab stays shown.
+                    return;
                 }
             } else if (!fragment.isVisible()) {
                 tr.show(fragment);

@@ -182,13 +182,14 @@ public class DispatchTwiceFragment extends BaseFragment implements View.OnClickL
             Fragment fragment = getChildFragmentManager().findFragmentByTag(targetTag);
             if (fragment == null) {
                 fragment = createFragment(targetTag);
-                // When creation returns null, nothing changes and the current tab stays shown.
-                if (fragment == null) return;
                 if (fragment != null) {
                     if (fragment.getArguments() == null) {
                         fragment.setArguments(new Bundle());
                     }
                     tr.add(R.id.twice_container, fragment, targetTag);
+                } else {
+                    // When creation returns null, nothing changes and the current tab stays shown.
+                    return;
                 }
             } else if (!fragment.isVisible()) {
                 tr.show(fragment);

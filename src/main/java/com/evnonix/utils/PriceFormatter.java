@@ -14,9 +14,7 @@ public final class PriceFormatter {
     }
 
     public static String formatCentsInt(int cents) {
-        return cents % 100 == 0 ? ""+ cents / 100 :
-                cents % 10 == 0 ? String.format("%.1f", new Object[] { BigDecimal.valueOf(cents, 2) }) :
-                                  String.format("%.2f", new Object[] { BigDecimal.valueOf(cents, 2) });
+        return formatCents(cents);
     }
 
     /**

@@ -84,9 +84,8 @@ class NewsAdapter extends BaseAdapter {
      * Updates the icon, the counter and the state tag at once, before any server reply. The tag
      * holds the current state, "unfavour" or "favour". msg.news.favour and favour_count are also
      * updated so a rebind shows the same icon and count. Liking turns "赞" into "1", or otherwise
-     * shows favour_count + 1 (count 4
-     * shows "5"). Unliking subtracts 1 from the shown number ("5" becomes "4"), and "1" goes back
-     * to "赞".
+     * shows the raised favour_count (count 4 shows "5"). Unliking subtracts 1 from the shown
+     * number ("5" becomes "4"), and "1" goes back to "赞".
      */
     final void onFavourClick(NewsDetail msg, CircleMainPageFragment$ViewHolder ho, View view) {
         // getView always sets this tag before any click, so it is never null here.

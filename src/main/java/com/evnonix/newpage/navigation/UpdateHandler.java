@@ -522,7 +522,6 @@ public class UpdateHandler {
                     in.close();
                 }
                 result = new String(bytes.toByteArray());
-                urlConnection.disconnect();
 
                 info = getUrlFromXml(result);
 

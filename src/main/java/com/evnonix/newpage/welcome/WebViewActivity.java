@@ -166,21 +166,21 @@ public class WebViewActivity extends BaseActivity {
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message,
 					JsResult result) {
-				showWebViewDialog(view, message, result);
+				showWebViewDialog(view, message, result, false);
 				return true;
 			}
 
 			@Override
 			public boolean onJsConfirm(WebView view, String url, String message,
 					JsResult result) {
-				showConfirmDialog(view, message, result);
+				showWebViewDialog(view, message, result, true);
 				return true;
 			};
 
 			@Override
 			public boolean onJsPrompt(WebView view, String url, String message,
 					String defaultValue, JsPromptResult result) {
-				showWebViewDialog(view, message, result);
+				showWebViewDialog(view, message, result, false);
 				return true;
 			};
 		});
@@ -270,7 +270,10 @@ public class WebViewActivity extends BaseActivity {
 		}
 	}
 
-	private void showWebViewDialog(WebView view, String message, final JsResult result) {
+	/**
+	 * withCancel adds 取消, which cancels the result, so a confirm can be answered no.
+	 */
+	private void showWebViewDialog(WebView view, String message, final JsResult result, boolean withCancel) {
 		Context context = view.getContext();
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle("出行助手").setMessage(message).setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -280,6 +283,14 @@ public class WebViewActivity extends BaseActivity {
 				result.confirm();
 			}
 		});
+		if (withCancel) {
+			builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					result.cancel();
+				}
+			});
+		}
 
 		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
@@ -301,23 +312,6 @@ public class WebViewActivity extends BaseActivity {
 
 		AlertDialog dialog = builder.create();
 		dialog.show();
-	}
-
-	private void showConfirmDialog(WebView view, String message, final JsResult result) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-		builder.setTitle("出行助手").setMessage(message).setPositiveButton("确定", new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				result.confirm();
-			}
-		}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				result.cancel();
-			}
-		});
-		builder.setCancelable(false);
-		builder.create().show();
 	}
 
 	@Override

@@ -56,10 +56,7 @@ public class CarlifeBrandAdapter extends BaseAdapter implements SectionIndexer, 
     public int getPositionForSection(int section) {
 
         for (int i = 0; i < getCount(); i++) {
-            String sortStr = PinyinUtil.toPinyin((list.get(i).initial)).toUpperCase().substring(0, 1);
-            if (!StringCheckUtil.checkOnlyChar(sortStr))
-                sortStr = "#";
-            if (sortStr.equals(String.valueOf(sections.charAt(section)))) {
+            if (getHeaderId(i) == sections.charAt(section)) {
                 index = i;
                 return index;
             }

@@ -56,8 +56,7 @@ public class CarBrandAdapter extends BaseAdapter implements SectionIndexer,Stick
         // by initial. Every initial must convert to a non-empty string, or substring(0,1) throws.
         for (int i = 0; i < getCount(); i++) {
             s = section;
-            String first = PinyinUtil.toPinyin(((CarBrand) getItem(i)).initial).toUpperCase().substring(0,1);
-            if ((StringCheckUtil.checkOnlyChar(first) == true ? first : "#").equals(String.valueOf(mSections.charAt(s)))) {
+            if (getHeaderId(i) == mSections.charAt(s)) {
                // index outlives the call. A section with no matching brand returns the position
                // from the previous successful lookup, or 0 before any.
                index = i;
