@@ -12,7 +12,7 @@ import com.evnonix.utils.ErrorMessages;
  * Upload result for ImagePreviewActivity. On success it returns the uploaded address as the result
  * data and closes the screen; on failure it keeps the screen open and shows a toast.
  */
-final class ImagePreviewUploadCallback implements ImageUploader.Callback2 {
+final class ImagePreviewUploadCallback implements ImageUploader.Callback {
   final ImagePreviewActivity activity;
 
   ImagePreviewUploadCallback(ImagePreviewActivity activity) {

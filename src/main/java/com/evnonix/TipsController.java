@@ -15,7 +15,7 @@ import java.util.Map;
  * Keeps, for one role (0 passenger, 1 driver), the unread push count of each order and the tip
  * shown on the home screen. It listens on the bus: an order push raises that order's count and
  * posts TipsChangedEvent; a tip push (audit types 25 to 28) becomes the current tip and is posted
- * as TipEvent (driver) or TipEvent2 (passenger). A click or action on the tip clears it.
+ * as TipEvent (driver) or PassengerTipEvent (passenger). A click or action on the tip clears it.
  */
 public class TipsController {
 
@@ -31,11 +31,11 @@ public class TipsController {
     }
 
     /** The passenger home screen's tip: null tip hides it. */
-    public static class TipEvent2 {
+    public static class PassengerTipEvent {
         public final Message tip;
         public final Uri uri;
 
-        public TipEvent2(Message tip, Uri uri) {
+        public PassengerTipEvent(Message tip, Uri uri) {
             this.tip = tip;
             this.uri = uri;
         }
@@ -129,7 +129,7 @@ public class TipsController {
         if (role == 1) {
             bus.post(new TipEvent(tip, uri));
         } else {
-            bus.post(new TipEvent2(tip, uri));
+            bus.post(new PassengerTipEvent(tip, uri));
         }
     }
 }

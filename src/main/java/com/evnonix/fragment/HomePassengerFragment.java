@@ -105,7 +105,7 @@ public class HomePassengerFragment extends BaseFragment implements View.OnClickL
     }
 
     @Subscribe
-    public void onTipEvent(final TipsController.TipEvent2 tipEvent) {
+    public void onTipEvent(final TipsController.PassengerTipEvent tipEvent) {
         // Called only while registered on the bus, which begins after onCreateView, so getView()
         // already has a view here.
         TextView tipsTextView = (TextView) getView().findViewById(R.id.tips);

@@ -23,10 +23,10 @@ public final class ImageUploader {
 	Context context;
 	Bitmap bitmap;
 	Uri uri;
-	Callback2 listener;
+	Callback listener;
 	private Subscription subscription;
 
-	public interface Callback2 {
+	public interface Callback {
 		void onUploadImageFailed(Throwable e);
 
 		void onUploadImageSuccess(String url);
@@ -40,7 +40,7 @@ public final class ImageUploader {
 		return imageWidth;
 	}
 
-	public final void setListener(final Callback2 listener) {
+	public final void setListener(final Callback listener) {
 		this.listener = listener;
 	}
 

@@ -73,7 +73,7 @@ public class ImagePreviewActivity extends TTBaseActivity {
             }
         }).subscribeOn(Schedulers.io()).subscribe(bitmap -> {
             mImageUploader = new ImageUploader(this, bitmap);
-            mImageUploader.setListener(new ImageUploader.Callback2() {
+            mImageUploader.setListener(new ImageUploader.Callback() {
                 @Override
                 public void onUploadImageSuccess(String resultUri) {
                     dismissLoadingDialog();

@@ -188,7 +188,7 @@ public class PhotoCropActivity extends BaseActivity implements View.OnClickListe
         showLoadingDialog("上传中...", true);
         try {
             this.mImageUploader = new ImageUploader(this, this.srcPic.clip());
-            this.mImageUploader.setListener(new ImageUploader.Callback2() {
+            this.mImageUploader.setListener(new ImageUploader.Callback() {
                 @Override
                 public void onUploadImageSuccess(String url) {
                     // When opened from personal info, the url is only posted on the bus. The head

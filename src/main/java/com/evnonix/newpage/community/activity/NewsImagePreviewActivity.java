@@ -66,7 +66,7 @@ public class NewsImagePreviewActivity extends BaseActivity {
         // Kept in a field so onDestroy and cancelling the loading dialog can stop this upload.
         mImageUploader = new ImageUploader(this, uri);
 
-        mImageUploader.setListener(new ImageUploader.Callback2() {
+        mImageUploader.setListener(new ImageUploader.Callback() {
             @Override
             public void onUploadImageFailed(Throwable e) {
                 Log.d("Logger", "onUploadImageFailed");

@@ -287,7 +287,7 @@ public class PaperAuditActivity extends BaseModelActivity implements PaperAuditV
                     public void call(Object o) {
                         Bitmap bitmap = (Bitmap) o;
                         mImageUploader = new ImageUploader(PaperAuditActivity.this, bitmap);
-                        mImageUploader.setListener(new ImageUploader.Callback2() {
+                        mImageUploader.setListener(new ImageUploader.Callback() {
                             @Override
                             public void onUploadImageFailed(Throwable e) {
                                 handleError(e);
