@@ -27,6 +27,6 @@ final class MapDetailActivity$$Lambda$1 implements BaseActivity.SubscriptionRequ
 
     @Override // com.evnonix.deprecated.BaseActivity.SubscriptionRequest
     public Subscription request() {
-        return this.arg$1._lambda$handleInvalidOrder$176(this.arg$2);
+        return this.arg$1.requestInvalidOrder(this.arg$2);
     }
 }

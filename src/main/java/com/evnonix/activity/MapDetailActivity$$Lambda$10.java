@@ -20,6 +20,6 @@ final class MapDetailActivity$$Lambda$10 implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        MapDetailActivity._lambda$onClick$193(this.arg$1, v);
+        MapDetailActivity.onIgnoreCancelClick(this.arg$1, v);
     }
 }

@@ -22,6 +22,6 @@ final class MapDetailActivity$$Lambda$11 implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        this.arg$1._lambda$onClick$194(this.arg$2, v);
+        this.arg$1.onIgnoreConfirmClick(this.arg$2, v);
     }
 }

@@ -20,6 +20,6 @@ final class MapDetailActivity$$Lambda$12 implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        MapDetailActivity._lambda$showServiceRuleDialog$195(this.arg$1, v);
+        MapDetailActivity.onServiceRuleCloseClick(this.arg$1, v);
     }
 }

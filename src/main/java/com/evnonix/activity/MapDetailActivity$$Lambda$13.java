@@ -22,6 +22,6 @@ final class MapDetailActivity$$Lambda$13 implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        this.arg$1._lambda$showServiceRuleDialog$196(this.arg$2, v);
+        this.arg$1.onServiceRuleReceiveClick(this.arg$2, v);
     }
 }

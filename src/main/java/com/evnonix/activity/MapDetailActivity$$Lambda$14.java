@@ -20,6 +20,6 @@ final class MapDetailActivity$$Lambda$14 implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        MapDetailActivity._lambda$showReceiveOrderConfirmDialog$197(this.arg$1, v);
+        MapDetailActivity.onReceiveCancelClick(this.arg$1, v);
     }
 }

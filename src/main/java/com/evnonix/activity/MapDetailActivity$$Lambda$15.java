@@ -22,6 +22,6 @@ final class MapDetailActivity$$Lambda$15 implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        this.arg$1._lambda$showReceiveOrderConfirmDialog$198(this.arg$2, v);
+        this.arg$1.onReceiveConfirmClick(this.arg$2, v);
     }
 }

@@ -23,6 +23,6 @@ final class MapDetailActivity$$Lambda$16 implements BaseActivity.SubscriptionReq
 
     @Override // com.evnonix.deprecated.BaseActivity.SubscriptionRequest
     public Subscription request() {
-        return this.arg$1._lambda$submitReceiveOrder$201(this.arg$2);
+        return this.arg$1.requestReceiveOrder(this.arg$2);
     }
 }

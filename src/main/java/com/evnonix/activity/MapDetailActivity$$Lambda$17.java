@@ -20,6 +20,6 @@ final class MapDetailActivity$$Lambda$17 implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        MapDetailActivity._lambda$orderAcceptNeedAuth$202(this.arg$1, v);
+        MapDetailActivity.onNeedAuthCancelClick(this.arg$1, v);
     }
 }

@@ -22,6 +22,6 @@ final class MapDetailActivity$$Lambda$18 implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        this.arg$1._lambda$orderAcceptNeedAuth$203(this.arg$2, v);
+        this.arg$1.onNeedAuthConfirmClick(this.arg$2, v);
     }
 }

@@ -22,6 +22,6 @@ final class MapDetailActivity$$Lambda$19 implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        this.arg$1._lambda$orderAcceptFailed$204(this.arg$2, v);
+        this.arg$1.onAcceptFailedClick(this.arg$2, v);
     }
 }

@@ -24,6 +24,6 @@ final class MapDetailActivity$$Lambda$2 implements BaseActivity.SubscriptionRequ
 
     @Override // com.evnonix.deprecated.BaseActivity.SubscriptionRequest
     public Subscription request() {
-        return this.arg$1._lambda$handleOrder$179(this.arg$2);
+        return this.arg$1.requestOrder(this.arg$2);
     }
 }

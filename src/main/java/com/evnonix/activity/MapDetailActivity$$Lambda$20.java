@@ -22,6 +22,6 @@ final class MapDetailActivity$$Lambda$20 implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        this.arg$1._lambda$orderOtherNamedDialog$205(this.arg$2, v);
+        this.arg$1.onOtherNamedGiveUpClick(this.arg$2, v);
     }
 }

@@ -24,6 +24,6 @@ final class MapDetailActivity$$Lambda$21 implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        this.arg$1._lambda$orderOtherNamedDialog$206(this.arg$2, this.arg$3, v);
+        this.arg$1.onOtherNamedContinueClick(this.arg$2, this.arg$3, v);
     }
 }

@@ -23,6 +23,6 @@ final class MapDetailActivity$$Lambda$22 implements BaseActivity.SubscriptionReq
 
     @Override // com.evnonix.deprecated.BaseActivity.SubscriptionRequest
     public Subscription request() {
-        return this.arg$1._lambda$refuseOrder$209(this.arg$2);
+        return this.arg$1.requestRefuseOrder(this.arg$2);
     }
 }

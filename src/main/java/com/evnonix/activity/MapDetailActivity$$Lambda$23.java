@@ -21,6 +21,6 @@ final class MapDetailActivity$$Lambda$23 implements Action1 {
 
     @Override // rx.functions.Action1
     public void call(Object value) {
-        this.arg$1._lambda$poll$210(this.arg$2, (Long) value);
+        this.arg$1.onPollTick(this.arg$2, (Long) value);
     }
 }

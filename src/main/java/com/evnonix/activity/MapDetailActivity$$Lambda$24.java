@@ -18,6 +18,6 @@ final class MapDetailActivity$$Lambda$24 implements Action1 {
 
     @Override // rx.functions.Action1
     public void call(Object value) {
-        this.arg$1._lambda$poll$211((Throwable) value);
+        this.arg$1.onPollError((Throwable) value);
     }
 }

@@ -23,6 +23,6 @@ final class MapDetailActivity$$Lambda$25 implements BaseActivity.SubscriptionReq
 
     @Override // com.evnonix.deprecated.BaseActivity.SubscriptionRequest
     public Subscription request() {
-        return this.arg$1._lambda$callOrderState$215(this.arg$2);
+        return this.arg$1.requestOrderState(this.arg$2);
     }
 }

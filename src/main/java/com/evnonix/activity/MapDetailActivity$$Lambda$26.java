@@ -20,6 +20,6 @@ final class MapDetailActivity$$Lambda$26 implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        MapDetailActivity._lambda$showOtherAcceptedDialog$216(this.arg$1, v);
+        MapDetailActivity.onOtherAcceptedClick(this.arg$1, v);
     }
 }

@@ -20,6 +20,6 @@ final class MapDetailActivity$$Lambda$27 implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        MapDetailActivity._lambda$showPassengerCancelDialog$217(this.arg$1, v);
+        MapDetailActivity.onPassengerCancelClick(this.arg$1, v);
     }
 }

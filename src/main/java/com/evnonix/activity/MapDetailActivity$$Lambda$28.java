@@ -20,6 +20,6 @@ final class MapDetailActivity$$Lambda$28 implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        MapDetailActivity._lambda$showTimeOutDialog$218(this.arg$1, v);
+        MapDetailActivity.onTimeOutClick(this.arg$1, v);
     }
 }

@@ -23,6 +23,6 @@ final class MapDetailActivity$$Lambda$29 implements UserController.ObservablePro
 
     @Override // com.evnonix.page.user.UserController.ObservableProvider
     public Observable create() {
-        return this.arg$1._lambda$null$212(this.arg$2);
+        return this.arg$1.pollOrderState(this.arg$2);
     }
 }

@@ -24,6 +24,6 @@ final class MapDetailActivity$$Lambda$3 implements Action1 {
 
     @Override // rx.functions.Action1
     public void call(Object value) {
-        this.arg$1._lambda$passengerAvatarOnClick$182(this.arg$2, (BookOrderService.PassengerOrderInfo) value);
+        this.arg$1.onPassengerInfoResult(this.arg$2, (BookOrderService.PassengerOrderInfo) value);
     }
 }

@@ -21,6 +21,6 @@ final class MapDetailActivity$$Lambda$30 implements Action1 {
 
     @Override // rx.functions.Action1
     public void call(Object value) {
-        this.arg$1._lambda$null$213((DriverService.PollResult) value);
+        this.arg$1.onOrderStateResult((DriverService.PollResult) value);
     }
 }

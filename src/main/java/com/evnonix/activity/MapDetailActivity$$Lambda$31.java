@@ -18,6 +18,6 @@ final class MapDetailActivity$$Lambda$31 implements Action1 {
 
     @Override // rx.functions.Action1
     public void call(Object value) {
-        this.arg$1._lambda$null$214((Throwable) value);
+        this.arg$1.onOrderStateError((Throwable) value);
     }
 }

@@ -21,6 +21,6 @@ final class MapDetailActivity$$Lambda$32 implements Action1 {
 
     @Override // rx.functions.Action1
     public void call(Object value) {
-        this.arg$1._lambda$null$207((BookOrderService.RefuseResult) value);
+        this.arg$1.onRefuseResult((BookOrderService.RefuseResult) value);
     }
 }

@@ -21,6 +21,6 @@ final class MapDetailActivity$$Lambda$34 implements Action1 {
 
     @Override // rx.functions.Action1
     public void call(Object value) {
-        this.arg$1._lambda$null$199((BookOrderService.ReceiveResult) value);
+        this.arg$1.onReceiveResult((BookOrderService.ReceiveResult) value);
     }
 }

@@ -3,7 +3,7 @@ package com.evnonix.activity;
 import rx.functions.Action1;
 
 /**
- * Rx callback that hands each value to _lambda$null$200 on the captured activity. Only Throwable
+ * Rx callback that hands each value to onReceiveError on the captured activity. Only Throwable
  * values may arrive; any other type fails the cast.
  */
 final /* synthetic */ class MapDetailActivity$$Lambda$35 implements Action1 {
@@ -23,6 +23,6 @@ final /* synthetic */ class MapDetailActivity$$Lambda$35 implements Action1 {
 
     @Override
     public void call(Object obj) {
-        this.arg$1._lambda$null$200((Throwable) obj);
+        this.arg$1.onReceiveError((Throwable) obj);
     }
 }

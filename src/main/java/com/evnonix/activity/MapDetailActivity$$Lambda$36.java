@@ -5,7 +5,7 @@ import com.evnonix.model.Order;
 import rx.functions.Action1;
 
 /**
- * Rx callback that forwards each emitted Order to _lambda$null$186 on the captured activity. A
+ * Rx callback that forwards each emitted Order to onPushOrderResult on the captured activity. A
  * value that is not an Order throws ClassCastException at the cast.
  */
 final /* synthetic */ class MapDetailActivity$$Lambda$36 implements Action1 {
@@ -25,6 +25,6 @@ final /* synthetic */ class MapDetailActivity$$Lambda$36 implements Action1 {
 
     @Override
     public void call(Object obj) {
-        this.arg$1._lambda$null$186((Order) obj);
+        this.arg$1.onPushOrderResult((Order) obj);
     }
 }

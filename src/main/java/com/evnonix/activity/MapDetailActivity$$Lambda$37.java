@@ -3,7 +3,7 @@ package com.evnonix.activity;
 import rx.functions.Action1;
 
 /**
- * Error-side Rx callback: each Throwable goes to _lambda$null$187 on the captured activity. Both
+ * Error-side Rx callback: each Throwable goes to onPushOrderError on the captured activity. Both
  * factories build a fresh instance on every call.
  */
 final /* synthetic */ class MapDetailActivity$$Lambda$37 implements Action1 {
@@ -23,6 +23,6 @@ final /* synthetic */ class MapDetailActivity$$Lambda$37 implements Action1 {
 
     @Override
     public void call(Object obj) {
-        this.arg$1._lambda$null$187((Throwable) obj);
+        this.arg$1.onPushOrderError((Throwable) obj);
     }
 }

@@ -6,7 +6,7 @@ import com.evnonix.model.Order;
 
 /**
  * Click listener that fixes one Order when it is created. Every click passes that same Order
- * reference, plus the clicked view, to _lambda$null$183.
+ * reference, plus the clicked view, to onAvatarClick.
  */
 final /* synthetic */ class MapDetailActivity$$Lambda$38 implements View.OnClickListener {
     private final MapDetailActivity arg$1;
@@ -27,6 +27,6 @@ final /* synthetic */ class MapDetailActivity$$Lambda$38 implements View.OnClick
 
     @Override
     public void onClick(View view) {
-        this.arg$1._lambda$null$183(this.arg$2, view);
+        this.arg$1.onAvatarClick(this.arg$2, view);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.evnonix.model.Order;
 
 /**
- * Click listener bound to the Order given to the factory. Each click calls _lambda$null$184 with
+ * Click listener bound to the Order given to the factory. Each click calls onNameClick with
  * that Order and the view, so a different order needs a new listener.
  */
 final /* synthetic */ class MapDetailActivity$$Lambda$39 implements View.OnClickListener {
@@ -27,6 +27,6 @@ final /* synthetic */ class MapDetailActivity$$Lambda$39 implements View.OnClick
 
     @Override
     public void onClick(View view) {
-        this.arg$1._lambda$null$184(this.arg$2, view);
+        this.arg$1.onNameClick(this.arg$2, view);
     }
 }

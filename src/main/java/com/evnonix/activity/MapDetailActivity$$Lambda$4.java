@@ -6,7 +6,7 @@ import rx.functions.Action1;
 
 /**
  * Rx error callback that also carries an Order fixed at creation. Each Throwable is passed with
- * that Order to _lambda$passengerAvatarOnClick$185, and non-Throwable values fail the cast.
+ * that Order to onPassengerInfoError, and non-Throwable values fail the cast.
  */
 final /* synthetic */ class MapDetailActivity$$Lambda$4 implements Action1 {
     private final MapDetailActivity arg$1;
@@ -27,6 +27,6 @@ final /* synthetic */ class MapDetailActivity$$Lambda$4 implements Action1 {
 
     @Override // rx.functions.Action1
     public void call(Object obj) {
-        this.arg$1._lambda$passengerAvatarOnClick$185(this.arg$2, (Throwable) obj);
+        this.arg$1.onPassengerInfoError(this.arg$2, (Throwable) obj);
     }
 }

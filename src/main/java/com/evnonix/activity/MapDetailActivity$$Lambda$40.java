@@ -7,7 +7,7 @@ import com.evnonix.service.BookOrderService;
 
 /**
  * Click listener that captures an Order and a PassengerOrderInfo together. Each click hands both,
- * plus the clicked view, to _lambda$null$180.
+ * plus the clicked view, to onAvatarInfoClick.
  */
 final /* synthetic */ class MapDetailActivity$$Lambda$40 implements View.OnClickListener {
     private final MapDetailActivity arg$1;
@@ -34,6 +34,6 @@ final /* synthetic */ class MapDetailActivity$$Lambda$40 implements View.OnClick
      */
     @Override
     public void onClick(View view) {
-        this.arg$1._lambda$null$180(this.arg$2, this.arg$3, view);
+        this.arg$1.onAvatarInfoClick(this.arg$2, this.arg$3, view);
     }
 }

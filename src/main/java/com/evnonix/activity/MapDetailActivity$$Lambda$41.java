@@ -7,7 +7,7 @@ import com.evnonix.service.BookOrderService;
 
 /**
  * Click listener that captures an Order and a PassengerOrderInfo. Each click passes both, with the
- * view, to _lambda$null$181.
+ * view, to onNameInfoClick.
  */
 final /* synthetic */ class MapDetailActivity$$Lambda$41 implements View.OnClickListener {
     private final MapDetailActivity arg$1;
@@ -34,6 +34,6 @@ final /* synthetic */ class MapDetailActivity$$Lambda$41 implements View.OnClick
 
     @Override
     public void onClick(View view) {
-        this.arg$1._lambda$null$181(this.arg$2, this.arg$3, view);
+        this.arg$1.onNameInfoClick(this.arg$2, this.arg$3, view);
     }
 }

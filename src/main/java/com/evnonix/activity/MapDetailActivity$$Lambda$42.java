@@ -5,7 +5,7 @@ import com.evnonix.model.Order;
 import rx.functions.Action1;
 
 /**
- * Success-side Rx callback: each emitted value is cast to Order and passed to _lambda$null$177 on
+ * Success-side Rx callback: each emitted value is cast to Order and passed to onOrderResult on
  * the captured activity.
  */
 final /* synthetic */ class MapDetailActivity$$Lambda$42 implements Action1 {
@@ -25,6 +25,6 @@ final /* synthetic */ class MapDetailActivity$$Lambda$42 implements Action1 {
 
     @Override
     public void call(Object obj) {
-        this.arg$1._lambda$null$177((Order) obj);
+        this.arg$1.onOrderResult((Order) obj);
     }
 }

@@ -3,7 +3,7 @@ package com.evnonix.activity;
 import rx.functions.Action1;
 
 /**
- * Error-side Rx callback: each Throwable is forwarded to _lambda$null$178 on the captured
+ * Error-side Rx callback: each Throwable is forwarded to onOrderError on the captured
  * activity. Any other value type fails the cast.
  */
 final /* synthetic */ class MapDetailActivity$$Lambda$43 implements Action1 {
@@ -23,6 +23,6 @@ final /* synthetic */ class MapDetailActivity$$Lambda$43 implements Action1 {
 
     @Override
     public void call(Object obj) {
-        this.arg$1._lambda$null$178((Throwable) obj);
+        this.arg$1.onOrderError((Throwable) obj);
     }
 }

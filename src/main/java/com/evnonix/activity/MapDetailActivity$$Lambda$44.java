@@ -6,7 +6,7 @@ import rx.functions.Action1;
 
 /**
  * Rx callback holding an Order fixed at creation. Each emitted Order is passed alongside it to
- * _lambda$null$174, so that method receives both the captured value and the new one.
+ * onInvalidOrderResult, so that method receives both the captured value and the new one.
  */
 final /* synthetic */ class MapDetailActivity$$Lambda$44 implements Action1 {
     private final MapDetailActivity arg$1;
@@ -27,6 +27,6 @@ final /* synthetic */ class MapDetailActivity$$Lambda$44 implements Action1 {
 
     @Override
     public void call(Object obj) {
-        this.arg$1._lambda$null$174(this.arg$2, (Order) obj);
+        this.arg$1.onInvalidOrderResult(this.arg$2, (Order) obj);
     }
 }

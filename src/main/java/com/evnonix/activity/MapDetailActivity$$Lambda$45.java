@@ -6,7 +6,7 @@ import rx.functions.Action1;
 
 /**
  * Error callback that carries a captured Order. Each Throwable goes with that Order to
- * _lambda$null$175, and values other than Throwable fail the cast.
+ * onInvalidOrderError, and values other than Throwable fail the cast.
  */
 final /* synthetic */ class MapDetailActivity$$Lambda$45 implements Action1 {
     private final MapDetailActivity arg$1;
@@ -27,6 +27,6 @@ final /* synthetic */ class MapDetailActivity$$Lambda$45 implements Action1 {
 
     @Override
     public void call(Object obj) {
-        this.arg$1._lambda$null$175(this.arg$2, (Throwable) obj);
+        this.arg$1.onInvalidOrderError(this.arg$2, (Throwable) obj);
     }
 }

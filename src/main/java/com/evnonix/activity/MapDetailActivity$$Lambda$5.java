@@ -6,7 +6,7 @@ import rx.Subscription;
 
 /**
  * Deferred request for BaseActivity: nothing starts until request() runs. It then returns whatever
- * Subscription _lambda$handlePush$188 on the captured activity produces.
+ * Subscription requestPushOrder on the captured activity produces.
  */
 final /* synthetic */ class MapDetailActivity$$Lambda$5 implements BaseActivity.SubscriptionRequest {
     private final MapDetailActivity arg$1;
@@ -25,6 +25,6 @@ final /* synthetic */ class MapDetailActivity$$Lambda$5 implements BaseActivity.
 
     @Override
     public Subscription request() {
-        return this.arg$1._lambda$handlePush$188();
+        return this.arg$1.requestPushOrder();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * Holds only the dialog and no activity reference. Clicks call the static
- * _lambda$showReloadFromOrder$189 with that dialog and the clicked view.
+ * onReloadFromOrderCancelClick with that dialog and the clicked view.
  */
 final /* synthetic */ class MapDetailActivity$$Lambda$6 implements View.OnClickListener {
     private final AlertDialog arg$1;
@@ -24,6 +24,6 @@ final /* synthetic */ class MapDetailActivity$$Lambda$6 implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        MapDetailActivity._lambda$showReloadFromOrder$189(this.arg$1, view);
+        MapDetailActivity.onReloadFromOrderCancelClick(this.arg$1, view);
     }
 }

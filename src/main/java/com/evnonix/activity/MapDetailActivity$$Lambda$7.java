@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * Click listener that holds both the activity and a dialog. Each click runs
- * _lambda$showReloadFromOrder$190 on that activity, passing the captured dialog and the clicked
+ * onReloadFromOrderConfirmClick on that activity, passing the captured dialog and the clicked
  * view.
  */
 final /* synthetic */ class MapDetailActivity$$Lambda$7 implements View.OnClickListener {
@@ -27,6 +27,6 @@ final /* synthetic */ class MapDetailActivity$$Lambda$7 implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        this.arg$1._lambda$showReloadFromOrder$190(this.arg$2, view);
+        this.arg$1.onReloadFromOrderConfirmClick(this.arg$2, view);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * Holds only the dialog and no activity reference. Clicks call the static
- * _lambda$showReloadFromPush$191 with that dialog and the clicked view.
+ * onReloadFromPushCancelClick with that dialog and the clicked view.
  */
 final /* synthetic */ class MapDetailActivity$$Lambda$8 implements View.OnClickListener {
     private final AlertDialog arg$1;
@@ -24,6 +24,6 @@ final /* synthetic */ class MapDetailActivity$$Lambda$8 implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        MapDetailActivity._lambda$showReloadFromPush$191(this.arg$1, view);
+        MapDetailActivity.onReloadFromPushCancelClick(this.arg$1, view);
     }
 }

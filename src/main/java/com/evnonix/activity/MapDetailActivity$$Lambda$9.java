@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * Click listener that holds both the activity and a dialog. Each click runs
- * _lambda$showReloadFromPush$192 on that activity, passing the captured dialog and the clicked
+ * onReloadFromPushConfirmClick on that activity, passing the captured dialog and the clicked
  * view.
  */
 final /* synthetic */ class MapDetailActivity$$Lambda$9 implements View.OnClickListener {
@@ -27,6 +27,6 @@ final /* synthetic */ class MapDetailActivity$$Lambda$9 implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        this.arg$1._lambda$showReloadFromPush$192(this.arg$2, view);
+        this.arg$1.onReloadFromPushConfirmClick(this.arg$2, view);
     }
 }

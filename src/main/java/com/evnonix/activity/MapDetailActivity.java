@@ -45,7 +45,7 @@ import rx.android.schedulers.AndroidSchedulers;
  * Started with action "detail.map.order" and an "order", or "detail.map.push" and the match id
  * under "push"; "invalid" marks a missed order, which is shown but cannot be taken.
  * Its lambdas live in the MapDetailActivity$$Lambda$N classes beside it, which call the
- * _lambda$ methods below.
+ * methods below.
  */
 public class MapDetailActivity extends BaseActivity implements View.OnClickListener {
     private static final String ACTION_PUSH = "detail.map.push";
@@ -161,17 +161,17 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
 
     // ---- loading the order ----
 
-    final void _lambda$null$174(Order order, Order result) {
+    final void onInvalidOrderResult(Order order, Order result) {
         this.order = result;
         showOrder(result);
     }
 
     /** A missed order that cannot be reloaded is still shown as the list gave it. */
-    final void _lambda$null$175(Order order, Throwable throwable) {
+    final void onInvalidOrderError(Order order, Throwable throwable) {
         toast(ErrorMessages.getMessage(throwable), Toast.LENGTH_SHORT);
     }
 
-    final Subscription _lambda$handleInvalidOrder$176(Order order) {
+    final Subscription requestInvalidOrder(Order order) {
         return bookOrderService.getBookOrder(order.bookorder.route_match_id, 2)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MapDetailActivity$$Lambda$44.lambdaFactory$(this, order), MapDetailActivity$$Lambda$45.lambdaFactory$(this, order));
@@ -181,16 +181,16 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
         asyncRequest(MapDetailActivity$$Lambda$1.lambdaFactory$(this, order));
     }
 
-    final void _lambda$null$177(Order result) {
+    final void onOrderResult(Order result) {
         this.order = result;
         showOrder(result);
     }
 
-    final void _lambda$null$178(Throwable throwable) {
+    final void onOrderError(Throwable throwable) {
         showReloadFromOrder();
     }
 
-    final Subscription _lambda$handleOrder$179(Order order) {
+    final Subscription requestOrder(Order order) {
         return bookOrderService.getBookOrder(order.bookorder.route_match_id, 2)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MapDetailActivity$$Lambda$42.lambdaFactory$(this), MapDetailActivity$$Lambda$43.lambdaFactory$(this));
@@ -202,29 +202,29 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
 
     // ---- passenger card ----
 
-    final void _lambda$null$180(Order order, BookOrderService.PassengerOrderInfo info, View v) {
+    final void onAvatarInfoClick(Order order, BookOrderService.PassengerOrderInfo info, View v) {
         showPassengerAvatar(order, info);
     }
 
-    final void _lambda$null$181(Order order, BookOrderService.PassengerOrderInfo info, View v) {
+    final void onNameInfoClick(Order order, BookOrderService.PassengerOrderInfo info, View v) {
         showPassengerAvatar(order, info);
     }
 
-    final void _lambda$passengerAvatarOnClick$182(Order order, BookOrderService.PassengerOrderInfo info) {
+    final void onPassengerInfoResult(Order order, BookOrderService.PassengerOrderInfo info) {
         avatar.setOnClickListener(MapDetailActivity$$Lambda$40.lambdaFactory$(this, order, info));
         nameText.setOnClickListener(MapDetailActivity$$Lambda$41.lambdaFactory$(this, order, info));
     }
 
-    final void _lambda$null$183(Order order, View v) {
+    final void onAvatarClick(Order order, View v) {
         showPassengerAvatar(order, null);
     }
 
-    final void _lambda$null$184(Order order, View v) {
+    final void onNameClick(Order order, View v) {
         showPassengerAvatar(order, null);
     }
 
     /** Without the passenger's labels the card still opens, with head and name only. */
-    final void _lambda$passengerAvatarOnClick$185(Order order, Throwable throwable) {
+    final void onPassengerInfoError(Order order, Throwable throwable) {
         avatar.setOnClickListener(MapDetailActivity$$Lambda$38.lambdaFactory$(this, order));
         nameText.setOnClickListener(MapDetailActivity$$Lambda$39.lambdaFactory$(this, order));
     }
@@ -249,16 +249,16 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
 
     // ---- opened from a push: the order is fetched by its match id ----
 
-    final void _lambda$null$186(Order result) {
+    final void onPushOrderResult(Order result) {
         this.order = result;
         showOrder(result);
     }
 
-    final void _lambda$null$187(Throwable throwable) {
+    final void onPushOrderError(Throwable throwable) {
         showReloadFromPush();
     }
 
-    final Subscription _lambda$handlePush$188() {
+    final Subscription requestPushOrder() {
         return bookOrderService.getBookOrder(matchId, 2)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MapDetailActivity$$Lambda$36.lambdaFactory$(this), MapDetailActivity$$Lambda$37.lambdaFactory$(this));
@@ -270,11 +270,11 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
 
     // ---- reload dialogs ----
 
-    static void _lambda$showReloadFromOrder$189(AlertDialog dialog, View v) {
+    static void onReloadFromOrderCancelClick(AlertDialog dialog, View v) {
         dialog.dismiss();
     }
 
-    final void _lambda$showReloadFromOrder$190(AlertDialog dialog, View v) {
+    final void onReloadFromOrderConfirmClick(AlertDialog dialog, View v) {
         dialog.dismiss();
         handleOrder(order);
     }
@@ -285,11 +285,11 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
         dialog.getWindow().findViewById(R.id.btn_confirm_right).setOnClickListener(MapDetailActivity$$Lambda$7.lambdaFactory$(this, dialog));
     }
 
-    static void _lambda$showReloadFromPush$191(AlertDialog dialog, View v) {
+    static void onReloadFromPushCancelClick(AlertDialog dialog, View v) {
         dialog.dismiss();
     }
 
-    final void _lambda$showReloadFromPush$192(AlertDialog dialog, View v) {
+    final void onReloadFromPushConfirmClick(AlertDialog dialog, View v) {
         dialog.dismiss();
         handlePush();
     }
@@ -302,11 +302,11 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
 
     // ---- buttons ----
 
-    static void _lambda$onClick$193(Dialog dialog, View v) {
+    static void onIgnoreCancelClick(Dialog dialog, View v) {
         dialog.dismiss();
     }
 
-    final void _lambda$onClick$194(Dialog dialog, View v) {
+    final void onIgnoreConfirmClick(Dialog dialog, View v) {
         dialog.dismiss();
         refuseOrder(order.bookorder.route_match_id);
     }
@@ -338,11 +338,11 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    static void _lambda$showServiceRuleDialog$195(Dialog dialog, View v) {
+    static void onServiceRuleCloseClick(Dialog dialog, View v) {
         dialog.dismiss();
     }
 
-    final void _lambda$showServiceRuleDialog$196(Dialog dialog, View v) {
+    final void onServiceRuleReceiveClick(Dialog dialog, View v) {
         dialog.dismiss();
         if (receiveButton.isEnabled()) {
             onClick(receiveButton);
@@ -355,11 +355,11 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
         dialog.getWindow().findViewById(R.id.btn_confirm_right).setOnClickListener(MapDetailActivity$$Lambda$13.lambdaFactory$(this, dialog));
     }
 
-    static void _lambda$showReceiveOrderConfirmDialog$197(Dialog dialog, View v) {
+    static void onReceiveCancelClick(Dialog dialog, View v) {
         dialog.dismiss();
     }
 
-    final void _lambda$showReceiveOrderConfirmDialog$198(Dialog dialog, View v) {
+    final void onReceiveConfirmClick(Dialog dialog, View v) {
         dialog.dismiss();
         submitReceiveOrder(order.bookorder.route_match_id);
     }
@@ -373,7 +373,7 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
     // ---- accept ----
 
     /** rt 0 is a taken order, which goes on to the order's dispatch screen. */
-    final void _lambda$null$199(BookOrderService.ReceiveResult result) {
+    final void onReceiveResult(BookOrderService.ReceiveResult result) {
         dismissLoadingDialog();
         if (result.rt == 0) {
             stopPoll();
@@ -390,7 +390,7 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
     }
 
     /** 20002 asks for real-name authentication, 20003/20004 for the papers; both go through the auth dialog. */
-    final void _lambda$null$200(Throwable throwable) {
+    final void onReceiveError(Throwable throwable) {
         dismissLoadingDialog();
         handleError(throwable, new ApiCallBack() {
             @Override
@@ -404,7 +404,7 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
         });
     }
 
-    final Subscription _lambda$submitReceiveOrder$201(long id) {
+    final Subscription requestReceiveOrder(long id) {
         return bookOrderService.receiveOrder(id, orderDetailSource.value())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MapDetailActivity$$Lambda$34.lambdaFactory$(this), MapDetailActivity$$Lambda$35.lambdaFactory$(this));
@@ -427,11 +427,11 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    static void _lambda$orderAcceptNeedAuth$202(AlertDialog dialog, View v) {
+    static void onNeedAuthCancelClick(AlertDialog dialog, View v) {
         dialog.dismiss();
     }
 
-    final void _lambda$orderAcceptNeedAuth$203(AlertDialog dialog, View v) {
+    final void onNeedAuthConfirmClick(AlertDialog dialog, View v) {
         dialog.dismiss();
         startActivity(new Intent(this, RealNameAuthActivity.class));
     }
@@ -443,7 +443,7 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
     }
 
     /** After a failed accept the order is loaded again, so the screen shows its new state. */
-    final void _lambda$orderAcceptFailed$204(Dialog dialog, View v) {
+    final void onAcceptFailedClick(Dialog dialog, View v) {
         dialog.dismiss();
         handleOrder(order);
     }
@@ -453,12 +453,12 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
         dialog.getWindow().findViewById(R.id.map_btn).setOnClickListener(MapDetailActivity$$Lambda$19.lambdaFactory$(this, dialog));
     }
 
-    final void _lambda$orderOtherNamedDialog$205(Dialog dialog, View v) {
+    final void onOtherNamedGiveUpClick(Dialog dialog, View v) {
         dialog.dismiss();
         finish();
     }
 
-    final void _lambda$orderOtherNamedDialog$206(Dialog dialog, String otherNamed, View v) {
+    final void onOtherNamedContinueClick(Dialog dialog, String otherNamed, View v) {
         dialog.dismiss();
         confirmedOtherNamed = otherNamed;
         showReceiveOrderConfirmDialog();
@@ -473,7 +473,7 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
 
     // ---- ignore ----
 
-    final void _lambda$null$207(BookOrderService.RefuseResult result) {
+    final void onRefuseResult(BookOrderService.RefuseResult result) {
         if (result.success) {
             stopPoll();
             toast("已忽略该订单", Toast.LENGTH_SHORT);
@@ -483,11 +483,11 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    final void _lambda$null$208(Throwable throwable) {
+    final void onRefuseError(Throwable throwable) {
         handleError(throwable);
     }
 
-    final Subscription _lambda$refuseOrder$209(long id) {
+    final Subscription requestRefuseOrder(long id) {
         return bookOrderService.refuseOrder(id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MapDetailActivity$$Lambda$32.lambdaFactory$(this), MapDetailActivity$$Lambda$33.lambdaFactory$(this));
@@ -499,11 +499,11 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
 
     // ---- polling the match state ----
 
-    final void _lambda$poll$210(long id, Long tick) {
+    final void onPollTick(long id, Long tick) {
         callOrderState(id);
     }
 
-    final void _lambda$poll$211(Throwable throwable) {
+    final void onPollError(Throwable throwable) {
         handleError(throwable);
     }
 
@@ -521,7 +521,7 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    final Observable _lambda$null$212(long id) {
+    final Observable pollOrderState(long id) {
         return driverService.pollState(id);
     }
 
@@ -529,7 +529,7 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
      * 0 and 1 still wait for a driver. 2 is a time-out and 3 the passenger's cancel; any later
      * state names the driver who took it.
      */
-    final void _lambda$null$213(DriverService.PollResult result) {
+    final void onOrderStateResult(DriverService.PollResult result) {
         int state = result.current_state;
         if (state == 0 || state == 1) {
             return;
@@ -546,11 +546,11 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    final void _lambda$null$214(Throwable throwable) {
+    final void onOrderStateError(Throwable throwable) {
         // A failed query is simply asked again on the next tick.
     }
 
-    final Subscription _lambda$callOrderState$215(long id) {
+    final Subscription requestOrderState(long id) {
         return needLogin(MapDetailActivity$$Lambda$29.lambdaFactory$(this, id))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MapDetailActivity$$Lambda$30.lambdaFactory$(this), MapDetailActivity$$Lambda$31.lambdaFactory$(this));
@@ -560,7 +560,7 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
         asyncRequest(MapDetailActivity$$Lambda$25.lambdaFactory$(this, id));
     }
 
-    static void _lambda$showOtherAcceptedDialog$216(Dialog dialog, View v) {
+    static void onOtherAcceptedClick(Dialog dialog, View v) {
         dialog.dismiss();
     }
 
@@ -569,7 +569,7 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
         dialog.getWindow().findViewById(R.id.map_btn).setOnClickListener(MapDetailActivity$$Lambda$26.lambdaFactory$(dialog));
     }
 
-    static void _lambda$showPassengerCancelDialog$217(Dialog dialog, View v) {
+    static void onPassengerCancelClick(Dialog dialog, View v) {
         dialog.dismiss();
     }
 
@@ -578,7 +578,7 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
         dialog.getWindow().findViewById(R.id.map_btn).setOnClickListener(MapDetailActivity$$Lambda$27.lambdaFactory$(dialog));
     }
 
-    static void _lambda$showTimeOutDialog$218(Dialog dialog, View v) {
+    static void onTimeOutClick(Dialog dialog, View v) {
         dialog.dismiss();
     }
 
