@@ -10,23 +10,23 @@ import rx.Subscription;
  * request() always acts on that same order.
  */
 final class MapDetailActivity$$Lambda$1 implements BaseActivity.SubscriptionRequest {
-    private final MapDetailActivity arg$1;
-    private final Order arg$2;
+    private final MapDetailActivity activity;
+    private final Order order;
 
     private MapDetailActivity$$Lambda$1(MapDetailActivity activity, Order order) {
-        this.arg$1 = activity;
-        this.arg$2 = order;
+        this.activity = activity;
+        this.order = order;
     }
 
     /**
      * Each call returns a new instance bound to the given activity and order.
      */
-    public static BaseActivity.SubscriptionRequest lambdaFactory$(MapDetailActivity activity, Order order) {
+    public static BaseActivity.SubscriptionRequest create(MapDetailActivity activity, Order order) {
         return new MapDetailActivity$$Lambda$1(activity, order);
     }
 
     @Override // com.evnonix.deprecated.BaseActivity.SubscriptionRequest
     public Subscription request() {
-        return this.arg$1.requestInvalidOrder(this.arg$2);
+        return this.activity.requestInvalidOrder(this.order);
     }
 }

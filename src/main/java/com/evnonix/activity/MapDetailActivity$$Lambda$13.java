@@ -8,20 +8,20 @@ import android.view.View;
  * it holds a reference to it.
  */
 final class MapDetailActivity$$Lambda$13 implements View.OnClickListener {
-    private final MapDetailActivity arg$1;
-    private final Dialog arg$2;
+    private final MapDetailActivity activity;
+    private final Dialog dialog;
 
     private MapDetailActivity$$Lambda$13(MapDetailActivity activity, Dialog dialog) {
-        this.arg$1 = activity;
-        this.arg$2 = dialog;
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
-    public static View.OnClickListener lambdaFactory$(MapDetailActivity activity, Dialog dialog) {
+    public static View.OnClickListener create(MapDetailActivity activity, Dialog dialog) {
         return new MapDetailActivity$$Lambda$13(activity, dialog);
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        this.arg$1.onServiceRuleReceiveClick(this.arg$2, v);
+        this.activity.onServiceRuleReceiveClick(this.dialog, v);
     }
 }

@@ -8,18 +8,18 @@ import android.view.View;
  * no activity.
  */
 final class MapDetailActivity$$Lambda$17 implements View.OnClickListener {
-    private final AlertDialog arg$1;
+    private final AlertDialog dialog;
 
     private MapDetailActivity$$Lambda$17(AlertDialog alertDialog) {
-        this.arg$1 = alertDialog;
+        this.dialog = alertDialog;
     }
 
-    public static View.OnClickListener lambdaFactory$(AlertDialog alertDialog) {
+    public static View.OnClickListener create(AlertDialog alertDialog) {
         return new MapDetailActivity$$Lambda$17(alertDialog);
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        MapDetailActivity.onNeedAuthCancelClick(this.arg$1, v);
+        MapDetailActivity.onNeedAuthCancelClick(this.dialog, v);
     }
 }

@@ -8,20 +8,20 @@ import android.view.View;
  * it acts on are fixed at creation.
  */
 final class MapDetailActivity$$Lambda$18 implements View.OnClickListener {
-    private final MapDetailActivity arg$1;
-    private final AlertDialog arg$2;
+    private final MapDetailActivity activity;
+    private final AlertDialog dialog;
 
     private MapDetailActivity$$Lambda$18(MapDetailActivity activity, AlertDialog alertDialog) {
-        this.arg$1 = activity;
-        this.arg$2 = alertDialog;
+        this.activity = activity;
+        this.dialog = alertDialog;
     }
 
-    public static View.OnClickListener lambdaFactory$(MapDetailActivity activity, AlertDialog alertDialog) {
+    public static View.OnClickListener create(MapDetailActivity activity, AlertDialog alertDialog) {
         return new MapDetailActivity$$Lambda$18(activity, alertDialog);
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        this.arg$1.onNeedAuthConfirmClick(this.arg$2, v);
+        this.activity.onNeedAuthConfirmClick(this.dialog, v);
     }
 }

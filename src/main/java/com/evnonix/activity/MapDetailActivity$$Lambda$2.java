@@ -10,20 +10,20 @@ import rx.Subscription;
  * handleOrder path, with the order fixed at creation.
  */
 final class MapDetailActivity$$Lambda$2 implements BaseActivity.SubscriptionRequest {
-    private final MapDetailActivity arg$1;
-    private final Order arg$2;
+    private final MapDetailActivity activity;
+    private final Order order;
 
     private MapDetailActivity$$Lambda$2(MapDetailActivity activity, Order order) {
-        this.arg$1 = activity;
-        this.arg$2 = order;
+        this.activity = activity;
+        this.order = order;
     }
 
-    public static BaseActivity.SubscriptionRequest lambdaFactory$(MapDetailActivity activity, Order order) {
+    public static BaseActivity.SubscriptionRequest create(MapDetailActivity activity, Order order) {
         return new MapDetailActivity$$Lambda$2(activity, order);
     }
 
     @Override // com.evnonix.deprecated.BaseActivity.SubscriptionRequest
     public Subscription request() {
-        return this.arg$1.requestOrder(this.arg$2);
+        return this.activity.requestOrder(this.order);
     }
 }

@@ -8,22 +8,22 @@ import android.view.View;
  * same text, then the dialog, then the view.
  */
 final class MapDetailActivity$$Lambda$21 implements View.OnClickListener {
-    private final MapDetailActivity arg$1;
-    private final Dialog arg$2;
-    private final String arg$3;
+    private final MapDetailActivity activity;
+    private final Dialog dialog;
+    private final String otherNamed;
 
     private MapDetailActivity$$Lambda$21(MapDetailActivity activity, Dialog dialog, String text) {
-        this.arg$1 = activity;
-        this.arg$2 = dialog;
-        this.arg$3 = text;
+        this.activity = activity;
+        this.dialog = dialog;
+        this.otherNamed = text;
     }
 
-    public static View.OnClickListener lambdaFactory$(MapDetailActivity activity, Dialog dialog, String text) {
+    public static View.OnClickListener create(MapDetailActivity activity, Dialog dialog, String text) {
         return new MapDetailActivity$$Lambda$21(activity, dialog, text);
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        this.arg$1.onOtherNamedContinueClick(this.arg$2, this.arg$3, v);
+        this.activity.onOtherNamedContinueClick(this.dialog, this.otherNamed, v);
     }
 }

@@ -9,20 +9,20 @@ import rx.Subscription;
  * every request() queries that same order.
  */
 final class MapDetailActivity$$Lambda$25 implements BaseActivity.SubscriptionRequest {
-    private final MapDetailActivity arg$1;
-    private final long arg$2;
+    private final MapDetailActivity activity;
+    private final long matchId;
 
     private MapDetailActivity$$Lambda$25(MapDetailActivity activity, long orderId) {
-        this.arg$1 = activity;
-        this.arg$2 = orderId;
+        this.activity = activity;
+        this.matchId = orderId;
     }
 
-    public static BaseActivity.SubscriptionRequest lambdaFactory$(MapDetailActivity activity, long orderId) {
+    public static BaseActivity.SubscriptionRequest create(MapDetailActivity activity, long orderId) {
         return new MapDetailActivity$$Lambda$25(activity, orderId);
     }
 
     @Override // com.evnonix.deprecated.BaseActivity.SubscriptionRequest
     public Subscription request() {
-        return this.arg$1.requestOrderState(this.arg$2);
+        return this.activity.requestOrderState(this.matchId);
     }
 }

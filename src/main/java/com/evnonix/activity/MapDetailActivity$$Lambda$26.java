@@ -8,18 +8,18 @@ import android.view.View;
  * method.
  */
 final class MapDetailActivity$$Lambda$26 implements View.OnClickListener {
-    private final Dialog arg$1;
+    private final Dialog dialog;
 
     private MapDetailActivity$$Lambda$26(Dialog dialog) {
-        this.arg$1 = dialog;
+        this.dialog = dialog;
     }
 
-    public static View.OnClickListener lambdaFactory$(Dialog dialog) {
+    public static View.OnClickListener create(Dialog dialog) {
         return new MapDetailActivity$$Lambda$26(dialog);
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        MapDetailActivity.onOtherAcceptedClick(this.arg$1, v);
+        MapDetailActivity.onOtherAcceptedClick(this.dialog, v);
     }
 }

@@ -8,18 +8,18 @@ import android.view.View;
  * reference alive.
  */
 final class MapDetailActivity$$Lambda$27 implements View.OnClickListener {
-    private final Dialog arg$1;
+    private final Dialog dialog;
 
     private MapDetailActivity$$Lambda$27(Dialog dialog) {
-        this.arg$1 = dialog;
+        this.dialog = dialog;
     }
 
-    public static View.OnClickListener lambdaFactory$(Dialog dialog) {
+    public static View.OnClickListener create(Dialog dialog) {
         return new MapDetailActivity$$Lambda$27(dialog);
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        MapDetailActivity.onPassengerCancelClick(this.arg$1, v);
+        MapDetailActivity.onPassengerCancelClick(this.dialog, v);
     }
 }

@@ -9,20 +9,20 @@ import rx.Observable;
  * id captured here.
  */
 final class MapDetailActivity$$Lambda$29 implements UserController.ObservableProvider {
-    private final MapDetailActivity arg$1;
-    private final long arg$2;
+    private final MapDetailActivity activity;
+    private final long matchId;
 
     private MapDetailActivity$$Lambda$29(MapDetailActivity activity, long id) {
-        this.arg$1 = activity;
-        this.arg$2 = id;
+        this.activity = activity;
+        this.matchId = id;
     }
 
-    public static UserController.ObservableProvider lambdaFactory$(MapDetailActivity activity, long id) {
+    public static UserController.ObservableProvider create(MapDetailActivity activity, long id) {
         return new MapDetailActivity$$Lambda$29(activity, id);
     }
 
     @Override // com.evnonix.page.user.UserController.ObservableProvider
     public Observable create() {
-        return this.arg$1.pollOrderState(this.arg$2);
+        return this.activity.pollOrderState(this.matchId);
     }
 }

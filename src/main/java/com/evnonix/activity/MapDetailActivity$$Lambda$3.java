@@ -10,20 +10,20 @@ import rx.functions.Action1;
  * paired with the order fixed at creation.
  */
 final class MapDetailActivity$$Lambda$3 implements Action1 {
-    private final MapDetailActivity arg$1;
-    private final Order arg$2;
+    private final MapDetailActivity activity;
+    private final Order order;
 
     private MapDetailActivity$$Lambda$3(MapDetailActivity activity, Order order) {
-        this.arg$1 = activity;
-        this.arg$2 = order;
+        this.activity = activity;
+        this.order = order;
     }
 
-    public static Action1 lambdaFactory$(MapDetailActivity activity, Order order) {
+    public static Action1 create(MapDetailActivity activity, Order order) {
         return new MapDetailActivity$$Lambda$3(activity, order);
     }
 
     @Override // rx.functions.Action1
     public void call(Object value) {
-        this.arg$1.onPassengerInfoResult(this.arg$2, (BookOrderService.PassengerOrderInfo) value);
+        this.activity.onPassengerInfoResult(this.order, (BookOrderService.PassengerOrderInfo) value);
     }
 }

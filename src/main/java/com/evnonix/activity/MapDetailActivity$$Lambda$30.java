@@ -9,18 +9,18 @@ import rx.functions.Action1;
  * throws ClassCastException.
  */
 final class MapDetailActivity$$Lambda$30 implements Action1 {
-    private final MapDetailActivity arg$1;
+    private final MapDetailActivity activity;
 
     private MapDetailActivity$$Lambda$30(MapDetailActivity activity) {
-        this.arg$1 = activity;
+        this.activity = activity;
     }
 
-    public static Action1 lambdaFactory$(MapDetailActivity activity) {
+    public static Action1 create(MapDetailActivity activity) {
         return new MapDetailActivity$$Lambda$30(activity);
     }
 
     @Override // rx.functions.Action1
     public void call(Object value) {
-        this.arg$1.onOrderStateResult((DriverService.PollResult) value);
+        this.activity.onOrderStateResult((DriverService.PollResult) value);
     }
 }

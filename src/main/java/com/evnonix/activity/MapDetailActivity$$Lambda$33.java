@@ -6,18 +6,18 @@ import rx.functions.Action1;
  * Error callback holding only the activity. The value is cast to Throwable before it is forwarded.
  */
 final class MapDetailActivity$$Lambda$33 implements Action1 {
-    private final MapDetailActivity arg$1;
+    private final MapDetailActivity activity;
 
     private MapDetailActivity$$Lambda$33(MapDetailActivity activity) {
-        this.arg$1 = activity;
+        this.activity = activity;
     }
 
-    public static Action1 lambdaFactory$(MapDetailActivity activity) {
+    public static Action1 create(MapDetailActivity activity) {
         return new MapDetailActivity$$Lambda$33(activity);
     }
 
     @Override // rx.functions.Action1
     public void call(Object value) {
-        this.arg$1.onRefuseError((Throwable) value);
+        this.activity.onRefuseError((Throwable) value);
     }
 }

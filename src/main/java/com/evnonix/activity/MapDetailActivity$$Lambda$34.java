@@ -9,18 +9,18 @@ import rx.functions.Action1;
  * throws ClassCastException.
  */
 final class MapDetailActivity$$Lambda$34 implements Action1 {
-    private final MapDetailActivity arg$1;
+    private final MapDetailActivity activity;
 
     private MapDetailActivity$$Lambda$34(MapDetailActivity activity) {
-        this.arg$1 = activity;
+        this.activity = activity;
     }
 
-    public static Action1 lambdaFactory$(MapDetailActivity activity) {
+    public static Action1 create(MapDetailActivity activity) {
         return new MapDetailActivity$$Lambda$34(activity);
     }
 
     @Override // rx.functions.Action1
     public void call(Object value) {
-        this.arg$1.onReceiveResult((BookOrderService.ReceiveResult) value);
+        this.activity.onReceiveResult((BookOrderService.ReceiveResult) value);
     }
 }

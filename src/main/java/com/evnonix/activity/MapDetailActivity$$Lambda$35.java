@@ -7,22 +7,18 @@ import rx.functions.Action1;
  * values may arrive; any other type fails the cast.
  */
 final /* synthetic */ class MapDetailActivity$$Lambda$35 implements Action1 {
-    private final MapDetailActivity arg$1;
+    private final MapDetailActivity activity;
 
     private MapDetailActivity$$Lambda$35(MapDetailActivity mapDetailActivity) {
-        this.arg$1 = mapDetailActivity;
+        this.activity = mapDetailActivity;
     }
 
-    private static Action1 get$Lambda(MapDetailActivity mapDetailActivity) {
-        return new MapDetailActivity$$Lambda$35(mapDetailActivity);
-    }
-
-    public static Action1 lambdaFactory$(MapDetailActivity mapDetailActivity) {
+    public static Action1 create(MapDetailActivity mapDetailActivity) {
         return new MapDetailActivity$$Lambda$35(mapDetailActivity);
     }
 
     @Override
     public void call(Object obj) {
-        this.arg$1.onReceiveError((Throwable) obj);
+        this.activity.onReceiveError((Throwable) obj);
     }
 }

@@ -9,22 +9,18 @@ import rx.functions.Action1;
  * value that is not an Order throws ClassCastException at the cast.
  */
 final /* synthetic */ class MapDetailActivity$$Lambda$36 implements Action1 {
-    private final MapDetailActivity arg$1;
+    private final MapDetailActivity activity;
 
     private MapDetailActivity$$Lambda$36(MapDetailActivity mapDetailActivity) {
-        this.arg$1 = mapDetailActivity;
+        this.activity = mapDetailActivity;
     }
 
-    private static Action1 get$Lambda(MapDetailActivity mapDetailActivity) {
-        return new MapDetailActivity$$Lambda$36(mapDetailActivity);
-    }
-
-    public static Action1 lambdaFactory$(MapDetailActivity mapDetailActivity) {
+    public static Action1 create(MapDetailActivity mapDetailActivity) {
         return new MapDetailActivity$$Lambda$36(mapDetailActivity);
     }
 
     @Override
     public void call(Object obj) {
-        this.arg$1.onPushOrderResult((Order) obj);
+        this.activity.onPushOrderResult((Order) obj);
     }
 }

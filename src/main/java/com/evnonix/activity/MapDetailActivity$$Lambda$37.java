@@ -3,26 +3,22 @@ package com.evnonix.activity;
 import rx.functions.Action1;
 
 /**
- * Error-side Rx callback: each Throwable goes to onPushOrderError on the captured activity. Both
- * factories build a fresh instance on every call.
+ * Error-side Rx callback: each Throwable goes to onPushOrderError on the captured activity. The
+ * factory builds a fresh instance on every call.
  */
 final /* synthetic */ class MapDetailActivity$$Lambda$37 implements Action1 {
-    private final MapDetailActivity arg$1;
+    private final MapDetailActivity activity;
 
     private MapDetailActivity$$Lambda$37(MapDetailActivity mapDetailActivity) {
-        this.arg$1 = mapDetailActivity;
+        this.activity = mapDetailActivity;
     }
 
-    private static Action1 get$Lambda(MapDetailActivity mapDetailActivity) {
-        return new MapDetailActivity$$Lambda$37(mapDetailActivity);
-    }
-
-    public static Action1 lambdaFactory$(MapDetailActivity mapDetailActivity) {
+    public static Action1 create(MapDetailActivity mapDetailActivity) {
         return new MapDetailActivity$$Lambda$37(mapDetailActivity);
     }
 
     @Override
     public void call(Object obj) {
-        this.arg$1.onPushOrderError((Throwable) obj);
+        this.activity.onPushOrderError((Throwable) obj);
     }
 }

@@ -10,21 +10,17 @@ import com.evnonix.service.BookOrderService;
  * plus the clicked view, to onAvatarInfoClick.
  */
 final /* synthetic */ class MapDetailActivity$$Lambda$40 implements View.OnClickListener {
-    private final MapDetailActivity arg$1;
-    private final Order arg$2;
-    private final BookOrderService.PassengerOrderInfo arg$3;
+    private final MapDetailActivity activity;
+    private final Order order;
+    private final BookOrderService.PassengerOrderInfo info;
 
     private MapDetailActivity$$Lambda$40(MapDetailActivity mapDetailActivity, Order order, BookOrderService.PassengerOrderInfo passengerOrderInfo) {
-        this.arg$1 = mapDetailActivity;
-        this.arg$2 = order;
-        this.arg$3 = passengerOrderInfo;
+        this.activity = mapDetailActivity;
+        this.order = order;
+        this.info = passengerOrderInfo;
     }
 
-    private static View.OnClickListener get$Lambda(MapDetailActivity mapDetailActivity, Order order, BookOrderService.PassengerOrderInfo passengerOrderInfo) {
-        return new MapDetailActivity$$Lambda$40(mapDetailActivity, order, passengerOrderInfo);
-    }
-
-    public static View.OnClickListener lambdaFactory$(MapDetailActivity mapDetailActivity, Order order, BookOrderService.PassengerOrderInfo passengerOrderInfo) {
+    public static View.OnClickListener create(MapDetailActivity mapDetailActivity, Order order, BookOrderService.PassengerOrderInfo passengerOrderInfo) {
         return new MapDetailActivity$$Lambda$40(mapDetailActivity, order, passengerOrderInfo);
     }
 
@@ -34,6 +30,6 @@ final /* synthetic */ class MapDetailActivity$$Lambda$40 implements View.OnClick
      */
     @Override
     public void onClick(View view) {
-        this.arg$1.onAvatarInfoClick(this.arg$2, this.arg$3, view);
+        this.activity.onAvatarInfoClick(this.order, this.info, view);
     }
 }

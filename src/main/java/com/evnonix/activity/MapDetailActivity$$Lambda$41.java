@@ -10,30 +10,26 @@ import com.evnonix.service.BookOrderService;
  * view, to onNameInfoClick.
  */
 final /* synthetic */ class MapDetailActivity$$Lambda$41 implements View.OnClickListener {
-    private final MapDetailActivity arg$1;
-    private final Order arg$2;
-    private final BookOrderService.PassengerOrderInfo arg$3;
+    private final MapDetailActivity activity;
+    private final Order order;
+    private final BookOrderService.PassengerOrderInfo info;
 
     private MapDetailActivity$$Lambda$41(MapDetailActivity mapDetailActivity, Order order, BookOrderService.PassengerOrderInfo passengerOrderInfo) {
-        this.arg$1 = mapDetailActivity;
-        this.arg$2 = order;
-        this.arg$3 = passengerOrderInfo;
-    }
-
-    private static View.OnClickListener get$Lambda(MapDetailActivity mapDetailActivity, Order order, BookOrderService.PassengerOrderInfo passengerOrderInfo) {
-        return new MapDetailActivity$$Lambda$41(mapDetailActivity, order, passengerOrderInfo);
+        this.activity = mapDetailActivity;
+        this.order = order;
+        this.info = passengerOrderInfo;
     }
 
     /**
      * Each call allocates a new listener and nothing is cached, so two calls with the same
      * arguments give distinct objects.
      */
-    public static View.OnClickListener lambdaFactory$(MapDetailActivity mapDetailActivity, Order order, BookOrderService.PassengerOrderInfo passengerOrderInfo) {
+    public static View.OnClickListener create(MapDetailActivity mapDetailActivity, Order order, BookOrderService.PassengerOrderInfo passengerOrderInfo) {
         return new MapDetailActivity$$Lambda$41(mapDetailActivity, order, passengerOrderInfo);
     }
 
     @Override
     public void onClick(View view) {
-        this.arg$1.onNameInfoClick(this.arg$2, this.arg$3, view);
+        this.activity.onNameInfoClick(this.order, this.info, view);
     }
 }

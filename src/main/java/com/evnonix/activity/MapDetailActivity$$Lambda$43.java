@@ -7,22 +7,18 @@ import rx.functions.Action1;
  * activity. Any other value type fails the cast.
  */
 final /* synthetic */ class MapDetailActivity$$Lambda$43 implements Action1 {
-    private final MapDetailActivity arg$1;
+    private final MapDetailActivity activity;
 
     private MapDetailActivity$$Lambda$43(MapDetailActivity mapDetailActivity) {
-        this.arg$1 = mapDetailActivity;
+        this.activity = mapDetailActivity;
     }
 
-    private static Action1 get$Lambda(MapDetailActivity mapDetailActivity) {
-        return new MapDetailActivity$$Lambda$43(mapDetailActivity);
-    }
-
-    public static Action1 lambdaFactory$(MapDetailActivity mapDetailActivity) {
+    public static Action1 create(MapDetailActivity mapDetailActivity) {
         return new MapDetailActivity$$Lambda$43(mapDetailActivity);
     }
 
     @Override
     public void call(Object obj) {
-        this.arg$1.onOrderError((Throwable) obj);
+        this.activity.onOrderError((Throwable) obj);
     }
 }

@@ -9,24 +9,20 @@ import rx.functions.Action1;
  * onInvalidOrderResult, so that method receives both the captured value and the new one.
  */
 final /* synthetic */ class MapDetailActivity$$Lambda$44 implements Action1 {
-    private final MapDetailActivity arg$1;
-    private final Order arg$2;
+    private final MapDetailActivity activity;
+    private final Order order;
 
     private MapDetailActivity$$Lambda$44(MapDetailActivity mapDetailActivity, Order order) {
-        this.arg$1 = mapDetailActivity;
-        this.arg$2 = order;
+        this.activity = mapDetailActivity;
+        this.order = order;
     }
 
-    private static Action1 get$Lambda(MapDetailActivity mapDetailActivity, Order order) {
-        return new MapDetailActivity$$Lambda$44(mapDetailActivity, order);
-    }
-
-    public static Action1 lambdaFactory$(MapDetailActivity mapDetailActivity, Order order) {
+    public static Action1 create(MapDetailActivity mapDetailActivity, Order order) {
         return new MapDetailActivity$$Lambda$44(mapDetailActivity, order);
     }
 
     @Override
     public void call(Object obj) {
-        this.arg$1.onInvalidOrderResult(this.arg$2, (Order) obj);
+        this.activity.onInvalidOrderResult(this.order, (Order) obj);
     }
 }

@@ -9,24 +9,20 @@ import rx.functions.Action1;
  * onInvalidOrderError, and values other than Throwable fail the cast.
  */
 final /* synthetic */ class MapDetailActivity$$Lambda$45 implements Action1 {
-    private final MapDetailActivity arg$1;
-    private final Order arg$2;
+    private final MapDetailActivity activity;
+    private final Order order;
 
     private MapDetailActivity$$Lambda$45(MapDetailActivity mapDetailActivity, Order order) {
-        this.arg$1 = mapDetailActivity;
-        this.arg$2 = order;
+        this.activity = mapDetailActivity;
+        this.order = order;
     }
 
-    private static Action1 get$Lambda(MapDetailActivity mapDetailActivity, Order order) {
-        return new MapDetailActivity$$Lambda$45(mapDetailActivity, order);
-    }
-
-    public static Action1 lambdaFactory$(MapDetailActivity mapDetailActivity, Order order) {
+    public static Action1 create(MapDetailActivity mapDetailActivity, Order order) {
         return new MapDetailActivity$$Lambda$45(mapDetailActivity, order);
     }
 
     @Override
     public void call(Object obj) {
-        this.arg$1.onInvalidOrderError(this.arg$2, (Throwable) obj);
+        this.activity.onInvalidOrderError(this.order, (Throwable) obj);
     }
 }

@@ -9,22 +9,18 @@ import rx.Subscription;
  * Subscription requestPushOrder on the captured activity produces.
  */
 final /* synthetic */ class MapDetailActivity$$Lambda$5 implements BaseActivity.SubscriptionRequest {
-    private final MapDetailActivity arg$1;
+    private final MapDetailActivity activity;
 
     private MapDetailActivity$$Lambda$5(MapDetailActivity mapDetailActivity) {
-        this.arg$1 = mapDetailActivity;
+        this.activity = mapDetailActivity;
     }
 
-    private static BaseActivity.SubscriptionRequest get$Lambda(MapDetailActivity mapDetailActivity) {
-        return new MapDetailActivity$$Lambda$5(mapDetailActivity);
-    }
-
-    public static BaseActivity.SubscriptionRequest lambdaFactory$(MapDetailActivity mapDetailActivity) {
+    public static BaseActivity.SubscriptionRequest create(MapDetailActivity mapDetailActivity) {
         return new MapDetailActivity$$Lambda$5(mapDetailActivity);
     }
 
     @Override
     public Subscription request() {
-        return this.arg$1.requestPushOrder();
+        return this.activity.requestPushOrder();
     }
 }

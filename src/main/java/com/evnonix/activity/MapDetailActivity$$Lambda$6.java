@@ -8,22 +8,18 @@ import android.view.View;
  * onReloadFromOrderCancelClick with that dialog and the clicked view.
  */
 final /* synthetic */ class MapDetailActivity$$Lambda$6 implements View.OnClickListener {
-    private final AlertDialog arg$1;
+    private final AlertDialog dialog;
 
     private MapDetailActivity$$Lambda$6(AlertDialog alertDialog) {
-        this.arg$1 = alertDialog;
+        this.dialog = alertDialog;
     }
 
-    private static View.OnClickListener get$Lambda(AlertDialog alertDialog) {
-        return new MapDetailActivity$$Lambda$6(alertDialog);
-    }
-
-    public static View.OnClickListener lambdaFactory$(AlertDialog alertDialog) {
+    public static View.OnClickListener create(AlertDialog alertDialog) {
         return new MapDetailActivity$$Lambda$6(alertDialog);
     }
 
     @Override
     public void onClick(View view) {
-        MapDetailActivity.onReloadFromOrderCancelClick(this.arg$1, view);
+        MapDetailActivity.onReloadFromOrderCancelClick(this.dialog, view);
     }
 }

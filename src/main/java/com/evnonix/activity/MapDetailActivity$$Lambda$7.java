@@ -9,24 +9,20 @@ import android.view.View;
  * view.
  */
 final /* synthetic */ class MapDetailActivity$$Lambda$7 implements View.OnClickListener {
-    private final MapDetailActivity arg$1;
-    private final AlertDialog arg$2;
+    private final MapDetailActivity activity;
+    private final AlertDialog dialog;
 
     private MapDetailActivity$$Lambda$7(MapDetailActivity mapDetailActivity, AlertDialog alertDialog) {
-        this.arg$1 = mapDetailActivity;
-        this.arg$2 = alertDialog;
+        this.activity = mapDetailActivity;
+        this.dialog = alertDialog;
     }
 
-    private static View.OnClickListener get$Lambda(MapDetailActivity mapDetailActivity, AlertDialog alertDialog) {
-        return new MapDetailActivity$$Lambda$7(mapDetailActivity, alertDialog);
-    }
-
-    public static View.OnClickListener lambdaFactory$(MapDetailActivity mapDetailActivity, AlertDialog alertDialog) {
+    public static View.OnClickListener create(MapDetailActivity mapDetailActivity, AlertDialog alertDialog) {
         return new MapDetailActivity$$Lambda$7(mapDetailActivity, alertDialog);
     }
 
     @Override
     public void onClick(View view) {
-        this.arg$1.onReloadFromOrderConfirmClick(this.arg$2, view);
+        this.activity.onReloadFromOrderConfirmClick(this.dialog, view);
     }
 }

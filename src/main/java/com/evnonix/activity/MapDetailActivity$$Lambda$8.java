@@ -8,22 +8,18 @@ import android.view.View;
  * onReloadFromPushCancelClick with that dialog and the clicked view.
  */
 final /* synthetic */ class MapDetailActivity$$Lambda$8 implements View.OnClickListener {
-    private final AlertDialog arg$1;
+    private final AlertDialog dialog;
 
     private MapDetailActivity$$Lambda$8(AlertDialog alertDialog) {
-        this.arg$1 = alertDialog;
+        this.dialog = alertDialog;
     }
 
-    private static View.OnClickListener get$Lambda(AlertDialog alertDialog) {
-        return new MapDetailActivity$$Lambda$8(alertDialog);
-    }
-
-    public static View.OnClickListener lambdaFactory$(AlertDialog alertDialog) {
+    public static View.OnClickListener create(AlertDialog alertDialog) {
         return new MapDetailActivity$$Lambda$8(alertDialog);
     }
 
     @Override
     public void onClick(View view) {
-        MapDetailActivity.onReloadFromPushCancelClick(this.arg$1, view);
+        MapDetailActivity.onReloadFromPushCancelClick(this.dialog, view);
     }
 }
