@@ -44,7 +44,7 @@ import rx.android.schedulers.AndroidSchedulers;
  * state is polled, so a passenger cancel, a time-out or another driver's accept closes the offer.
  * Started with action "detail.map.order" and an "order", or "detail.map.push" and the match id
  * under "push"; "invalid" marks a missed order, which is shown but cannot be taken.
- * Its lambdas live in the MapDetailActivity$$Lambda$N classes beside it, which call the
+ * Its lambdas live in the MapDetail* classes beside it (...Click, ...Action, ...Request), which call the
  * methods below.
  */
 public class MapDetailActivity extends BaseActivity implements View.OnClickListener {
@@ -174,11 +174,11 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
     final Subscription requestInvalidOrder(Order order) {
         return bookOrderService.getBookOrder(order.bookorder.route_match_id, 2)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MapDetailActivity$$Lambda$44.create(this, order), MapDetailActivity$$Lambda$45.create(this, order));
+                .subscribe(MapDetailInvalidOrderResultAction.create(this, order), MapDetailInvalidOrderErrorAction.create(this, order));
     }
 
     private void handleInvalidOrder(Order order) {
-        asyncRequest(MapDetailActivity$$Lambda$1.create(this, order));
+        asyncRequest(MapDetailInvalidOrderRequest.create(this, order));
     }
 
     final void onOrderResult(Order result) {
@@ -193,11 +193,11 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
     final Subscription requestOrder(Order order) {
         return bookOrderService.getBookOrder(order.bookorder.route_match_id, 2)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MapDetailActivity$$Lambda$42.create(this), MapDetailActivity$$Lambda$43.create(this));
+                .subscribe(MapDetailOrderResultAction.create(this), MapDetailOrderErrorAction.create(this));
     }
 
     private void handleOrder(Order order) {
-        asyncRequest(MapDetailActivity$$Lambda$2.create(this, order));
+        asyncRequest(MapDetailOrderRequest.create(this, order));
     }
 
     // ---- passenger card ----
@@ -211,8 +211,8 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
     }
 
     final void onPassengerInfoResult(Order order, BookOrderService.PassengerOrderInfo info) {
-        avatar.setOnClickListener(MapDetailActivity$$Lambda$40.create(this, order, info));
-        nameText.setOnClickListener(MapDetailActivity$$Lambda$41.create(this, order, info));
+        avatar.setOnClickListener(MapDetailAvatarInfoClick.create(this, order, info));
+        nameText.setOnClickListener(MapDetailNameInfoClick.create(this, order, info));
     }
 
     final void onAvatarClick(Order order, View v) {
@@ -225,8 +225,8 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
 
     /** Without the passenger's labels the card still opens, with head and name only. */
     final void onPassengerInfoError(Order order, Throwable throwable) {
-        avatar.setOnClickListener(MapDetailActivity$$Lambda$38.create(this, order));
-        nameText.setOnClickListener(MapDetailActivity$$Lambda$39.create(this, order));
+        avatar.setOnClickListener(MapDetailAvatarClick.create(this, order));
+        nameText.setOnClickListener(MapDetailNameClick.create(this, order));
     }
 
     private void passengerAvatarOnClick(Order order) {
@@ -235,7 +235,7 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
         }
         passengerInfoSubscription = bookOrderService.getPassengerInfo(order.bookorder.route_match_id)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MapDetailActivity$$Lambda$3.create(this, order), MapDetailActivity$$Lambda$4.create(this, order));
+                .subscribe(MapDetailPassengerInfoResultAction.create(this, order), MapDetailPassengerInfoErrorAction.create(this, order));
     }
 
     private void showPassengerAvatar(Order order, BookOrderService.PassengerOrderInfo info) {
@@ -261,11 +261,11 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
     final Subscription requestPushOrder() {
         return bookOrderService.getBookOrder(matchId, 2)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MapDetailActivity$$Lambda$36.create(this), MapDetailActivity$$Lambda$37.create(this));
+                .subscribe(MapDetailPushOrderResultAction.create(this), MapDetailPushOrderErrorAction.create(this));
     }
 
     private void handlePush() {
-        asyncRequest(MapDetailActivity$$Lambda$5.create(this));
+        asyncRequest(MapDetailPushOrderRequest.create(this));
     }
 
     // ---- reload dialogs ----
@@ -281,8 +281,8 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
 
     private void showReloadFromOrder() {
         AlertDialog dialog = showConfirmDialog("订单加载失败", "取消", "重新加载");
-        dialog.getWindow().findViewById(R.id.btn_confirm_left).setOnClickListener(MapDetailActivity$$Lambda$6.create(dialog));
-        dialog.getWindow().findViewById(R.id.btn_confirm_right).setOnClickListener(MapDetailActivity$$Lambda$7.create(this, dialog));
+        dialog.getWindow().findViewById(R.id.btn_confirm_left).setOnClickListener(MapDetailReloadFromOrderCancelClick.create(dialog));
+        dialog.getWindow().findViewById(R.id.btn_confirm_right).setOnClickListener(MapDetailReloadFromOrderConfirmClick.create(this, dialog));
     }
 
     static void onReloadFromPushCancelClick(AlertDialog dialog, View v) {
@@ -296,8 +296,8 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
 
     private void showReloadFromPush() {
         AlertDialog dialog = showConfirmDialog("订单加载失败", "取消", "重新加载");
-        dialog.getWindow().findViewById(R.id.btn_confirm_left).setOnClickListener(MapDetailActivity$$Lambda$8.create(dialog));
-        dialog.getWindow().findViewById(R.id.btn_confirm_right).setOnClickListener(MapDetailActivity$$Lambda$9.create(this, dialog));
+        dialog.getWindow().findViewById(R.id.btn_confirm_left).setOnClickListener(MapDetailReloadFromPushCancelClick.create(dialog));
+        dialog.getWindow().findViewById(R.id.btn_confirm_right).setOnClickListener(MapDetailReloadFromPushConfirmClick.create(this, dialog));
     }
 
     // ---- buttons ----
@@ -328,8 +328,8 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
 
             case R.id.map_detail_ignore:
                 Dialog dialog = showConfirmDialog("忽略后将不再收到该订单，确定忽略吗？", "取消", "忽略");
-                dialog.getWindow().findViewById(R.id.btn_confirm_left).setOnClickListener(MapDetailActivity$$Lambda$10.create(dialog));
-                dialog.getWindow().findViewById(R.id.btn_confirm_right).setOnClickListener(MapDetailActivity$$Lambda$11.create(this, dialog));
+                dialog.getWindow().findViewById(R.id.btn_confirm_left).setOnClickListener(MapDetailIgnoreCancelClick.create(dialog));
+                dialog.getWindow().findViewById(R.id.btn_confirm_right).setOnClickListener(MapDetailIgnoreConfirmClick.create(this, dialog));
                 break;
 
             case R.id.map_detail_rule:
@@ -351,8 +351,8 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
 
     private void showServiceRuleDialog() {
         Dialog dialog = showConfirmDialog("接单后请按约定时间到达乘客上车地点；无故取消或迟到将影响您的信用。", "关闭", "我要接单");
-        dialog.getWindow().findViewById(R.id.btn_confirm_left).setOnClickListener(MapDetailActivity$$Lambda$12.create(dialog));
-        dialog.getWindow().findViewById(R.id.btn_confirm_right).setOnClickListener(MapDetailActivity$$Lambda$13.create(this, dialog));
+        dialog.getWindow().findViewById(R.id.btn_confirm_left).setOnClickListener(MapDetailServiceRuleCloseClick.create(dialog));
+        dialog.getWindow().findViewById(R.id.btn_confirm_right).setOnClickListener(MapDetailServiceRuleReceiveClick.create(this, dialog));
     }
 
     static void onReceiveCancelClick(Dialog dialog, View v) {
@@ -366,8 +366,8 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
 
     private void showReceiveOrderConfirmDialog() {
         Dialog dialog = showConfirmDialog("确定接" + order.passenger.name + "的单吗？", "取消", "接单");
-        dialog.getWindow().findViewById(R.id.btn_confirm_left).setOnClickListener(MapDetailActivity$$Lambda$14.create(dialog));
-        dialog.getWindow().findViewById(R.id.btn_confirm_right).setOnClickListener(MapDetailActivity$$Lambda$15.create(this, dialog));
+        dialog.getWindow().findViewById(R.id.btn_confirm_left).setOnClickListener(MapDetailReceiveCancelClick.create(dialog));
+        dialog.getWindow().findViewById(R.id.btn_confirm_right).setOnClickListener(MapDetailReceiveConfirmClick.create(this, dialog));
     }
 
     // ---- accept ----
@@ -407,12 +407,12 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
     final Subscription requestReceiveOrder(long id) {
         return bookOrderService.receiveOrder(id, orderDetailSource.value())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MapDetailActivity$$Lambda$34.create(this), MapDetailActivity$$Lambda$35.create(this));
+                .subscribe(MapDetailReceiveResultAction.create(this), MapDetailReceiveErrorAction.create(this));
     }
 
     private void submitReceiveOrder(long id) {
         showLoadingDialog("正在接单...", false);
-        asyncRequest(MapDetailActivity$$Lambda$16.create(this, id));
+        asyncRequest(MapDetailReceiveOrderRequest.create(this, id));
     }
 
     /** The accept is counted with the screen's source, and for a push also against that push. */
@@ -438,8 +438,8 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
 
     private void orderAcceptNeedAuth(String message) {
         AlertDialog dialog = showConfirmDialog(message, "取消", "去认证");
-        dialog.getWindow().findViewById(R.id.btn_confirm_left).setOnClickListener(MapDetailActivity$$Lambda$17.create(dialog));
-        dialog.getWindow().findViewById(R.id.btn_confirm_right).setOnClickListener(MapDetailActivity$$Lambda$18.create(this, dialog));
+        dialog.getWindow().findViewById(R.id.btn_confirm_left).setOnClickListener(MapDetailNeedAuthCancelClick.create(dialog));
+        dialog.getWindow().findViewById(R.id.btn_confirm_right).setOnClickListener(MapDetailNeedAuthConfirmClick.create(this, dialog));
     }
 
     /** After a failed accept the order is loaded again, so the screen shows its new state. */
@@ -450,7 +450,7 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
 
     private void orderAcceptFailed(String message) {
         Dialog dialog = showIKnowDialog(TextUtils.isEmpty(message) ? "接单失败" : message);
-        dialog.getWindow().findViewById(R.id.map_btn).setOnClickListener(MapDetailActivity$$Lambda$19.create(this, dialog));
+        dialog.getWindow().findViewById(R.id.map_btn).setOnClickListener(MapDetailAcceptFailedClick.create(this, dialog));
     }
 
     final void onOtherNamedGiveUpClick(Dialog dialog, View v) {
@@ -467,8 +467,8 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
     /** The passenger named another driver for this order; the user may still go on. */
     private void orderOtherNamedDialog(String otherNamed) {
         Dialog dialog = showConfirmDialog("乘客希望由" + otherNamed + "接单，是否继续接单？", "放弃", "继续接单");
-        dialog.getWindow().findViewById(R.id.btn_confirm_left).setOnClickListener(MapDetailActivity$$Lambda$20.create(this, dialog));
-        dialog.getWindow().findViewById(R.id.btn_confirm_right).setOnClickListener(MapDetailActivity$$Lambda$21.create(this, dialog, otherNamed));
+        dialog.getWindow().findViewById(R.id.btn_confirm_left).setOnClickListener(MapDetailOtherNamedGiveUpClick.create(this, dialog));
+        dialog.getWindow().findViewById(R.id.btn_confirm_right).setOnClickListener(MapDetailOtherNamedContinueClick.create(this, dialog, otherNamed));
     }
 
     // ---- ignore ----
@@ -490,11 +490,11 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
     final Subscription requestRefuseOrder(long id) {
         return bookOrderService.refuseOrder(id)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MapDetailActivity$$Lambda$32.create(this), MapDetailActivity$$Lambda$33.create(this));
+                .subscribe(MapDetailRefuseResultAction.create(this), MapDetailRefuseErrorAction.create(this));
     }
 
     private void refuseOrder(long id) {
-        asyncRequest(MapDetailActivity$$Lambda$22.create(this, id));
+        asyncRequest(MapDetailRefuseOrderRequest.create(this, id));
     }
 
     // ---- polling the match state ----
@@ -511,7 +511,7 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
         stopPoll();
         pollSubscription = Observable.interval(POLL_SECONDS, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MapDetailActivity$$Lambda$23.create(this, id), MapDetailActivity$$Lambda$24.create(this));
+                .subscribe(MapDetailPollTickAction.create(this, id), MapDetailPollErrorAction.create(this));
     }
 
     private void stopPoll() {
@@ -551,13 +551,13 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
     }
 
     final Subscription requestOrderState(long id) {
-        return needLogin(MapDetailActivity$$Lambda$29.create(this, id))
+        return needLogin(MapDetailOrderStateProvider.create(this, id))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MapDetailActivity$$Lambda$30.create(this), MapDetailActivity$$Lambda$31.create(this));
+                .subscribe(MapDetailOrderStateResultAction.create(this), MapDetailOrderStateErrorAction.create(this));
     }
 
     private void callOrderState(long id) {
-        asyncRequest(MapDetailActivity$$Lambda$25.create(this, id));
+        asyncRequest(MapDetailOrderStateRequest.create(this, id));
     }
 
     static void onOtherAcceptedClick(Dialog dialog, View v) {
@@ -566,7 +566,7 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
 
     private void showOtherAcceptedDialog(String receiverName) {
         Dialog dialog = showIKnowDialog(TextUtils.isEmpty(receiverName) ? "该订单已被其他车主接走" : "该订单已被" + receiverName + "接走");
-        dialog.getWindow().findViewById(R.id.map_btn).setOnClickListener(MapDetailActivity$$Lambda$26.create(dialog));
+        dialog.getWindow().findViewById(R.id.map_btn).setOnClickListener(MapDetailOtherAcceptedClick.create(dialog));
     }
 
     static void onPassengerCancelClick(Dialog dialog, View v) {
@@ -575,7 +575,7 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
 
     private void showPassengerCancelDialog() {
         Dialog dialog = showIKnowDialog("乘客已取消叫车");
-        dialog.getWindow().findViewById(R.id.map_btn).setOnClickListener(MapDetailActivity$$Lambda$27.create(dialog));
+        dialog.getWindow().findViewById(R.id.map_btn).setOnClickListener(MapDetailPassengerCancelClick.create(dialog));
     }
 
     static void onTimeOutClick(Dialog dialog, View v) {
@@ -584,7 +584,7 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
 
     private void showTimeOutDialog() {
         Dialog dialog = showIKnowDialog("该订单已超时");
-        dialog.getWindow().findViewById(R.id.map_btn).setOnClickListener(MapDetailActivity$$Lambda$28.create(dialog));
+        dialog.getWindow().findViewById(R.id.map_btn).setOnClickListener(MapDetailTimeOutClick.create(dialog));
     }
 
     // ---- dialog shells: the caller sets the button listeners ----

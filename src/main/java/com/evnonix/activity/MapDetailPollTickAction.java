@@ -1,0 +1,26 @@
+package com.evnonix.activity;
+
+import rx.functions.Action1;
+
+/**
+ * Poll tick callback. Emitted values must be Long or the cast throws, and the captured id is
+ * passed along unchanged.
+ */
+final class MapDetailPollTickAction implements Action1 {
+    private final MapDetailActivity activity;
+    private final long matchId;
+
+    private MapDetailPollTickAction(MapDetailActivity activity, long id) {
+        this.activity = activity;
+        this.matchId = id;
+    }
+
+    public static Action1 create(MapDetailActivity activity, long id) {
+        return new MapDetailPollTickAction(activity, id);
+    }
+
+    @Override // rx.functions.Action1
+    public void call(Object value) {
+        this.activity.onPollTick(this.matchId, (Long) value);
+    }
+}
