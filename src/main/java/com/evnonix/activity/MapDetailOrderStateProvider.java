@@ -12,13 +12,13 @@ final class MapDetailOrderStateProvider implements UserController.ObservableProv
     private final MapDetailActivity activity;
     private final long matchId;
 
-    private MapDetailOrderStateProvider(MapDetailActivity activity, long id) {
+    private MapDetailOrderStateProvider(MapDetailActivity activity, long matchId) {
         this.activity = activity;
-        this.matchId = id;
+        this.matchId = matchId;
     }
 
-    public static UserController.ObservableProvider create(MapDetailActivity activity, long id) {
-        return new MapDetailOrderStateProvider(activity, id);
+    public static UserController.ObservableProvider create(MapDetailActivity activity, long matchId) {
+        return new MapDetailOrderStateProvider(activity, matchId);
     }
 
     @Override // com.evnonix.page.user.UserController.ObservableProvider

@@ -12,13 +12,13 @@ final class MapDetailOrderStateRequest implements BaseActivity.SubscriptionReque
     private final MapDetailActivity activity;
     private final long matchId;
 
-    private MapDetailOrderStateRequest(MapDetailActivity activity, long orderId) {
+    private MapDetailOrderStateRequest(MapDetailActivity activity, long matchId) {
         this.activity = activity;
-        this.matchId = orderId;
+        this.matchId = matchId;
     }
 
-    public static BaseActivity.SubscriptionRequest create(MapDetailActivity activity, long orderId) {
-        return new MapDetailOrderStateRequest(activity, orderId);
+    public static BaseActivity.SubscriptionRequest create(MapDetailActivity activity, long matchId) {
+        return new MapDetailOrderStateRequest(activity, matchId);
     }
 
     @Override // com.evnonix.deprecated.BaseActivity.SubscriptionRequest

@@ -10,13 +10,13 @@ final class MapDetailPollTickAction implements Action1 {
     private final MapDetailActivity activity;
     private final long matchId;
 
-    private MapDetailPollTickAction(MapDetailActivity activity, long id) {
+    private MapDetailPollTickAction(MapDetailActivity activity, long matchId) {
         this.activity = activity;
-        this.matchId = id;
+        this.matchId = matchId;
     }
 
-    public static Action1 create(MapDetailActivity activity, long id) {
-        return new MapDetailPollTickAction(activity, id);
+    public static Action1 create(MapDetailActivity activity, long matchId) {
+        return new MapDetailPollTickAction(activity, matchId);
     }
 
     @Override // rx.functions.Action1

@@ -12,13 +12,13 @@ final class MapDetailReceiveOrderRequest implements BaseActivity.SubscriptionReq
     private final MapDetailActivity activity;
     private final long matchId;
 
-    private MapDetailReceiveOrderRequest(MapDetailActivity activity, long orderId) {
+    private MapDetailReceiveOrderRequest(MapDetailActivity activity, long matchId) {
         this.activity = activity;
-        this.matchId = orderId;
+        this.matchId = matchId;
     }
 
-    public static BaseActivity.SubscriptionRequest create(MapDetailActivity activity, long orderId) {
-        return new MapDetailReceiveOrderRequest(activity, orderId);
+    public static BaseActivity.SubscriptionRequest create(MapDetailActivity activity, long matchId) {
+        return new MapDetailReceiveOrderRequest(activity, matchId);
     }
 
     @Override // com.evnonix.deprecated.BaseActivity.SubscriptionRequest

@@ -12,13 +12,13 @@ final class MapDetailRefuseOrderRequest implements BaseActivity.SubscriptionRequ
     private final MapDetailActivity activity;
     private final long matchId;
 
-    private MapDetailRefuseOrderRequest(MapDetailActivity activity, long orderId) {
+    private MapDetailRefuseOrderRequest(MapDetailActivity activity, long matchId) {
         this.activity = activity;
-        this.matchId = orderId;
+        this.matchId = matchId;
     }
 
-    public static BaseActivity.SubscriptionRequest create(MapDetailActivity activity, long orderId) {
-        return new MapDetailRefuseOrderRequest(activity, orderId);
+    public static BaseActivity.SubscriptionRequest create(MapDetailActivity activity, long matchId) {
+        return new MapDetailRefuseOrderRequest(activity, matchId);
     }
 
     @Override // com.evnonix.deprecated.BaseActivity.SubscriptionRequest
