@@ -21,6 +21,7 @@ import com.evnonix.usercenter.activity.RealNameAuthActivity;
 import com.evnonix.newpage.position.util.MapNavigator;
 import com.evnonix.order.OrderDetailSource;
 import com.evnonix.order.OrderDispatchActivity;
+import com.evnonix.order.OrderState;
 import com.evnonix.order.tool.OrderLocations;
 import com.evnonix.service.BookOrderService;
 import com.evnonix.service.DriverService;
@@ -149,7 +150,7 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
         }
         passengerAvatarOnClick(order);
 
-        boolean open = !invalid && (order.bookorder.currentstate == 0 || order.bookorder.currentstate == 1);
+        boolean open = !invalid && (order.bookorder.currentstate == OrderState.STATE_INIT || order.bookorder.currentstate == OrderState.STATE_CALLING);
         receiveButton.setEnabled(open);
         ignoreButton.setEnabled(open);
         if (open) {
@@ -531,15 +532,15 @@ public class MapDetailActivity extends BaseActivity implements View.OnClickListe
      */
     final void onOrderStateResult(DriverService.PollResult result) {
         int state = result.current_state;
-        if (state == 0 || state == 1) {
+        if (state == OrderState.STATE_INIT || state == OrderState.STATE_CALLING) {
             return;
         }
         stopPoll();
         receiveButton.setEnabled(false);
         ignoreButton.setEnabled(false);
-        if (state == 2) {
+        if (state == OrderState.STATE_CALL_TIMEOUT) {
             showTimeOutDialog();
-        } else if (state == 3) {
+        } else if (state == OrderState.STATE_CALL_CANCEL) {
             showPassengerCancelDialog();
         } else {
             showOtherAcceptedDialog(result.receiver_name);
