@@ -45,8 +45,8 @@ import rx.android.schedulers.AndroidSchedulers;
  * state is polled, so a passenger cancel, a time-out or another driver's accept closes the offer.
  * Started with action "detail.map.order" and an "order", or "detail.map.push" and the match id
  * under "push"; "invalid" marks a missed order, which is shown but cannot be taken.
- * Its lambdas live in the MapDetail* classes beside it (...Click, ...Action, ...Request), which call the
- * methods below.
+ * Its lambdas live in the MapDetail...Click, ...Action, ...Request and ...Provider classes beside
+ * it, which call the methods below.
  */
 public class MapDetailActivity extends BaseActivity implements View.OnClickListener {
     private static final String ACTION_PUSH = "detail.map.push";
