@@ -5,7 +5,7 @@ import com.evnonix.view.widget.timepicker.BirthdayPicker;
 
 /**
  * Value-change listener that passes every change, with its picker, old and new values, straight to
- * BirthdayPicker._lambda$new$652.
+ * BirthdayPicker.onYearOrMonthChange.
  */
 final class BirthdayPickerValueListener
 		implements NumberPicker.OnValueChangeListener {
@@ -25,6 +25,6 @@ final class BirthdayPickerValueListener
 
 	@Override
 	public final void onValueChange(NumberPicker view, int oldVal, int newVal) {
-		picker._lambda$new$652(view, oldVal, newVal);
+		picker.onYearOrMonthChange(view, oldVal, newVal);
 	}
 }

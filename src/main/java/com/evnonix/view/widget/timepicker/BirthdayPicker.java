@@ -40,21 +40,21 @@ public class BirthdayPicker extends FrameLayout {
         mDayPicker.setMinValue(1);
         mDayPicker.setValue(1);
 
-        NumberPicker.OnValueChangeListener listener = BirthdayPicker$$Lambda$1.lambdaFactory$(this);
+        NumberPicker.OnValueChangeListener listener = UpdateSpinnersOnChange.create(this);
         mYearPicker.setOnValueChangedListener(listener);
         mMonthPicker.setOnValueChangedListener(listener);
         updateSpinners();
     }
 
-    public final void _lambda$new$652(NumberPicker picker, int oldVal, int newVal) {
+    public final void onYearOrMonthChange(NumberPicker picker, int oldVal, int newVal) {
         updateSpinners();
     }
 
-    static String _lambda$updateSpinners$653(int value) {
+    static String formatMonth(int value) {
         return value + "月";
     }
 
-    static String _lambda$updateSpinners$654(int value) {
+    static String formatDay(int value) {
         return value + "日";
     }
 
@@ -62,10 +62,10 @@ public class BirthdayPicker extends FrameLayout {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
         calendar.set(mYearPicker.getValue(), mMonthPicker.getValue() - 1, 1);
-        mMonthPicker.setFormatter(BirthdayPicker$$Lambda$2.lambdaFactory$());
+        mMonthPicker.setFormatter(MonthFormatter.create());
         // the platform picker moves the value into the new range itself
         mDayPicker.setMaxValue(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
-        mDayPicker.setFormatter(BirthdayPicker$$Lambda$3.lambdaFactory$());
+        mDayPicker.setFormatter(DayFormatter.create());
     }
 
     /** For example "1990.01.05". */
@@ -93,5 +93,70 @@ public class BirthdayPicker extends FrameLayout {
         calendar.clear();
         calendar.set(mYearPicker.getValue(), mMonthPicker.getValue() - 1, mDayPicker.getValue());
         return calendar.getTimeInMillis() / 1000;
+    }
+
+    /**
+     * Value-change listener bound to one BirthdayPicker; each change goes to that picker's
+     * onYearOrMonthChange with the same arguments.
+     */
+    private static final class UpdateSpinnersOnChange implements NumberPicker.OnValueChangeListener {
+        private final BirthdayPicker picker;
+
+        private UpdateSpinnersOnChange(BirthdayPicker birthdayPicker) {
+            this.picker = birthdayPicker;
+        }
+
+        /**
+         * Returns a new listener on every call, so each registration holds its own reference to the
+         * picker.
+         */
+        public static NumberPicker.OnValueChangeListener create(BirthdayPicker birthdayPicker) {
+            return new UpdateSpinnersOnChange(birthdayPicker);
+        }
+
+        @Override
+        public final void onValueChange(NumberPicker numberPicker, int oldValue, int newValue) {
+            this.picker.onYearOrMonthChange(numberPicker, oldValue, newValue);
+        }
+    }
+
+    /**
+     * Stateless formatter, so one shared instance serves every spinner that uses it.
+     */
+    private static final class MonthFormatter implements NumberPicker.Formatter {
+        private static final MonthFormatter instance = new MonthFormatter();
+
+        private MonthFormatter() {
+        }
+
+        public static NumberPicker.Formatter create() {
+            return instance;
+        }
+
+        @Override
+        public final String format(int value) {
+            // All formatting is done by BirthdayPicker.formatMonth.
+            return BirthdayPicker.formatMonth(value);
+        }
+    }
+
+    /**
+     * Stateless formatter, so one shared instance serves every spinner that uses it.
+     */
+    private static final class DayFormatter implements NumberPicker.Formatter {
+        private static final DayFormatter instance = new DayFormatter();
+
+        private DayFormatter() {
+        }
+
+        public static NumberPicker.Formatter create() {
+            return instance;
+        }
+
+        @Override
+        public final String format(int value) {
+            // All formatting is done by BirthdayPicker.formatDay.
+            return BirthdayPicker.formatDay(value);
+        }
     }
 }
