@@ -2,7 +2,7 @@ package com.evnonix.newpage.im.message;
 
 import android.os.Parcel;
 
-import com.renrelor.a.b;
+import com.renrelor.parcel.ParcelUtils;
 
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
@@ -82,8 +82,8 @@ public class NewFriendMessage extends MessageContent {
      * Changing one order without the other misaligns the parcel.
      */
     public NewFriendMessage(Parcel in) {
-        setExtra(b.a(in));
-        setUserInfo(b.a(in, UserInfo.class));
+        setExtra(ParcelUtils.readFromParcel(in));
+        setUserInfo(ParcelUtils.readFromParcel(in, UserInfo.class));
     }
 
     public static final Creator<NewFriendMessage> CREATOR = new Creator<NewFriendMessage>() {
@@ -102,8 +102,8 @@ public class NewFriendMessage extends MessageContent {
     @SuppressWarnings("checkstyle:finalparameters")
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        b.a(out, getExtra());
-        b.a(out, getUserInfo());
+        ParcelUtils.writeToParcel(out, getExtra());
+        ParcelUtils.writeToParcel(out, getUserInfo());
     }
 
     @Override

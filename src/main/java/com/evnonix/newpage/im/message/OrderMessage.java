@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.text.TextUtils;
 
 import com.google.gson.JsonSyntaxException;
-import com.renrelor.a.b;
+import com.renrelor.parcel.ParcelUtils;
 import com.evnonix.model.NewOrder;
 import com.evnonix.utils.GsonHolder;
 
@@ -109,9 +109,9 @@ public class OrderMessage extends MessageContent {
      * Fields are read in the order writeToParcel writes them: order JSON, extra, then user info.
      */
     public OrderMessage(Parcel in) {
-        this.jsonOrder = b.a(in);
-        setExtra(b.a(in));
-        setUserInfo(b.a(in, UserInfo.class));
+        this.jsonOrder = ParcelUtils.readFromParcel(in);
+        setExtra(ParcelUtils.readFromParcel(in));
+        setUserInfo(ParcelUtils.readFromParcel(in, UserInfo.class));
     }
 
     public static final Creator<OrderMessage> CREATOR = new Creator<OrderMessage>() {
@@ -130,9 +130,9 @@ public class OrderMessage extends MessageContent {
     @SuppressWarnings("checkstyle:finalparameters")
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        b.a(out, this.jsonOrder);
-        b.a(out, getExtra());
-        b.a(out, getUserInfo());
+        ParcelUtils.writeToParcel(out, this.jsonOrder);
+        ParcelUtils.writeToParcel(out, getExtra());
+        ParcelUtils.writeToParcel(out, getUserInfo());
     }
 
     @Override

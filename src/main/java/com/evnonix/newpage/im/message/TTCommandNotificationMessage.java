@@ -3,7 +3,7 @@ package com.evnonix.newpage.im.message;
 import android.os.Parcel;
 import android.text.TextUtils;
 
-import com.renrelor.a.b;
+import com.renrelor.parcel.ParcelUtils;
 
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
@@ -97,8 +97,8 @@ public class TTCommandNotificationMessage extends MessageContent {
 
     public TTCommandNotificationMessage(Parcel in) {
         // Fields are read as name then data, the same order writeToParcel uses.
-        setName(b.a(in));
-        setData(b.a(in));
+        setName(ParcelUtils.readFromParcel(in));
+        setData(ParcelUtils.readFromParcel(in));
     }
 
     public static final Creator<TTCommandNotificationMessage> CREATOR = new Creator<TTCommandNotificationMessage>() {
@@ -117,8 +117,8 @@ public class TTCommandNotificationMessage extends MessageContent {
     @SuppressWarnings("checkstyle:finalparameters")
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        b.a(out, getName());
-        b.a(out, getData());
+        ParcelUtils.writeToParcel(out, getName());
+        ParcelUtils.writeToParcel(out, getData());
     }
 
     @Override

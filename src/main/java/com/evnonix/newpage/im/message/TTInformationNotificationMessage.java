@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.renrelor.a.b;
+import com.renrelor.parcel.ParcelUtils;
 
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
@@ -125,15 +125,15 @@ public class TTInformationNotificationMessage extends MessageContent {
      * together.
      */
     public TTInformationNotificationMessage(Parcel in) {
-        setMessage(b.a(in));
-        setExtra(b.a(in));
+        setMessage(ParcelUtils.readFromParcel(in));
+        setExtra(ParcelUtils.readFromParcel(in));
     }
 
     @SuppressWarnings("checkstyle:finalparameters")
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        b.a(dest, getMessage());
-        b.a(dest, getExtra());
+        ParcelUtils.writeToParcel(dest, getMessage());
+        ParcelUtils.writeToParcel(dest, getExtra());
     }
 
     @Override
