@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.norravia.utils.StringUtils;
 import com.evnonix.app.AppContainer;
 import com.evnonix.app.BaseInfo;
 import com.evnonix.page.activity.DealActivity;
@@ -31,7 +30,7 @@ import com.evnonix.utils.AppUtils;
 import com.evnonix.utils.FileUtils;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.PhoneCallUtils;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import java.io.File;
 
@@ -236,7 +235,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     updateDialog.setCanceledOnTouchOutside(false);
                     TextView title = (TextView) updateView.findViewById(R.id.title);
                     title.setText("检查到新版本" + updateVersion);
-                    if (!StringUtils2.isEmpty(updateContent)) {
+                    if (!StringUtils.isEmpty(updateContent)) {
                         ((TextView) updateView.findViewById(R.id.message)).setText(updateContent.replace("||", "\n"));
                     }
                     updateView.findViewById(R.id.left_cancel_btn).setOnClickListener(v -> updateDialog.dismiss());

@@ -33,7 +33,7 @@ import com.evnonix.service.UserService;
 import com.evnonix.user.UserConfigManager;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.InputValidator;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 import com.evnonix.utils.ToastUtils;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -308,7 +308,7 @@ public class LoginActivity extends TTBaseActivity implements View.OnClickListene
 								.subscribe(successResult -> {
 									if (successResult.success) {
 										startCountDownTimer();
-										if (!StringUtils2.isEmpty(successResult.hint))
+										if (!StringUtils.isEmpty(successResult.hint))
 											toast(successResult.hint, Toast.LENGTH_LONG);
 									} else {
 										isClockRun = false;
@@ -410,7 +410,7 @@ public class LoginActivity extends TTBaseActivity implements View.OnClickListene
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				if (!StringUtils2.isEmpty(s)){
+				if (!StringUtils.isEmpty(s)){
 					if (s.length() == 4){
 						login();
 					}

@@ -34,7 +34,7 @@ import com.evnonix.usercenter.activity.RealNameAuthActivity;
 import com.evnonix.utils.AppUtils;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.StringValidator;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -316,7 +316,7 @@ public class LoginInfoMakeSureActivity extends TTBaseActivity implements
 								.subscribe(result -> {
 									if (result.success) {
 										startCountDownTimer();
-										if (!StringUtils2.isEmpty(result.hint)) {
+										if (!StringUtils.isEmpty(result.hint)) {
 											toast(result.hint, Toast.LENGTH_LONG);
 										}
 									} else {

@@ -30,7 +30,7 @@ import com.evnonix.service.UserInfoService;
 import com.evnonix.service.UserService;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.StringValidator;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -144,7 +144,7 @@ public class LoginInfoMakeSureDriverActivity extends TTBaseActivity implements V
                             .subscribe((SuccessResult result) -> {
                                 if (result.success) {
                                     startCountDownTimer();
-                                    if (!StringUtils2.isEmpty(result.hint))
+                                    if (!StringUtils.isEmpty(result.hint))
                                         toast(result.hint, Toast.LENGTH_LONG);
                                 } else {
                                     isClockRun = false;

@@ -21,7 +21,7 @@ import com.evnonix.service.BookOrderService;
 import com.evnonix.utils.CollectionUtils;
 import com.evnonix.utils.DeviceUtils;
 import com.evnonix.utils.ImageUrlUtils;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 import com.evnonix.view.widget.PassengerLabView;
 
 import java.io.Serializable;
@@ -76,7 +76,7 @@ public class MapAvatarActivity extends BaseDialogActivity {
 
     private void initNameAndPhoto() {
         corner = DeviceUtils.dpToPx(this, 10);
-        if (!StringUtils2.isEmpty(order.passenger.headimg)) {
+        if (!StringUtils.isEmpty(order.passenger.headimg)) {
             Picasso.with(this)
                     .load(ImageUrlUtils.getImageUrl(order.passenger.headimg))
                     .resize(500, 500)

@@ -23,7 +23,7 @@ import com.evnonix.push.message.NewOrderMessage;
 import com.evnonix.service.BookOrderService;
 import com.evnonix.utils.CollectionUtils;
 import com.evnonix.utils.PriceFormatter;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 import com.evnonix.utils.TimeUtils;
 import com.evnonix.utils.DateUtils;
 import com.evnonix.view.RoundUserHeadView;
@@ -68,7 +68,7 @@ public class MatchOrderNotifyActivity extends BaseDialogActivity {
             AdBean ad = order.ad.get(0);
             if (ad != null) {
                 // The icon view is hidden when there is no icon URL, so the text sits alone.
-                if (!StringUtils2.isEmpty(ad.icon)) {
+                if (!StringUtils.isEmpty(ad.icon)) {
                     adIcon.setVisibility(View.VISIBLE);
                     Picasso.with(this).load(ad.icon).into(adIcon);
                 } else {

@@ -28,7 +28,7 @@ import com.evnonix.user.model.UserBean;
 import com.evnonix.utils.CollectionUtils;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.RemoteConfig;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -114,7 +114,7 @@ public class PhotoStateActivity extends BaseActivity {
     private void loadingPhoto(UserBean user){
     	// The photo is fetched only when a checking URL exists. With none, the default drawable
     	// already set stays in place.
-    	if(!StringUtils2.isEmpty(user.userCheck.headimg_checking)){
+    	if(!StringUtils.isEmpty(user.userCheck.headimg_checking)){
     		showWhiteLoadingDialog("加载中···", true);
     		Picasso.with(this).load(user.userCheck.headimg_checking).into(imagePhoto, new Callback(){
 
@@ -310,7 +310,7 @@ public class PhotoStateActivity extends BaseActivity {
         	imgCamera.setVisibility(View.VISIBLE);
         	if(user.userCheck!=null){
         		String reason_headimg=user.userCheck.reason_headimg;
-        		if(!StringUtils2.isEmpty(reason_headimg)){
+        		if(!StringUtils.isEmpty(reason_headimg)){
         			// The reasons are separated by a literal "||", which is escaped because split
         			// takes a regex. They are joined with commas and the trailing comma is cut, so
         			// "a||b" becomes "a,b".
@@ -382,7 +382,7 @@ public class PhotoStateActivity extends BaseActivity {
         	imgCamera.setVisibility(View.VISIBLE);
         	if(user.userCheck!=null){
         		String reason_headimg=user.userCheck.reason_headimg;
-        		if(!StringUtils2.isEmpty(reason_headimg)){
+        		if(!StringUtils.isEmpty(reason_headimg)){
         			String[] reasons=reason_headimg.split("\\|\\|");
         			String reason="";
         			for(String item:reasons){
@@ -460,7 +460,7 @@ public class PhotoStateActivity extends BaseActivity {
         	imgCamera.setVisibility(View.VISIBLE);
         	if(user.userCheck!=null){
         		String reason_headimg=user.userCheck.reason_headimg;
-        		if(!StringUtils2.isEmpty(reason_headimg)){
+        		if(!StringUtils.isEmpty(reason_headimg)){
         			String[] reasons=reason_headimg.split("\\|\\|");
         			String reason="";
         			for(String item:reasons){

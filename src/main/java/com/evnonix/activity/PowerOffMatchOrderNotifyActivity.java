@@ -26,7 +26,7 @@ import com.evnonix.utils.TimeUtils;
 import com.evnonix.utils.DateUtils;
 import com.evnonix.utils.CollectionUtils;
 import com.evnonix.utils.PriceFormatter;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 import com.evnonix.view.RoundUserHeadView;
 
 import java.util.HashMap;
@@ -60,7 +60,7 @@ public class PowerOffMatchOrderNotifyActivity extends BaseDialogActivity {
         AdBean ad = order.ad.get(0);
 
         if (ad != null) {
-            if (!StringUtils2.isEmpty(ad.icon)) {
+            if (!StringUtils.isEmpty(ad.icon)) {
                 adIcon.setVisibility(View.VISIBLE);
 
                 Picasso.with(this)

@@ -29,7 +29,7 @@ import com.evnonix.usercenter.RealNameSwitcher;
 import com.evnonix.usercenter.view.RealNameAuthView;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.StringValidator;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -68,22 +68,22 @@ public class PublishUploadActivity extends BaseActivity implements
 		String backName = realNameAuthView.getBackNameEt().getText().toString().trim();
 		// Checks run in this order and only the first failing one is shown; the "fill in or skip"
 		// message appears only when every field and both images are empty.
-		if (StringUtils2.isEmpty(idCard)
-				&& StringUtils2.isEmpty(frontName)
-				&& StringUtils2.isEmpty(backName)
+		if (StringUtils.isEmpty(idCard)
+				&& StringUtils.isEmpty(frontName)
+				&& StringUtils.isEmpty(backName)
 				&& licenceUri == null
 				&& driveBookUri == null) {
 
 			toast("请补充完整信息或跳过！", Toast.LENGTH_SHORT);
-		} else if (StringUtils2.isEmpty(idCard)) {
+		} else if (StringUtils.isEmpty(idCard)) {
 			toast("请输入身份证号！", Toast.LENGTH_SHORT);
 		} else if (idCard.length() < 18) {
 			toast("请输入完整身份证号！", Toast.LENGTH_SHORT);
-		} else if (StringUtils2.isEmpty(frontName)) {
+		} else if (StringUtils.isEmpty(frontName)) {
 			toast("请输入贵姓！", Toast.LENGTH_SHORT);
 		} else if (!StringValidator.isChinese(frontName)) {
 			toast("请输入中文姓氏！", Toast.LENGTH_SHORT);
-		} else if (StringUtils2.isEmpty(backName)) {
+		} else if (StringUtils.isEmpty(backName)) {
 			toast("请输入名！", Toast.LENGTH_SHORT);
 		} else if (!StringValidator.isChinese(backName)) {
 			toast("请输入中文名！", Toast.LENGTH_SHORT);
@@ -313,10 +313,10 @@ public class PublishUploadActivity extends BaseActivity implements
 			String backName = realNameAuthView.getBackNameEt().getText().toString().trim();
 			if (driveBookUri != null
 					&& licenceUri != null
-					&& !StringUtils2.isEmpty(idCard)
+					&& !StringUtils.isEmpty(idCard)
 					&& idCard.length() == 18
-					&& !StringUtils2.isEmpty(frontName)
-					&& !StringUtils2.isEmpty(backName)) {
+					&& !StringUtils.isEmpty(frontName)
+					&& !StringUtils.isEmpty(backName)) {
 				btnNext.setBackgroundResource(R.drawable.btn_red_bg);
 			}
 		}

@@ -12,7 +12,7 @@ import com.evnonix.deprecated.TTBaseActivity;
 import com.evnonix.custom.timepicker.SpecialTimePickerDialog;
 import com.evnonix.push.switcher.PushSwitcherManager;
 import com.evnonix.service.UserService;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 import com.evnonix.utils.TimeUtils;
 import com.evnonix.utils.DateUtils;
 
@@ -140,7 +140,7 @@ public class SettingTimeActivity extends TTBaseActivity implements View.OnClickL
                             result -> {
                                 // An empty msg means success and gets the default text; otherwise
                                 // the server text is shown.
-                                if (StringUtils2.isEmpty(result.msg)) {
+                                if (StringUtils.isEmpty(result.msg)) {
                                     showToast("修改成功");
                                 } else {
                                     showToast(result.msg);

@@ -21,7 +21,7 @@ import com.evnonix.R;
 import com.evnonix.utils.exception.HttpIssueException;
 import com.evnonix.service.PayService;
 import com.evnonix.utils.ErrorMessages;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import java.util.List;
 
@@ -171,7 +171,7 @@ public class UmpayBanksActivity extends BaseActivity {
             holder.layout = (RelativeLayout) convertView.findViewById(R.id.bank_name_layout);
             holder.bankIcon = (ImageView) convertView.findViewById(R.id.bank_icon);
             holder.name.setText(names.get(position).bankname);
-            if (!StringUtils2.isEmpty(names.get(position).icon)) {
+            if (!StringUtils.isEmpty(names.get(position).icon)) {
                 Picasso.with(context).load(names.get(position).icon).into(holder.bankIcon);
             } else {
                 Picasso.with(context).cancelRequest(holder.bankIcon);

@@ -15,7 +15,7 @@ import com.evnonix.app.AppContainer;
 import com.evnonix.service.UserService;
 import com.evnonix.user.model.UserBean;
 import com.evnonix.utils.ErrorMessages;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -93,7 +93,7 @@ public class UserCarAuditActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (!StringUtils2.isEmpty(tag)) {
+        if (!StringUtils.isEmpty(tag)) {
             outState.putString("lasttag", tag);
         }
     }

@@ -8,7 +8,7 @@ import com.evnonix.R;
 import com.evnonix.app.AppContainer;
 import com.evnonix.account.Account;
 import com.evnonix.utils.CollectionUtils;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 public class UserDipositResultActivity extends BaseActivity {
 
@@ -17,7 +17,7 @@ public class UserDipositResultActivity extends BaseActivity {
 	 * and car_image_state at 2. Any other value counts as incomplete.
 	 */
 	private boolean isCompeleted(Account account) {
-		if (!StringUtils2.isEmpty(account.user.userCheck.headimg_checked) && account.user.userCheck.licence_state == 2
+		if (!StringUtils.isEmpty(account.user.userCheck.headimg_checked) && account.user.userCheck.licence_state == 2
 				&& account.user.userCheck.car_image_state == 2)
 			return true;
 		return false;

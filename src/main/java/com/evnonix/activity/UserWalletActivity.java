@@ -18,7 +18,7 @@ import com.evnonix.newpage.cash.activity.TakeCashNeedPerfectActivity;
 import com.evnonix.takecash.fragments.UserWalletFragment;
 import com.evnonix.usercenter.RealNameSwitcher;
 import com.evnonix.utils.CollectionUtils;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 public class UserWalletActivity extends TTBaseActivity {
 
@@ -35,7 +35,7 @@ public class UserWalletActivity extends TTBaseActivity {
     private boolean isDriverChecking() {
         Account account = AppContainer.getInstance().getAccountManager().getAccount();
         if (!CollectionUtils.isEmpty(account) && account.user.userCheck.driver_state == 2) {
-            return (StringUtils2.isEmpty(account.user.userCheck.headimg_checked) && account.user.userCheck.headimg_check_state == 1)
+            return (StringUtils.isEmpty(account.user.userCheck.headimg_checked) && account.user.userCheck.headimg_check_state == 1)
                     || account.user.userCheck.car_image_state == 1
                     || account.user.userCheck.licence_state == 1
                     || (RealNameSwitcher.isOpen(RealNameSwitcher.RealNameFrom.Deposit) && account.user.userCheck.auth_state == 1);

@@ -34,7 +34,7 @@ import com.evnonix.user.UserConfigManager;
 import com.evnonix.usercenter.RealNameAuditManager;
 import com.evnonix.utils.AppUtils;
 import com.evnonix.utils.JsonUtils;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -237,7 +237,7 @@ public class WelcomeActivity extends TTBaseActivity {
     private void handleImageLink(final String link) {
         // With no link, neither the image nor the skip button responds to taps, and only the timer
         // moves on.
-        if (StringUtils2.isEmpty(link)) {
+        if (StringUtils.isEmpty(link)) {
             mImageViewStartup.setOnClickListener(null);
             mImageViewSkip.setOnClickListener(null);
         } else {

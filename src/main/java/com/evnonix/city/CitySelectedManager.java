@@ -10,7 +10,7 @@ import com.evnonix.model.City;
 import com.evnonix.model.CityBean;
 import com.evnonix.newpage.city.CityManager;
 import com.evnonix.utils.position.UserLocationManager;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 import com.evnonix.utils.GsonHolder;
 import com.evnonix.utils.AppUtils;
 
@@ -131,7 +131,7 @@ public class CitySelectedManager {
         // list is set, later calls return it without fetching.
         if (cityBeans == null) {
             String citiesStr = AppUtils.getOpenedCities();
-            if (!StringUtils2.isEmpty(citiesStr)) {
+            if (!StringUtils.isEmpty(citiesStr)) {
                 cityBeans = GsonHolder.gson.fromJson(citiesStr,
                         new TypeToken<ArrayList<CityBean>>() {
                         }.getType());
@@ -149,7 +149,7 @@ public class CitySelectedManager {
         // Restored from storage on first use. Stays null when nothing was saved.
         if (mSelectedCity == null) {
             String cityStr = AppUtils.getSelectedCity();
-            if (!StringUtils2.isEmpty(cityStr)) {
+            if (!StringUtils.isEmpty(cityStr)) {
                 mSelectedCity = GsonHolder.gson.fromJson(cityStr, CityBean.class);
             }
         }

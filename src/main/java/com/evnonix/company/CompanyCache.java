@@ -3,7 +3,7 @@ package com.evnonix.company;
 import com.evnonix.service.CompanyService.CompanyList;
 import com.evnonix.utils.AppUtils;
 import com.evnonix.utils.GsonHolder;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 /**
  * CompanyManager缓存类，用来缓存公司列表
@@ -31,7 +31,7 @@ public class CompanyCache {
     public CompanyList loadCachedCompanyList() {
         String cache = AppUtils.getCachedCompanyList();
         // A missing or empty cache gives null, not an empty list.
-        if (!StringUtils2.isEmpty(cache)) {
+        if (!StringUtils.isEmpty(cache)) {
             return GsonHolder.gson.fromJson(cache, CompanyList.class);
         }
         return null;

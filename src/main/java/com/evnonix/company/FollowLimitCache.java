@@ -3,7 +3,7 @@ package com.evnonix.company;
 import com.evnonix.company.model.FollowLimitStatus;
 import com.evnonix.utils.AppUtils;
 import com.evnonix.utils.GsonHolder;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 /**
  *
@@ -31,7 +31,7 @@ public class FollowLimitCache {
     public FollowLimitStatus loadCachedStatus() {
         String cache = AppUtils.getFollowLimitStatus();
         // Returns null when nothing has been stored or the store was emptied.
-        if (!StringUtils2.isEmpty(cache)) {
+        if (!StringUtils.isEmpty(cache)) {
             return GsonHolder.gson.fromJson(cache, FollowLimitStatus.class);
         }
         return null;

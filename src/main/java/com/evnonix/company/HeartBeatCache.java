@@ -4,7 +4,7 @@ import com.evnonix.service.CommunityService.GroupResult;
 import com.evnonix.service.CommunityService.PantResult;
 import com.evnonix.utils.AppUtils;
 import com.evnonix.utils.JsonUtils;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 /**
  * 心跳缓存类
@@ -42,7 +42,7 @@ public class HeartBeatCache {
      */
     public PantResult loadCachedHeartBeat() {
         String cache = AppUtils.getPantResult();
-        if (!StringUtils2.isEmpty(cache)) {
+        if (!StringUtils.isEmpty(cache)) {
             return JsonUtils.gson.fromJson(cache, PantResult.class);
         }
         return null;
@@ -56,7 +56,7 @@ public class HeartBeatCache {
     public GroupResult loadCachedGroups() {
         // Returns null when nothing is stored, including after clearCache.
         String cache = AppUtils.getGroupResult();
-        if (!StringUtils2.isEmpty(cache)) {
+        if (!StringUtils.isEmpty(cache)) {
             GroupResult result = JsonUtils.gson.fromJson(cache, GroupResult.class);
             return result;
         }

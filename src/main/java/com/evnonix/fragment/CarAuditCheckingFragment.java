@@ -12,7 +12,7 @@ import com.evnonix.deprecated.BaseFragment;
 import com.evnonix.R;
 import com.evnonix.app.AppContainer;
 import com.evnonix.account.Account;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 public class CarAuditCheckingFragment extends BaseFragment {
 
@@ -38,8 +38,8 @@ public class CarAuditCheckingFragment extends BaseFragment {
 		}
 		// An empty URL is treated like a missing one, so that image view is never handed to
 		// Picasso.
-		Uri licenceUri = StringUtils2.isEmpty(validityUri) ? null : Uri.parse(validityUri);
-		Uri driveBook = StringUtils2.isEmpty(driveBookUri) ? null : Uri.parse(driveBookUri);
+		Uri licenceUri = StringUtils.isEmpty(validityUri) ? null : Uri.parse(validityUri);
+		Uri driveBook = StringUtils.isEmpty(driveBookUri) ? null : Uri.parse(driveBookUri);
 
 		if (licenceUri != null) {
 			// Photos are scaled to 800x600 and center-cropped, the same size the failed-audit

@@ -28,7 +28,7 @@ import com.evnonix.newpage.cash.util.TakeCashManager;
 import com.evnonix.utils.AppUtils;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.GsonHolder;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -72,8 +72,8 @@ public class CarAuditFailedFragment extends BaseFragment implements View.OnClick
         if (account.user.userCheck.car_image.size() == 2) {
             driveBookUri = account.user.userCheck.car_image.get(1).url;
         }
-        licenceUri = StringUtils2.isEmpty(validityUri) ? null : Uri.parse(validityUri);
-        this.driveBookUri = StringUtils2.isEmpty(driveBookUri) ? null : Uri
+        licenceUri = StringUtils.isEmpty(validityUri) ? null : Uri.parse(validityUri);
+        this.driveBookUri = StringUtils.isEmpty(driveBookUri) ? null : Uri
                 .parse(driveBookUri);
 
         if (licenceUri != null)
@@ -143,7 +143,7 @@ public class CarAuditFailedFragment extends BaseFragment implements View.OnClick
 
     private void obtainData() {
         String reason = AppContainer.getInstance().getAccountManager().getAccount().user.userCheck.reason_carimage;
-        if (!StringUtils2.isEmpty(reason)) {
+        if (!StringUtils.isEmpty(reason)) {
             // The reason text is split on "||". For four or more parts, the first four form two
             // comma-joined lines and the rest are comma-joined on a third line. For example,
             // "a||b||c||d||e" becomes "a,b\nc,d\ne".
@@ -156,7 +156,7 @@ public class CarAuditFailedFragment extends BaseFragment implements View.OnClick
                 for (int i = 4; i < reasons.length; i++) {
                     leftPaper = leftPaper + reasons[i] + ",";
                 }
-                if (!StringUtils2.isEmpty(leftPaper)) {
+                if (!StringUtils.isEmpty(leftPaper)) {
                     contentTv = everyPapar + "\n" + leftPaper.substring(0, leftPaper.length() - 1);
                 } else {
                     contentTv = everyPapar;
@@ -240,12 +240,12 @@ public class CarAuditFailedFragment extends BaseFragment implements View.OnClick
         if (account.user.userCheck.car_image.size() == 2) {
             driveBookUri = account.user.userCheck.car_image.get(1).url;
         }
-        Uri licenceUri = StringUtils2.isEmpty(validityUri) ? null : Uri.parse(validityUri);
+        Uri licenceUri = StringUtils.isEmpty(validityUri) ? null : Uri.parse(validityUri);
         boolean update1 = false;
         if (this.licenceUri != null) {
             update1 = this.licenceUri.equals(licenceUri) ? false : true;
         }
-        Uri licenceUri2 = StringUtils2.isEmpty(driveBookUri) ? null : Uri.parse(driveBookUri);
+        Uri licenceUri2 = StringUtils.isEmpty(driveBookUri) ? null : Uri.parse(driveBookUri);
         boolean update2 = false;
         if (this.driveBookUri != null) {
             update2 = this.driveBookUri.equals(licenceUri2) ? false : true;

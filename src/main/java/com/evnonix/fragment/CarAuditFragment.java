@@ -26,7 +26,7 @@ import com.evnonix.newpage.cash.util.TakeCashManager;
 import com.evnonix.utils.AppUtils;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.GsonHolder;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -143,8 +143,8 @@ public class CarAuditFragment extends BaseFragment implements View.OnClickListen
         if (account.user.userCheck.car_image.size() == 2) {
             carRight = account.user.userCheck.car_image.get(1).url;
         }
-        carLeftUri = (StringUtils2.isEmpty(carLeft)) ? null : Uri.parse(carLeft);
-        carRightUri = (StringUtils2.isEmpty(carRight)) ? null : Uri.parse(carRight);
+        carLeftUri = (StringUtils.isEmpty(carLeft)) ? null : Uri.parse(carLeft);
+        carRightUri = (StringUtils.isEmpty(carRight)) ? null : Uri.parse(carRight);
     }
 
     private void initViews(View v) {

@@ -12,7 +12,7 @@ import com.evnonix.deprecated.BaseFragment;
 import com.evnonix.R;
 import com.evnonix.app.AppContainer;
 import com.evnonix.account.Account;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 /**
  * Shows the account's two stored car photos, read-only.
@@ -45,8 +45,8 @@ public class CarAuditSuccessFragment extends BaseFragment {
 			carLeft = account.user.userCheck.car_image.get(0).url;
 		if (account.user.userCheck.car_image.size() == 2)
 			carRight = account.user.userCheck.car_image.get(1).url;
-		leftUri = (StringUtils2.isEmpty(carLeft)) ? null : Uri.parse(carLeft);
-		rightUri = (StringUtils2.isEmpty(carRight)) ? null : Uri
+		leftUri = (StringUtils.isEmpty(carLeft)) ? null : Uri.parse(carLeft);
+		rightUri = (StringUtils.isEmpty(carRight)) ? null : Uri
 				.parse(carRight);
 
 		// An empty URL leaves that view as the layout inflated it.

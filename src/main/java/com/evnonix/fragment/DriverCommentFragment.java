@@ -23,7 +23,7 @@ import com.evnonix.R;
 import com.evnonix.service.CommentService;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.RemoteConfig;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -61,11 +61,11 @@ public class DriverCommentFragment extends BaseFragment {
             // The loading dialog opens before validation, so every early return below must hide it
             // again.
             showLoadingDialog("提交中...", true);
-            if (StringUtils2.isEmpty(impression)) {
+            if (StringUtils.isEmpty(impression)) {
                 toast("请选择对" + name + "的印象", Toast.LENGTH_SHORT);
                 hideLoadingDialog();
                 return;
-            } else if (impression.equals("t30") && StringUtils2.isEmpty(comment)) {
+            } else if (impression.equals("t30") && StringUtils.isEmpty(comment)) {
                 toast("请填写印象比较差的原因", Toast.LENGTH_SHORT);
                 hideLoadingDialog();
                 return;

@@ -35,7 +35,7 @@ import com.evnonix.usercenter.activity.RealNameAuthActivity;
 import com.evnonix.utils.CollectionUtils;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.PrefUtil;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -108,7 +108,7 @@ public class DriverIdentityFailedFragment extends TTBaseFragment implements View
     private void obtainData() {
         Account account = AppContainer.getInstance().getAccountManager().getAccount();
         String familyName = account.user.family_name;
-        if (!StringUtils2.isEmpty(familyName)) {
+        if (!StringUtils.isEmpty(familyName)) {
             nameEt.setText(familyName);
         }
         if (account.user.sex == 2) {
@@ -123,16 +123,16 @@ public class DriverIdentityFailedFragment extends TTBaseFragment implements View
             if (car != null) {
                 currentCar = car;
                 cartypeTv.setText(currentCar.carcolor + "·" + currentCar.model);
-                if (!StringUtils2.isEmpty(car.carnumfront)) {
+                if (!StringUtils.isEmpty(car.carnumfront)) {
                     carprovinceTv.setText(car.carnumfront);
                 }
-                if (!StringUtils2.isEmpty(car.carnumback)) {
+                if (!StringUtils.isEmpty(car.carnumback)) {
                     carnumEt.setText(car.carnumback);
                 }
             }
         }
         String reason = account.user.userCheck.reason_driver;
-        if (!StringUtils2.isEmpty(reason)) {
+        if (!StringUtils.isEmpty(reason)) {
             // reason_driver holds "||"-separated parts. With four or more, parts 1-2 and 3-4 each
             // form a comma-joined line, and any rest share a third line. For example
             // "a||b||c||d||e||f" becomes "a,b\nc,d\ne,f".
@@ -144,7 +144,7 @@ public class DriverIdentityFailedFragment extends TTBaseFragment implements View
                 for (int i = 4; i < split.length; i++) {
                     otherResult += split[i] + ",";
                 }
-                if (!StringUtils2.isEmpty(otherResult)) {
+                if (!StringUtils.isEmpty(otherResult)) {
                     // Drops the trailing comma added after the last extra part.
                     reasonResult += ("\n" + otherResult.substring(0, otherResult.length() - 1));
                 }
@@ -237,7 +237,7 @@ public class DriverIdentityFailedFragment extends TTBaseFragment implements View
         }
         //车牌验证
         String carnumber = carnumEt.getText().toString().trim();
-        if (!StringUtils2.isEmpty(carnumber)) {
+        if (!StringUtils.isEmpty(carnumber)) {
             if (!StringCheckUtil.checkOnlyNumerAndChar(carnumber)) {
                 toast(getString(R.string.car_num_validate), Toast.LENGTH_SHORT);
                 return;
@@ -249,12 +249,12 @@ public class DriverIdentityFailedFragment extends TTBaseFragment implements View
         }
         //姓名验证
         final String name = nameEt.getText().toString().trim();
-        if (StringUtils2.isEmpty(name)) {
+        if (StringUtils.isEmpty(name)) {
             toast("请填写贵姓！", Toast.LENGTH_SHORT);
             return;
         }
         // The name must consist of Chinese characters only.
-        if (!StringUtils2.isEmpty(name) && !StringCheckUtil.checkOnlyChineseChar(name)) {
+        if (!StringUtils.isEmpty(name) && !StringCheckUtil.checkOnlyChineseChar(name)) {
             toast(getString(R.string.name_validate), Toast.LENGTH_SHORT);
             return;
         }

@@ -11,7 +11,7 @@ import com.evnonix.deprecated.BaseFragment;
 import com.evnonix.R;
 import com.evnonix.app.AppContainer;
 import com.evnonix.account.Account;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 /**
  * Shows the driving licence and driving book images that are under review, loaded from the URLs in
@@ -37,10 +37,10 @@ public class DriverPaperAuditCheckingFragment extends BaseFragment {
         String right = account.user.userCheck.drive_book;
         // An empty URL leaves that ImageView as it was inflated. Both images are resized to
         // 700x500 and center-cropped, so pictures that are not 7:5 get trimmed.
-        if (!StringUtils2.isEmpty(left)) {
+        if (!StringUtils.isEmpty(left)) {
             Picasso.with(getActivity()).load(left).resize(700, 500).centerCrop().into(imageLeft);
         }
-        if (!StringUtils2.isEmpty(right)) {
+        if (!StringUtils.isEmpty(right)) {
             Picasso.with(getActivity()).load(right).resize(700, 500).centerCrop().into(imageRight);
         }
     }

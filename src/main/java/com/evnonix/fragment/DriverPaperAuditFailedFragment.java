@@ -28,7 +28,7 @@ import com.evnonix.service.DriverService;
 import com.evnonix.service.UserService;
 import com.evnonix.newpage.cash.util.TakeCashManager;
 import com.evnonix.utils.CollectionUtils;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -67,12 +67,12 @@ public class DriverPaperAuditFailedFragment extends BaseFragment implements View
         String driveLicenceUrl = account.user.userCheck.drive_licence;
         String driveBookUrl = account.user.userCheck.drive_book;
 
-        if (!StringUtils2.isEmpty(driveLicenceUrl)) {
+        if (!StringUtils.isEmpty(driveLicenceUrl)) {
             licenceUri = Uri.parse(driveLicenceUrl);
             Picasso.with(getActivity()).load(licenceUri).resize(700, 500).centerCrop()
                     .into(imageLeft);
         }
-        if (!StringUtils2.isEmpty(driveBookUrl)) {
+        if (!StringUtils.isEmpty(driveBookUrl)) {
             driveBookUri = Uri.parse(driveBookUrl);
             Picasso.with(getActivity()).load(driveBookUri).resize(700, 500).centerCrop()
                     .into(imageRight);
@@ -89,7 +89,7 @@ public class DriverPaperAuditFailedFragment extends BaseFragment implements View
         String reason = AppContainer.getInstance().getAccountManager()
                 .getAccount().user.userCheck.reason_licence;
 
-        if (!StringUtils2.isEmpty(reason)) {
+        if (!StringUtils.isEmpty(reason)) {
             String[] reasons = reason.split("\\|\\|");
             String reasonText = "";
             if (reasons.length >= 4) {
@@ -101,7 +101,7 @@ public class DriverPaperAuditFailedFragment extends BaseFragment implements View
                 for (int i = 4; i < reasons.length; i++) {
                     reasonText2 += reasons[i] + ",";
                 }
-                if (!StringUtils2.isEmpty(reasonText2)) {
+                if (!StringUtils.isEmpty(reasonText2)) {
                     reasonText = reasonText + "\n"
                             + reasonText2.substring(0, reasonText2.length() - 1);
                 }
@@ -185,10 +185,10 @@ public class DriverPaperAuditFailedFragment extends BaseFragment implements View
         final String driveBookUrl = account.user.userCheck.drive_book;
         Uri licenceUriOld = null;
         Uri driveBookUriOld = null;
-        if (!StringUtils2.isEmpty(driveLicenceUrl)) {
+        if (!StringUtils.isEmpty(driveLicenceUrl)) {
             licenceUriOld = Uri.parse(driveLicenceUrl);
         }
-        if (!StringUtils2.isEmpty(driveBookUrl)) {
+        if (!StringUtils.isEmpty(driveBookUrl)) {
             driveBookUriOld = Uri.parse(driveBookUrl);
         }
         boolean licenceChanged = false;

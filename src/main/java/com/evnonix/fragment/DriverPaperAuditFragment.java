@@ -26,7 +26,7 @@ import com.evnonix.service.DriverService;
 import com.evnonix.newpage.cash.util.TakeCashManager;
 import com.evnonix.utils.CollectionUtils;
 import com.evnonix.utils.ErrorMessages;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -60,8 +60,8 @@ public class DriverPaperAuditFragment extends BaseFragment implements View.OnCli
         String book = account.user.userCheck.drive_book;
         // An empty or missing URL is stored as null, so upload() treats that photo as not yet
         // supplied.
-        this.licenceUri = StringUtils2.isEmpty(licence) ? null : Uri.parse(licence);
-        this.driveBookUri = StringUtils2.isEmpty(book) ? null : Uri.parse(book);
+        this.licenceUri = StringUtils.isEmpty(licence) ? null : Uri.parse(licence);
+        this.driveBookUri = StringUtils.isEmpty(book) ? null : Uri.parse(book);
     }
 
     private void setListener() {

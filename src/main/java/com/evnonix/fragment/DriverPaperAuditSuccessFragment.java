@@ -11,7 +11,7 @@ import com.evnonix.deprecated.BaseFragment;
 import com.evnonix.R;
 import com.evnonix.app.AppContainer;
 import com.evnonix.account.Account;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 /**
  * Read-only view of the two photos stored on the account after the audit has passed.
@@ -27,11 +27,11 @@ public class DriverPaperAuditSuccessFragment extends BaseFragment {
 		String licence = account.user.userCheck.drive_licence;
 		String book = account.user.userCheck.drive_book;
 		// An empty URL is skipped and the ImageView keeps its layout image.
-		if (!StringUtils2.isEmpty(licence)) {
+		if (!StringUtils.isEmpty(licence)) {
 			Picasso.with(getActivity()).load(licence).resize(700, 500).centerCrop().into(imageLeft);
 		}
 
-		if (!StringUtils2.isEmpty(book)) {
+		if (!StringUtils.isEmpty(book)) {
 			Picasso.with(getActivity()).load(book).resize(700, 500).centerCrop().into(imageRight);
 		}
 	}

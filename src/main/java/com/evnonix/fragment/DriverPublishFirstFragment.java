@@ -55,7 +55,7 @@ import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.GsonHolder;
 import com.evnonix.utils.PrefUtil;
 import com.evnonix.utils.PriceFormatter;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -231,7 +231,7 @@ public class DriverPublishFirstFragment extends BaseFragment implements View.OnC
 		if (account == null || account.user.userBusiness.driver_route_count == 0) {
 			final String str1 = AppUtils.getHomeAddress();
 			final String str2 = AppUtils.getCompanyAddress();
-			if (!StringUtils2.isEmpty(str1) && !StringUtils2.isEmpty(str2)) {
+			if (!StringUtils.isEmpty(str1) && !StringUtils.isEmpty(str2)) {
 				homeBean = GsonHolder.gson.fromJson(str1, PlaceBean.class);
 				companyBean = GsonHolder.gson.fromJson(str2, PlaceBean.class);
 				if (homeBean != null && companyBean != null) {
@@ -280,7 +280,7 @@ public class DriverPublishFirstFragment extends BaseFragment implements View.OnC
 		// A logged-in user with a family name and a non-zero driver_state gets the publish label
 		// instead of the default button text.
 		if (AppContainer.getInstance().getAccountManager().isAccountLogin()
-				&& !StringUtils2.isEmpty(account.user.family_name) && account.user.userCheck.driver_state != 0) {
+				&& !StringUtils.isEmpty(account.user.family_name) && account.user.userCheck.driver_state != 0) {
 			btnSubmit.setText(getString(R.string.publish_route));
 		}
 	}
@@ -317,7 +317,7 @@ public class DriverPublishFirstFragment extends BaseFragment implements View.OnC
 		checkBean();
 		final Account account = AppContainer.getInstance().getAccountManager().getAccount();
 
-		if (account == null || StringUtils2.isEmpty(account.user.family_name)) {
+		if (account == null || StringUtils.isEmpty(account.user.family_name)) {
 			//昵称检查
 			if (getActivity() != null) {
 				Intent nicknameIntent = new Intent(getActivity(), LoginInfoMakeSureDriverActivity.class);
@@ -332,7 +332,7 @@ public class DriverPublishFirstFragment extends BaseFragment implements View.OnC
 			return;
 		}
 
-		if (AppContainer.getInstance().getAccountManager().isAccountLogin() && !StringUtils2.isEmpty
+		if (AppContainer.getInstance().getAccountManager().isAccountLogin() && !StringUtils.isEmpty
 				(account.user.family_name)) {
 			int licence_state = account.user.userCheck.licence_state;
 			if (licence_state == 0) {
@@ -473,15 +473,15 @@ public class DriverPublishFirstFragment extends BaseFragment implements View.OnC
 		}
 		// The car is adopted only when colour and model are non-empty. The plate parts and class
 		// type are applied regardless.
-		if (!StringUtils2.isEmpty(car.carid + "") && !StringUtils2.isEmpty(car.carcolor) && !StringUtils2.isEmpty
+		if (!StringUtils.isEmpty(car.carid + "") && !StringUtils.isEmpty(car.carcolor) && !StringUtils.isEmpty
 				(car.model)) {
 			selectedCar = car;
 			carSortTv.setText(car.carcolor + "·" + car.model);
 		}
-		if (!StringUtils2.isEmpty(car.carnumfront)) {
+		if (!StringUtils.isEmpty(car.carnumfront)) {
 			carProvinceTv.setText(car.carnumfront);
 		}
-		if (!StringUtils2.isEmpty(car.carnumback)) {
+		if (!StringUtils.isEmpty(car.carnumback)) {
 			carNumEt.setText(car.carnumback);
 		}
 
@@ -587,7 +587,7 @@ public class DriverPublishFirstFragment extends BaseFragment implements View.OnC
 					return;
 				}
 				final String carnum = carNumEt.getText().toString().trim();
-				if (StringUtils2.isEmpty(carnum)) {
+				if (StringUtils.isEmpty(carnum)) {
 					toast("请输入完整车牌号！", 0);
 					return;
 				} else {

@@ -38,7 +38,7 @@ import com.evnonix.utils.DeviceUtils;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.GsonHolder;
 import com.evnonix.utils.PriceFormatter;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -127,7 +127,7 @@ public class DriverPublishFragment extends BaseFragment implements View.OnClickL
         final String carid = ((Car) userController.getCars().get(0)).carid + "";
         final String carType = CarTypeTransformUtil.transform(((Car) userController.getCars().get(0)).classtype);
 
-        if (StringUtils2.isEmpty(carid)) {
+        if (StringUtils.isEmpty(carid)) {
             return;
         }
 
@@ -268,7 +268,7 @@ public class DriverPublishFragment extends BaseFragment implements View.OnClickL
         final Account account = AppContainer.getInstance().getAccountManager().getAccount();
         // A user without an account or a family name is sent to LoginInfoMakeSureDriverActivity
         // with the route. The host activity is kept open in that case.
-        if (account != null && !StringUtils2.isEmpty(account.user.family_name)) {
+        if (account != null && !StringUtils.isEmpty(account.user.family_name)) {
             // 判断是否有行驶证
             if (account.user.userCheck.licence_state == 0) {
                 if (getActivity() != null) {

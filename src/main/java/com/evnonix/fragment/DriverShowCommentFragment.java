@@ -20,7 +20,7 @@ import com.evnonix.newpage.login.activity.LoginActivity;
 import com.evnonix.utils.exception.HttpIssueException;
 import com.evnonix.service.CommentService;
 import com.evnonix.utils.ErrorMessages;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class DriverShowCommentFragment extends BaseFragment {
 			title.setText("对" + name + "的印象（不会展示给他）");
 		}
 		// An empty comment hides the whole content box instead of showing an empty field.
-		if (StringUtils2.isEmpty(info.content)) {
+		if (StringUtils.isEmpty(info.content)) {
 			contentLayout.setVisibility(View.GONE);
 		} else {
 			contentLayout.setVisibility(View.VISIBLE);

@@ -18,7 +18,7 @@ import com.evnonix.model.Car;
 import com.evnonix.service.DriverRecommendService;
 import com.evnonix.service.DriverService;
 import com.evnonix.utils.CollectionUtils;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -87,7 +87,7 @@ public class PublishRouteCheckingFragment extends TTBaseFragment {
      * @return 隐去前面部分的车牌号
      */
     private String getCarNumber(Car car) {
-        if(StringUtils2.isEmpty(car.carnumback)) {
+        if(StringUtils.isEmpty(car.carnumback)) {
             return "";
         } else {
             // Keeps the last three characters without changing the passed Car. For
@@ -106,7 +106,7 @@ public class PublishRouteCheckingFragment extends TTBaseFragment {
             String inviteStr = inviteCodeET.getText().toString().trim();
             // The code is trimmed first, so whitespace alone skips the request. With a code, home
             // opens only after the request succeeds; on error the user stays here.
-            if (!StringUtils2.isEmpty(inviteStr)) {
+            if (!StringUtils.isEmpty(inviteStr)) {
                 inviteSubscription = service.recordInviteInfo(inviteStr).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> {
                             returnHomeActivity();

@@ -44,7 +44,7 @@ import com.evnonix.utils.CollectionUtils;
 import com.evnonix.utils.GsonHolder;
 import com.evnonix.utils.PhoneCallUtils;
 import com.evnonix.utils.RemoteConfig;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 import com.evnonix.view.RoundUserHeadView;
 
 import io.rong.imkit.RongIM;
@@ -158,7 +158,7 @@ public class IMChatFragment extends BaseFragment implements LoaderManager.Loader
             }
 
             // The passenger's note row is hidden when the note is empty.
-            if (StringUtils2.isEmpty(order.bookorder.passenger_mark)) {
+            if (StringUtils.isEmpty(order.bookorder.passenger_mark)) {
                 passengerMark.setVisibility(View.GONE);
             } else {
                 RoundUserHeadView photoImageView = ViewHolder.get(passengerMark, R.id.img_photo);
@@ -242,7 +242,7 @@ public class IMChatFragment extends BaseFragment implements LoaderManager.Loader
                 passengerTv.setText(passengerSpannableString);
 
             }
-            if (StringUtils2.isEmpty(order.bookorder.passenger_mark)) {
+            if (StringUtils.isEmpty(order.bookorder.passenger_mark)) {
                 passengerMark.setVisibility(View.GONE);
             } else {
                 RoundUserHeadView photoImageView = ViewHolder.get(passengerMark, R.id.img_photo);
@@ -486,7 +486,7 @@ public class IMChatFragment extends BaseFragment implements LoaderManager.Loader
         // Only one draft is stored for all orders. Blank input clears it; otherwise it is saved as
         // JSON holding this order's id and the trimmed text.
         String input = inputEt.getText().toString().trim();
-        if (StringUtils2.isEmpty(input)) {
+        if (StringUtils.isEmpty(input)) {
             AppUtils.saveIMDraft("");
         } else {
             Order order = (Order) getArguments().getSerializable("order");
@@ -503,8 +503,8 @@ public class IMChatFragment extends BaseFragment implements LoaderManager.Loader
         String data = AppUtils.getIMDraft();
         // Restores the draft only when the field is still blank, so it never overwrites typed
         // text. It also checks that the draft's id matches this order.
-        if (!StringUtils2.isEmpty(data)
-                && StringUtils2.isEmpty(inputEt.getText().toString().trim())) {
+        if (!StringUtils.isEmpty(data)
+                && StringUtils.isEmpty(inputEt.getText().toString().trim())) {
             Order order = (Order) getArguments().getSerializable("order");
             IMCache cache = GsonHolder.gson.fromJson(data, IMCache.class);
             if (cache.id == order.bookorder.id) {
@@ -524,7 +524,7 @@ public class IMChatFragment extends BaseFragment implements LoaderManager.Loader
     private void checkNeedPhoto() {
         Account account = AppContainer.getInstance().getAccountManager().getAccount();
         if (!CollectionUtils.isEmpty(account)) {
-            if (StringUtils2.isEmpty(account.user.userCheck.headimg_checked) && account.user.userCheck.headimg_check_state != 1) {
+            if (StringUtils.isEmpty(account.user.userCheck.headimg_checked) && account.user.userCheck.headimg_check_state != 1) {
                 imgNeedPhoto.setVisibility(View.VISIBLE);
             } else {
                 imgNeedPhoto.setVisibility(View.GONE);

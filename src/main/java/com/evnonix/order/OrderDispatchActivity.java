@@ -57,7 +57,7 @@ import com.evnonix.utils.DeviceUtils;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.PhoneCallUtils;
 import com.evnonix.utils.RemoteConfig;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -303,7 +303,7 @@ public class OrderDispatchActivity extends BaseActivity implements DispatchThree
 
     private void obtainIntent(Intent intent) {
         String openFrom = intent.getStringExtra("openFrom");
-        if (!StringUtils2.isEmpty(openFrom) && (openFrom.equals("1") || openFrom.equals("2"))) {
+        if (!StringUtils.isEmpty(openFrom) && (openFrom.equals("1") || openFrom.equals("2"))) {
             TTYCApplication.closeLoginPage();
             TTYCApplication.closeUserInfoPage();
         }
@@ -570,7 +570,7 @@ public class OrderDispatchActivity extends BaseActivity implements DispatchThree
             String reason = ((EditText) paidCancelReasonDialog.getWindow().findViewById(R.id.cancel_content)).getText().toString();
             if (reasonRole < 0) {
                 toast("请选择原因方", Toast.LENGTH_SHORT);
-            } else if (!StringUtils2.isEmpty(reason)) {
+            } else if (!StringUtils.isEmpty(reason)) {
                 DeviceUtils.hideKeyboard(OrderDispatchActivity.this);
                 DeviceUtils.hideKeyboard(OrderDispatchActivity.this, paidCancelReasonDialog.getWindow().findViewById(R.id.cancel_content));
                 paidCancelReasonDialog.dismiss();
@@ -805,7 +805,7 @@ public class OrderDispatchActivity extends BaseActivity implements DispatchThree
                         replace(R.id.order_dispatch_container, singleFragment).commitAllowingStateLoss();
                 break;
             case 2:
-                if (StringUtils2.isEmpty(fragName1) || StringUtils2.isEmpty(fragName2)) {
+                if (StringUtils.isEmpty(fragName1) || StringUtils.isEmpty(fragName2)) {
                     throw new IllegalArgumentException("you must give a tab name for DispatchTwiceFragment");
                 }
                 if (threeIndex > 2) {
@@ -825,7 +825,7 @@ public class OrderDispatchActivity extends BaseActivity implements DispatchThree
                         replace(R.id.order_dispatch_container, dispatchTwiceFragment, "twice").commitAllowingStateLoss();
                 break;
             case 3:
-                if (StringUtils2.isEmpty(fragName1) || StringUtils2.isEmpty(fragName2) || StringUtils2.isEmpty(fragName3)) {
+                if (StringUtils.isEmpty(fragName1) || StringUtils.isEmpty(fragName2) || StringUtils.isEmpty(fragName3)) {
                     throw new IllegalArgumentException("you must give a tab name for DispatchThreeFragment");
                 }
                 if (threeIndex > 3) {

@@ -37,7 +37,7 @@ import com.evnonix.service.BookOrderService;
 import com.evnonix.service.PayService;
 import com.evnonix.utils.AppUtils;
 import com.evnonix.utils.PriceFormatter;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 import com.umpay.creditcard.android.UmpayActivity;
 
 import java.net.URLDecoder;
@@ -460,7 +460,7 @@ public class PayWayChoiceActivity extends TTBaseActivity implements View.OnClick
 		case 4: {
 			LoadingTracker.stop();
 			AppUtils.reportPayType(4);
-			if (StringUtils2.isEmpty(payResult.alipay)) {
+			if (StringUtils.isEmpty(payResult.alipay)) {
 				showToast(getResources().getString(R.string.pay_system_fail));
 				break;
 			}
@@ -511,7 +511,7 @@ public class PayWayChoiceActivity extends TTBaseActivity implements View.OnClick
 	}
 
 	private void payWithBaidu(PayService.PayResult payResult) {
-		if (StringUtils2.isEmpty(payResult.baidupay) || !payResult.baidupay.contains("service_code")) {
+		if (StringUtils.isEmpty(payResult.baidupay) || !payResult.baidupay.contains("service_code")) {
 			showToast("获取支付参数失败");
 			return;
 		}

@@ -21,7 +21,7 @@ import com.evnonix.service.BaseResponse;
 import com.evnonix.user.UserController;
 import com.evnonix.utils.DeviceUtils;
 import com.evnonix.utils.RemoteConfig;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -77,7 +77,7 @@ public class ReportReasonActivity extends TTBaseActivity {
 
 	private void addReasons(String reasons) {
 		// A missing or empty config leaves the list empty, so only the footer remains.
-		if (StringUtils2.isEmpty(reasons)) {
+		if (StringUtils.isEmpty(reasons)) {
 			return;
 		}
 		// For example, "a||b" gives two reasons, both unchecked.
@@ -219,12 +219,12 @@ public class ReportReasonActivity extends TTBaseActivity {
 		String other = editText.getText().toString().trim();
 		// Here the other text follows the last "||", so nothing is trimmed. For example, "a||"
 		// plus "x" gives "a||x".
-		if (otherBox.isChecked() && !StringUtils2.isEmpty(other)) {
+		if (otherBox.isChecked() && !StringUtils.isEmpty(other)) {
 			reason = reason + other;
-		} else if (otherBox.isChecked() && StringUtils2.isEmpty(other)) {
+		} else if (otherBox.isChecked() && StringUtils.isEmpty(other)) {
 			showToast("请填写其他举报内容");
 			return;
-		}else if(StringUtils2.isEmpty(reason)){
+		}else if(StringUtils.isEmpty(reason)){
 			showToast("请选择举报内容");
 			return;
 		} else{

@@ -23,7 +23,7 @@ import com.evnonix.service.BaseResponse;
 import com.evnonix.user.UserController;
 import com.evnonix.utils.DeviceUtils;
 import com.evnonix.utils.RemoteConfig;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 import com.evnonix.BaseListAdapter;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class ShieldReasonActivity extends TTBaseActivity {
     private boolean isEnshriened = false;
 
     private void addReasons(String str) {
-        if (!StringUtils2.isEmpty(str)) {
+        if (!StringUtils.isEmpty(str)) {
             // The config value is a list separated by a literal "||"; the pipes are escaped for
             // the regex. "a||b" gives two reasons, "a" and "b". A null or empty value adds no
             // reasons.
@@ -185,7 +185,7 @@ public class ShieldReasonActivity extends TTBaseActivity {
                 otherRadioChecked();
                 // Puts back the text saved when a list reason was picked, with the cursor at the
                 // end.
-                if(!StringUtils2.isEmpty(cache)) {
+                if(!StringUtils.isEmpty(cache)) {
                     editText.setText(cache);
                     editText.setSelection(cache.length());
                 }
@@ -247,14 +247,14 @@ public class ShieldReasonActivity extends TTBaseActivity {
                     break;
                 }
             }
-            if (StringUtils2.isEmpty(reason)) {
+            if (StringUtils.isEmpty(reason)) {
                 showToast("请选择屏蔽原因");
                 return;
             }
 
         } else {
             reason = editText.getText().toString().trim();
-            if (StringUtils2.isEmpty(reason)) {
+            if (StringUtils.isEmpty(reason)) {
                 showToast("请填写屏蔽原因");
                 return;
             }

@@ -3,7 +3,7 @@ package com.evnonix.share;
 import com.evnonix.service.ShareService;
 import com.evnonix.utils.AppUtils;
 import com.evnonix.utils.GsonHolder;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 /**
  * 分享内容缓存
@@ -24,7 +24,7 @@ public class ShareCache {
      */
     public ShareService.ShareContentResult loadCachedShareContent() {
         String json = AppUtils.getCachedShareContent();
-        if (!StringUtils2.isEmpty(json)) {
+        if (!StringUtils.isEmpty(json)) {
             return GsonHolder.gson.fromJson(json, ShareService.ShareContentResult.class);
         } else {
             return null;

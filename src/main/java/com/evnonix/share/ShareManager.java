@@ -7,7 +7,7 @@ import com.evnonix.account.Account;
 import com.evnonix.account.AccountManager;
 import com.evnonix.service.ShareService;
 import com.evnonix.utils.CollectionUtils;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 /**
  * 分享内容管理
@@ -52,11 +52,11 @@ public class ShareManager {
                     .cacheOnDisk(true).build();
             try {
                 for (ShareContentBean bean : getShareContent().content) {
-                    if (!StringUtils2.isEmpty(bean.text_share_image)) {
+                    if (!StringUtils.isEmpty(bean.text_share_image)) {
                         ImageLoader.getInstance().loadImage(bean.text_share_image, options, null);
                     }
 
-                    if (!StringUtils2.isEmpty(bean.image_share_thumb_url)) {
+                    if (!StringUtils.isEmpty(bean.image_share_thumb_url)) {
                         ImageLoader.getInstance().loadImage(bean.image_share_thumb_url, options, null);
                     }
                 }

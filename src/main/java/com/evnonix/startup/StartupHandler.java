@@ -18,7 +18,7 @@ import com.evnonix.service.StartupService.StartupResult;
 import com.evnonix.utils.AppUtils;
 import com.evnonix.utils.BitmapUtils;
 import com.evnonix.utils.JsonUtils;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import java.io.File;
 
@@ -75,7 +75,7 @@ public class StartupHandler {
     private StartupResult getStartupInfoFromCache() {
 
         String cacheJson = AppUtils.getStartupInfo();
-        return StringUtils2.isEmpty(cacheJson) ? null : JsonUtils.gson.fromJson(cacheJson, StartupResult.class);
+        return StringUtils.isEmpty(cacheJson) ? null : JsonUtils.gson.fromJson(cacheJson, StartupResult.class);
     }
 
     private void loadStartupInfoFromNet(final StartupResult startupInfo) {
@@ -90,7 +90,7 @@ public class StartupHandler {
                     // Starts as "" instead of null, so the equals call below cannot throw when
                     // nothing was cached.
                     String cacheUrl = "";
-                    if (startupInfo != null && !StringUtils2.isEmpty(startupInfo.imgUrl)) {
+                    if (startupInfo != null && !StringUtils.isEmpty(startupInfo.imgUrl)) {
 
                         cacheUrl = startupInfo.imgUrl;
                     }
@@ -100,11 +100,11 @@ public class StartupHandler {
                     boolean isSame = cacheUrl.equals(currentStartupInfo.imgUrl)
                             && new File(getCacheImagePath()).exists();
 
-                    if (isSame || StringUtils2.isEmpty(currentStartupInfo.imgUrl)) {
+                    if (isSame || StringUtils.isEmpty(currentStartupInfo.imgUrl)) {
 
                         // An empty URL from the server deletes the cached image, so later launches
                         // show no image.
-                        if (StringUtils2.isEmpty(currentStartupInfo.imgUrl)) {
+                        if (StringUtils.isEmpty(currentStartupInfo.imgUrl)) {
                             clearImageFromCache();
                         }
                         return;

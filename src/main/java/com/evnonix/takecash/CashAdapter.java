@@ -14,7 +14,7 @@ import com.evnonix.R;
 import com.evnonix.order.OrderDispatchActivity;
 import com.evnonix.api.CommunityService;
 import com.evnonix.newpage.cash.activity.DepositDetailActivity;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 import com.evnonix.view.widget.RoundUserHeadView;
 
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class CashAdapter extends ViewHolderAdapter {
                 case 4:
                     deposit_icon.setVisibility(View.VISIBLE);
                     deposit_head.setVisibility(View.GONE);
-                    if (!StringUtils2.isEmpty(bean.banklogo)) {
+                    if (!StringUtils.isEmpty(bean.banklogo)) {
                         Picasso.with(mContext).load(bean.banklogo).into(deposit_icon);
                     } else {
                         Picasso.with(mContext).cancelRequest(deposit_icon);

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.evnonix.TTYCApplication;
 import com.evnonix.utils.EditorUtils;
 import com.evnonix.utils.JsonUtils;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 /**
  * Keeps withdrawal account details and the chosen type in a private SharedPreferences file. Beans
@@ -70,7 +70,7 @@ public class DepositCache {
         String alipayCacheJson = sharedPreferences.getString(DEPOSIT_ALIPAY_CACHE_KEY, "");
 
         // A missing key reads as "" and yields null.
-        return StringUtils2.isEmpty(alipayCacheJson) ? null : JsonUtils.gson.fromJson(alipayCacheJson, AlipayCacheBean.class);
+        return StringUtils.isEmpty(alipayCacheJson) ? null : JsonUtils.gson.fromJson(alipayCacheJson, AlipayCacheBean.class);
     }
 
     public BankCacheBean loadBankCache() {
@@ -79,7 +79,7 @@ public class DepositCache {
         SharedPreferences sharedPreferences = context.getSharedPreferences(DEPOSIT_PREFERENCE_NAME, Context.MODE_PRIVATE);
         String bankCacheJson = sharedPreferences.getString(DEPOSIT_BANK_CACHE_KEY, "");
 
-        return StringUtils2.isEmpty(bankCacheJson) ? null : JsonUtils.gson.fromJson(bankCacheJson, BankCacheBean.class);
+        return StringUtils.isEmpty(bankCacheJson) ? null : JsonUtils.gson.fromJson(bankCacheJson, BankCacheBean.class);
     }
 
     public int loadType() {

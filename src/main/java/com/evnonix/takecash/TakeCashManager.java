@@ -13,7 +13,7 @@ import com.evnonix.usercenter.UserCenterManager;
 import com.evnonix.usercenter.activity.RealNameAuthActivity;
 import com.evnonix.utils.AppUtils;
 import com.evnonix.utils.JsonUtils;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -91,7 +91,7 @@ public class TakeCashManager {
 
     public TakeCashCache getCache() {
         String cacheJson = AppUtils.getTakeCashCache();
-        TakeCashCache cashCache = StringUtils2.isEmpty(cacheJson) ? null : JsonUtils.gson.fromJson(cacheJson, TakeCashCache.class);
+        TakeCashCache cashCache = StringUtils.isEmpty(cacheJson) ? null : JsonUtils.gson.fromJson(cacheJson, TakeCashCache.class);
         return cashCache;
     }
 

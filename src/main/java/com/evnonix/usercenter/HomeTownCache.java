@@ -8,7 +8,7 @@ import com.evnonix.TTYCApplication;
 import com.evnonix.usercenter.model.HomeProvinceBean;
 import com.evnonix.utils.EditorUtils;
 import com.evnonix.utils.JsonUtils;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -71,7 +71,7 @@ public class HomeTownCache {
      */
     public HomeTownService.HomeTownResult loadCachedHomeTown(){
         String fromHome = getFromAssets("hometown.json");
-        if (!StringUtils2.isEmpty(fromHome)) {
+        if (!StringUtils.isEmpty(fromHome)) {
             List<HomeProvinceBean> homeProvinceBeans = JsonUtils.gson.fromJson(fromHome, new TypeToken<List<HomeProvinceBean>>() {
             }.getType());
             if (homeProvinceBeans != null && homeProvinceBeans.size() > 0) {
@@ -84,7 +84,7 @@ public class HomeTownCache {
         // This is reached only when the asset is missing or empty, or parses to no provinces.
         SharedPreferences preferences = TTYCApplication.mContext.getSharedPreferences(HOMETOWN_PREFERENCE_NAME, Context.MODE_PRIVATE);
         String hometown = preferences.getString(HOMETOWN_CACHE_KEY, "");
-        if (!StringUtils2.isEmpty(hometown)){
+        if (!StringUtils.isEmpty(hometown)){
             HomeTownService.HomeTownResult homeTownBean = JsonUtils.gson.fromJson(hometown, HomeTownService.HomeTownResult.class);
             return homeTownBean;
         }

@@ -13,7 +13,7 @@ import com.evnonix.service.RealNameService;
 import com.evnonix.utils.AppUtils;
 import com.evnonix.utils.CollectionUtils;
 import com.evnonix.utils.ErrorMessages;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -260,7 +260,7 @@ public class RealNameAuditManager {
 
     private String convertMessage(String msg) {
         //拼接String
-        if(!StringUtils2.isEmpty(msg) && msg.contains("||")) {
+        if(!StringUtils.isEmpty(msg) && msg.contains("||")) {
             // split drops trailing empty parts. Four or more parts are paired by comma on two
             // lines and the rest joined by commas, e.g. "a||b||c||d||e||f" becomes
             // "a,b\nc,d\ne,f". Fewer parts go one per line, e.g. "a||b" becomes "a\nb".
@@ -272,7 +272,7 @@ public class RealNameAuditManager {
                 for (int i = 4; i < strArray.length; i++) {
                     tips += strArray[i] + ",";
                 }
-                if (!StringUtils2.isEmpty(tips))
+                if (!StringUtils.isEmpty(tips))
                     tipsTemp += "\n" + tips.substring(0, tips.length() - 1);
             } else {
                 for (int i = 0; i < strArray.length; i++) {

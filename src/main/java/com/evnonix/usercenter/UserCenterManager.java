@@ -6,7 +6,7 @@ import com.evnonix.model.ReviewState;
 import com.evnonix.service.UserService;
 import com.evnonix.user.model.UserBean;
 import com.evnonix.utils.CollectionUtils;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import rx.Observable;
 import rx.functions.Action1;
@@ -62,7 +62,7 @@ public class UserCenterManager {
             return false;
         }
 
-        return StringUtils2.isEmpty(account.user.family_name);
+        return StringUtils.isEmpty(account.user.family_name);
     }
 
     public boolean hasProfileRedNotice(){
@@ -168,7 +168,7 @@ public class UserCenterManager {
         }
 
         // Only a non-empty headimg_checked counts; headimg_check_state is not consulted.
-        if(!StringUtils2.isEmpty(account.user.userCheck.headimg_checked) ){
+        if(!StringUtils.isEmpty(account.user.userCheck.headimg_checked) ){
             return true;
         }else {
             return false;

@@ -16,7 +16,7 @@ import com.evnonix.R;
 import com.evnonix.activity.MapAvatarActivity;
 import com.evnonix.custom.autoFitLayout.CustomListView;
 import com.evnonix.utils.CollectionUtils;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -60,7 +60,7 @@ public class PassengerLabView extends LinearLayout {
                 View convertView = LayoutInflater.from(context).inflate(R.layout.adapter_avatar_item, null);
                 ImageView avatar_icon = (ImageView) convertView.findViewById(R.id.adapter_avatar_icon);
                 TextView avatar_TV = (TextView) convertView.findViewById(R.id.adapter_avatar_message);
-                if (!StringUtils2.isEmpty(bean.icon)) {
+                if (!StringUtils.isEmpty(bean.icon)) {
                     avatar_icon.setVisibility(View.VISIBLE);
                     Picasso.with(getContext()).load(bean.icon).into(avatar_icon);
                 } else {

@@ -20,11 +20,10 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
-import com.norravia.utils.StringUtils;
 import com.evnonix.R;
 import com.evnonix.model.Person;
 import com.evnonix.service.CommunityService;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 import com.evnonix.utils.ImageUrlUtils;
 
 /**
@@ -177,13 +176,13 @@ public class RoundUserHeadView extends LinearLayout {
         mImageViewUserHead.setVisibility(View.GONE);
         // Only names containing "先生" get the sir background; every other name, including an empty
         // one, gets madam.
-        if (!StringUtils2.isEmpty(person.name) && person.name.contains("先生")) {
+        if (!StringUtils.isEmpty(person.name) && person.name.contains("先生")) {
             handleSirBg();
         } else {
             handleMadamBg();
         }
         mTextViewFamilyName.setVisibility(View.VISIBLE);
-        if (!StringUtils2.isEmpty(person.name) && person.name.length() > 0) {
+        if (!StringUtils.isEmpty(person.name) && person.name.length() > 0) {
             mTextViewFamilyName.setText(person.name.substring(0, 1));
         } else {
             mTextViewFamilyName.setText("");
@@ -205,7 +204,7 @@ public class RoundUserHeadView extends LinearLayout {
             handleMadamBg();
         }
 
-        if (!StringUtils2.isEmpty(person.name) && person.name.length() > 0) {
+        if (!StringUtils.isEmpty(person.name) && person.name.length() > 0) {
             mTextViewFamilyName.setText(person.name.substring(0, 1));
         } else {
             mTextViewFamilyName.setText("");
@@ -228,7 +227,7 @@ public class RoundUserHeadView extends LinearLayout {
             handleMadamBg();
         }
 
-        if (!StringUtils2.isEmpty(person.name) && person.name.length() > 0) {
+        if (!StringUtils.isEmpty(person.name) && person.name.length() > 0) {
             mTextViewFamilyName.setText(person.name.substring(0, 1));
         } else {
             mTextViewFamilyName.setText("");

@@ -17,7 +17,7 @@ import com.evnonix.model.PlaceBean;
 import com.evnonix.relation.service.RelationActionService;
 import com.evnonix.relation.service.RelationActionService.EnshrinedDriverResult;
 import com.evnonix.utils.CollectionUtils;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -138,7 +138,7 @@ public class ChooseEnshrinedDriverActivity extends TTBaseActivity {
 		super.callRightIconClick();
 		if (adapter != null) {
 			if (adapter.isEnable()) {
-				if (StringUtils2.isEmpty(adapter.getIds())) {
+				if (StringUtils.isEmpty(adapter.getIds())) {
 					showToast("请至少选择一名车主");
 				} else {
 					if (hasUselessCoupon) {

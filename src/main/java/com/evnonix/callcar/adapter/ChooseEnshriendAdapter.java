@@ -11,7 +11,7 @@ import com.evnonix.deprecated.ViewHolderAdapter;
 import com.evnonix.R;
 import com.evnonix.callcar.model.EnshriendDriver;
 import com.evnonix.car.CarTypeTransformUtil;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 import com.evnonix.view.RoundUserHeadView;
 
 import java.util.ArrayList;
@@ -107,9 +107,9 @@ public class ChooseEnshriendAdapter extends ViewHolderAdapter {
 			car.setText(CarTypeTransformUtil.transform(driver.carinfo));
 			// Both fields are cleared rather than left alone, because a recycled row would
 			// otherwise keep the previous driver's text.
-			if (StringUtils2.isEmpty(driver.distance)
-					|| StringUtils2.isEmpty(driver.cartype)
-					|| StringUtils2.isEmpty(driver.price)
+			if (StringUtils.isEmpty(driver.distance)
+					|| StringUtils.isEmpty(driver.cartype)
+					|| StringUtils.isEmpty(driver.price)
 					|| !driver.enable) {
 				info.setText("");
 				price.setText("");

@@ -57,7 +57,7 @@ import com.evnonix.usercenter.activity.RealNameAuthActivity;
 import com.evnonix.utils.ActivityUtils;
 import com.evnonix.utils.AppUtils;
 import com.evnonix.utils.GsonHolder;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -427,7 +427,7 @@ public class PassengerCallCarFragment extends TTBaseFragment implements View.OnC
      * to the editor.
      */
     private void showMark(String mark) {
-        if (StringUtils2.isEmpty(mark)) {
+        if (StringUtils.isEmpty(mark)) {
             emptyMsgLayout.setVisibility(View.VISIBLE);
             messageRela.setVisibility(View.GONE);
         } else {
@@ -479,7 +479,7 @@ public class PassengerCallCarFragment extends TTBaseFragment implements View.OnC
      */
     private void moveReduction(PassengerService.ContentResult contentResult) {
         try {
-            if (!StringUtils2.isEmpty(contentResult.content)) {
+            if (!StringUtils.isEmpty(contentResult.content)) {
                 reductionTv.setText("\t" + contentResult.content);
                 reductionTv.setVisibility(View.VISIBLE);
                 final ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(reductionTv, "alpha", 0, 1);
@@ -664,7 +664,7 @@ public class PassengerCallCarFragment extends TTBaseFragment implements View.OnC
      */
     private SpannableString getSpannableStringForPlace(PlaceBean bean) {
         SpannableString ss;
-        if (StringUtils2.isEmpty(bean.district)) {
+        if (StringUtils.isEmpty(bean.district)) {
             ss = new SpannableString(bean.name);
         } else {
             String district = "（" + bean.district + "）";
@@ -747,12 +747,12 @@ public class PassengerCallCarFragment extends TTBaseFragment implements View.OnC
     private boolean checkCanCallRequest() {
         if (checkBaseArgument()) {
             if (choiceView.getCurrentState() == 0) {
-                if (StringUtils2.isEmpty(choiceView.getCarType())) {
+                if (StringUtils.isEmpty(choiceView.getCarType())) {
                     showToast("请勾选车型，可多选！");
                     return false;
                 }
             } else {
-                if (StringUtils2.isEmpty(choiceView.getIds())) {
+                if (StringUtils.isEmpty(choiceView.getIds())) {
                     showToast("请指定车主！");
                     return false;
                 }

@@ -33,7 +33,7 @@ import com.evnonix.service.CommunityService.Comment;
 import com.evnonix.utils.DeviceUtils;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.RemoteConfig;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 import com.evnonix.utils.ToastUtils;
 
 import java.util.HashMap;
@@ -321,7 +321,7 @@ public class FeedDetailActivity extends BaseListViewActivity {
             }
 
             // 确认不同类型的行为控制器
-            if (!StringUtils2.isEmpty(mNewsDetail.user_info.company.name)) {
+            if (!StringUtils.isEmpty(mNewsDetail.user_info.company.name)) {
                 mFeedActionHandler = new FeedActionCommonHandler(this, 2);
             } else {
                 mFeedActionHandler = new FeedActionCommonHandler(this, mForumType);
@@ -401,7 +401,7 @@ public class FeedDetailActivity extends BaseListViewActivity {
 
     protected void sendCommentAction() {
         String text = mEditTextComment.getText().toString().trim();
-        if (StringUtils2.isEmpty(text.trim())) {
+        if (StringUtils.isEmpty(text.trim())) {
             ToastUtils.show(this, "请输入回复内容");
         } else {
             DeviceUtils.hideKeyboard(this);

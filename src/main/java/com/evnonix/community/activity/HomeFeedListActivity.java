@@ -31,7 +31,7 @@ import com.evnonix.company.HeartBeatManager;
 import com.evnonix.company.model.GroupBean;
 import com.evnonix.service.CommunityService;
 import com.evnonix.utils.CollectionUtils;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 import com.evnonix.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class HomeFeedListActivity extends BaseListViewActivity {
         // groupBean.
         processIntent();
         // Falls back to the default group name when there is no group or its name is empty.
-        String title = groupBean != null && !StringUtils2.isEmpty(groupBean.name) ? "\t\t" + groupBean.name : "\t\t天天圈";
+        String title = groupBean != null && !StringUtils.isEmpty(groupBean.name) ? "\t\t" + groupBean.name : "\t\t天天圈";
         setTitle(title);
         initViews();
 

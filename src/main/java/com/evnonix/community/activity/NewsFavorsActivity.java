@@ -16,7 +16,7 @@ import butterknife.InjectView;
 import com.evnonix.R;
 import com.evnonix.common.activity.BaseActivity;
 import com.evnonix.service.CommunityService;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 import com.evnonix.view.RefreshListView;
 import com.evnonix.view.RoundUserHeadView;
 
@@ -87,7 +87,7 @@ public class NewsFavorsActivity extends BaseActivity implements View.OnClickList
 			nameText.setText(person.name);
 			// Shows "company-position" only when the company has a non-empty name. Otherwise the
 			// text is cleared.
-			if(person.company != null && !StringUtils2.isEmpty(person.company.name)){
+			if(person.company != null && !StringUtils.isEmpty(person.company.name)){
 				jobText.setText(person.company.name + "-" + person.company.position);
 			} else {
 				jobText.setText("");

@@ -27,7 +27,7 @@ import com.evnonix.utils.AppUtils;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.ImageUrlUtils;
 import com.evnonix.utils.JsonUtils;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -67,7 +67,7 @@ public class SubmitNewsActivity extends BaseActivity implements View.OnClickList
 
     private void goPublish() {
         // Publishing needs trimmed text or at least one image.
-        if (StringUtils2.isEmpty(content.getText().toString().trim()) && (paths == null || paths.size() == 0)) {
+        if (StringUtils.isEmpty(content.getText().toString().trim()) && (paths == null || paths.size() == 0)) {
             toast("内容不能为空哦！", Toast.LENGTH_SHORT);
         } else {
             showLoadingDialog("正在发布···", false);
@@ -152,7 +152,7 @@ public class SubmitNewsActivity extends BaseActivity implements View.OnClickList
      */
     private void loadLocalData() {
         String images = AppUtils.getImages(mForumType);
-        if (!StringUtils2.isEmpty(images)) {
+        if (!StringUtils.isEmpty(images)) {
             ArrayList<TTYCImage> img = JsonUtils.gson.fromJson(images, new TypeToken<ArrayList<TTYCImage>>() {
             }.getType());
             if (img != null && img.size() > 0) {
@@ -177,7 +177,7 @@ public class SubmitNewsActivity extends BaseActivity implements View.OnClickList
     private void showSaveDialog() {
 
         // With nothing typed and no images, the screen closes without asking.
-        if (StringUtils2.isEmpty(content.getText().toString().trim()) && (paths == null || paths.size() == 0)) {
+        if (StringUtils.isEmpty(content.getText().toString().trim()) && (paths == null || paths.size() == 0)) {
             finish();
         } else {
             final Dialog alertDialog = new AlertDialog.Builder(SubmitNewsActivity.this).create();

@@ -40,7 +40,7 @@ import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.GsonHolder;
 import com.evnonix.utils.ImageUrlUtils;
 import com.evnonix.utils.RemoteConfig;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 import com.evnonix.utils.TimeUtils;
 import com.evnonix.utils.DateUtils;
 import com.evnonix.view.RoundUserHeadView;
@@ -1005,7 +1005,7 @@ public class NewsDetailFragment extends BaseFragment {
      */
     private void reply() {
         final String content = this.commentContent.getText().toString().trim();
-        if (StringUtils2.isBlank(content.trim())) {
+        if (StringUtils.isBlank(content.trim())) {
             this.toast("请输入回复内容", 0);
         } else {
             DeviceUtils.hideKeyboard(getActivity());

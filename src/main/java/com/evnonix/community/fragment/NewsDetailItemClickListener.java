@@ -13,7 +13,7 @@ import com.evnonix.newpage.community.utils.PermissionHelper;
 import com.evnonix.service.CommunityService;
 import com.evnonix.utils.DeviceUtils;
 import com.evnonix.utils.ErrorMessages;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -73,7 +73,7 @@ class NewsDetailItemClickListener implements AdapterView.OnItemClickListener {
                 String hint = news.comments.get(position).comment_user.name;
                 fragment.commentId = id;
                 fragment.commentContent.setHint("回复" + hint);
-                if (!StringUtils2.isEmpty(contentSaveToLocal)) {
+                if (!StringUtils.isEmpty(contentSaveToLocal)) {
                     fragment.commentContent.setText(contentSaveToLocal);
                     fragment.commentContent.setSelection(contentSaveToLocal.length());
                 }

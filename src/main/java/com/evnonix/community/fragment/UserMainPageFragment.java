@@ -39,7 +39,7 @@ import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.GsonHolder;
 import com.evnonix.utils.ImageUrlUtils;
 import com.evnonix.utils.RemoteConfig;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 import com.evnonix.utils.TimeUtils;
 import com.evnonix.utils.DateUtils;
 import com.evnonix.view.RoundUserHeadView;
@@ -156,7 +156,7 @@ public class UserMainPageFragment extends BaseListFragment {
 					SnsUser user_info = result.user_info;
 					if (user_info != null) {
 						headIcon.updateWithPerson(user_info, false);
-						if (!StringUtils2.isEmpty(user_info.icon)) {
+						if (!StringUtils.isEmpty(user_info.icon)) {
 							TTYCImage image = new TTYCImage();
 							image.src = user_info.icon;
 							images.add(image);
@@ -613,7 +613,7 @@ public class UserMainPageFragment extends BaseListFragment {
 			ViewHolder holder = (ViewHolder) convertView.getTag();
 			final NewsDetail news = messageList.get(position);
 
-			if (!StringUtils2.isEmpty(news.news.content)) {
+			if (!StringUtils.isEmpty(news.news.content)) {
 				holder.content.setVisibility(View.VISIBLE);
 				holder.content.setText(news.news.content);
 			} else {

@@ -2,7 +2,7 @@ package com.evnonix.community.item;
 
 import com.evnonix.R;
 import com.evnonix.service.CommunityService;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 import com.evnonix.utils.TimeUtils;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class FeedContentItem {
         if (!isShowJobInfo()) {
             return "";
         }
-        if (mNewsDetail.user_info.company == null || StringUtils2.isEmpty(mNewsDetail.user_info.company.name))
+        if (mNewsDetail.user_info.company == null || StringUtils.isEmpty(mNewsDetail.user_info.company.name))
             return null;
         return mNewsDetail.user_info.company.name + "-" + mNewsDetail.user_info.company.position;
     }

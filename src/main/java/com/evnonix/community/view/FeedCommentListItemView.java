@@ -18,7 +18,7 @@ import com.evnonix.common.view.BaseListItemView;
 import com.evnonix.community.event.ViewUserMainPageEvent;
 import com.evnonix.service.CommunityService;
 import com.evnonix.utils.DeviceUtils;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 import com.evnonix.utils.TimeUtils;
 import com.evnonix.view.RoundUserHeadView;
 
@@ -114,7 +114,7 @@ public class FeedCommentListItemView extends BaseListItemView<CommunityService.C
         mUserHeadView.setHeadShap(RoundUserHeadView.HeadShap.SHAP_ROUND);
         mUserHeadView.updateWithPerson(comment.comment_user);
         mTextViewAuthorName.setText(comment.comment_user.name);
-        if (comment.comment_user.company != null && !StringUtils2.isEmpty(comment.comment_user.company.icon)) {
+        if (comment.comment_user.company != null && !StringUtils.isEmpty(comment.comment_user.company.icon)) {
             mImageViewAuthorIcon.setVisibility(View.VISIBLE);
             // The company icon shows only when the user has a company with a non-empty icon URL.
             // It is loaded centre-cropped into a 15 dp square.
@@ -129,7 +129,7 @@ public class FeedCommentListItemView extends BaseListItemView<CommunityService.C
         if (comment.target_user != null && comment.target_user.id != 0) {
             mTextViewReply.setVisibility(View.VISIBLE);
             mTextViewTargetUserName.setText(comment.target_user.name);
-            if (comment.target_user.company != null && !StringUtils2.isEmpty(comment.target_user.company.icon)) {
+            if (comment.target_user.company != null && !StringUtils.isEmpty(comment.target_user.company.icon)) {
                 mImageViewTargetUserIcon.setVisibility(View.VISIBLE);
                 int iconW = DeviceUtils.dpToPx(getContext(), 15.0F);
                 Picasso.with(getContext()).load(comment.target_user.company.icon).resize(iconW, iconW).centerCrop().into(mImageViewTargetUserIcon);

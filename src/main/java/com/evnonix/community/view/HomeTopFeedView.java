@@ -15,7 +15,7 @@ import com.evnonix.common.view.BaseListItemView;
 import com.evnonix.community.event.ViewUserMainPageEvent;
 import com.evnonix.keys.AppContainer;
 import com.evnonix.service.CommunityService;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 import com.evnonix.view.RoundUserHeadView;
 
 /**
@@ -71,7 +71,7 @@ public class HomeTopFeedView extends BaseListItemView<CommunityService.TopNews> 
 		mTextViewContent.setText(item.content);
 		// The job reads "name-position" only when a company with a non-empty name exists. For
 		// example, company "A" with position "B" gives "A-B".
-		if(item.user.company != null && !StringUtils2.isEmpty(item.user.company.name)){
+		if(item.user.company != null && !StringUtils.isEmpty(item.user.company.name)){
 			mTextViewJob.setText(item.user.company.name + "-" + item.user.company.position);
 		} else {
 			// Cleared explicitly so that a recycled row does not keep the previous author's job.

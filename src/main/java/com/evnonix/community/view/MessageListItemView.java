@@ -18,7 +18,7 @@ import com.evnonix.keys.AppContainer;
 import com.evnonix.service.CommunityService;
 import com.evnonix.utils.DeviceUtils;
 import com.evnonix.utils.ImageUrlUtils;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 import com.evnonix.utils.TimeUtils;
 import com.evnonix.view.RoundUserHeadView;
 
@@ -125,7 +125,7 @@ public class MessageListItemView extends BaseListItemView<CommunityService.Messa
         mTextViewAuthorName.setText(item.from_user.name);
         // The company icon shows only when the user has a company and its icon URL is not empty.
         // Otherwise it is hidden so a reused row does not keep the previous user's icon.
-        if(item.from_user.company != null && !StringUtils2.isEmpty(item.from_user.company.icon)){
+        if(item.from_user.company != null && !StringUtils.isEmpty(item.from_user.company.icon)){
             mImageViewAuthorIcon.setVisibility(VISIBLE);
             // Decodes a 20dp square, for example about 60 px on a density-3.0 screen, then
             // centre-crops to fill it.
@@ -147,7 +147,7 @@ public class MessageListItemView extends BaseListItemView<CommunityService.Messa
         } else {
             mTextViewTargetUserName.setVisibility(VISIBLE);
             mTextViewTargetUserName.setText(item.to_user.name);
-            if (item.to_user.company != null && !StringUtils2.isEmpty(item.to_user.company.icon)) {
+            if (item.to_user.company != null && !StringUtils.isEmpty(item.to_user.company.icon)) {
                 mImageViewTargetUserIcon.setVisibility(VISIBLE);
                 int iconWidth = DeviceUtils.dpToPx(getContext(), 20.0F);
                 Picasso.with(getContext())
@@ -160,7 +160,7 @@ public class MessageListItemView extends BaseListItemView<CommunityService.Messa
             }
         }
         mTextViewTime.setText(TimeUtils.formatTime(item.time));
-        if(StringUtils2.isEmpty(item.target_image)){
+        if(StringUtils.isEmpty(item.target_image)){
             // Cancels any pending load for this view before clearing it. Otherwise a late result
             // from the previously bound item could land in this row.
             Picasso.with(getContext()).cancelRequest(mImageViewFeedImage);

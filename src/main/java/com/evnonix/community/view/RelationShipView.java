@@ -16,7 +16,7 @@ import com.evnonix.community.event.CallFollowEvent;
 import com.evnonix.app.AppContainer;
 import com.evnonix.service.CommunityService;
 import com.evnonix.page.usercenter.UserCenterManager;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 /**
  * 想接人的状态
@@ -88,7 +88,7 @@ public class RelationShipView extends LinearLayout {
         switch (type) {
             case Self:
                 // concern_num is compared as text: empty or "0" hides the whole view.
-                if(StringUtils2.isEmpty(relation.concern_num) || "0".equals(relation.concern_num)){
+                if(StringUtils.isEmpty(relation.concern_num) || "0".equals(relation.concern_num)){
                     setVisibility(GONE);
                 }else {
                     shipTv.setText("想接我的人");
@@ -133,7 +133,7 @@ public class RelationShipView extends LinearLayout {
      * An empty or "0" count hides only the number here; the view itself stays shown.
      */
     private void changeToBlack(final long userId, CommunityService.Relation relation, final int position) {
-        if(StringUtils2.isEmpty(relation.concern_num) || "0".equals(relation.concern_num)) {
+        if(StringUtils.isEmpty(relation.concern_num) || "0".equals(relation.concern_num)) {
             numTv.setVisibility(GONE);
         } else {
             numTv.setText("" + relation.concern_num);
@@ -179,7 +179,7 @@ public class RelationShipView extends LinearLayout {
 
     private void changeToGray(CommunityService.Relation relation) {
 
-        if(StringUtils2.isEmpty(relation.concern_num) || "0".equals(relation.concern_num)) {
+        if(StringUtils.isEmpty(relation.concern_num) || "0".equals(relation.concern_num)) {
             numTv.setVisibility(GONE);
         }else {
             numTv.setText(relation.concern_num);

@@ -19,7 +19,7 @@ import com.evnonix.model.Car;
 import com.evnonix.service.CommunityService.SnsUser;
 import com.evnonix.service.CommunityService.TTYCImage;
 import com.evnonix.utils.DeviceUtils;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 import com.evnonix.view.RoundUserHeadView;
 import com.evnonix.view.RoundUserHeadView.HeadShap;
 
@@ -67,7 +67,7 @@ public class SnsPersonInfoView extends RelativeLayout {
         // mUser is read at click time, so the avatar opens the icon of the user from the latest
         // update(). A missing user or an empty icon does nothing.
         mUserHead.setOnClickListener(view -> {
-            if (mUser != null && !StringUtils2.isEmpty(mUser.icon)) {
+            if (mUser != null && !StringUtils.isEmpty(mUser.icon)) {
                 TTYCImage image = new TTYCImage();
                 image.src = mUser.icon;
                 ArrayList<TTYCImage> ttycImages = new ArrayList<>();
@@ -110,7 +110,7 @@ public class SnsPersonInfoView extends RelativeLayout {
             iconImageView = mImageViewIcon2;
             iconImageView.setImageDrawable(null);
         }
-        if(user.company != null && !StringUtils2.isEmpty(user.company.icon)) {
+        if(user.company != null && !StringUtils.isEmpty(user.company.icon)) {
             int px = DeviceUtils.dpToPx(getContext(), 20.0F);
             // The company icon is resized to a 20dp square and centre-cropped into whichever slot
             // is free.
@@ -118,13 +118,13 @@ public class SnsPersonInfoView extends RelativeLayout {
         }
         // The car line is shown only when a colour exists. The plate is printed as front part,
         // "***", back part, so its middle stays hidden.
-        if (carinfo == null || StringUtils2.isEmpty(carinfo.carcolor)) {
+        if (carinfo == null || StringUtils.isEmpty(carinfo.carcolor)) {
             mTextViewCar.setText("");
         } else {
             mTextViewCar.setText(carinfo.carcolor + " · " + carinfo.model + " · " + carinfo.carnumfront + "***" + carinfo.carnumback);
         }
         // The job line requires a company name but prints project and position, not the name.
-        if(user.company != null && !StringUtils2.isEmpty(user.company.name)) {
+        if(user.company != null && !StringUtils.isEmpty(user.company.name)) {
             mTextViewUserJob.setText(user.company.project + "-" + user.company.position);
         } else {
             mTextViewUserJob.setText("");

@@ -3,7 +3,7 @@ package com.evnonix.company.account;
 import com.evnonix.service.CompanyService;
 import com.evnonix.utils.AppUtils;
 import com.evnonix.utils.GsonHolder;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 /**
  * Stores the account and the open status as JSON strings through AppUtils.
@@ -38,7 +38,7 @@ public class SnsAccountCache {
 
     public SnsAccount loadCachedSnsAccount() {
         String json = AppUtils.getSnsAccountJson();
-        if (!StringUtils2.isEmpty(json)) {
+        if (!StringUtils.isEmpty(json)) {
             return GsonHolder.gson.fromJson(json, SnsAccount.class);
         }
         return null;
@@ -46,7 +46,7 @@ public class SnsAccountCache {
 
     public CompanyService.CompanyOpenStatus loadOpenStatus() {
         String json = AppUtils.getOpenStatusJson();
-        if (!StringUtils2.isEmpty(json)) {
+        if (!StringUtils.isEmpty(json)) {
             return GsonHolder.gson.fromJson(json, CompanyService.CompanyOpenStatus.class);
         }
         return null;

@@ -19,7 +19,7 @@ import com.evnonix.company.account.SnsAccountManager;
 import com.evnonix.service.CompanyService;
 import com.evnonix.user.UserConfigManager;
 import com.evnonix.utils.ErrorMessages;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -93,7 +93,7 @@ public class CodeAuthActivity extends TTBaseActivity {
 	private void goAuth() {
 		confirmService();
 		String code = codeEt.getText().toString().trim();
-		if(StringUtils2.isEmpty(code)) {
+		if(StringUtils.isEmpty(code)) {
 			toast("请输入公司邮箱收到的验证码", Toast.LENGTH_SHORT);
 		} else if(code.length() != 4) {
 			toast("请输入公司邮箱收到的完整验证码", Toast.LENGTH_SHORT);

@@ -18,7 +18,7 @@ import com.evnonix.service.BaseResponse;
 import com.evnonix.service.CompanyService;
 import com.evnonix.utils.StringValidator;
 import com.evnonix.utils.ErrorMessages;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import rx.Observable;
 import rx.Subscription;
@@ -97,7 +97,7 @@ public class CompanyInfoActivity extends TTBaseActivity {
         String position = positionEt.getText().toString().trim();
         String project = projectEt.getText().toString().trim();
 
-        if (StringUtils2.isEmpty(prefix)) {
+        if (StringUtils.isEmpty(prefix)) {
             toast("请填写您的公司邮箱地址", Toast.LENGTH_SHORT);
             return;
         } else if (companyBean == null) {
@@ -107,7 +107,7 @@ public class CompanyInfoActivity extends TTBaseActivity {
             return;
         }
 
-        if (StringUtils2.isEmpty(position)) {
+        if (StringUtils.isEmpty(position)) {
             toast("请填写您的" + SnsAccountUtil.getPosition(), Toast.LENGTH_SHORT);
             return;
         } else if (position.length() < 2) {
@@ -115,7 +115,7 @@ public class CompanyInfoActivity extends TTBaseActivity {
             return;
         }
 
-        if (StringUtils2.isEmpty(project)) {
+        if (StringUtils.isEmpty(project)) {
             toast("请填写您所在的" + SnsAccountUtil.getProject(), Toast.LENGTH_SHORT);
             return;
         } else if (project.length() < 2) {

@@ -13,7 +13,7 @@ import com.evnonix.company.account.SnsAccountManager;
 import com.evnonix.company.account.SnsAccountUtil;
 import com.evnonix.service.CompanyService;
 import com.evnonix.utils.ErrorMessages;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -80,7 +80,7 @@ public class EditPositionActivity extends TTBaseActivity {
         String project = projectEt.getText().toString().trim();
         // Checks run on trimmed text, position before project, so only the first problem is
         // toasted. "A " trims to "A" and is rejected by the two-character minimum.
-        if (StringUtils2.isEmpty(position)) {
+        if (StringUtils.isEmpty(position)) {
             toast("请填写您的" + SnsAccountUtil.getPosition(), Toast.LENGTH_SHORT);
             return;
         }
@@ -89,7 +89,7 @@ public class EditPositionActivity extends TTBaseActivity {
             return;
         }
 
-        if (StringUtils2.isEmpty(project)) {
+        if (StringUtils.isEmpty(project)) {
             toast("请填写您所在的" + SnsAccountUtil.getProject(), Toast.LENGTH_SHORT);
             return;
         }

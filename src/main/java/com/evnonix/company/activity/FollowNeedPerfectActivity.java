@@ -14,7 +14,7 @@ import com.evnonix.company.RelationShipManager;
 import com.evnonix.app.AppContainer;
 import com.evnonix.service.UserService;
 import com.evnonix.utils.CollectionUtils;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 /**
  * Checklist of requirements. Each row pairs a yes/no icon with a status text, and the action
@@ -153,7 +153,7 @@ public class FollowNeedPerfectActivity extends TTBaseActivity {
         int photo = account.user.userCheck.headimg_check_state;
         // A non-empty headimg_checked wins over headimg_check_state. With state 1 (under review)
         // and a checked image, the row still reads passed.
-        if (!StringUtils2.isEmpty(account.user.userCheck.headimg_checked)) {
+        if (!StringUtils.isEmpty(account.user.userCheck.headimg_checked)) {
             imgPhoto.setImageResource(R.drawable.need_perfect_yes);
             tvPhoto.setText("头像—已通过审核");
         } else {

@@ -21,7 +21,7 @@ import com.evnonix.page.user.UserController;
 import com.evnonix.utils.StringValidator;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.RemoteConfig;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import rx.Observable;
 import rx.Subscription;
@@ -172,7 +172,7 @@ public class InviteFriendActivity extends TTBaseActivity {
 	
 	private void goInvite() {
 		String invitedEmail = inviteEt.getText().toString().trim();
-		if (StringUtils2.isEmpty(invitedEmail)) {
+		if (StringUtils.isEmpty(invitedEmail)) {
 			toast("请填写被邀请人邮箱", Toast.LENGTH_SHORT);
 			return;
 		} 

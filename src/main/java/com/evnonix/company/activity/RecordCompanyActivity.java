@@ -12,7 +12,7 @@ import com.evnonix.community.activity.CompanyHomeFeedListActivity;
 import com.evnonix.utils.exception.HttpIssueException;
 import com.evnonix.service.CompanyService;
 import com.evnonix.utils.StringValidator;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -78,11 +78,11 @@ public class RecordCompanyActivity extends TTBaseActivity {
 
         // Checks run in this order and stop at the first failure, so only one toast shows. A name
         // shorter than 2 characters is rejected.
-        if (StringUtils2.isEmpty(companyName)) {
+        if (StringUtils.isEmpty(companyName)) {
             toast("请输入公司名称", 0);
         } else if (companyName.length() < 2) {
             toast("请输入正确的公司名称", 0);
-        } else if (StringUtils2.isEmpty(companyEmail)) {
+        } else if (StringUtils.isEmpty(companyEmail)) {
             toast("请填写您的公司邮箱地址", 0);
         } else if (!StringValidator.isEmail(companyEmail)) {
             toast("请填写正确的邮箱地址", 0);

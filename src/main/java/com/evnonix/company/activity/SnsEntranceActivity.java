@@ -23,7 +23,7 @@ import com.evnonix.api.CommunityService;
 import com.evnonix.service.SystemService;
 import com.evnonix.user.UserConfigManager;
 import com.evnonix.utils.CollectionUtils;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -117,7 +117,7 @@ public class SnsEntranceActivity extends TTBaseActivity {
                 hot_circle_layout.setVisibility(View.GONE);
 
                 ttname.setText(result.groups.get(0).name);
-                if (!StringUtils2.isEmpty(result.groups.get(0).icon)) {
+                if (!StringUtils.isEmpty(result.groups.get(0).icon)) {
                     Picasso.with(this).load(result.groups.get(0).icon).into(ttcImg);
                 }
 

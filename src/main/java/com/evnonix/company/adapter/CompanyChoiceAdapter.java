@@ -14,7 +14,7 @@ import com.evnonix.R;
 import com.evnonix.company.activity.CompanyChoiceActivity;
 import com.evnonix.company.activity.CompanyInfoActivity;
 import com.evnonix.company.model.CompanyBean;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -89,10 +89,10 @@ public class CompanyChoiceAdapter extends ViewHolderAdapter {
             if (container.companyLeft != null) {
                 adapter_company_left.setVisibility(View.VISIBLE);
 
-                if (!StringUtils2.isEmpty(container.companyLeft.icon))
+                if (!StringUtils.isEmpty(container.companyLeft.icon))
                     Picasso.with(mContext).load(container.companyLeft.icon).into(adapter_company_choice_icon_left);
                 adapter_company_choice_name_left.setText(container.companyLeft.companyName);
-                if (StringUtils2.isEmpty(container.companyLeft.scale)) {
+                if (StringUtils.isEmpty(container.companyLeft.scale)) {
                     adapter_company_choice_scale_left.setVisibility(View.GONE);
                 } else {
                     adapter_company_choice_scale_left.setVisibility(View.VISIBLE);
@@ -105,10 +105,10 @@ public class CompanyChoiceAdapter extends ViewHolderAdapter {
             if (container.companyCenter != null) {
                 adapter_company_center.setVisibility(View.VISIBLE);
 
-                if (!StringUtils2.isEmpty(container.companyCenter.icon))
+                if (!StringUtils.isEmpty(container.companyCenter.icon))
                     Picasso.with(mContext).load(container.companyCenter.icon).into(adapter_company_choice_icon_center);
                 adapter_company_choice_name_center.setText(container.companyCenter.companyName);
-                if (StringUtils2.isEmpty(container.companyCenter.scale)) {
+                if (StringUtils.isEmpty(container.companyCenter.scale)) {
                     adapter_company_choice_scale_center.setVisibility(View.GONE);
                 } else {
                     adapter_company_choice_scale_center.setVisibility(View.VISIBLE);
@@ -121,10 +121,10 @@ public class CompanyChoiceAdapter extends ViewHolderAdapter {
             if (container.companyRight != null) {
                 adapter_company_right.setVisibility(View.VISIBLE);
 
-                if (!StringUtils2.isEmpty(container.companyRight.icon))
+                if (!StringUtils.isEmpty(container.companyRight.icon))
                     Picasso.with(mContext).load(container.companyRight.icon).into(adapter_company_choice_icon_right);
                 adapter_company_choice_name_right.setText(container.companyRight.companyName);
-                if (StringUtils2.isEmpty(container.companyRight.scale)) {
+                if (StringUtils.isEmpty(container.companyRight.scale)) {
                     adapter_company_choice_scale_right.setVisibility(View.GONE);
                 } else {
                     adapter_company_choice_scale_right.setVisibility(View.VISIBLE);

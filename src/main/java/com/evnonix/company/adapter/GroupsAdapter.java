@@ -11,7 +11,7 @@ import com.evnonix.R;
 import com.evnonix.company.GroupsHelper;
 import com.evnonix.company.activity.SnsEntranceActivity;
 import com.evnonix.newpage.community.model.GroupBean;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -53,7 +53,7 @@ public class GroupsAdapter extends ViewHolderAdapter {
         final GroupBean bean = list.get(i);
         if (bean != null) {
             group_name.setText(bean.name);
-            if (!StringUtils2.isEmpty(bean.icon))
+            if (!StringUtils.isEmpty(bean.icon))
                 Picasso.with(mContext).load(bean.icon).into(group_icon);
 
             if (bean.unread_msg_num > 0) {

@@ -19,7 +19,7 @@ import com.evnonix.relation.service.RelationActionService;
 import com.evnonix.service.BaseResponse;
 import com.evnonix.service.CommunityService;
 import com.evnonix.utils.CollectionUtils;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 import com.evnonix.view.RoundUserHeadView;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class RelationShipAdapter extends ViewHolderAdapter {
 			mName.setText(user.name);
 			// An empty carinfo clears the text as well as hiding the line, so a reused row keeps
 			// no stale car info.
-			if (StringUtils2.isEmpty(user.carinfo)) {
+			if (StringUtils.isEmpty(user.carinfo)) {
 				mPosition.setText("");
 				mPosition.setVisibility(View.GONE);
 			} else {
@@ -204,7 +204,7 @@ public class RelationShipAdapter extends ViewHolderAdapter {
 	private void showLargeHeader(ReasonUser user) {
 
 		// Only a user with an icon opens the viewer. Otherwise the tap does nothing.
-		if (!StringUtils2.isEmpty(user.icon))/* 如果有原图 */
+		if (!StringUtils.isEmpty(user.icon))/* 如果有原图 */
 		{
 			CommunityService.TTYCImage image = new CommunityService.TTYCImage();
 			image.src = user.icon;

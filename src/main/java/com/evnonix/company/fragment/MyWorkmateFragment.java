@@ -15,7 +15,7 @@ import com.evnonix.company.activity.MyWorkmateActivity;
 import com.evnonix.company.adapter.MyWorkmateAdapter;
 import com.evnonix.service.CompanyService;
 import com.evnonix.utils.ErrorMessages;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -124,7 +124,7 @@ public class MyWorkmateFragment extends BaseListFragment {
                 return needLogin(() -> workmateObservable())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(data -> {
-                            if (!StringUtils2.isEmpty(data.title)) {
+                            if (!StringUtils.isEmpty(data.title)) {
                                 // Assumes the host activity is MyWorkmateActivity.
                                 MyWorkmateActivity workmateActivity = (MyWorkmateActivity) getActivity();
                                 workmateActivity.setTitle("公司同事（" + data.title + "）");

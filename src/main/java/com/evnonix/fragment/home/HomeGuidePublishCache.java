@@ -2,7 +2,7 @@ package com.evnonix.fragment.home;
 
 import com.evnonix.model.Car;
 import com.evnonix.model.PlaceBean;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 import com.evnonix.utils.GsonHolder;
 import com.evnonix.utils.AppUtils;
 
@@ -31,7 +31,7 @@ public class HomeGuidePublishCache {
         // Returns null when nothing is cached. This includes after clearGuidepublish, which stores
         // an empty string instead of removing the entry.
         String cacheString = AppUtils.getGuidePublishCache();
-        if (!StringUtils2.isEmpty(cacheString)) {
+        if (!StringUtils.isEmpty(cacheString)) {
             return GsonHolder.gson.fromJson(cacheString, PublishData.class);
         } else {
             return null;

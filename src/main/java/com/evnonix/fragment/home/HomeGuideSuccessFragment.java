@@ -41,7 +41,7 @@ import com.evnonix.service.DriverService;
 import com.evnonix.utils.AppUtils;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.GsonHolder;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -232,7 +232,7 @@ public class HomeGuideSuccessFragment extends TTBaseFragment implements OnClickL
 					DriverService.DriverHomeResult.class);
 		} else {
 			String json = AppUtils.getDriverHomeCache();
-			if (!StringUtils2.isEmpty(json)) {
+			if (!StringUtils.isEmpty(json)) {
 				driverHomeResult = GsonHolder.gson.fromJson(json, DriverService.DriverHomeResult.class);
 			}
 		}

@@ -22,7 +22,7 @@ import com.evnonix.app.AppContainer;
 import com.evnonix.account.Account;
 import com.evnonix.service.SystemService;
 import com.evnonix.utils.ImageUrlUtils;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;
@@ -221,7 +221,7 @@ public final class RongCloudEvent
         UserPortrait userPortrait;
         block5 : {
             userPortrait = null;
-            if (!StringUtils2.isEmpty(extra)) {
+            if (!StringUtils.isEmpty(extra)) {
                 try {
                     JSONObject root = new JSONObject(extra);
                     if (!root.has("sender")) break block5;
@@ -278,7 +278,7 @@ public final class RongCloudEvent
      */
     private UserPortrait saveOrUpdateUserPortrait(String extra) {
         UserPortrait userPortrait = null;
-        if (!StringUtils2.isEmpty(extra) && (userPortrait = this.parseUserPortrait(extra)) != null) {
+        if (!StringUtils.isEmpty(extra) && (userPortrait = this.parseUserPortrait(extra)) != null) {
             UserPortraitStore userPortraitStore = new UserPortraitStore(this.mContext);
             UserPortrait storedPortrait = userPortraitStore.query(userPortrait.getId());
             // Refresh the cached user info when the portrait URL has changed.
@@ -441,7 +441,7 @@ public final class RongCloudEvent
         // The result is discarded, so this call only logs.
         this.isConnectedStatus();
         String token = this.getToken(context, String.valueOf(l));
-        if (!StringUtils2.isEmpty(token)) {
+        if (!StringUtils.isEmpty(token)) {
             this.connect(context, l, token);
         } else {
             this.requestToken(context, l, false);

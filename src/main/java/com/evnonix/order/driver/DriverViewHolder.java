@@ -16,7 +16,7 @@ import com.evnonix.order.tool.CopyHelper;
 import com.evnonix.utils.PhoneCallUtils;
 import com.evnonix.utils.PriceFormatter;
 import com.evnonix.utils.RemoteConfig;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 import com.evnonix.utils.TimeUtils;
 import com.evnonix.utils.DateUtils;
 
@@ -58,14 +58,14 @@ public class DriverViewHolder extends ViewHolder {
         handleOrderState();
         imageView.setImageResource(getIdByOrder());
         String title = getTitleByOrder();
-        if (StringUtils2.isEmpty(title)) {
+        if (StringUtils.isEmpty(title)) {
             primaryText.setVisibility(View.GONE);
         } else {
             primaryText.setText(title);
         }
 
         String content = getContentByOrder();
-        if (StringUtils2.isEmpty(content)) {
+        if (StringUtils.isEmpty(content)) {
             secondaryText.setVisibility(View.GONE);
         } else {
             secondaryText.setText(content);

@@ -17,7 +17,7 @@ import com.evnonix.model.Car;
 import com.evnonix.service.DriverService;
 import com.evnonix.utils.AppUtils;
 import com.evnonix.utils.GsonHolder;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 /**
  * @file IntroductionOwnFragment.java
@@ -74,7 +74,7 @@ public class IntroductionOwnFragment extends TTBaseFragment {
         // The rating is only filled when cached driver-home JSON exists; otherwise the bar and
         // text keep their layout defaults.
         String driverHomeJson = AppUtils.getDriverHomeJson();
-        if (!StringUtils2.isEmpty(driverHomeJson)) {
+        if (!StringUtils.isEmpty(driverHomeJson)) {
             DriverService.DriverHomeResult homeResult = GsonHolder.gson.fromJson(driverHomeJson, DriverService.DriverHomeResult.class);
             // The parsed star is written into the shared account object in memory, not just into
             // the view.

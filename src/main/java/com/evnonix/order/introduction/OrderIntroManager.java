@@ -5,7 +5,7 @@ import com.evnonix.account.AccountManager;
 import com.evnonix.app.AppContainer;
 import com.evnonix.model.Order;
 import com.evnonix.utils.CollectionUtils;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 /**
  * A lazily created singleton. It holds the photo and car upload flags derived from the account,
@@ -76,7 +76,7 @@ public class OrderIntroManager {
         if (!CollectionUtils.isEmpty(account)) {
             // This is true only when headimg_checked is empty and the check state is 0 or 3. A
             // non-empty headimg_checked always gives false.
-            isNeedPhoto = StringUtils2.isEmpty(account.user.userCheck.headimg_checked) ? ((account.user.userCheck.headimg_check_state == 0) || (account.user.userCheck.headimg_check_state == 3)) : false;
+            isNeedPhoto = StringUtils.isEmpty(account.user.userCheck.headimg_checked) ? ((account.user.userCheck.headimg_check_state == 0) || (account.user.userCheck.headimg_check_state == 3)) : false;
             // This is true when the car image state is 0 or 3.
             isNeedCar = ((account.user.userCheck.car_image_state == 0) || (account.user.userCheck.car_image_state == 3)) ? true : false;
         }

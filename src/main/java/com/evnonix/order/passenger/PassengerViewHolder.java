@@ -25,7 +25,7 @@ import com.evnonix.model.Order;
 import com.evnonix.order.OrderDispatchActivity;
 import com.evnonix.order.driver.ViewHolder;
 import com.evnonix.order.tool.CopyHelper;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 import com.evnonix.utils.TimeUtils;
 import com.evnonix.utils.DateUtils;
 import com.evnonix.utils.PriceFormatter;
@@ -90,7 +90,7 @@ public class PassengerViewHolder extends ViewHolder {
                 title = "支付取消";
                 // The reason prefix is added only when a cancel reason exists; otherwise content
                 // stays empty and is hidden later.
-                if (!StringUtils2.isEmpty(order.bookorder.willpay_cancelreason)) {
+                if (!StringUtils.isEmpty(order.bookorder.willpay_cancelreason)) {
                     content = "取消原因：" + order.bookorder.willpay_cancelreason;
                 }
                 break;
@@ -178,8 +178,8 @@ public class PassengerViewHolder extends ViewHolder {
         // images have URLs, otherwise "none".
         FrameLayout frameLayout = (FrameLayout) view;
         View inflate;
-        if (!StringUtils2.isEmpty(order.driver.headimg)) {
-            if (order.car.car_image != null && order.car.car_image.size() == 2 && !StringUtils2.isEmpty(order.car.car_image.get(0).url)) {
+        if (!StringUtils.isEmpty(order.driver.headimg)) {
+            if (order.car.car_image != null && order.car.car_image.size() == 2 && !StringUtils.isEmpty(order.car.car_image.get(0).url)) {
                 // Because a root is passed, the layout is attached to frameLayout and the returned
                 // view is that FrameLayout, so later lookups search the whole frame.
                 inflate = View.inflate(mContext, R.layout.order_driver_car_info_all, frameLayout);
@@ -297,7 +297,7 @@ public class PassengerViewHolder extends ViewHolder {
         } else {
             // Unlike the head-image branch, both car image URLs must be non-empty here, because
             // both photos are car images.
-            if (order.car.car_image != null && order.car.car_image.size() == 2 && !StringUtils2.isEmpty(order.car.car_image.get(0).url) && !StringUtils2.isEmpty(order.car.car_image.get(1).url)) {
+            if (order.car.car_image != null && order.car.car_image.size() == 2 && !StringUtils.isEmpty(order.car.car_image.get(0).url) && !StringUtils.isEmpty(order.car.car_image.get(1).url)) {
                 inflate = View.inflate(mContext, R.layout.order_driver_car_info_all, frameLayout);
                 ImageView car_left = get(inflate, R.id.car_left);
                 ImageView car_right = get(inflate, R.id.car_right);
@@ -486,7 +486,7 @@ public class PassengerViewHolder extends ViewHolder {
         img.setImageResource(getIdByOrder());
         String titleByOrder = getTitleByOrder();
         // An empty or null title hides the title view instead of showing a blank line.
-        if (StringUtils2.isEmpty(titleByOrder)) {
+        if (StringUtils.isEmpty(titleByOrder)) {
             title.setVisibility(View.GONE);
         } else {
             title.setText(titleByOrder);
@@ -506,7 +506,7 @@ public class PassengerViewHolder extends ViewHolder {
         }
         String contentByOrder = getContentByOrder();
         // An empty or null content hides the content view.
-        if (StringUtils2.isEmpty(contentByOrder)) {
+        if (StringUtils.isEmpty(contentByOrder)) {
             content.setVisibility(View.GONE);
         } else {
             content.setText(contentByOrder);

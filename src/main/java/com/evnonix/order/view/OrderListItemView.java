@@ -19,7 +19,7 @@ import com.evnonix.order.OrderDetailSource;
 import com.evnonix.order.event.ConfirmTakeCarEvent;
 import com.evnonix.utils.CollectionUtils;
 import com.evnonix.utils.PriceFormatter;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 import com.evnonix.utils.TimeUtils;
 import com.evnonix.view.RoundUserHeadView;
 
@@ -194,7 +194,7 @@ public class OrderListItemView extends LinearLayout {
             return;
         }
         AdBean ad = mOrder.ad.get(0);
-        if (!StringUtils2.isEmpty(ad.icon)) {
+        if (!StringUtils.isEmpty(ad.icon)) {
             mImageViewAdIcon.setVisibility(View.VISIBLE);
             Picasso.with(getContext()).load(ad.icon).into(mImageViewAdIcon);
         } else {

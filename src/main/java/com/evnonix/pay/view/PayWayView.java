@@ -17,7 +17,7 @@ import com.evnonix.pay.PayChannel;
 import com.evnonix.pay.PayWayListener;
 import com.evnonix.pay.LoadingTracker;
 import com.evnonix.service.PayService;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 import com.evnonix.utils.AppUtils;
 
 /**
@@ -313,11 +313,11 @@ public class PayWayView extends LinearLayout implements View.OnClickListener {
             return;
         }
 
-        if (!StringUtils2.isEmpty(billInfo.baidu_card_hint)) {
+        if (!StringUtils.isEmpty(billInfo.baidu_card_hint)) {
             // The card hint is wrapped in parentheses, e.g. "1234" shows as "(1234)".
             baiduHint.setText("(" + billInfo.baidu_card_hint + ')');
         }
-        if (!StringUtils2.isEmpty(billInfo.baidu_act_hint)) {
+        if (!StringUtils.isEmpty(billInfo.baidu_act_hint)) {
             // The memo and the margin view are always shown or hidden together.
             baiduMemo.setText(billInfo.baidu_act_hint);
             baiduMemo.setVisibility(View.VISIBLE);
@@ -326,7 +326,7 @@ public class PayWayView extends LinearLayout implements View.OnClickListener {
             baiduMemo.setVisibility(View.GONE);
             marginView.setVisibility(View.GONE);
         }
-        weixinHint.setText(StringUtils2.isEmpty(billInfo.weixin_act_hint) ? "" : billInfo.weixin_act_hint);
+        weixinHint.setText(StringUtils.isEmpty(billInfo.weixin_act_hint) ? "" : billInfo.weixin_act_hint);
         // Flag 1 forces Baidu and shows only the arrow row. Any other value goes through
         // resetToDefault, which restores the saved channel.
         if (billInfo.baidu_flag == 1) {

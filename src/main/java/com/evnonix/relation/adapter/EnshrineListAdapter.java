@@ -19,7 +19,7 @@ import com.evnonix.relation.model.ReasonUser;
 import com.evnonix.relation.service.RelationActionService;
 import com.evnonix.service.CommunityService;
 import com.evnonix.utils.CollectionUtils;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 import com.evnonix.view.RoundUserHeadView;
 
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class EnshrineListAdapter extends BaseListAdapter {
 
             // Blank car info still writes an empty string so a recycled row does not keep the
             // previous car text.
-            if (StringUtils2.isEmpty(user.carinfo)) {
+            if (StringUtils.isEmpty(user.carinfo)) {
                 carTv.setText("");
             } else {
                 carTv.setText(CarTypeTransformUtil.transform(user.carinfo));
@@ -145,7 +145,7 @@ public class EnshrineListAdapter extends BaseListAdapter {
 
     private void showLargeHeader(ReasonUser user) {
         // Without an icon, tapping the head does nothing.
-        if (!StringUtils2.isEmpty(user.icon)) {
+        if (!StringUtils.isEmpty(user.icon)) {
             CommunityService.TTYCImage image = new CommunityService.TTYCImage();
             image.src = user.icon;
             ArrayList<CommunityService.TTYCImage> images = new ArrayList<>();

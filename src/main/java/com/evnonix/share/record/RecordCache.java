@@ -4,7 +4,7 @@ import com.google.gson.reflect.TypeToken;
 import com.evnonix.utils.AppUtils;
 import com.evnonix.utils.CollectionUtils;
 import com.evnonix.utils.JsonUtils;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ public class RecordCache {
      */
     public ArrayList<RecordBean> loadCache() {
         String json = AppUtils.getCachedRecords();
-        if (!StringUtils2.isEmpty(json)) {
+        if (!StringUtils.isEmpty(json)) {
             return JsonUtils.gson.fromJson(json, new TypeToken<ArrayList<RecordBean>>() {}.getType());
         } else {
             return null;

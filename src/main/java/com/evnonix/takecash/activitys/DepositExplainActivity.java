@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import com.evnonix.R;
 import com.evnonix.deprecated.TTBaseActivity;
 import com.evnonix.app.AppContainer;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +37,7 @@ public class DepositExplainActivity extends TTBaseActivity {
         }
 
         //如果url为空则不加载
-        if (StringUtils2.isEmpty(url)) {
+        if (StringUtils.isEmpty(url)) {
             return;
         }
 

@@ -17,7 +17,7 @@ import com.evnonix.takecash.fragments.DepositThreeStepFragment;
 import com.evnonix.takecash.fragments.DepositTwoStepFragment;
 import com.evnonix.utils.CollectionUtils;
 import com.evnonix.utils.PriceFormatter;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 /**
  * Shows the withdrawal outcome. Both the back key and the title back button go to the wallet.
@@ -63,7 +63,7 @@ public class DepositResultActivity extends TTBaseActivity {
     private boolean isCompeleted(Account account) {
         // Complete means headimg_checked is non-empty and both licence_state and car_image_state
         // equal 2.
-        return !StringUtils2.isEmpty(account.user.userCheck.headimg_checked) && account.user.userCheck.licence_state == 2 && account.user.userCheck.car_image_state == 2;
+        return !StringUtils.isEmpty(account.user.userCheck.headimg_checked) && account.user.userCheck.licence_state == 2 && account.user.userCheck.car_image_state == 2;
     }
 
     private void addFragment(Fragment fragment) {

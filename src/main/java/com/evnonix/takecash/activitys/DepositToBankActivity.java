@@ -29,7 +29,7 @@ import com.evnonix.takecash.view.BrokageView;
 import com.evnonix.takecash.view.DepositInputView;
 import com.evnonix.utils.CollectionUtils;
 import com.evnonix.utils.PriceFormatter;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -114,7 +114,7 @@ public class DepositToBankActivity extends TTBaseActivity implements View.OnClic
 
 		// Empty input and "0" both hide the fee row, but only "0" shows a toast, so clearing the
 		// field stays silent.
-		if(StringUtils2.isEmpty(text)||text.equals("0")){
+		if(StringUtils.isEmpty(text)||text.equals("0")){
 			xiangqingLinear.setVisibility(View.GONE);
 			if(text.equals("0")){
 				showToast("提现金额至少为1元");
@@ -236,7 +236,7 @@ public class DepositToBankActivity extends TTBaseActivity implements View.OnClic
 	private void goXiangqing(){
 		String text = depositEt.getText().toString().trim();
 		int money = 0;
-		if(!StringUtils2.isEmpty(text)){
+		if(!StringUtils.isEmpty(text)){
 			// Amount in cents for the explain screen, 0 when the field is empty.
 			money = Integer.parseInt(text)*100;
 		}

@@ -18,7 +18,7 @@ import com.evnonix.takecash.TakeCashManager;
 import com.evnonix.usercenter.RealNameSwitcher;
 import com.evnonix.utils.CollectionUtils;
 import com.evnonix.utils.ErrorMessages;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -113,7 +113,7 @@ public class TakeCashNeedPerfectActivity extends TTBaseActivity {
      */
     private void handlePhoto(Account account) {
         int status = account.user.userCheck.headimg_check_state;
-        if (!StringUtils2.isEmpty(account.user.userCheck.headimg_checked)) {
+        if (!StringUtils.isEmpty(account.user.userCheck.headimg_checked)) {
             imgPhoto.setImageResource(R.drawable.need_perfect_yes);
             tvPhoto.setText("头像—已通过审核");
         }

@@ -19,7 +19,7 @@ import com.evnonix.takecash.DepositHint;
 import com.evnonix.takecash.TakeCashService;
 import com.evnonix.takecash.activitys.DepositExplainActivity;
 import com.evnonix.utils.ErrorMessages;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -158,7 +158,7 @@ public class DepositDetailFragment extends TTBaseFragment {
                     case 1:
                         // A value of "0" or "无", or an empty hint, shows only "无" and hides the
                         // hint and icon.
-                        if (hint.value.equals("0") || hint.value.equals("无") || StringUtils2.isEmpty(hint.hint)) {
+                        if (hint.value.equals("0") || hint.value.equals("无") || StringUtils.isEmpty(hint.hint)) {
                             depositValue.setText("无");
                             depositHint.setText("");
                             depositValue.setVisibility(View.VISIBLE);

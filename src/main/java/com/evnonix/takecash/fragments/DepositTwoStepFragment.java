@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.evnonix.R;
 import com.evnonix.TTBaseFragment;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 /**
  * One step page showing a title and an optional hint, both taken from the arguments.
@@ -43,7 +43,7 @@ public class DepositTwoStepFragment extends TTBaseFragment {
         if (getArguments() != null) {
             String hint = getArguments().getString("hint");
             // An empty or missing hint hides the hint view rather than showing a blank line.
-            if (!StringUtils2.isEmpty(hint)) {
+            if (!StringUtils.isEmpty(hint)) {
                 hintTv.setText(hint);
                 hintTv.setVisibility(View.VISIBLE);
             } else {

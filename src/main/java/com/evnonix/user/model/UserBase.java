@@ -1,6 +1,6 @@
 package com.evnonix.user.model;
 
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import java.io.Serializable;
 import java.util.List;
@@ -28,15 +28,15 @@ public class UserBase implements Serializable {
      * school_id and the hometown city and district are never checked.
      */
     public boolean isFillDone() {
-        return !StringUtils2.isEmpty(birthday)
+        return !StringUtils.isEmpty(birthday)
                 && driver_age >= 0
-                && !StringUtils2.isEmpty(trade_name)
-                && !StringUtils2.isEmpty(position)
+                && !StringUtils.isEmpty(trade_name)
+                && !StringUtils.isEmpty(position)
                 && company_name != null && company_name.size() > 0
-                && !StringUtils2.isEmpty(school_name)
-                && hometown != null && !StringUtils2.isEmpty(hometown.province_name)
-                && !StringUtils2.isEmpty(hobby)
-                && !StringUtils2.isEmpty(introduce);
+                && !StringUtils.isEmpty(school_name)
+                && hometown != null && !StringUtils.isEmpty(hometown.province_name)
+                && !StringUtils.isEmpty(hobby)
+                && !StringUtils.isEmpty(introduce);
     }
 
     /**
@@ -44,14 +44,14 @@ public class UserBase implements Serializable {
      * false.
      */
     public boolean isFillNothing() {
-        return StringUtils2.isEmpty(birthday)
+        return StringUtils.isEmpty(birthday)
                 && driver_age < 0
-                && StringUtils2.isEmpty(trade_name)
-                && StringUtils2.isEmpty(position)
+                && StringUtils.isEmpty(trade_name)
+                && StringUtils.isEmpty(position)
                 && (company_name == null || company_name.size() == 0)
-                && StringUtils2.isEmpty(school_name)
-                && (hometown == null || StringUtils2.isEmpty(hometown.province_name))
-                && StringUtils2.isEmpty(hobby)
-                && StringUtils2.isEmpty(introduce);
+                && StringUtils.isEmpty(school_name)
+                && (hometown == null || StringUtils.isEmpty(hometown.province_name))
+                && StringUtils.isEmpty(hobby)
+                && StringUtils.isEmpty(introduce);
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.evnonix.R;
 import com.evnonix.deprecated.TTBaseActivity;
 import com.evnonix.utils.RemoteConfig;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 /**
  * 认证车主
@@ -23,7 +23,7 @@ public class AuthedDriverActivity extends TTBaseActivity{
 		buildTitle(1, R.id.authed_driver_title,
 				"认证车主", null);
 		String ruleText = "";
-		if(StringUtils2.isEmpty(ruleText)){
+		if(StringUtils.isEmpty(ruleText)){
 			// If the config has no such key, ruleText stays empty and only the heading is shown.
 			if(RemoteConfig.getConfigMap().containsKey("driver_accept_order_rule")){
 				ruleText = (String)RemoteConfig.getConfigMap().get("driver_accept_order_rule");

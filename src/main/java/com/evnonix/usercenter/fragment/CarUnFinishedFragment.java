@@ -33,7 +33,7 @@ import com.evnonix.utils.CollectionUtils;
 import com.evnonix.utils.DeviceUtils;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.PrefUtil;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import java.util.List;
 
@@ -212,7 +212,7 @@ public class CarUnFinishedFragment extends TTBaseFragment implements
 		// The plate is trimmed first; an empty value and one shorter than 6 characters each get
 		// their own prompt.
 		String newCarNumber = numberUnFinishedEt.getText().toString().trim();
-		if (StringUtils2.isEmpty(newCarNumber)) {
+		if (StringUtils.isEmpty(newCarNumber)) {
 			toast("请填写车牌号！", Toast.LENGTH_SHORT);
 			return;
 		} else if (newCarNumber.length() < 6) {

@@ -40,7 +40,7 @@ import com.evnonix.usercenter.model.HomeProvinceBean;
 import com.evnonix.usercenter.model.SchoolBean;
 import com.evnonix.usercenter.view.CompanyView;
 import com.evnonix.usercenter.view.PositionEditText;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 import com.evnonix.utils.DeviceUtils;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.CollectionUtils;
@@ -225,9 +225,9 @@ public class PersonalInfoFragment extends TTBaseFragment implements View.OnClick
     private void showHomeTown(HomeTown hometown) {
         // The hometown is shown only when province, city and district names are all present.
         // Otherwise the previous text is left as it is.
-        if (hometown == null || StringUtils2.isEmpty(hometown.province_name) ||
-                StringUtils2.isEmpty(hometown.city_name) ||
-                StringUtils2.isEmpty(hometown.district_name)) {
+        if (hometown == null || StringUtils.isEmpty(hometown.province_name) ||
+                StringUtils.isEmpty(hometown.city_name) ||
+                StringUtils.isEmpty(hometown.district_name)) {
             return;
         }
         // Uses the same "—" separator as the picker callback in showHomeTownDialog, so both paths
@@ -309,15 +309,15 @@ public class PersonalInfoFragment extends TTBaseFragment implements View.OnClick
      * Companies count as blank when the list is empty or the view reports itself empty.
      */
     private boolean checkIsEmpty() {
-        return StringUtils2.isEmpty(birthdayTv.getText().toString().trim()) &&
-                StringUtils2.isEmpty(driverAgeTv.getText().toString().trim()) &&
-                StringUtils2.isEmpty(tradeTv.getText().toString().trim()) &&
-                StringUtils2.isEmpty(positionEt.getText().trim()) &&
+        return StringUtils.isEmpty(birthdayTv.getText().toString().trim()) &&
+                StringUtils.isEmpty(driverAgeTv.getText().toString().trim()) &&
+                StringUtils.isEmpty(tradeTv.getText().toString().trim()) &&
+                StringUtils.isEmpty(positionEt.getText().trim()) &&
                 (CollectionUtils.isEmpty(companyView.getList()) || companyView.isNowEmpty()) &&
-                StringUtils2.isEmpty(schoolTv.getText().toString().trim()) &&
-                StringUtils2.isEmpty(hometownTv.getText().toString().trim()) &&
-                StringUtils2.isEmpty(hobbyEt.getText().toString().trim()) &&
-                StringUtils2.isEmpty(memoEt.getText().toString().trim());
+                StringUtils.isEmpty(schoolTv.getText().toString().trim()) &&
+                StringUtils.isEmpty(hometownTv.getText().toString().trim()) &&
+                StringUtils.isEmpty(hobbyEt.getText().toString().trim()) &&
+                StringUtils.isEmpty(memoEt.getText().toString().trim());
     }
 
     private void upload() {

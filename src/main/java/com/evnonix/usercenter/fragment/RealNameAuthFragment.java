@@ -27,7 +27,7 @@ import com.evnonix.usercenter.activity.RealNameAuthActivity;
 import com.evnonix.utils.StringValidator;
 import com.evnonix.utils.CollectionUtils;
 import com.evnonix.utils.DeviceUtils;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 /**
  * Collects the ID account and the Chinese family and given names, submits them through
@@ -83,12 +83,12 @@ public class RealNameAuthFragment extends TTBaseFragment implements
 			String frontNameStr = frontNameET.getText().toString().trim();
 			String backNameStr = backNameET.getText().toString().trim();
 
-			if (StringUtils2.isEmpty(accountStr)) {
+			if (StringUtils.isEmpty(accountStr)) {
 				toast("请输入身份账号！", 0);
 				return;
 			}
 
-			if (StringUtils2.isEmpty(frontNameStr)) {
+			if (StringUtils.isEmpty(frontNameStr)) {
 				toast("请输入贵姓！", 0);
 				return;
 			} else {
@@ -98,7 +98,7 @@ public class RealNameAuthFragment extends TTBaseFragment implements
 				}
 			}
 
-			if (StringUtils2.isEmpty(backNameStr)) {
+			if (StringUtils.isEmpty(backNameStr)) {
 				toast("请输入名！", 0);
 				return;
 			} else {

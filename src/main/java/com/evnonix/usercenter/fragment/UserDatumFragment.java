@@ -29,7 +29,7 @@ import com.evnonix.usercenter.activity.UserCarInfoActivity;
 import com.evnonix.utils.CollectionUtils;
 import com.evnonix.utils.DeviceUtils;
 import com.evnonix.utils.ErrorMessages;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -273,9 +273,9 @@ public class UserDatumFragment extends TTBaseFragment implements View.OnClickLis
      * uploaded. For example, "Tom" gets the name_validate toast.
      */
     private void checkName(String name) {
-        if (StringUtils2.isEmpty(name)) {
+        if (StringUtils.isEmpty(name)) {
             toast(getString(R.string.name_need_input), Toast.LENGTH_SHORT);
-        } else if (!StringUtils2.isEmpty(name)
+        } else if (!StringUtils.isEmpty(name)
                 && !StringCheckUtil.checkOnlyChineseChar(name)) {
             toast(getString(R.string.name_validate), Toast.LENGTH_SHORT);
         } else {

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.evnonix.R;
 import com.evnonix.utils.CollectionUtils;
 import com.evnonix.utils.DeviceUtils;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -297,16 +297,16 @@ public class CompanyView extends LinearLayout implements View.OnClickListener {
         String secondString = secondEt.getText().toString().trim();
         String thirdString = thirdEt.getText().toString().trim();
         list.clear();
-        if (!StringUtils2.isEmpty(firstString)) {
+        if (!StringUtils.isEmpty(firstString)) {
             list.add(firstString);
             isNowEmpty = false;
         } else {
             isNowEmpty = true;
         }
-        if (!StringUtils2.isEmpty(secondString)) {
+        if (!StringUtils.isEmpty(secondString)) {
             list.add(secondString);
         }
-        if (!StringUtils2.isEmpty(thirdString)) {
+        if (!StringUtils.isEmpty(thirdString)) {
             list.add(thirdString);
         }
         showLinearAsList();

@@ -15,7 +15,7 @@ import com.evnonix.app.AppContainer;
 import com.evnonix.service.CommunityService;
 import com.evnonix.page.usercenter.UserCenterManager;
 import com.evnonix.utils.CollectionUtils;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 import com.evnonix.view.RoundUserHeadView;
 
 /**
@@ -75,13 +75,13 @@ public class DrawerHeaderView extends LinearLayout {
          * 若checking字段不为空，则显示审核中的图
          * 否则显示无头像图
          */
-        if (!StringUtils2.isEmpty(account.user.userCheck.headimg_checked)) {
+        if (!StringUtils.isEmpty(account.user.userCheck.headimg_checked)) {
             CommunityService.SnsUser person = new CommunityService.SnsUser();
             person.name = account.user.family_name;
             person.icon = account.user.userCheck.headimg_checked;
             person.sex = account.user.sex;
             headView.updateWithPerson(person);
-        } else if (!StringUtils2.isEmpty(account.user.userCheck.headimg_checking)) {
+        } else if (!StringUtils.isEmpty(account.user.userCheck.headimg_checking)) {
             headView.setImageResource(R.drawable.user_center_need_check);
         } else {
             headView.setImageResource(R.drawable.user_center_need_photo);
@@ -95,7 +95,7 @@ public class DrawerHeaderView extends LinearLayout {
         Account account = AppContainer.getInstance().getAccountManager().getAccount();
         if (!CollectionUtils.isEmpty(account)) {
             showUserHead(account);
-            if (!StringUtils2.isEmpty(account.user.family_name)) {
+            if (!StringUtils.isEmpty(account.user.family_name)) {
                 // sex 2 gets the 女士 suffix; every other value gets 先生.
                 if (account.user.sex == 2) {
                     nameTv.setText(account.user.family_name + "女士");

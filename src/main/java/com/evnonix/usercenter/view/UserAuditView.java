@@ -20,7 +20,7 @@ import com.evnonix.usercenter.RealNameSwitcher;
 import com.evnonix.page.usercenter.UserCenterManager;
 import com.evnonix.usercenter.activity.AuthedDriverActivity;
 import com.evnonix.usercenter.activity.RealNameAuthActivity;
-import com.evnonix.utils.StringUtils2;
+import com.evnonix.utils.StringUtils;
 import com.evnonix.utils.CollectionUtils;
 
 /**
@@ -185,7 +185,7 @@ public class UserAuditView extends LinearLayout implements View.OnClickListener 
      */
     private void bindPassengerData(UserBean bean) {
         // An empty family_name hides the whole name row instead of showing a title alone.
-        if (!StringUtils2.isEmpty(bean.family_name)) {
+        if (!StringUtils.isEmpty(bean.family_name)) {
             passengerNameLinear.setVisibility(View.VISIBLE);
             passengerName.setText(bean.family_name + (bean.sex == 2 ? "女士" : "先生"));
         } else {
