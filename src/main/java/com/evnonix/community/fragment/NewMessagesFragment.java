@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 import com.evnonix.BaseListFragment;
@@ -54,11 +56,11 @@ public class NewMessagesFragment extends BaseListFragment {
         e.printStackTrace();
         // the session was taken over by another login: ask the user to log in again
         if(e instanceof HttpIssueException && ((HttpIssueException)e).code == 6 && ((HttpIssueException)e).message.equals("获取用户信息失败")) {
-            this.toast("您的账号已在别处登录，请重新登录", 1);
+            this.toast("您的账号已在别处登录，请重新登录", Toast.LENGTH_LONG);
             this.startActivity(new Intent(this.getActivity(), LoginActivity.class));
         }
         else {
-            this.toast(ErrorMessages.getMessage(e), 0);
+            this.toast(ErrorMessages.getMessage(e), Toast.LENGTH_SHORT);
         }
     }
 
@@ -73,16 +75,16 @@ public class NewMessagesFragment extends BaseListFragment {
             ((MessageAdapter) this.getListAdapter()).add(result.messages);
         }
         else {
-            this.footer.findViewById(R.id.footer).setVisibility(0);
+            this.footer.findViewById(R.id.footer).setVisibility(View.VISIBLE);
         }
 
         // This decides the footer's final visibility and overrides the empty-list branch above.
         // For example, an empty page with has false ends up GONE.
         if(result.has) {
-            this.footer.findViewById(R.id.footer).setVisibility(0);
+            this.footer.findViewById(R.id.footer).setVisibility(View.VISIBLE);
         }
         else {
-            this.footer.findViewById(R.id.footer).setVisibility(8);
+            this.footer.findViewById(R.id.footer).setVisibility(View.GONE);
         }
 
         this.tvLoadMore.setText("查看更多");
@@ -102,13 +104,13 @@ public class NewMessagesFragment extends BaseListFragment {
         }
         // The footer stays hidden unless the first page reports more data.
         if(!this.allLoading) {
-            this.footer.findViewById(R.id.footer).setVisibility(0);
+            this.footer.findViewById(R.id.footer).setVisibility(View.VISIBLE);
         }
     }
 
     private void onLoadFailed(Throwable e) {
         this.loading = false;
-        this.toast(ErrorMessages.getMessage(e), 0);
+        this.toast(ErrorMessages.getMessage(e), Toast.LENGTH_SHORT);
     }
 
     final void goToUserMainPage(long userId, String name) {
@@ -251,19 +253,19 @@ public class NewMessagesFragment extends BaseListFragment {
                 case 1:
                     holder.name.setText(message.from_user.name);
                     holder.content_text.setText(message.content);
-                    holder.favour_icon.setVisibility(8);
-                    holder.content_text.setVisibility(0);
+                    holder.favour_icon.setVisibility(View.GONE);
+                    holder.content_text.setVisibility(View.VISIBLE);
                     break;
                 case 2:
                     // For example, with sender "abc" the text is "abc回复xyz", and span 3 to 5 grays the
-                    // two characters of 回复. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+                    // two characters of 回复.
                     if(message.to_user.id != this.fragment.userController.getUser().id) {
                         SpannableString text = new SpannableString(message.from_user.name + "回复" + message.to_user.name);
-                        text.setSpan(new ForegroundColorSpan(Color.parseColor("#999999")), message.from_user.name.length(), message.from_user.name.length() + 2, 33);
+                        text.setSpan(new ForegroundColorSpan(Color.parseColor("#999999")), message.from_user.name.length(), message.from_user.name.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         holder.name.setText(text);
                         holder.content_text.setText(message.content);
-                        holder.favour_icon.setVisibility(8);
-                        holder.content_text.setVisibility(0);
+                        holder.favour_icon.setVisibility(View.GONE);
+                        holder.content_text.setVisibility(View.VISIBLE);
                     }
                     else {
                         // replies to the current user are shown as "me"
@@ -271,17 +273,17 @@ public class NewMessagesFragment extends BaseListFragment {
                         // The new name is stored on the message object itself, so later binds of this
                         // row show it too. The id check still routes them here.
                         SpannableString text = new SpannableString(message.from_user.name + "回复" + message.to_user.name);
-                        text.setSpan(new ForegroundColorSpan(Color.parseColor("#999999")), message.from_user.name.length(), message.from_user.name.length() + 2, 33);
+                        text.setSpan(new ForegroundColorSpan(Color.parseColor("#999999")), message.from_user.name.length(), message.from_user.name.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         holder.name.setText(text);
                         holder.content_text.setText(message.content);
-                        holder.favour_icon.setVisibility(8);
-                        holder.content_text.setVisibility(0);
+                        holder.favour_icon.setVisibility(View.GONE);
+                        holder.content_text.setVisibility(View.VISIBLE);
                     }
                     break;
                 case 3:
                     holder.name.setText(message.from_user.name);
-                    holder.favour_icon.setVisibility(0);
-                    holder.content_text.setVisibility(8);
+                    holder.favour_icon.setVisibility(View.VISIBLE);
+                    holder.content_text.setVisibility(View.GONE);
                     break;
                 default:
                     break;
@@ -291,13 +293,13 @@ public class NewMessagesFragment extends BaseListFragment {
             // With no target image the news text is shown instead. Both views are toggled together so
             // a recycled row never shows both.
             if(StringUtils.isEmpty(message.target_image)) {
-                holder.news_img.setVisibility(8);
-                holder.target_content.setVisibility(0);
+                holder.news_img.setVisibility(View.GONE);
+                holder.target_content.setVisibility(View.VISIBLE);
                 holder.target_content.setText(message.target_content);
             }
             else {
-                holder.news_img.setVisibility(0);
-                holder.target_content.setVisibility(8);
+                holder.news_img.setVisibility(View.VISIBLE);
+                holder.target_content.setVisibility(View.GONE);
                 // Loads a 300 by 300 thumbnail. Picasso cancels an earlier pending load into the same
                 // ImageView, so a recycled row does not receive a stale image.
                 Picasso picasso = Picasso.with(this.fragment.getActivity());
