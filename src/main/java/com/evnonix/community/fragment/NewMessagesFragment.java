@@ -207,8 +207,7 @@ public class NewMessagesFragment extends BaseListFragment {
         }
 
         public int getCount() {
-            int count = this.messageList == null ? 0 : this.messageList.size();
-            return count;
+            return this.messageList == null ? 0 : this.messageList.size();
         }
 
         public CommunityService.Message getItem(int position) {
@@ -302,9 +301,7 @@ public class NewMessagesFragment extends BaseListFragment {
                 holder.target_content.setVisibility(View.GONE);
                 // Loads a 300 by 300 thumbnail. Picasso cancels an earlier pending load into the same
                 // ImageView, so a recycled row does not receive a stale image.
-                Picasso picasso = Picasso.with(this.fragment.getActivity());
-                String targetImage = message.target_image;
-                picasso.load(ImageUrlUtils.getThumbnailUrl(targetImage, 300, 300)).into(holder.news_img);
+                Picasso.with(this.fragment.getActivity()).load(ImageUrlUtils.getThumbnailUrl(message.target_image, 300, 300)).into(holder.news_img);
             }
 
             return convertView;
