@@ -19,8 +19,11 @@ import com.evnonix.BaseListFragment;
 import com.evnonix.R;
 import com.evnonix.TTYCApplication;
 import com.evnonix.community.activity.NewMessagesActivity;
+import com.evnonix.deprecated.BaseActivity.SubscriptionRequest;
 import com.evnonix.newpage.community.activity.ShowImagesActivity;
 import com.evnonix.newpage.community.activity.UserMainPageActivity;
+import com.evnonix.newpage.login.activity.LoginActivity;
+import com.evnonix.page.user.UserController;
 import com.evnonix.service.CommunityService;
 import com.evnonix.service.CommunityService.HideResult;
 import com.evnonix.service.CommunityService.NewsDetail;
@@ -30,11 +33,14 @@ import com.evnonix.service.CommunityService.TTYCImage;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.GsonHolder;
 import com.evnonix.utils.LoginUtils;
+import com.evnonix.utils.exception.HttpIssueException;
 import com.evnonix.view.LoadingView;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -385,8 +391,8 @@ public class CircleMainPageFragment extends BaseListFragment {
         footer.setOnClickListener(null);
         footerText = (TextView) footer.findViewById(R.id.order_empty);
         getListView().addFooterView(footer);
-        // 监听滚动: pages on from the last post's id near the end (CircleMainPageFragment$2)
-        getListView().setOnScrollListener(new CircleMainPageFragment$2(this));
+        // 监听滚动: pages on from the last post's id near the end (PagingScrollListener)
+        getListView().setOnScrollListener(new PagingScrollListener(this));
         refreashList();
     }
     
@@ -440,4 +446,210 @@ public class CircleMainPageFragment extends BaseListFragment {
         
     }
     
+    /**
+     * Tracks whether the list sits at the top, and starts paging when the user scrolls near the end.
+     */
+    private static class PagingScrollListener implements AbsListView.OnScrollListener {
+        final CircleMainPageFragment this$0;
+
+        PagingScrollListener(CircleMainPageFragment this$0) {
+            this.this$0 = this$0;
+        }
+
+        @Override
+        public void onScrollStateChanged(AbsListView absListView, int i) {
+        }
+
+        @Override
+        public void onScroll(AbsListView listview, int i, int j, int k) {
+            // i is the first visible position. isTop is true only while row 0 is the first one shown.
+            if (i == 0) {
+                this.this$0.isTop = true;
+            } else {
+                this.this$0.isTop = false;
+            }
+            // Load the next page when the list is scrolled near its end
+            if (!this.this$0.allLoading && !this.this$0.loading && i + j >= k - 3 && this.this$0.startId != 0L) {
+                // loading is set before the request, so later scroll events cannot start a second
+                // load. Example: with k=20, j=5 and i=12, 12+5=17 reaches 20-3=17 and paging starts. A
+                // startId of 0 always blocks paging.
+                this.this$0.loading = true;
+                this.this$0.load();
+                this.this$0.asyncRequest(NextPageRequest.lambdaFactory$(this));
+            }
+        }
+
+        /**
+         * Results are delivered on the Android main thread because both handlers touch views and the
+         * adapter.
+         */
+        final Subscription _lambda$onScroll$438() {
+            return this.this$0.needLogin(NextPageProvider.lambdaFactory$(this))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
+                            NextPageResultAction.lambdaFactory$(this),
+                            NextPageErrorAction.lambdaFactory$(this));
+        }
+
+        final Observable _lambda$null$435() {
+            return this.this$0.communityService.getNewsList(this.this$0.startId, this.this$0.pageSize);
+        }
+
+        final void _lambda$null$436(CommunityService.NewsListResult result) {
+            this.this$0.unload();
+            // allLoading follows result.has, so a page with has false stops all further paging.
+            this.this$0.allLoading = !result.has;
+            if (result.news_list != null && result.news_list.size() > 0) {
+                // startId moves to the id of the last item received, so the next request continues
+                // after it.
+                this.this$0.startId = result.news_list.get(result.news_list.size() - 1).news.id;
+                ((NewsAdapter) this.this$0.getListAdapter()).add(result.news_list);
+            } else {
+                // An empty or null list shows the footer and leaves startId unchanged.
+                this.this$0.footer.findViewById(R.id.footer).setVisibility(0);
+            }
+            if (!result.has) {
+                this.this$0.footer.findViewById(R.id.footer).setVisibility(0);
+            }
+            // loading is cleared after both success and error. Without that, onScroll would never
+            // fetch again.
+            this.this$0.loading = false;
+        }
+
+        final void _lambda$null$437(Throwable t) {
+            t.printStackTrace();
+            if (t instanceof HttpIssueException) {
+                // Only this code with this exact message text opens LoginActivity. Other ApiExceptions
+                // show the message from ErrorMessages. Any other Throwable is only printed.
+                if (((HttpIssueException) t).code == 6 && ((HttpIssueException) t).message.equals("获取用户信息失败")) {
+                    this.this$0.toast("您的账号已在别处登录，请重新登录", 1);
+                    Intent loginIntent = new Intent(this.this$0.getActivity(), LoginActivity.class);
+                    this.this$0.startActivity(loginIntent);
+                } else {
+                    this.this$0.toast(ErrorMessages.getMessage(t), 0);
+                }
+            }
+            this.this$0.loading = false;
+            this.this$0.unload();
+        }
+
+        /**
+         * Adapts the scroll listener to RequestProvider. request() builds the next-page subscription by
+         * calling _lambda$onScroll$438 on the captured listener.
+         */
+        private static final class NextPageRequest implements SubscriptionRequest {
+            private final PagingScrollListener arg$1;
+
+            private NextPageRequest(PagingScrollListener listener) {
+                this.arg$1 = listener;
+            }
+
+            private static SubscriptionRequest get$Lambda(PagingScrollListener listener) {
+                return new NextPageRequest(listener);
+            }
+
+            /**
+             * Each call builds a new instance. Nothing is cached or shared.
+             */
+            public static SubscriptionRequest lambdaFactory$(PagingScrollListener listener) {
+                return new NextPageRequest(listener);
+            }
+
+            @Override
+            public final Subscription request() {
+                return this.arg$1._lambda$onScroll$438();
+            }
+        }
+
+        /**
+         * Defers the news-list call until create() runs. startId and pageSize are read from the fragment
+         * at that moment, not when this object is built.
+         */
+        private static final class NextPageProvider implements UserController.ObservableProvider {
+            private final PagingScrollListener arg$1;
+
+            private NextPageProvider(PagingScrollListener listener) {
+                this.arg$1 = listener;
+            }
+
+            private static UserController.ObservableProvider get$Lambda(PagingScrollListener listener) {
+                return new NextPageProvider(listener);
+            }
+
+            public static UserController.ObservableProvider lambdaFactory$(PagingScrollListener listener) {
+                return new NextPageProvider(listener);
+            }
+
+            @Override
+            public final Observable create() {
+                return this.arg$1._lambda$null$435();
+            }
+        }
+
+        /**
+         * Success callback for the next-page request. An emitted item that is not a
+         * CommunityService.NewsListResult throws ClassCastException here.
+         */
+        private static final class NextPageResultAction implements Action1 {
+            private final PagingScrollListener arg$1;
+
+            private NextPageResultAction(PagingScrollListener listener) {
+                this.arg$1 = listener;
+            }
+
+            private static Action1 get$Lambda(PagingScrollListener listener) {
+                return new NextPageResultAction(listener);
+            }
+
+            public static Action1 lambdaFactory$(PagingScrollListener listener) {
+                return new NextPageResultAction(listener);
+            }
+
+            @Override
+            public final void call(Object t) {
+                this.arg$1._lambda$null$436((CommunityService.NewsListResult) t);
+            }
+        }
+
+        /**
+         * Error callback for the next-page request. It hands the Throwable to _lambda$null$437, which also
+         * clears the loading flag.
+         */
+        private static final class NextPageErrorAction implements Action1 {
+            private final PagingScrollListener arg$1;
+
+            private NextPageErrorAction(PagingScrollListener listener) {
+                this.arg$1 = listener;
+            }
+
+            private static Action1 get$Lambda(PagingScrollListener listener) {
+                return new NextPageErrorAction(listener);
+            }
+
+            public static Action1 lambdaFactory$(PagingScrollListener listener) {
+                return new NextPageErrorAction(listener);
+            }
+
+            @Override
+            public final void call(Object t) {
+                this.arg$1._lambda$null$437((Throwable) t);
+            }
+        }
+    }
+
+    /**
+     * Removes a news item when the broadcast arrives. If the news_id extra is missing, 0 is passed.
+     */
+    private static class DeleteNewsReceiver extends BroadcastReceiver {
+        final CircleMainPageFragment this$0;
+
+        DeleteNewsReceiver(CircleMainPageFragment this$0) {
+            this.this$0 = this$0;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            this.this$0.deleteNews(intent.getLongExtra("news_id", 0L));
+        }
+    }
 }
