@@ -6,11 +6,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -19,6 +22,7 @@ import com.evnonix.BaseListFragment;
 import com.evnonix.R;
 import com.evnonix.TTYCApplication;
 import com.evnonix.community.activity.NewMessagesActivity;
+import com.evnonix.community.activity.NewsDetailActivity;
 import com.evnonix.deprecated.BaseActivity.SubscriptionRequest;
 import com.evnonix.newpage.community.activity.ShowImagesActivity;
 import com.evnonix.newpage.community.activity.UserMainPageActivity;
@@ -30,11 +34,13 @@ import com.evnonix.service.CommunityService.NewsDetail;
 import com.evnonix.service.CommunityService.NewsListResult;
 import com.evnonix.service.CommunityService.PantResult;
 import com.evnonix.service.CommunityService.TTYCImage;
+import com.evnonix.service.CommunityService.TopNews;
 import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.GsonHolder;
 import com.evnonix.utils.LoginUtils;
 import com.evnonix.utils.exception.HttpIssueException;
 import com.evnonix.view.LoadingView;
+import com.evnonix.view.RoundUserHeadView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -413,7 +419,7 @@ public class CircleMainPageFragment extends BaseListFragment {
                     setListAdapter(new NewsAdapter(CircleMainPageFragment.this, newses));
                     getListView().setDividerHeight(0);
                     getListView().setSelector(getResources().getDrawable(R.drawable.list_selector));
-                    CircleMainPageFragment$TopAdapter topAdapter = new CircleMainPageFragment$TopAdapter(CircleMainPageFragment.this, result.top_news);
+                    TopAdapter topAdapter = new TopAdapter(CircleMainPageFragment.this, result.top_news);
                     tops.setAdapter(topAdapter);
                     tops.setDividerHeight(0);
                     tops.setSelector(getResources().getDrawable(R.drawable.list_selector));
@@ -651,5 +657,164 @@ public class CircleMainPageFragment extends BaseListFragment {
         public void onReceive(Context context, Intent intent) {
             this.this$0.deleteNews(intent.getLongExtra("news_id", 0L));
         }
+    }
+
+    /**
+     * Lists the circle page's top news items. A tap on the avatar opens the author's page, and a tap
+     * on the row body opens the news detail.
+     */
+    private static class TopAdapter extends BaseAdapter {
+        final CircleMainPageFragment fragment;
+        List<CommunityService.TopNews> messageList;
+
+        TopAdapter(CircleMainPageFragment fragment, List<CommunityService.TopNews> messageList) {
+            super();
+            this.fragment = fragment;
+            this.messageList = messageList;
+        }
+
+        final void onHeadClick(long userId, String name, View view) {
+            this.fragment.goToUserMainPage(userId, name);
+        }
+
+        final void onNewsClick(CommunityService.TopNews news, View view) {
+            Intent intent = new Intent(this.fragment.getActivity(), NewsDetailActivity.class);
+            intent.putExtra("newsId", news.id);
+            this.fragment.startActivity(intent);
+        }
+
+        /**
+         * Appends to the list given to the constructor, so that list must accept additions.
+         */
+        public void add(List<CommunityService.TopNews> list) {
+            this.messageList.addAll(list);
+        }
+
+        public int getCount() {
+            // A null list counts as empty, so the list shows no rows.
+            int count = this.messageList == null ? 0 : this.messageList.size();
+            return count;
+        }
+
+        public CommunityService.TopNews getItem(int position) {
+            return this.messageList.get(position);
+        }
+
+        public long getItemId(int position) {
+            return this.messageList.get(position).id;
+        }
+
+        /**
+         * Rows are recycled, so the view and its holder may be reused. Every field and listener below
+         * is therefore set again on each bind.
+         */
+        public View getView(int position, View convertView, ViewGroup parent) {
+            TopHolder holder;
+            if(convertView == null) {
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_list_item_top_news, parent, false);
+                holder = new TopHolder();
+                convertView.setTag(holder);
+                holder.head = (RoundUserHeadView) convertView.findViewById(R.id.head_icon);
+                holder.name = (TextView) convertView.findViewById(R.id.name);
+                holder.content_text = (TextView) convertView.findViewById(R.id.content_text);
+                holder.topLinear = (LinearLayout) convertView.findViewById(R.id.sns_top_linear);
+                holder.hasImages = (ImageView) convertView.findViewById(R.id.has_imgs);
+            }
+            else {
+                holder = (TopHolder) convertView.getTag();
+            }
+
+            CommunityService.TopNews news = this.messageList.get(position);
+            holder.head.updateWithPerson(news.user, true);
+            // These are copied into locals so the listener keeps this row's author after the view is
+            // reused for another item.
+            long userId = news.user.id;
+            String userName = news.user.name;
+            holder.head.setOnClickListener(view -> onHeadClick(userId, userName, view));
+            holder.name.setText(news.user.name);
+            holder.content_text.setText(news.content);
+            holder.topLinear.setOnClickListener(view -> onNewsClick(news, view));
+            // 0 is VISIBLE and 8 is GONE, so the icon takes no space when the news has no images.
+            if(news.has_image) {
+                holder.hasImages.setVisibility(0);
+            }
+            else {
+                holder.hasImages.setVisibility(8);
+            }
+
+            convertView.requestLayout();
+            return convertView;
+        }
+
+        /**
+         * Click listener that keeps a user id and name and passes clicks to the adapter's onHeadClick.
+         */
+        private static final class TopHeadClick implements View.OnClickListener {
+            private final TopAdapter adapter;
+            private final long id;
+            private final String name;
+
+            private TopHeadClick(final TopAdapter adapter, final long id, final String name) {
+                this.adapter = adapter;
+                this.id = id;
+                this.name = name;
+            }
+
+            private static View.OnClickListener createListener(final TopAdapter adapter, final long id, final String name) {
+                return new TopHeadClick(adapter, id, name);
+            }
+
+            /**
+             * Each call returns a new listener bound to the given user.
+             */
+            public static View.OnClickListener lambdaFactory(final TopAdapter adapter, final long id, final String name) {
+                return createListener(adapter, id, name);
+            }
+
+            @Override
+            public void onClick(final View v) {
+                adapter.onHeadClick(id, name, v);
+            }
+        }
+
+        /**
+         * Click listener that keeps one TopNews and passes clicks to the adapter's onNewsClick.
+         */
+        private static final class TopNewsClick implements View.OnClickListener {
+            private final TopAdapter adapter;
+            private final TopNews news;
+
+            private TopNewsClick(final TopAdapter adapter, final TopNews news) {
+                this.adapter = adapter;
+                this.news = news;
+            }
+
+            private static View.OnClickListener createListener(final TopAdapter adapter, final TopNews news) {
+                return new TopNewsClick(adapter, news);
+            }
+
+            /**
+             * Each call returns a new listener bound to the given news.
+             */
+            public static View.OnClickListener lambdaFactory(final TopAdapter adapter, final TopNews news) {
+                return createListener(adapter, news);
+            }
+
+            @Override
+            public void onClick(View view) {
+                adapter.onNewsClick(news, view);
+            }
+        }
+    }
+
+    /**
+     * Views of one top-news row, looked up once when the row is inflated.
+     */
+    private static class TopHolder {
+        TextView content_text;
+        ImageView hasImages;
+        RoundUserHeadView head;
+        TextView name;
+        LinearLayout topLinear;
     }
 }
