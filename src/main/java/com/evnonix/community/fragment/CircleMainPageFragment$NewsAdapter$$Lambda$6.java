@@ -11,19 +11,19 @@ import com.evnonix.service.CommunityService;
 final class CircleMainPageFragment$NewsAdapter$$Lambda$6 implements View.OnClickListener {
     private final NewsAdapter arg$1;
     private final CommunityService.NewsDetail arg$2;
-    private final CircleMainPageFragment$ViewHolder arg$3;
+    private final CircleMainPageFragment.ViewHolder arg$3;
 
-    private CircleMainPageFragment$NewsAdapter$$Lambda$6(NewsAdapter newsAdapter, CommunityService.NewsDetail newsDetail, CircleMainPageFragment$ViewHolder viewHolder) {
+    private CircleMainPageFragment$NewsAdapter$$Lambda$6(NewsAdapter newsAdapter, CommunityService.NewsDetail newsDetail, CircleMainPageFragment.ViewHolder viewHolder) {
         this.arg$1 = newsAdapter;
         this.arg$2 = newsDetail;
         this.arg$3 = viewHolder;
     }
 
-    private static View.OnClickListener get$Lambda(NewsAdapter newsAdapter, CommunityService.NewsDetail newsDetail, CircleMainPageFragment$ViewHolder viewHolder) {
+    private static View.OnClickListener get$Lambda(NewsAdapter newsAdapter, CommunityService.NewsDetail newsDetail, CircleMainPageFragment.ViewHolder viewHolder) {
         return new CircleMainPageFragment$NewsAdapter$$Lambda$6(newsAdapter, newsDetail, viewHolder);
     }
 
-    public static View.OnClickListener lambdaFactory$(NewsAdapter newsAdapter, CommunityService.NewsDetail newsDetail, CircleMainPageFragment$ViewHolder viewHolder) {
+    public static View.OnClickListener lambdaFactory$(NewsAdapter newsAdapter, CommunityService.NewsDetail newsDetail, CircleMainPageFragment.ViewHolder viewHolder) {
         return new CircleMainPageFragment$NewsAdapter$$Lambda$6(newsAdapter, newsDetail, viewHolder);
     }
 

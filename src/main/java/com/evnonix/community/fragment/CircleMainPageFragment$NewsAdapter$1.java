@@ -9,9 +9,9 @@ import com.evnonix.order.tool.CopyHelper;
  */
 class CircleMainPageFragment$NewsAdapter$1 implements View.OnLongClickListener {
     final NewsAdapter this$1;
-    final CircleMainPageFragment$ViewHolder val$holder;
+    final CircleMainPageFragment.ViewHolder val$holder;
 
-    CircleMainPageFragment$NewsAdapter$1(NewsAdapter newsAdapter, CircleMainPageFragment$ViewHolder viewHolder) {
+    CircleMainPageFragment$NewsAdapter$1(NewsAdapter newsAdapter, CircleMainPageFragment.ViewHolder viewHolder) {
         this.this$1 = newsAdapter;
         this.val$holder = viewHolder;
     }

@@ -87,7 +87,7 @@ class NewsAdapter extends BaseAdapter {
      * shows the raised favour_count (count 4 shows "5"). Unliking subtracts 1 from the shown
      * number ("5" becomes "4"), and "1" goes back to "赞".
      */
-    final void onFavourClick(NewsDetail msg, CircleMainPageFragment$ViewHolder ho, View view) {
+    final void onFavourClick(NewsDetail msg, CircleMainPageFragment.ViewHolder ho, View view) {
         // getView always sets this tag before any click, so it is never null here.
         if (view.getTag().equals("unfavour")) {
             fragment.favour(msg.news.id);
@@ -340,7 +340,7 @@ class NewsAdapter extends BaseAdapter {
         onImageClick(images, view);
     }
 
-    final void _lambda$getView$444(NewsDetail msg, CircleMainPageFragment$ViewHolder ho, View view) {
+    final void _lambda$getView$444(NewsDetail msg, CircleMainPageFragment.ViewHolder ho, View view) {
         onFavourClick(msg, ho, view);
     }
 
@@ -448,13 +448,13 @@ class NewsAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        CircleMainPageFragment$ViewHolder h;
+        CircleMainPageFragment.ViewHolder h;
         // Built fresh on each bind, so image clicks index only this row's images.
         ArrayList imgList = new ArrayList<TTYCImage>();
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.adapter_list_item_news, parent, false);
-            h = new CircleMainPageFragment$ViewHolder();
+            h = new CircleMainPageFragment.ViewHolder();
             convertView.setTag(h);
             h.head = (RoundUserHeadView) convertView.findViewById(R.id.head_icon);
             h.name = (TextView) convertView.findViewById(R.id.name);
@@ -488,7 +488,7 @@ class NewsAdapter extends BaseAdapter {
             h.imageViews.add((ImageView) convertView.findViewById(R.id.view_img8));
             h.imageViews.add((ImageView) convertView.findViewById(R.id.view_img9));
         } else {
-            h = (CircleMainPageFragment$ViewHolder) convertView.getTag();
+            h = (CircleMainPageFragment.ViewHolder) convertView.getTag();
         }
 
         final NewsDetail msg = messageList.get(position);
@@ -712,7 +712,7 @@ class NewsAdapter extends BaseAdapter {
      * Copies the long-pressed text to the clipboard. The view must be a TextView.
      */
     class NewsAdapterContentLongClick implements View.OnLongClickListener {
-        NewsAdapterContentLongClick(NewsAdapter newsAdapter, CircleMainPageFragment$ViewHolder viewHolder) {
+        NewsAdapterContentLongClick(NewsAdapter newsAdapter, CircleMainPageFragment.ViewHolder viewHolder) {
             super();
         }
 
