@@ -456,10 +456,10 @@ public class CircleMainPageFragment extends BaseListFragment {
      * Tracks whether the list sits at the top, and starts paging when the user scrolls near the end.
      */
     private static class PagingScrollListener implements AbsListView.OnScrollListener {
-        final CircleMainPageFragment this$0;
+        final CircleMainPageFragment fragment;
 
-        PagingScrollListener(CircleMainPageFragment this$0) {
-            this.this$0 = this$0;
+        PagingScrollListener(CircleMainPageFragment fragment) {
+            this.fragment = fragment;
         }
 
         @Override
@@ -470,18 +470,18 @@ public class CircleMainPageFragment extends BaseListFragment {
         public void onScroll(AbsListView listview, int i, int j, int k) {
             // i is the first visible position. isTop is true only while row 0 is the first one shown.
             if (i == 0) {
-                this.this$0.isTop = true;
+                this.fragment.isTop = true;
             } else {
-                this.this$0.isTop = false;
+                this.fragment.isTop = false;
             }
             // Load the next page when the list is scrolled near its end
-            if (!this.this$0.allLoading && !this.this$0.loading && i + j >= k - 3 && this.this$0.startId != 0L) {
+            if (!this.fragment.allLoading && !this.fragment.loading && i + j >= k - 3 && this.fragment.startId != 0L) {
                 // loading is set before the request, so later scroll events cannot start a second
                 // load. Example: with k=20, j=5 and i=12, 12+5=17 reaches 20-3=17 and paging starts. A
                 // startId of 0 always blocks paging.
-                this.this$0.loading = true;
-                this.this$0.load();
-                this.this$0.asyncRequest(NextPageRequest.lambdaFactory$(this));
+                this.fragment.loading = true;
+                this.fragment.load();
+                this.fragment.asyncRequest(NextPageRequest.create(this));
             }
         }
 
@@ -489,65 +489,65 @@ public class CircleMainPageFragment extends BaseListFragment {
          * Results are delivered on the Android main thread because both handlers touch views and the
          * adapter.
          */
-        final Subscription _lambda$onScroll$438() {
-            return this.this$0.needLogin(NextPageProvider.lambdaFactory$(this))
+        final Subscription requestNextPage() {
+            return this.fragment.needLogin(NextPageProvider.create(this))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
-                            NextPageResultAction.lambdaFactory$(this),
-                            NextPageErrorAction.lambdaFactory$(this));
+                            NextPageResultAction.create(this),
+                            NextPageErrorAction.create(this));
         }
 
-        final Observable _lambda$null$435() {
-            return this.this$0.communityService.getNewsList(this.this$0.startId, this.this$0.pageSize);
+        final Observable loadNextPage() {
+            return this.fragment.communityService.getNewsList(this.fragment.startId, this.fragment.pageSize);
         }
 
-        final void _lambda$null$436(CommunityService.NewsListResult result) {
-            this.this$0.unload();
+        final void onNextPageLoaded(CommunityService.NewsListResult result) {
+            this.fragment.unload();
             // allLoading follows result.has, so a page with has false stops all further paging.
-            this.this$0.allLoading = !result.has;
+            this.fragment.allLoading = !result.has;
             if (result.news_list != null && result.news_list.size() > 0) {
                 // startId moves to the id of the last item received, so the next request continues
                 // after it.
-                this.this$0.startId = result.news_list.get(result.news_list.size() - 1).news.id;
-                ((NewsAdapter) this.this$0.getListAdapter()).add(result.news_list);
+                this.fragment.startId = result.news_list.get(result.news_list.size() - 1).news.id;
+                ((NewsAdapter) this.fragment.getListAdapter()).add(result.news_list);
             } else {
                 // An empty or null list shows the footer and leaves startId unchanged.
-                this.this$0.footer.findViewById(R.id.footer).setVisibility(0);
+                this.fragment.footer.findViewById(R.id.footer).setVisibility(0);
             }
             if (!result.has) {
-                this.this$0.footer.findViewById(R.id.footer).setVisibility(0);
+                this.fragment.footer.findViewById(R.id.footer).setVisibility(0);
             }
             // loading is cleared after both success and error. Without that, onScroll would never
             // fetch again.
-            this.this$0.loading = false;
+            this.fragment.loading = false;
         }
 
-        final void _lambda$null$437(Throwable t) {
+        final void onNextPageFailed(Throwable t) {
             t.printStackTrace();
             if (t instanceof HttpIssueException) {
                 // Only this code with this exact message text opens LoginActivity. Other ApiExceptions
                 // show the message from ErrorMessages. Any other Throwable is only printed.
                 if (((HttpIssueException) t).code == 6 && ((HttpIssueException) t).message.equals("获取用户信息失败")) {
-                    this.this$0.toast("您的账号已在别处登录，请重新登录", 1);
-                    Intent loginIntent = new Intent(this.this$0.getActivity(), LoginActivity.class);
-                    this.this$0.startActivity(loginIntent);
+                    this.fragment.toast("您的账号已在别处登录，请重新登录", 1);
+                    Intent loginIntent = new Intent(this.fragment.getActivity(), LoginActivity.class);
+                    this.fragment.startActivity(loginIntent);
                 } else {
-                    this.this$0.toast(ErrorMessages.getMessage(t), 0);
+                    this.fragment.toast(ErrorMessages.getMessage(t), 0);
                 }
             }
-            this.this$0.loading = false;
-            this.this$0.unload();
+            this.fragment.loading = false;
+            this.fragment.unload();
         }
 
         /**
          * Adapts the scroll listener to RequestProvider. request() builds the next-page subscription by
-         * calling _lambda$onScroll$438 on the captured listener.
+         * calling requestNextPage on the captured listener.
          */
         private static final class NextPageRequest implements SubscriptionRequest {
-            private final PagingScrollListener arg$1;
+            private final PagingScrollListener listener;
 
             private NextPageRequest(PagingScrollListener listener) {
-                this.arg$1 = listener;
+                this.listener = listener;
             }
 
             private static SubscriptionRequest get$Lambda(PagingScrollListener listener) {
@@ -557,13 +557,13 @@ public class CircleMainPageFragment extends BaseListFragment {
             /**
              * Each call builds a new instance. Nothing is cached or shared.
              */
-            public static SubscriptionRequest lambdaFactory$(PagingScrollListener listener) {
+            public static SubscriptionRequest create(PagingScrollListener listener) {
                 return new NextPageRequest(listener);
             }
 
             @Override
             public final Subscription request() {
-                return this.arg$1._lambda$onScroll$438();
+                return this.listener.requestNextPage();
             }
         }
 
@@ -572,23 +572,23 @@ public class CircleMainPageFragment extends BaseListFragment {
          * at that moment, not when this object is built.
          */
         private static final class NextPageProvider implements UserController.ObservableProvider {
-            private final PagingScrollListener arg$1;
+            private final PagingScrollListener listener;
 
             private NextPageProvider(PagingScrollListener listener) {
-                this.arg$1 = listener;
+                this.listener = listener;
             }
 
             private static UserController.ObservableProvider get$Lambda(PagingScrollListener listener) {
                 return new NextPageProvider(listener);
             }
 
-            public static UserController.ObservableProvider lambdaFactory$(PagingScrollListener listener) {
+            public static UserController.ObservableProvider create(PagingScrollListener listener) {
                 return new NextPageProvider(listener);
             }
 
             @Override
             public final Observable create() {
-                return this.arg$1._lambda$null$435();
+                return this.listener.loadNextPage();
             }
         }
 
@@ -597,48 +597,48 @@ public class CircleMainPageFragment extends BaseListFragment {
          * CommunityService.NewsListResult throws ClassCastException here.
          */
         private static final class NextPageResultAction implements Action1 {
-            private final PagingScrollListener arg$1;
+            private final PagingScrollListener listener;
 
             private NextPageResultAction(PagingScrollListener listener) {
-                this.arg$1 = listener;
+                this.listener = listener;
             }
 
             private static Action1 get$Lambda(PagingScrollListener listener) {
                 return new NextPageResultAction(listener);
             }
 
-            public static Action1 lambdaFactory$(PagingScrollListener listener) {
+            public static Action1 create(PagingScrollListener listener) {
                 return new NextPageResultAction(listener);
             }
 
             @Override
             public final void call(Object t) {
-                this.arg$1._lambda$null$436((CommunityService.NewsListResult) t);
+                this.listener.onNextPageLoaded((CommunityService.NewsListResult) t);
             }
         }
 
         /**
-         * Error callback for the next-page request. It hands the Throwable to _lambda$null$437, which also
+         * Error callback for the next-page request. It hands the Throwable to onNextPageFailed, which also
          * clears the loading flag.
          */
         private static final class NextPageErrorAction implements Action1 {
-            private final PagingScrollListener arg$1;
+            private final PagingScrollListener listener;
 
             private NextPageErrorAction(PagingScrollListener listener) {
-                this.arg$1 = listener;
+                this.listener = listener;
             }
 
             private static Action1 get$Lambda(PagingScrollListener listener) {
                 return new NextPageErrorAction(listener);
             }
 
-            public static Action1 lambdaFactory$(PagingScrollListener listener) {
+            public static Action1 create(PagingScrollListener listener) {
                 return new NextPageErrorAction(listener);
             }
 
             @Override
             public final void call(Object t) {
-                this.arg$1._lambda$null$437((Throwable) t);
+                this.listener.onNextPageFailed((Throwable) t);
             }
         }
     }
@@ -647,15 +647,15 @@ public class CircleMainPageFragment extends BaseListFragment {
      * Removes a news item when the broadcast arrives. If the news_id extra is missing, 0 is passed.
      */
     private static class DeleteNewsReceiver extends BroadcastReceiver {
-        final CircleMainPageFragment this$0;
+        final CircleMainPageFragment fragment;
 
-        DeleteNewsReceiver(CircleMainPageFragment this$0) {
-            this.this$0 = this$0;
+        DeleteNewsReceiver(CircleMainPageFragment fragment) {
+            this.fragment = fragment;
         }
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            this.this$0.deleteNews(intent.getLongExtra("news_id", 0L));
+            this.fragment.deleteNews(intent.getLongExtra("news_id", 0L));
         }
     }
 
@@ -767,7 +767,7 @@ public class CircleMainPageFragment extends BaseListFragment {
             /**
              * Each call returns a new listener bound to the given user.
              */
-            public static View.OnClickListener lambdaFactory(final TopAdapter adapter, final long id, final String name) {
+            public static View.OnClickListener create(final TopAdapter adapter, final long id, final String name) {
                 return createListener(adapter, id, name);
             }
 
@@ -796,7 +796,7 @@ public class CircleMainPageFragment extends BaseListFragment {
             /**
              * Each call returns a new listener bound to the given news.
              */
-            public static View.OnClickListener lambdaFactory(final TopAdapter adapter, final TopNews news) {
+            public static View.OnClickListener create(final TopAdapter adapter, final TopNews news) {
                 return createListener(adapter, news);
             }
 
