@@ -550,10 +550,6 @@ public class CircleMainPageFragment extends BaseListFragment {
                 this.listener = listener;
             }
 
-            private static SubscriptionRequest get$Lambda(PagingScrollListener listener) {
-                return new NextPageRequest(listener);
-            }
-
             /**
              * Each call builds a new instance. Nothing is cached or shared.
              */
@@ -578,10 +574,6 @@ public class CircleMainPageFragment extends BaseListFragment {
                 this.listener = listener;
             }
 
-            private static UserController.ObservableProvider get$Lambda(PagingScrollListener listener) {
-                return new NextPageProvider(listener);
-            }
-
             public static UserController.ObservableProvider create(PagingScrollListener listener) {
                 return new NextPageProvider(listener);
             }
@@ -603,10 +595,6 @@ public class CircleMainPageFragment extends BaseListFragment {
                 this.listener = listener;
             }
 
-            private static Action1 get$Lambda(PagingScrollListener listener) {
-                return new NextPageResultAction(listener);
-            }
-
             public static Action1 create(PagingScrollListener listener) {
                 return new NextPageResultAction(listener);
             }
@@ -626,10 +614,6 @@ public class CircleMainPageFragment extends BaseListFragment {
 
             private NextPageErrorAction(PagingScrollListener listener) {
                 this.listener = listener;
-            }
-
-            private static Action1 get$Lambda(PagingScrollListener listener) {
-                return new NextPageErrorAction(listener);
             }
 
             public static Action1 create(PagingScrollListener listener) {
