@@ -463,22 +463,22 @@ public class CircleMainPageFragment extends BaseListFragment {
         }
 
         @Override
-        public void onScrollStateChanged(AbsListView absListView, int i) {
+        public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         }
 
         @Override
-        public void onScroll(AbsListView listview, int i, int j, int k) {
-            // i is the first visible position. isTop is true only while row 0 is the first one shown.
-            if (i == 0) {
+        public void onScroll(AbsListView listview, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            // isTop is true only while row 0 is the first one shown.
+            if (firstVisibleItem == 0) {
                 this.fragment.isTop = true;
             } else {
                 this.fragment.isTop = false;
             }
             // Load the next page when the list is scrolled near its end
-            if (!this.fragment.allLoading && !this.fragment.loading && i + j >= k - 3 && this.fragment.startId != 0L) {
+            if (!this.fragment.allLoading && !this.fragment.loading && firstVisibleItem + visibleItemCount >= totalItemCount - 3 && this.fragment.startId != 0L) {
                 // loading is set before the request, so later scroll events cannot start a second
-                // load. Example: with k=20, j=5 and i=12, 12+5=17 reaches 20-3=17 and paging starts. A
-                // startId of 0 always blocks paging.
+                // load. Example: with 20 items, 5 visible and the first visible at 12, 12+5=17 reaches
+                // 20-3=17 and paging starts. A startId of 0 always blocks paging.
                 this.fragment.loading = true;
                 this.fragment.load();
                 this.fragment.asyncRequest(NextPageRequest.create(this));
