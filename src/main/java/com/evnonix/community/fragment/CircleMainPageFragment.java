@@ -512,10 +512,10 @@ public class CircleMainPageFragment extends BaseListFragment {
                 ((NewsAdapter) this.fragment.getListAdapter()).add(result.news_list);
             } else {
                 // An empty or null list shows the footer and leaves startId unchanged.
-                this.fragment.footer.findViewById(R.id.footer).setVisibility(0);
+                this.fragment.footer.findViewById(R.id.footer).setVisibility(View.VISIBLE);
             }
             if (!result.has) {
-                this.fragment.footer.findViewById(R.id.footer).setVisibility(0);
+                this.fragment.footer.findViewById(R.id.footer).setVisibility(View.VISIBLE);
             }
             // loading is cleared after both success and error. Without that, onScroll would never
             // fetch again.
@@ -528,11 +528,11 @@ public class CircleMainPageFragment extends BaseListFragment {
                 // Only this code with this exact message text opens LoginActivity. Other ApiExceptions
                 // show the message from ErrorMessages. Any other Throwable is only printed.
                 if (((HttpIssueException) t).code == 6 && ((HttpIssueException) t).message.equals("获取用户信息失败")) {
-                    this.fragment.toast("您的账号已在别处登录，请重新登录", 1);
+                    this.fragment.toast("您的账号已在别处登录，请重新登录", Toast.LENGTH_LONG);
                     Intent loginIntent = new Intent(this.fragment.getActivity(), LoginActivity.class);
                     this.fragment.startActivity(loginIntent);
                 } else {
-                    this.fragment.toast(ErrorMessages.getMessage(t), 0);
+                    this.fragment.toast(ErrorMessages.getMessage(t), Toast.LENGTH_SHORT);
                 }
             }
             this.fragment.loading = false;
@@ -718,12 +718,12 @@ public class CircleMainPageFragment extends BaseListFragment {
             holder.name.setText(news.user.name);
             holder.content_text.setText(news.content);
             holder.topLinear.setOnClickListener(view -> onNewsClick(news, view));
-            // 0 is VISIBLE and 8 is GONE, so the icon takes no space when the news has no images.
+            // GONE, so the icon takes no space when the news has no images.
             if(news.has_image) {
-                holder.hasImages.setVisibility(0);
+                holder.hasImages.setVisibility(View.VISIBLE);
             }
             else {
-                holder.hasImages.setVisibility(8);
+                holder.hasImages.setVisibility(View.GONE);
             }
 
             convertView.requestLayout();
