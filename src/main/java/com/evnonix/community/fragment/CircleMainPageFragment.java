@@ -676,8 +676,7 @@ public class CircleMainPageFragment extends BaseListFragment {
 
         public int getCount() {
             // A null list counts as empty, so the list shows no rows.
-            int count = this.messageList == null ? 0 : this.messageList.size();
-            return count;
+            return this.messageList == null ? 0 : this.messageList.size();
         }
 
         public CommunityService.TopNews getItem(int position) {
