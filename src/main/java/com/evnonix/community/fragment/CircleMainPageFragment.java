@@ -717,7 +717,7 @@ public class CircleMainPageFragment extends BaseListFragment {
             holder.name.setText(news.user.name);
             holder.content_text.setText(news.content);
             holder.topLinear.setOnClickListener(view -> onNewsClick(news, view));
-            // GONE, so the icon takes no space when the news has no images.
+            // The icon is GONE, taking no space, when the news has no images.
             if(news.has_image) {
                 holder.hasImages.setVisibility(View.VISIBLE);
             }
