@@ -8,21 +8,21 @@ import java.util.ArrayList;
  * Stores the ArrayList reference as given, so edits made to that list before a click reach the
  * handler.
  */
-final class CircleMainPageFragment$NewsAdapter$$Lambda$5 implements View.OnClickListener {
+final class NewsAdapterImageClick implements View.OnClickListener {
     private final NewsAdapter arg$1;
     private final ArrayList arg$2;
 
-    private CircleMainPageFragment$NewsAdapter$$Lambda$5(NewsAdapter newsAdapter, ArrayList arrayList) {
+    private NewsAdapterImageClick(NewsAdapter newsAdapter, ArrayList arrayList) {
         this.arg$1 = newsAdapter;
         this.arg$2 = arrayList;
     }
 
     private static View.OnClickListener get$Lambda(NewsAdapter newsAdapter, ArrayList arrayList) {
-        return new CircleMainPageFragment$NewsAdapter$$Lambda$5(newsAdapter, arrayList);
+        return new NewsAdapterImageClick(newsAdapter, arrayList);
     }
 
     public static View.OnClickListener lambdaFactory$(NewsAdapter newsAdapter, ArrayList arrayList) {
-        return new CircleMainPageFragment$NewsAdapter$$Lambda$5(newsAdapter, arrayList);
+        return new NewsAdapterImageClick(newsAdapter, arrayList);
     }
 
     @Override

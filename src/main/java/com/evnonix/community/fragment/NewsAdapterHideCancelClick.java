@@ -7,19 +7,19 @@ import android.view.View;
  * Holds only a Dialog and calls the static _lambda$null$454, so it keeps no reference to the
  * adapter.
  */
-final class CircleMainPageFragment$NewsAdapter$$Lambda$18 implements View.OnClickListener {
+final class NewsAdapterHideCancelClick implements View.OnClickListener {
     private final Dialog arg$1;
 
-    private CircleMainPageFragment$NewsAdapter$$Lambda$18(Dialog dialog) {
+    private NewsAdapterHideCancelClick(Dialog dialog) {
         this.arg$1 = dialog;
     }
 
     private static View.OnClickListener get$Lambda(Dialog dialog) {
-        return new CircleMainPageFragment$NewsAdapter$$Lambda$18(dialog);
+        return new NewsAdapterHideCancelClick(dialog);
     }
 
     public static View.OnClickListener lambdaFactory$(Dialog dialog) {
-        return new CircleMainPageFragment$NewsAdapter$$Lambda$18(dialog);
+        return new NewsAdapterHideCancelClick(dialog);
     }
 
     @Override

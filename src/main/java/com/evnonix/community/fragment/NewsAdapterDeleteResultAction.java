@@ -7,21 +7,21 @@ import rx.functions.Action1;
 /**
  * Rx callback that pairs a delete result with the news item captured when the callback was made.
  */
-final class CircleMainPageFragment$NewsAdapter$$Lambda$24 implements Action1 {
+final class NewsAdapterDeleteResultAction implements Action1 {
     private final NewsAdapter arg$1;
     private final CommunityService.NewsDetail arg$2;
 
-    private CircleMainPageFragment$NewsAdapter$$Lambda$24(NewsAdapter newsAdapter, CommunityService.NewsDetail newsDetail) {
+    private NewsAdapterDeleteResultAction(NewsAdapter newsAdapter, CommunityService.NewsDetail newsDetail) {
         this.arg$1 = newsAdapter;
         this.arg$2 = newsDetail;
     }
 
     private static Action1 get$Lambda(NewsAdapter newsAdapter, CommunityService.NewsDetail newsDetail) {
-        return new CircleMainPageFragment$NewsAdapter$$Lambda$24(newsAdapter, newsDetail);
+        return new NewsAdapterDeleteResultAction(newsAdapter, newsDetail);
     }
 
     public static Action1 lambdaFactory$(NewsAdapter newsAdapter, CommunityService.NewsDetail newsDetail) {
-        return new CircleMainPageFragment$NewsAdapter$$Lambda$24(newsAdapter, newsDetail);
+        return new NewsAdapterDeleteResultAction(newsAdapter, newsDetail);
     }
 
     @Override

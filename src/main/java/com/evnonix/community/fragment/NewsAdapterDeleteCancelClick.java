@@ -6,19 +6,19 @@ import android.view.View;
 /**
  * Click listener that holds only a dialog, so the handler it calls needs no adapter instance.
  */
-final class CircleMainPageFragment$NewsAdapter$$Lambda$22 implements View.OnClickListener {
+final class NewsAdapterDeleteCancelClick implements View.OnClickListener {
     private final Dialog arg$1;
 
-    private CircleMainPageFragment$NewsAdapter$$Lambda$22(Dialog dialog) {
+    private NewsAdapterDeleteCancelClick(Dialog dialog) {
         this.arg$1 = dialog;
     }
 
     private static View.OnClickListener get$Lambda(Dialog dialog) {
-        return new CircleMainPageFragment$NewsAdapter$$Lambda$22(dialog);
+        return new NewsAdapterDeleteCancelClick(dialog);
     }
 
     public static View.OnClickListener lambdaFactory$(Dialog dialog) {
-        return new CircleMainPageFragment$NewsAdapter$$Lambda$22(dialog);
+        return new NewsAdapterDeleteCancelClick(dialog);
     }
 
     @Override

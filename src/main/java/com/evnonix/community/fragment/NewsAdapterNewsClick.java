@@ -8,21 +8,21 @@ import com.evnonix.service.CommunityService;
  * Click listener that fixes one news item when it is built; each click hands that same item and
  * the view to the adapter.
  */
-final class CircleMainPageFragment$NewsAdapter$$Lambda$9 implements View.OnClickListener {
+final class NewsAdapterNewsClick implements View.OnClickListener {
     private final NewsAdapter arg$1;
     private final CommunityService.NewsDetail arg$2;
 
-    private CircleMainPageFragment$NewsAdapter$$Lambda$9(NewsAdapter newsAdapter, CommunityService.NewsDetail newsDetail) {
+    private NewsAdapterNewsClick(NewsAdapter newsAdapter, CommunityService.NewsDetail newsDetail) {
         this.arg$1 = newsAdapter;
         this.arg$2 = newsDetail;
     }
 
     private static View.OnClickListener get$Lambda(NewsAdapter newsAdapter, CommunityService.NewsDetail newsDetail) {
-        return new CircleMainPageFragment$NewsAdapter$$Lambda$9(newsAdapter, newsDetail);
+        return new NewsAdapterNewsClick(newsAdapter, newsDetail);
     }
 
     public static View.OnClickListener lambdaFactory$(NewsAdapter newsAdapter, CommunityService.NewsDetail newsDetail) {
-        return new CircleMainPageFragment$NewsAdapter$$Lambda$9(newsAdapter, newsDetail);
+        return new NewsAdapterNewsClick(newsAdapter, newsDetail);
     }
 
     @Override

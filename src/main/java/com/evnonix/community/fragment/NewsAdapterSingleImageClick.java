@@ -7,21 +7,21 @@ import java.util.List;
 /**
  * Keeps the given list itself, not a copy, so changes made to it after creation are seen on click.
  */
-final class CircleMainPageFragment$NewsAdapter$$Lambda$4 implements View.OnClickListener {
+final class NewsAdapterSingleImageClick implements View.OnClickListener {
     private final NewsAdapter arg$1;
     private final List arg$2;
 
-    private CircleMainPageFragment$NewsAdapter$$Lambda$4(NewsAdapter newsAdapter, List list) {
+    private NewsAdapterSingleImageClick(NewsAdapter newsAdapter, List list) {
         this.arg$1 = newsAdapter;
         this.arg$2 = list;
     }
 
     private static View.OnClickListener get$Lambda(NewsAdapter newsAdapter, List list) {
-        return new CircleMainPageFragment$NewsAdapter$$Lambda$4(newsAdapter, list);
+        return new NewsAdapterSingleImageClick(newsAdapter, list);
     }
 
     public static View.OnClickListener lambdaFactory$(NewsAdapter newsAdapter, List list) {
-        return new CircleMainPageFragment$NewsAdapter$$Lambda$4(newsAdapter, list);
+        return new NewsAdapterSingleImageClick(newsAdapter, list);
     }
 
     @Override

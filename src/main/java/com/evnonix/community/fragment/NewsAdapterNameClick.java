@@ -6,23 +6,23 @@ import android.view.View;
  * Click listener that holds a long and a String fixed at construction. It passes both, with the
  * clicked view, to _lambda$getView$440. A new instance is needed whenever those values change.
  */
-final class CircleMainPageFragment$NewsAdapter$$Lambda$2 implements View.OnClickListener {
+final class NewsAdapterNameClick implements View.OnClickListener {
     private final NewsAdapter arg$1;
     private final long arg$2;
     private final String arg$3;
 
-    private CircleMainPageFragment$NewsAdapter$$Lambda$2(NewsAdapter circleMainPageFragment$NewsAdapter, long j, String str) {
+    private NewsAdapterNameClick(NewsAdapter circleMainPageFragment$NewsAdapter, long j, String str) {
         this.arg$1 = circleMainPageFragment$NewsAdapter;
         this.arg$2 = j;
         this.arg$3 = str;
     }
 
     private static View.OnClickListener get$Lambda(NewsAdapter circleMainPageFragment$NewsAdapter, long j, String str) {
-        return new CircleMainPageFragment$NewsAdapter$$Lambda$2(circleMainPageFragment$NewsAdapter, j, str);
+        return new NewsAdapterNameClick(circleMainPageFragment$NewsAdapter, j, str);
     }
 
     public static View.OnClickListener lambdaFactory$(NewsAdapter circleMainPageFragment$NewsAdapter, long j, String str) {
-        return new CircleMainPageFragment$NewsAdapter$$Lambda$2(circleMainPageFragment$NewsAdapter, j, str);
+        return new NewsAdapterNameClick(circleMainPageFragment$NewsAdapter, j, str);
     }
 
     @Override

@@ -5,19 +5,19 @@ import android.view.View;
 /**
  * Click listener that captures only the adapter; the handler gets no item, only the clicked view.
  */
-final class CircleMainPageFragment$NewsAdapter$$Lambda$7 implements View.OnClickListener {
+final class NewsAdapterFavourDisabledClick implements View.OnClickListener {
     private final NewsAdapter arg$1;
 
-    private CircleMainPageFragment$NewsAdapter$$Lambda$7(NewsAdapter newsAdapter) {
+    private NewsAdapterFavourDisabledClick(NewsAdapter newsAdapter) {
         this.arg$1 = newsAdapter;
     }
 
     private static View.OnClickListener get$Lambda(NewsAdapter newsAdapter) {
-        return new CircleMainPageFragment$NewsAdapter$$Lambda$7(newsAdapter);
+        return new NewsAdapterFavourDisabledClick(newsAdapter);
     }
 
     public static View.OnClickListener lambdaFactory$(NewsAdapter newsAdapter) {
-        return new CircleMainPageFragment$NewsAdapter$$Lambda$7(newsAdapter);
+        return new NewsAdapterFavourDisabledClick(newsAdapter);
     }
 
     @Override

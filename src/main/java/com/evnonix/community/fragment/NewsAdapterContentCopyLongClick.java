@@ -7,11 +7,11 @@ import com.evnonix.order.tool.CopyHelper;
 /**
  * Long-press handler that copies the holder's content through CopyHelper.
  */
-class CircleMainPageFragment$NewsAdapter$1 implements View.OnLongClickListener {
+class NewsAdapterContentCopyLongClick implements View.OnLongClickListener {
     final NewsAdapter this$1;
     final CircleMainPageFragment.ViewHolder val$holder;
 
-    CircleMainPageFragment$NewsAdapter$1(NewsAdapter newsAdapter, CircleMainPageFragment.ViewHolder viewHolder) {
+    NewsAdapterContentCopyLongClick(NewsAdapter newsAdapter, CircleMainPageFragment.ViewHolder viewHolder) {
         this.this$1 = newsAdapter;
         this.val$holder = viewHolder;
     }

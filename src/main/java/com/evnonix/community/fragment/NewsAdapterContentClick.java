@@ -6,28 +6,28 @@ import com.evnonix.service.CommunityService;
 
 /**
  * Click listener bound to one CommunityService.NewsDetail. It forwards that item and the clicked
- * view to _lambda$getView$458. The captured item never changes, so a reused row needs a new
+ * view to _lambda$getView$453. The captured item never changes, so a reused row needs a new
  * listener.
  */
-final class CircleMainPageFragment$NewsAdapter$$Lambda$12 implements View.OnClickListener {
+final class NewsAdapterContentClick implements View.OnClickListener {
     private final NewsAdapter arg$1;
     private final CommunityService.NewsDetail arg$2;
 
-    private CircleMainPageFragment$NewsAdapter$$Lambda$12(NewsAdapter circleMainPageFragment$NewsAdapter, CommunityService.NewsDetail newsDetail) {
+    private NewsAdapterContentClick(NewsAdapter circleMainPageFragment$NewsAdapter, CommunityService.NewsDetail newsDetail) {
         this.arg$1 = circleMainPageFragment$NewsAdapter;
         this.arg$2 = newsDetail;
     }
 
     private static View.OnClickListener get$Lambda(NewsAdapter circleMainPageFragment$NewsAdapter, CommunityService.NewsDetail newsDetail) {
-        return new CircleMainPageFragment$NewsAdapter$$Lambda$12(circleMainPageFragment$NewsAdapter, newsDetail);
+        return new NewsAdapterContentClick(circleMainPageFragment$NewsAdapter, newsDetail);
     }
 
     public static View.OnClickListener lambdaFactory$(NewsAdapter circleMainPageFragment$NewsAdapter, CommunityService.NewsDetail newsDetail) {
-        return new CircleMainPageFragment$NewsAdapter$$Lambda$12(circleMainPageFragment$NewsAdapter, newsDetail);
+        return new NewsAdapterContentClick(circleMainPageFragment$NewsAdapter, newsDetail);
     }
 
     @Override
     public final void onClick(View view) {
-        this.arg$1._lambda$getView$458(this.arg$2, view);
+        this.arg$1._lambda$getView$453(this.arg$2, view);
     }
 }

@@ -8,23 +8,23 @@ import com.evnonix.service.CommunityService;
  * Click listener that ties one news item to one view holder. Both fields are final, so binding the
  * holder to a different item needs a new listener.
  */
-final class CircleMainPageFragment$NewsAdapter$$Lambda$6 implements View.OnClickListener {
+final class NewsAdapterFavourClick implements View.OnClickListener {
     private final NewsAdapter arg$1;
     private final CommunityService.NewsDetail arg$2;
     private final CircleMainPageFragment.ViewHolder arg$3;
 
-    private CircleMainPageFragment$NewsAdapter$$Lambda$6(NewsAdapter newsAdapter, CommunityService.NewsDetail newsDetail, CircleMainPageFragment.ViewHolder viewHolder) {
+    private NewsAdapterFavourClick(NewsAdapter newsAdapter, CommunityService.NewsDetail newsDetail, CircleMainPageFragment.ViewHolder viewHolder) {
         this.arg$1 = newsAdapter;
         this.arg$2 = newsDetail;
         this.arg$3 = viewHolder;
     }
 
     private static View.OnClickListener get$Lambda(NewsAdapter newsAdapter, CommunityService.NewsDetail newsDetail, CircleMainPageFragment.ViewHolder viewHolder) {
-        return new CircleMainPageFragment$NewsAdapter$$Lambda$6(newsAdapter, newsDetail, viewHolder);
+        return new NewsAdapterFavourClick(newsAdapter, newsDetail, viewHolder);
     }
 
     public static View.OnClickListener lambdaFactory$(NewsAdapter newsAdapter, CommunityService.NewsDetail newsDetail, CircleMainPageFragment.ViewHolder viewHolder) {
-        return new CircleMainPageFragment$NewsAdapter$$Lambda$6(newsAdapter, newsDetail, viewHolder);
+        return new NewsAdapterFavourClick(newsAdapter, newsDetail, viewHolder);
     }
 
     @Override

@@ -6,13 +6,13 @@ import android.view.View;
  * Click listener that holds a long and a String fixed at construction. It passes both, with the
  * clicked view, to _lambda$getView$439.
  */
-final class CircleMainPageFragment$NewsAdapter$$Lambda$1 implements View.OnClickListener {
+final class NewsAdapterHeadClick implements View.OnClickListener {
 
   private final NewsAdapter arg$1;
   private final long arg$2;
   private final String arg$3;
 
-  private CircleMainPageFragment$NewsAdapter$$Lambda$1(
+  private NewsAdapterHeadClick(
           NewsAdapter arg$1,
           long arg$2,
           String arg$3) {
@@ -25,14 +25,14 @@ final class CircleMainPageFragment$NewsAdapter$$Lambda$1 implements View.OnClick
           NewsAdapter arg$1,
           long arg$2,
           String arg$3) {
-    return new CircleMainPageFragment$NewsAdapter$$Lambda$1(arg$1, arg$2, arg$3);
+    return new NewsAdapterHeadClick(arg$1, arg$2, arg$3);
   }
 
   public static View.OnClickListener lambdaFactory$(
           NewsAdapter arg$1,
           long arg$2,
           String arg$3) {
-    return new CircleMainPageFragment$NewsAdapter$$Lambda$1(arg$1, arg$2, arg$3);
+    return new NewsAdapterHeadClick(arg$1, arg$2, arg$3);
   }
 
   @Override

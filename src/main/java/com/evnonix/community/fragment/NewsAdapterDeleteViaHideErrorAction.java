@@ -6,19 +6,19 @@ import rx.functions.Action1;
  * Error callback that casts to Throwable and forwards to _lambda$null$461. It captures only the
  * adapter, so no news item reaches the handler.
  */
-final class CircleMainPageFragment$NewsAdapter$$Lambda$17 implements Action1 {
+final class NewsAdapterDeleteViaHideErrorAction implements Action1 {
     private final NewsAdapter arg$1;
 
-    private CircleMainPageFragment$NewsAdapter$$Lambda$17(NewsAdapter circleMainPageFragment$NewsAdapter) {
+    private NewsAdapterDeleteViaHideErrorAction(NewsAdapter circleMainPageFragment$NewsAdapter) {
         this.arg$1 = circleMainPageFragment$NewsAdapter;
     }
 
     private static Action1 get$Lambda(NewsAdapter circleMainPageFragment$NewsAdapter) {
-        return new CircleMainPageFragment$NewsAdapter$$Lambda$17(circleMainPageFragment$NewsAdapter);
+        return new NewsAdapterDeleteViaHideErrorAction(circleMainPageFragment$NewsAdapter);
     }
 
     public static Action1 lambdaFactory$(NewsAdapter circleMainPageFragment$NewsAdapter) {
-        return new CircleMainPageFragment$NewsAdapter$$Lambda$17(circleMainPageFragment$NewsAdapter);
+        return new NewsAdapterDeleteViaHideErrorAction(circleMainPageFragment$NewsAdapter);
     }
 
     @Override

@@ -7,19 +7,19 @@ import android.view.View;
  * Holds only a Dialog and calls the static _lambda$null$459, so it keeps no reference to the
  * adapter.
  */
-final class CircleMainPageFragment$NewsAdapter$$Lambda$14 implements View.OnClickListener {
+final class NewsAdapterDeleteViaHideCancelClick implements View.OnClickListener {
     private final Dialog arg$1;
 
-    private CircleMainPageFragment$NewsAdapter$$Lambda$14(Dialog dialog) {
+    private NewsAdapterDeleteViaHideCancelClick(Dialog dialog) {
         this.arg$1 = dialog;
     }
 
     private static View.OnClickListener get$Lambda(Dialog dialog) {
-        return new CircleMainPageFragment$NewsAdapter$$Lambda$14(dialog);
+        return new NewsAdapterDeleteViaHideCancelClick(dialog);
     }
 
     public static View.OnClickListener lambdaFactory$(Dialog dialog) {
-        return new CircleMainPageFragment$NewsAdapter$$Lambda$14(dialog);
+        return new NewsAdapterDeleteViaHideCancelClick(dialog);
     }
 
     @Override

@@ -6,19 +6,19 @@ import rx.functions.Action1;
  * Error callback that casts to Throwable and forwards to _lambda$null$456. It captures only the
  * adapter, so no news item reaches the handler.
  */
-final class CircleMainPageFragment$NewsAdapter$$Lambda$21 implements Action1 {
+final class NewsAdapterHideErrorAction implements Action1 {
     private final NewsAdapter arg$1;
 
-    private CircleMainPageFragment$NewsAdapter$$Lambda$21(NewsAdapter circleMainPageFragment$NewsAdapter) {
+    private NewsAdapterHideErrorAction(NewsAdapter circleMainPageFragment$NewsAdapter) {
         this.arg$1 = circleMainPageFragment$NewsAdapter;
     }
 
     private static Action1 get$Lambda(NewsAdapter circleMainPageFragment$NewsAdapter) {
-        return new CircleMainPageFragment$NewsAdapter$$Lambda$21(circleMainPageFragment$NewsAdapter);
+        return new NewsAdapterHideErrorAction(circleMainPageFragment$NewsAdapter);
     }
 
     public static Action1 lambdaFactory$(NewsAdapter circleMainPageFragment$NewsAdapter) {
-        return new CircleMainPageFragment$NewsAdapter$$Lambda$21(circleMainPageFragment$NewsAdapter);
+        return new NewsAdapterHideErrorAction(circleMainPageFragment$NewsAdapter);
     }
 
     @Override

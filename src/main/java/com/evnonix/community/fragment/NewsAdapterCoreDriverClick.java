@@ -6,23 +6,23 @@ import android.view.View;
  * Click listener that fixes a number and a text when it is built; later clicks see these final
  * values, not newer ones.
  */
-final class CircleMainPageFragment$NewsAdapter$$Lambda$3 implements View.OnClickListener {
+final class NewsAdapterCoreDriverClick implements View.OnClickListener {
     private final NewsAdapter arg$1;
     private final long arg$2;
     private final String arg$3;
 
-    private CircleMainPageFragment$NewsAdapter$$Lambda$3(NewsAdapter newsAdapter, long number, String text) {
+    private NewsAdapterCoreDriverClick(NewsAdapter newsAdapter, long number, String text) {
         this.arg$1 = newsAdapter;
         this.arg$2 = number;
         this.arg$3 = text;
     }
 
     private static View.OnClickListener get$Lambda(NewsAdapter newsAdapter, long number, String text) {
-        return new CircleMainPageFragment$NewsAdapter$$Lambda$3(newsAdapter, number, text);
+        return new NewsAdapterCoreDriverClick(newsAdapter, number, text);
     }
 
     public static View.OnClickListener lambdaFactory$(NewsAdapter newsAdapter, long number, String text) {
-        return new CircleMainPageFragment$NewsAdapter$$Lambda$3(newsAdapter, number, text);
+        return new NewsAdapterCoreDriverClick(newsAdapter, number, text);
     }
 
     @Override

@@ -9,21 +9,21 @@ import rx.functions.Action1;
  * CommunityService.HideResult, so any other type throws ClassCastException, and it is passed with
  * the item to _lambda$null$455.
  */
-final class CircleMainPageFragment$NewsAdapter$$Lambda$20 implements Action1 {
+final class NewsAdapterHideResultAction implements Action1 {
     private final NewsAdapter arg$1;
     private final CommunityService.NewsDetail arg$2;
 
-    private CircleMainPageFragment$NewsAdapter$$Lambda$20(NewsAdapter circleMainPageFragment$NewsAdapter, CommunityService.NewsDetail newsDetail) {
+    private NewsAdapterHideResultAction(NewsAdapter circleMainPageFragment$NewsAdapter, CommunityService.NewsDetail newsDetail) {
         this.arg$1 = circleMainPageFragment$NewsAdapter;
         this.arg$2 = newsDetail;
     }
 
     private static Action1 get$Lambda(NewsAdapter circleMainPageFragment$NewsAdapter, CommunityService.NewsDetail newsDetail) {
-        return new CircleMainPageFragment$NewsAdapter$$Lambda$20(circleMainPageFragment$NewsAdapter, newsDetail);
+        return new NewsAdapterHideResultAction(circleMainPageFragment$NewsAdapter, newsDetail);
     }
 
     public static Action1 lambdaFactory$(NewsAdapter circleMainPageFragment$NewsAdapter, CommunityService.NewsDetail newsDetail) {
-        return new CircleMainPageFragment$NewsAdapter$$Lambda$20(circleMainPageFragment$NewsAdapter, newsDetail);
+        return new NewsAdapterHideResultAction(circleMainPageFragment$NewsAdapter, newsDetail);
     }
 
     @Override

@@ -5,19 +5,19 @@ import rx.functions.Action1;
 /**
  * Rx callback that forwards a Throwable to the adapter.
  */
-final class CircleMainPageFragment$NewsAdapter$$Lambda$25 implements Action1 {
+final class NewsAdapterDeleteErrorAction implements Action1 {
     private final NewsAdapter arg$1;
 
-    private CircleMainPageFragment$NewsAdapter$$Lambda$25(NewsAdapter newsAdapter) {
+    private NewsAdapterDeleteErrorAction(NewsAdapter newsAdapter) {
         this.arg$1 = newsAdapter;
     }
 
     private static Action1 get$Lambda(NewsAdapter newsAdapter) {
-        return new CircleMainPageFragment$NewsAdapter$$Lambda$25(newsAdapter);
+        return new NewsAdapterDeleteErrorAction(newsAdapter);
     }
 
     public static Action1 lambdaFactory$(NewsAdapter newsAdapter) {
-        return new CircleMainPageFragment$NewsAdapter$$Lambda$25(newsAdapter);
+        return new NewsAdapterDeleteErrorAction(newsAdapter);
     }
 
     @Override

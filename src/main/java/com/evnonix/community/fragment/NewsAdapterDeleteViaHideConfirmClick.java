@@ -10,23 +10,23 @@ import com.evnonix.service.CommunityService;
  * reach _lambda$null$462 together with the clicked view, so the handler gets both the dialog and
  * its target item.
  */
-final class CircleMainPageFragment$NewsAdapter$$Lambda$15 implements View.OnClickListener {
+final class NewsAdapterDeleteViaHideConfirmClick implements View.OnClickListener {
     private final NewsAdapter arg$1;
     private final Dialog arg$2;
     private final CommunityService.NewsDetail arg$3;
 
-    private CircleMainPageFragment$NewsAdapter$$Lambda$15(NewsAdapter circleMainPageFragment$NewsAdapter, Dialog dialog, CommunityService.NewsDetail newsDetail) {
+    private NewsAdapterDeleteViaHideConfirmClick(NewsAdapter circleMainPageFragment$NewsAdapter, Dialog dialog, CommunityService.NewsDetail newsDetail) {
         this.arg$1 = circleMainPageFragment$NewsAdapter;
         this.arg$2 = dialog;
         this.arg$3 = newsDetail;
     }
 
     private static View.OnClickListener get$Lambda(NewsAdapter circleMainPageFragment$NewsAdapter, Dialog dialog, CommunityService.NewsDetail newsDetail) {
-        return new CircleMainPageFragment$NewsAdapter$$Lambda$15(circleMainPageFragment$NewsAdapter, dialog, newsDetail);
+        return new NewsAdapterDeleteViaHideConfirmClick(circleMainPageFragment$NewsAdapter, dialog, newsDetail);
     }
 
     public static View.OnClickListener lambdaFactory$(NewsAdapter circleMainPageFragment$NewsAdapter, Dialog dialog, CommunityService.NewsDetail newsDetail) {
-        return new CircleMainPageFragment$NewsAdapter$$Lambda$15(circleMainPageFragment$NewsAdapter, dialog, newsDetail);
+        return new NewsAdapterDeleteViaHideConfirmClick(circleMainPageFragment$NewsAdapter, dialog, newsDetail);
     }
 
     @Override
