@@ -316,107 +316,107 @@ class NewsAdapter extends BaseAdapter {
                         throwable -> onDeleteByHideError(throwable));
     }
 
-    // The members below are the bodies of getView's click and result lambdas under their
-    // compiled names, which the NewsAdapter $$Lambda classes call. Each runs the named handler
+    // The members below are what the adapter's click and result pieces call
+    // (NewsAdapterHeadClick, NewsAdapterDeleteResultAction, ...). Each runs the named handler
     // above that does the same work.
 
-    final void _lambda$getView$439(long id, String name, View view) {
+    final void handleHeadClick(long id, String name, View view) {
         onHeadClick(id, name, view);
     }
 
-    final void _lambda$getView$440(long id, String name, View view) {
+    final void handleNameClick(long id, String name, View view) {
         onNameClick(id, name, view);
     }
 
-    final void _lambda$getView$441(long id, String name, View view) {
+    final void handleCoreDriverClick(long id, String name, View view) {
         onCoreDriverClick(id, name, view);
     }
 
-    final void _lambda$getView$442(List images, View view) {
+    final void handleSingleImageClick(List images, View view) {
         onSingleImageClick(images, view);
     }
 
-    final void _lambda$getView$443(ArrayList images, View view) {
+    final void handleImageClick(ArrayList images, View view) {
         onImageClick(images, view);
     }
 
-    final void _lambda$getView$444(NewsDetail msg, CircleMainPageFragment.ViewHolder ho, View view) {
+    final void handleFavourClick(NewsDetail msg, CircleMainPageFragment.ViewHolder ho, View view) {
         onFavourClick(msg, ho, view);
     }
 
-    final void _lambda$getView$445(View view) {
+    final void handleFavourDisabledClick(View view) {
         onFavourDisabledClick(view);
     }
 
-    final void _lambda$getView$446(NewsDetail msg, View view) {
+    final void handleCommentClick(NewsDetail msg, View view) {
         onCommentClick(msg, view);
     }
 
-    final void _lambda$getView$447(NewsDetail msg, View view) {
+    final void handleNewsClick(NewsDetail msg, View view) {
         onNewsClick(msg, view);
     }
 
-    static void _lambda$null$448(Dialog dialog, View view) {
+    static void handleDeleteCancelClick(Dialog dialog, View view) {
         dismissDialog(dialog, view);
     }
 
-    final void _lambda$null$449(NewsDetail msg, DelNewsResult result) {
+    final void handleDeleteSuccess(NewsDetail msg, DelNewsResult result) {
         onDeleteSuccess(msg, result);
     }
 
-    final void _lambda$null$450(Throwable throwable) {
+    final void handleDeleteError(Throwable throwable) {
         onDeleteError(throwable);
     }
 
-    final void _lambda$null$451(Dialog dialog, NewsDetail msg, View view) {
+    final void handleDeleteConfirm(Dialog dialog, NewsDetail msg, View view) {
         onDeleteConfirm(dialog, msg, view);
     }
 
-    final void _lambda$getView$452(NewsDetail msg, View view) {
+    final void handleDeleteClick(NewsDetail msg, View view) {
         onDeleteClick(msg, view);
     }
 
-    final void _lambda$getView$453(NewsDetail msg, View view) {
+    final void handleContentClick(NewsDetail msg, View view) {
         onContentClick(msg, view);
     }
 
-    static void _lambda$null$454(Dialog dialog, View view) {
+    static void handleHideCancelClick(Dialog dialog, View view) {
         dismissDelDialog(dialog, view);
     }
 
-    final void _lambda$null$455(NewsDetail msg, HideResult result) {
+    final void handleHideResult(NewsDetail msg, HideResult result) {
         onHideResult(msg, result);
     }
 
-    final void _lambda$null$456(Throwable throwable) {
+    final void handleHideError(Throwable throwable) {
         onHideError(throwable);
     }
 
-    final void _lambda$null$457(Dialog dialog, NewsDetail msg, View view) {
+    final void handleHideConfirm(Dialog dialog, NewsDetail msg, View view) {
         onHideConfirm(dialog, msg, view);
     }
 
-    final void _lambda$getView$458(NewsDetail msg, View view) {
+    final void handleHideClick(NewsDetail msg, View view) {
         onHideClick(msg, view);
     }
 
-    static void _lambda$null$459(Dialog dialog, View view) {
+    static void handleDeleteViaHideCancelClick(Dialog dialog, View view) {
         dismissHideDialog(dialog, view);
     }
 
-    final void _lambda$null$460(NewsDetail msg, HideResult result) {
+    final void handleDeleteByHideResult(NewsDetail msg, HideResult result) {
         onDeleteByHideResult(msg, result);
     }
 
-    final void _lambda$null$461(Throwable throwable) {
+    final void handleDeleteByHideError(Throwable throwable) {
         onDeleteByHideError(throwable);
     }
 
-    final void _lambda$null$462(Dialog dialog, NewsDetail msg, View view) {
+    final void handleDeleteByHideConfirm(Dialog dialog, NewsDetail msg, View view) {
         onDeleteByHideConfirm(dialog, msg, view);
     }
 
-    final void _lambda$getView$463(NewsDetail msg, View view) {
+    final void handleDeleteViaHideClick(NewsDetail msg, View view) {
         onDeleteViaHideClick(msg, view);
     }
 

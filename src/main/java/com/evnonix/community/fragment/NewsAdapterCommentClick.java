@@ -28,6 +28,6 @@ final class NewsAdapterCommentClick implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The item is never re-read, so a rebound row needs a new listener.
-        this.arg$1._lambda$getView$446(this.arg$2, view);
+        this.arg$1.handleCommentClick(this.arg$2, view);
     }
 }

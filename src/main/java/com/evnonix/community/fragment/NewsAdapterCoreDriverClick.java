@@ -28,6 +28,6 @@ final class NewsAdapterCoreDriverClick implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Values go to the handler in capture order: number, text, then the view.
-        this.arg$1._lambda$getView$441(this.arg$2, this.arg$3, view);
+        this.arg$1.handleCoreDriverClick(this.arg$2, this.arg$3, view);
     }
 }

@@ -24,6 +24,6 @@ final class NewsAdapterDeleteCancelClick implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Static call: only the dialog and the clicked view reach the handler.
-        NewsAdapter._lambda$null$448(this.arg$1, view);
+        NewsAdapter.handleDeleteCancelClick(this.arg$1, view);
     }
 }

@@ -31,6 +31,6 @@ final class NewsAdapterDeleteConfirmClick implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Passes the dialog, then the item, then the view, matching the handler's parameter order.
-        this.arg$1._lambda$null$451(this.arg$2, this.arg$3, view);
+        this.arg$1.handleDeleteConfirm(this.arg$2, this.arg$3, view);
     }
 }

@@ -24,6 +24,6 @@ final class NewsAdapterDeleteErrorAction implements Action1 {
     public final void call(Object obj) {
         // The cast throws ClassCastException for a non-Throwable argument; null is passed on
         // unchanged.
-        this.arg$1._lambda$null$450((Throwable) obj);
+        this.arg$1.handleDeleteError((Throwable) obj);
     }
 }

@@ -28,6 +28,6 @@ final class NewsAdapterDeleteResultAction implements Action1 {
     public final void call(Object obj) {
         // The cast throws ClassCastException for anything but a DelNewsResult; a null value passes
         // through to the handler.
-        this.arg$1._lambda$null$449(this.arg$2, (CommunityService.DelNewsResult) obj);
+        this.arg$1.handleDeleteSuccess(this.arg$2, (CommunityService.DelNewsResult) obj);
     }
 }

@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Holds only a Dialog and calls the static _lambda$null$459, so it keeps no reference to the
- * adapter.
+ * Holds only a Dialog and calls the static handleDeleteViaHideCancelClick, so it keeps no
+ * reference to the adapter.
  */
 final class NewsAdapterDeleteViaHideCancelClick implements View.OnClickListener {
     private final Dialog arg$1;
@@ -24,6 +24,6 @@ final class NewsAdapterDeleteViaHideCancelClick implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        NewsAdapter._lambda$null$459(this.arg$1, view);
+        NewsAdapter.handleDeleteViaHideCancelClick(this.arg$1, view);
     }
 }

@@ -7,7 +7,7 @@ import com.evnonix.service.CommunityService;
 
 /**
  * Click listener holding the adapter, a Dialog and one CommunityService.NewsDetail. All three
- * reach _lambda$null$462 together with the clicked view, so the handler gets both the dialog and
+ * reach handleDeleteByHideConfirm together with the clicked view, so the handler gets both the dialog and
  * its target item.
  */
 final class NewsAdapterDeleteViaHideConfirmClick implements View.OnClickListener {
@@ -31,6 +31,6 @@ final class NewsAdapterDeleteViaHideConfirmClick implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        this.arg$1._lambda$null$462(this.arg$2, this.arg$3, view);
+        this.arg$1.handleDeleteByHideConfirm(this.arg$2, this.arg$3, view);
     }
 }

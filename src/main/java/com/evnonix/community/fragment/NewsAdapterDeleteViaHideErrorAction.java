@@ -3,7 +3,7 @@ package com.evnonix.community.fragment;
 import rx.functions.Action1;
 
 /**
- * Error callback that casts to Throwable and forwards to _lambda$null$461. It captures only the
+ * Error callback that casts to Throwable and forwards to handleDeleteByHideError. It captures only the
  * adapter, so no news item reaches the handler.
  */
 final class NewsAdapterDeleteViaHideErrorAction implements Action1 {
@@ -23,6 +23,6 @@ final class NewsAdapterDeleteViaHideErrorAction implements Action1 {
 
     @Override
     public final void call(Object t) {
-        this.arg$1._lambda$null$461((Throwable) t);
+        this.arg$1.handleDeleteByHideError((Throwable) t);
     }
 }

@@ -7,7 +7,7 @@ import rx.functions.Action1;
 /**
  * Success callback tied to one CommunityService.NewsDetail. The emitted item is cast to
  * CommunityService.HideResult, so any other type throws ClassCastException, and it is passed with
- * the item to _lambda$null$460.
+ * the item to handleDeleteByHideResult.
  */
 final class NewsAdapterDeleteViaHideResultAction implements Action1 {
     private final NewsAdapter arg$1;
@@ -28,6 +28,6 @@ final class NewsAdapterDeleteViaHideResultAction implements Action1 {
 
     @Override
     public final void call(Object t) {
-        this.arg$1._lambda$null$460(this.arg$2, (CommunityService.HideResult) t);
+        this.arg$1.handleDeleteByHideResult(this.arg$2, (CommunityService.HideResult) t);
     }
 }

@@ -30,6 +30,6 @@ final class NewsAdapterFavourClick implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Forwards the item, the holder and the view, in that order.
-        this.arg$1._lambda$getView$444(this.arg$2, this.arg$3, view);
+        this.arg$1.handleFavourClick(this.arg$2, this.arg$3, view);
     }
 }

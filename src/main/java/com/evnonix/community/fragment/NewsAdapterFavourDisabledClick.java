@@ -22,6 +22,6 @@ final class NewsAdapterFavourDisabledClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.arg$1._lambda$getView$445(view);
+        this.arg$1.handleFavourDisabledClick(view);
     }
 }

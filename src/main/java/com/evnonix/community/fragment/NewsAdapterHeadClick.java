@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Click listener that holds a long and a String fixed at construction. It passes both, with the
- * clicked view, to _lambda$getView$439.
+ * clicked view, to handleHeadClick.
  */
 final class NewsAdapterHeadClick implements View.OnClickListener {
 
@@ -37,6 +37,6 @@ final class NewsAdapterHeadClick implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    this.arg$1._lambda$getView$439(this.arg$2, this.arg$3, view);
+    this.arg$1.handleHeadClick(this.arg$2, this.arg$3, view);
   }
 }

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Holds only a Dialog and calls the static _lambda$null$454, so it keeps no reference to the
+ * Holds only a Dialog and calls the static handleHideCancelClick, so it keeps no reference to the
  * adapter.
  */
 final class NewsAdapterHideCancelClick implements View.OnClickListener {
@@ -24,6 +24,6 @@ final class NewsAdapterHideCancelClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        NewsAdapter._lambda$null$454(this.arg$1, view);
+        NewsAdapter.handleHideCancelClick(this.arg$1, view);
     }
 }

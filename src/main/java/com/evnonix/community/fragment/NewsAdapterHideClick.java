@@ -6,7 +6,7 @@ import com.evnonix.service.CommunityService;
 
 /**
  * Click listener bound to one CommunityService.NewsDetail. It forwards that item and the clicked
- * view to _lambda$getView$458. The captured item never changes, so a reused row needs a new
+ * view to handleHideClick. The captured item never changes, so a reused row needs a new
  * listener.
  */
 final class NewsAdapterHideClick implements View.OnClickListener {
@@ -28,6 +28,6 @@ final class NewsAdapterHideClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.arg$1._lambda$getView$458(this.arg$2, view);
+        this.arg$1.handleHideClick(this.arg$2, view);
     }
 }

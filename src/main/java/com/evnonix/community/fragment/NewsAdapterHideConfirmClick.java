@@ -7,7 +7,7 @@ import com.evnonix.service.CommunityService;
 
 /**
  * Click listener holding the adapter, a Dialog and one CommunityService.NewsDetail. All three
- * reach _lambda$null$457 together with the clicked view, so the handler gets both the dialog and
+ * reach handleHideConfirm together with the clicked view, so the handler gets both the dialog and
  * its target item.
  */
 final class NewsAdapterHideConfirmClick implements View.OnClickListener {
@@ -31,6 +31,6 @@ final class NewsAdapterHideConfirmClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.arg$1._lambda$null$457(this.arg$2, this.arg$3, view);
+        this.arg$1.handleHideConfirm(this.arg$2, this.arg$3, view);
     }
 }

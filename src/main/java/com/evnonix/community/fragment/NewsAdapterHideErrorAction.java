@@ -3,7 +3,7 @@ package com.evnonix.community.fragment;
 import rx.functions.Action1;
 
 /**
- * Error callback that casts to Throwable and forwards to _lambda$null$456. It captures only the
+ * Error callback that casts to Throwable and forwards to handleHideError. It captures only the
  * adapter, so no news item reaches the handler.
  */
 final class NewsAdapterHideErrorAction implements Action1 {
@@ -23,6 +23,6 @@ final class NewsAdapterHideErrorAction implements Action1 {
 
     @Override
     public final void call(Object t) {
-        this.arg$1._lambda$null$456((Throwable) t);
+        this.arg$1.handleHideError((Throwable) t);
     }
 }

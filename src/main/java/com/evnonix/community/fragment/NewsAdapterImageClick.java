@@ -28,6 +28,6 @@ final class NewsAdapterImageClick implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The handler receives the list first, then the clicked view.
-        this.arg$1._lambda$getView$443(this.arg$2, view);
+        this.arg$1.handleImageClick(this.arg$2, view);
     }
 }

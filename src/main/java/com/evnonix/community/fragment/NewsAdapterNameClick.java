@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Click listener that holds a long and a String fixed at construction. It passes both, with the
- * clicked view, to _lambda$getView$440. A new instance is needed whenever those values change.
+ * clicked view, to handleNameClick. A new instance is needed whenever those values change.
  */
 final class NewsAdapterNameClick implements View.OnClickListener {
     private final NewsAdapter arg$1;
@@ -27,6 +27,6 @@ final class NewsAdapterNameClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.arg$1._lambda$getView$440(this.arg$2, this.arg$3, view);
+        this.arg$1.handleNameClick(this.arg$2, this.arg$3, view);
     }
 }

@@ -27,6 +27,6 @@ final class NewsAdapterSingleImageClick implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The list is passed on without an element type.
-        this.arg$1._lambda$getView$442(this.arg$2, view);
+        this.arg$1.handleSingleImageClick(this.arg$2, view);
     }
 }
