@@ -10,24 +10,24 @@ import com.evnonix.service.CommunityService;
  * listener.
  */
 final class NewsAdapterContentClick implements View.OnClickListener {
-    private final NewsAdapter arg$1;
-    private final CommunityService.NewsDetail arg$2;
+    private final NewsAdapter adapter;
+    private final CommunityService.NewsDetail detail;
 
-    private NewsAdapterContentClick(NewsAdapter circleMainPageFragment$NewsAdapter, CommunityService.NewsDetail newsDetail) {
-        this.arg$1 = circleMainPageFragment$NewsAdapter;
-        this.arg$2 = newsDetail;
+    private NewsAdapterContentClick(NewsAdapter newsAdapter, CommunityService.NewsDetail newsDetail) {
+        this.adapter = newsAdapter;
+        this.detail = newsDetail;
     }
 
-    private static View.OnClickListener get$Lambda(NewsAdapter circleMainPageFragment$NewsAdapter, CommunityService.NewsDetail newsDetail) {
-        return new NewsAdapterContentClick(circleMainPageFragment$NewsAdapter, newsDetail);
+    private static View.OnClickListener get$Lambda(NewsAdapter newsAdapter, CommunityService.NewsDetail newsDetail) {
+        return new NewsAdapterContentClick(newsAdapter, newsDetail);
     }
 
-    public static View.OnClickListener lambdaFactory$(NewsAdapter circleMainPageFragment$NewsAdapter, CommunityService.NewsDetail newsDetail) {
-        return new NewsAdapterContentClick(circleMainPageFragment$NewsAdapter, newsDetail);
+    public static View.OnClickListener create(NewsAdapter newsAdapter, CommunityService.NewsDetail newsDetail) {
+        return new NewsAdapterContentClick(newsAdapter, newsDetail);
     }
 
     @Override
     public final void onClick(View view) {
-        this.arg$1.handleContentClick(this.arg$2, view);
+        this.adapter.handleContentClick(this.detail, view);
     }
 }

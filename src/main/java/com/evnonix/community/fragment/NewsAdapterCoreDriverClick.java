@@ -7,27 +7,27 @@ import android.view.View;
  * values, not newer ones.
  */
 final class NewsAdapterCoreDriverClick implements View.OnClickListener {
-    private final NewsAdapter arg$1;
-    private final long arg$2;
-    private final String arg$3;
+    private final NewsAdapter adapter;
+    private final long userId;
+    private final String name;
 
     private NewsAdapterCoreDriverClick(NewsAdapter newsAdapter, long number, String text) {
-        this.arg$1 = newsAdapter;
-        this.arg$2 = number;
-        this.arg$3 = text;
+        this.adapter = newsAdapter;
+        this.userId = number;
+        this.name = text;
     }
 
     private static View.OnClickListener get$Lambda(NewsAdapter newsAdapter, long number, String text) {
         return new NewsAdapterCoreDriverClick(newsAdapter, number, text);
     }
 
-    public static View.OnClickListener lambdaFactory$(NewsAdapter newsAdapter, long number, String text) {
+    public static View.OnClickListener create(NewsAdapter newsAdapter, long number, String text) {
         return new NewsAdapterCoreDriverClick(newsAdapter, number, text);
     }
 
     @Override
     public final void onClick(View view) {
         // Values go to the handler in capture order: number, text, then the view.
-        this.arg$1.handleCoreDriverClick(this.arg$2, this.arg$3, view);
+        this.adapter.handleCoreDriverClick(this.userId, this.name, view);
     }
 }

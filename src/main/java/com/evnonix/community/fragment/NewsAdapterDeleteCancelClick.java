@@ -7,23 +7,23 @@ import android.view.View;
  * Click listener that holds only a dialog, so the handler it calls needs no adapter instance.
  */
 final class NewsAdapterDeleteCancelClick implements View.OnClickListener {
-    private final Dialog arg$1;
+    private final Dialog dialog;
 
     private NewsAdapterDeleteCancelClick(Dialog dialog) {
-        this.arg$1 = dialog;
+        this.dialog = dialog;
     }
 
     private static View.OnClickListener get$Lambda(Dialog dialog) {
         return new NewsAdapterDeleteCancelClick(dialog);
     }
 
-    public static View.OnClickListener lambdaFactory$(Dialog dialog) {
+    public static View.OnClickListener create(Dialog dialog) {
         return new NewsAdapterDeleteCancelClick(dialog);
     }
 
     @Override
     public final void onClick(View view) {
         // Static call: only the dialog and the clicked view reach the handler.
-        NewsAdapter.handleDeleteCancelClick(this.arg$1, view);
+        NewsAdapter.handleDeleteCancelClick(this.dialog, view);
     }
 }

@@ -10,27 +10,27 @@ import com.evnonix.service.CommunityService;
  * acts on these same three values.
  */
 final class NewsAdapterDeleteConfirmClick implements View.OnClickListener {
-    private final NewsAdapter arg$1;
-    private final Dialog arg$2;
-    private final CommunityService.NewsDetail arg$3;
+    private final NewsAdapter adapter;
+    private final Dialog dialog;
+    private final CommunityService.NewsDetail detail;
 
     private NewsAdapterDeleteConfirmClick(NewsAdapter newsAdapter, Dialog dialog, CommunityService.NewsDetail newsDetail) {
-        this.arg$1 = newsAdapter;
-        this.arg$2 = dialog;
-        this.arg$3 = newsDetail;
+        this.adapter = newsAdapter;
+        this.dialog = dialog;
+        this.detail = newsDetail;
     }
 
     private static View.OnClickListener get$Lambda(NewsAdapter newsAdapter, Dialog dialog, CommunityService.NewsDetail newsDetail) {
         return new NewsAdapterDeleteConfirmClick(newsAdapter, dialog, newsDetail);
     }
 
-    public static View.OnClickListener lambdaFactory$(NewsAdapter newsAdapter, Dialog dialog, CommunityService.NewsDetail newsDetail) {
+    public static View.OnClickListener create(NewsAdapter newsAdapter, Dialog dialog, CommunityService.NewsDetail newsDetail) {
         return new NewsAdapterDeleteConfirmClick(newsAdapter, dialog, newsDetail);
     }
 
     @Override
     public final void onClick(View view) {
         // Passes the dialog, then the item, then the view, matching the handler's parameter order.
-        this.arg$1.handleDeleteConfirm(this.arg$2, this.arg$3, view);
+        this.adapter.handleDeleteConfirm(this.dialog, this.detail, view);
     }
 }

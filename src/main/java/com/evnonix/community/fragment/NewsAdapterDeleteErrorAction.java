@@ -6,17 +6,17 @@ import rx.functions.Action1;
  * Rx callback that forwards a Throwable to the adapter.
  */
 final class NewsAdapterDeleteErrorAction implements Action1 {
-    private final NewsAdapter arg$1;
+    private final NewsAdapter adapter;
 
     private NewsAdapterDeleteErrorAction(NewsAdapter newsAdapter) {
-        this.arg$1 = newsAdapter;
+        this.adapter = newsAdapter;
     }
 
     private static Action1 get$Lambda(NewsAdapter newsAdapter) {
         return new NewsAdapterDeleteErrorAction(newsAdapter);
     }
 
-    public static Action1 lambdaFactory$(NewsAdapter newsAdapter) {
+    public static Action1 create(NewsAdapter newsAdapter) {
         return new NewsAdapterDeleteErrorAction(newsAdapter);
     }
 
@@ -24,6 +24,6 @@ final class NewsAdapterDeleteErrorAction implements Action1 {
     public final void call(Object obj) {
         // The cast throws ClassCastException for a non-Throwable argument; null is passed on
         // unchanged.
-        this.arg$1.handleDeleteError((Throwable) obj);
+        this.adapter.handleDeleteError((Throwable) obj);
     }
 }

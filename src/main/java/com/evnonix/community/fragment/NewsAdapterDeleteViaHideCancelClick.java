@@ -8,22 +8,22 @@ import android.view.View;
  * reference to the adapter.
  */
 final class NewsAdapterDeleteViaHideCancelClick implements View.OnClickListener {
-    private final Dialog arg$1;
+    private final Dialog dialog;
 
     private NewsAdapterDeleteViaHideCancelClick(Dialog dialog) {
-        this.arg$1 = dialog;
+        this.dialog = dialog;
     }
 
     private static View.OnClickListener get$Lambda(Dialog dialog) {
         return new NewsAdapterDeleteViaHideCancelClick(dialog);
     }
 
-    public static View.OnClickListener lambdaFactory$(Dialog dialog) {
+    public static View.OnClickListener create(Dialog dialog) {
         return new NewsAdapterDeleteViaHideCancelClick(dialog);
     }
 
     @Override
     public final void onClick(View view) {
-        NewsAdapter.handleDeleteViaHideCancelClick(this.arg$1, view);
+        NewsAdapter.handleDeleteViaHideCancelClick(this.dialog, view);
     }
 }

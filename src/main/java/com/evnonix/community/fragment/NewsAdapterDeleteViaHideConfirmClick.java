@@ -11,26 +11,26 @@ import com.evnonix.service.CommunityService;
  * its target item.
  */
 final class NewsAdapterDeleteViaHideConfirmClick implements View.OnClickListener {
-    private final NewsAdapter arg$1;
-    private final Dialog arg$2;
-    private final CommunityService.NewsDetail arg$3;
+    private final NewsAdapter adapter;
+    private final Dialog dialog;
+    private final CommunityService.NewsDetail detail;
 
-    private NewsAdapterDeleteViaHideConfirmClick(NewsAdapter circleMainPageFragment$NewsAdapter, Dialog dialog, CommunityService.NewsDetail newsDetail) {
-        this.arg$1 = circleMainPageFragment$NewsAdapter;
-        this.arg$2 = dialog;
-        this.arg$3 = newsDetail;
+    private NewsAdapterDeleteViaHideConfirmClick(NewsAdapter newsAdapter, Dialog dialog, CommunityService.NewsDetail newsDetail) {
+        this.adapter = newsAdapter;
+        this.dialog = dialog;
+        this.detail = newsDetail;
     }
 
-    private static View.OnClickListener get$Lambda(NewsAdapter circleMainPageFragment$NewsAdapter, Dialog dialog, CommunityService.NewsDetail newsDetail) {
-        return new NewsAdapterDeleteViaHideConfirmClick(circleMainPageFragment$NewsAdapter, dialog, newsDetail);
+    private static View.OnClickListener get$Lambda(NewsAdapter newsAdapter, Dialog dialog, CommunityService.NewsDetail newsDetail) {
+        return new NewsAdapterDeleteViaHideConfirmClick(newsAdapter, dialog, newsDetail);
     }
 
-    public static View.OnClickListener lambdaFactory$(NewsAdapter circleMainPageFragment$NewsAdapter, Dialog dialog, CommunityService.NewsDetail newsDetail) {
-        return new NewsAdapterDeleteViaHideConfirmClick(circleMainPageFragment$NewsAdapter, dialog, newsDetail);
+    public static View.OnClickListener create(NewsAdapter newsAdapter, Dialog dialog, CommunityService.NewsDetail newsDetail) {
+        return new NewsAdapterDeleteViaHideConfirmClick(newsAdapter, dialog, newsDetail);
     }
 
     @Override
     public final void onClick(View view) {
-        this.arg$1.handleDeleteByHideConfirm(this.arg$2, this.arg$3, view);
+        this.adapter.handleDeleteByHideConfirm(this.dialog, this.detail, view);
     }
 }

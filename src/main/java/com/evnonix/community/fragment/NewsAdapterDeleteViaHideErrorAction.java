@@ -7,22 +7,22 @@ import rx.functions.Action1;
  * adapter, so no news item reaches the handler.
  */
 final class NewsAdapterDeleteViaHideErrorAction implements Action1 {
-    private final NewsAdapter arg$1;
+    private final NewsAdapter adapter;
 
-    private NewsAdapterDeleteViaHideErrorAction(NewsAdapter circleMainPageFragment$NewsAdapter) {
-        this.arg$1 = circleMainPageFragment$NewsAdapter;
+    private NewsAdapterDeleteViaHideErrorAction(NewsAdapter newsAdapter) {
+        this.adapter = newsAdapter;
     }
 
-    private static Action1 get$Lambda(NewsAdapter circleMainPageFragment$NewsAdapter) {
-        return new NewsAdapterDeleteViaHideErrorAction(circleMainPageFragment$NewsAdapter);
+    private static Action1 get$Lambda(NewsAdapter newsAdapter) {
+        return new NewsAdapterDeleteViaHideErrorAction(newsAdapter);
     }
 
-    public static Action1 lambdaFactory$(NewsAdapter circleMainPageFragment$NewsAdapter) {
-        return new NewsAdapterDeleteViaHideErrorAction(circleMainPageFragment$NewsAdapter);
+    public static Action1 create(NewsAdapter newsAdapter) {
+        return new NewsAdapterDeleteViaHideErrorAction(newsAdapter);
     }
 
     @Override
     public final void call(Object t) {
-        this.arg$1.handleDeleteByHideError((Throwable) t);
+        this.adapter.handleDeleteByHideError((Throwable) t);
     }
 }

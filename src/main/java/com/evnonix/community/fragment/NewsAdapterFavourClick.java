@@ -9,27 +9,27 @@ import com.evnonix.service.CommunityService;
  * holder to a different item needs a new listener.
  */
 final class NewsAdapterFavourClick implements View.OnClickListener {
-    private final NewsAdapter arg$1;
-    private final CommunityService.NewsDetail arg$2;
-    private final CircleMainPageFragment.ViewHolder arg$3;
+    private final NewsAdapter adapter;
+    private final CommunityService.NewsDetail detail;
+    private final CircleMainPageFragment.ViewHolder holder;
 
     private NewsAdapterFavourClick(NewsAdapter newsAdapter, CommunityService.NewsDetail newsDetail, CircleMainPageFragment.ViewHolder viewHolder) {
-        this.arg$1 = newsAdapter;
-        this.arg$2 = newsDetail;
-        this.arg$3 = viewHolder;
+        this.adapter = newsAdapter;
+        this.detail = newsDetail;
+        this.holder = viewHolder;
     }
 
     private static View.OnClickListener get$Lambda(NewsAdapter newsAdapter, CommunityService.NewsDetail newsDetail, CircleMainPageFragment.ViewHolder viewHolder) {
         return new NewsAdapterFavourClick(newsAdapter, newsDetail, viewHolder);
     }
 
-    public static View.OnClickListener lambdaFactory$(NewsAdapter newsAdapter, CommunityService.NewsDetail newsDetail, CircleMainPageFragment.ViewHolder viewHolder) {
+    public static View.OnClickListener create(NewsAdapter newsAdapter, CommunityService.NewsDetail newsDetail, CircleMainPageFragment.ViewHolder viewHolder) {
         return new NewsAdapterFavourClick(newsAdapter, newsDetail, viewHolder);
     }
 
     @Override
     public final void onClick(View view) {
         // Forwards the item, the holder and the view, in that order.
-        this.arg$1.handleFavourClick(this.arg$2, this.arg$3, view);
+        this.adapter.handleFavourClick(this.detail, this.holder, view);
     }
 }

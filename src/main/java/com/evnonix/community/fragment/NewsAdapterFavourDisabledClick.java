@@ -6,22 +6,22 @@ import android.view.View;
  * Click listener that captures only the adapter; the handler gets no item, only the clicked view.
  */
 final class NewsAdapterFavourDisabledClick implements View.OnClickListener {
-    private final NewsAdapter arg$1;
+    private final NewsAdapter adapter;
 
     private NewsAdapterFavourDisabledClick(NewsAdapter newsAdapter) {
-        this.arg$1 = newsAdapter;
+        this.adapter = newsAdapter;
     }
 
     private static View.OnClickListener get$Lambda(NewsAdapter newsAdapter) {
         return new NewsAdapterFavourDisabledClick(newsAdapter);
     }
 
-    public static View.OnClickListener lambdaFactory$(NewsAdapter newsAdapter) {
+    public static View.OnClickListener create(NewsAdapter newsAdapter) {
         return new NewsAdapterFavourDisabledClick(newsAdapter);
     }
 
     @Override
     public final void onClick(View view) {
-        this.arg$1.handleFavourDisabledClick(view);
+        this.adapter.handleFavourDisabledClick(view);
     }
 }

@@ -8,35 +8,35 @@ import android.view.View;
  */
 final class NewsAdapterHeadClick implements View.OnClickListener {
 
-  private final NewsAdapter arg$1;
-  private final long arg$2;
-  private final String arg$3;
+  private final NewsAdapter adapter;
+  private final long userId;
+  private final String name;
 
   private NewsAdapterHeadClick(
-          NewsAdapter arg$1,
-          long arg$2,
-          String arg$3) {
-    this.arg$1 = arg$1;
-    this.arg$2 = arg$2;
-    this.arg$3 = arg$3;
+          NewsAdapter adapter,
+          long userId,
+          String name) {
+    this.adapter = adapter;
+    this.userId = userId;
+    this.name = name;
   }
 
   private static View.OnClickListener get$Lambda(
-          NewsAdapter arg$1,
-          long arg$2,
-          String arg$3) {
-    return new NewsAdapterHeadClick(arg$1, arg$2, arg$3);
+          NewsAdapter adapter,
+          long userId,
+          String name) {
+    return new NewsAdapterHeadClick(adapter, userId, name);
   }
 
-  public static View.OnClickListener lambdaFactory$(
-          NewsAdapter arg$1,
-          long arg$2,
-          String arg$3) {
-    return new NewsAdapterHeadClick(arg$1, arg$2, arg$3);
+  public static View.OnClickListener create(
+          NewsAdapter adapter,
+          long userId,
+          String name) {
+    return new NewsAdapterHeadClick(adapter, userId, name);
   }
 
   @Override
   public final void onClick(View view) {
-    this.arg$1.handleHeadClick(this.arg$2, this.arg$3, view);
+    this.adapter.handleHeadClick(this.userId, this.name, view);
   }
 }

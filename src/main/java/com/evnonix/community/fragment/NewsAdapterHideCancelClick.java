@@ -8,22 +8,22 @@ import android.view.View;
  * adapter.
  */
 final class NewsAdapterHideCancelClick implements View.OnClickListener {
-    private final Dialog arg$1;
+    private final Dialog dialog;
 
     private NewsAdapterHideCancelClick(Dialog dialog) {
-        this.arg$1 = dialog;
+        this.dialog = dialog;
     }
 
     private static View.OnClickListener get$Lambda(Dialog dialog) {
         return new NewsAdapterHideCancelClick(dialog);
     }
 
-    public static View.OnClickListener lambdaFactory$(Dialog dialog) {
+    public static View.OnClickListener create(Dialog dialog) {
         return new NewsAdapterHideCancelClick(dialog);
     }
 
     @Override
     public final void onClick(View view) {
-        NewsAdapter.handleHideCancelClick(this.arg$1, view);
+        NewsAdapter.handleHideCancelClick(this.dialog, view);
     }
 }

@@ -10,24 +10,24 @@ import com.evnonix.service.CommunityService;
  * listener.
  */
 final class NewsAdapterHideClick implements View.OnClickListener {
-    private final NewsAdapter arg$1;
-    private final CommunityService.NewsDetail arg$2;
+    private final NewsAdapter adapter;
+    private final CommunityService.NewsDetail detail;
 
-    private NewsAdapterHideClick(NewsAdapter circleMainPageFragment$NewsAdapter, CommunityService.NewsDetail newsDetail) {
-        this.arg$1 = circleMainPageFragment$NewsAdapter;
-        this.arg$2 = newsDetail;
+    private NewsAdapterHideClick(NewsAdapter newsAdapter, CommunityService.NewsDetail newsDetail) {
+        this.adapter = newsAdapter;
+        this.detail = newsDetail;
     }
 
-    private static View.OnClickListener get$Lambda(NewsAdapter circleMainPageFragment$NewsAdapter, CommunityService.NewsDetail newsDetail) {
-        return new NewsAdapterHideClick(circleMainPageFragment$NewsAdapter, newsDetail);
+    private static View.OnClickListener get$Lambda(NewsAdapter newsAdapter, CommunityService.NewsDetail newsDetail) {
+        return new NewsAdapterHideClick(newsAdapter, newsDetail);
     }
 
-    public static View.OnClickListener lambdaFactory$(NewsAdapter circleMainPageFragment$NewsAdapter, CommunityService.NewsDetail newsDetail) {
-        return new NewsAdapterHideClick(circleMainPageFragment$NewsAdapter, newsDetail);
+    public static View.OnClickListener create(NewsAdapter newsAdapter, CommunityService.NewsDetail newsDetail) {
+        return new NewsAdapterHideClick(newsAdapter, newsDetail);
     }
 
     @Override
     public final void onClick(View view) {
-        this.arg$1.handleHideClick(this.arg$2, view);
+        this.adapter.handleHideClick(this.detail, view);
     }
 }

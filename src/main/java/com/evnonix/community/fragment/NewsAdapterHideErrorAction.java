@@ -7,22 +7,22 @@ import rx.functions.Action1;
  * adapter, so no news item reaches the handler.
  */
 final class NewsAdapterHideErrorAction implements Action1 {
-    private final NewsAdapter arg$1;
+    private final NewsAdapter adapter;
 
-    private NewsAdapterHideErrorAction(NewsAdapter circleMainPageFragment$NewsAdapter) {
-        this.arg$1 = circleMainPageFragment$NewsAdapter;
+    private NewsAdapterHideErrorAction(NewsAdapter newsAdapter) {
+        this.adapter = newsAdapter;
     }
 
-    private static Action1 get$Lambda(NewsAdapter circleMainPageFragment$NewsAdapter) {
-        return new NewsAdapterHideErrorAction(circleMainPageFragment$NewsAdapter);
+    private static Action1 get$Lambda(NewsAdapter newsAdapter) {
+        return new NewsAdapterHideErrorAction(newsAdapter);
     }
 
-    public static Action1 lambdaFactory$(NewsAdapter circleMainPageFragment$NewsAdapter) {
-        return new NewsAdapterHideErrorAction(circleMainPageFragment$NewsAdapter);
+    public static Action1 create(NewsAdapter newsAdapter) {
+        return new NewsAdapterHideErrorAction(newsAdapter);
     }
 
     @Override
     public final void call(Object t) {
-        this.arg$1.handleHideError((Throwable) t);
+        this.adapter.handleHideError((Throwable) t);
     }
 }

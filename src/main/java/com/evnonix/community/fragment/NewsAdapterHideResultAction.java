@@ -10,24 +10,24 @@ import rx.functions.Action1;
  * the item to handleHideResult.
  */
 final class NewsAdapterHideResultAction implements Action1 {
-    private final NewsAdapter arg$1;
-    private final CommunityService.NewsDetail arg$2;
+    private final NewsAdapter adapter;
+    private final CommunityService.NewsDetail detail;
 
-    private NewsAdapterHideResultAction(NewsAdapter circleMainPageFragment$NewsAdapter, CommunityService.NewsDetail newsDetail) {
-        this.arg$1 = circleMainPageFragment$NewsAdapter;
-        this.arg$2 = newsDetail;
+    private NewsAdapterHideResultAction(NewsAdapter newsAdapter, CommunityService.NewsDetail newsDetail) {
+        this.adapter = newsAdapter;
+        this.detail = newsDetail;
     }
 
-    private static Action1 get$Lambda(NewsAdapter circleMainPageFragment$NewsAdapter, CommunityService.NewsDetail newsDetail) {
-        return new NewsAdapterHideResultAction(circleMainPageFragment$NewsAdapter, newsDetail);
+    private static Action1 get$Lambda(NewsAdapter newsAdapter, CommunityService.NewsDetail newsDetail) {
+        return new NewsAdapterHideResultAction(newsAdapter, newsDetail);
     }
 
-    public static Action1 lambdaFactory$(NewsAdapter circleMainPageFragment$NewsAdapter, CommunityService.NewsDetail newsDetail) {
-        return new NewsAdapterHideResultAction(circleMainPageFragment$NewsAdapter, newsDetail);
+    public static Action1 create(NewsAdapter newsAdapter, CommunityService.NewsDetail newsDetail) {
+        return new NewsAdapterHideResultAction(newsAdapter, newsDetail);
     }
 
     @Override
     public final void call(Object t) {
-        this.arg$1.handleHideResult(this.arg$2, (CommunityService.HideResult) t);
+        this.adapter.handleHideResult(this.detail, (CommunityService.HideResult) t);
     }
 }

@@ -9,25 +9,25 @@ import java.util.ArrayList;
  * handler.
  */
 final class NewsAdapterImageClick implements View.OnClickListener {
-    private final NewsAdapter arg$1;
-    private final ArrayList arg$2;
+    private final NewsAdapter adapter;
+    private final ArrayList images;
 
     private NewsAdapterImageClick(NewsAdapter newsAdapter, ArrayList arrayList) {
-        this.arg$1 = newsAdapter;
-        this.arg$2 = arrayList;
+        this.adapter = newsAdapter;
+        this.images = arrayList;
     }
 
     private static View.OnClickListener get$Lambda(NewsAdapter newsAdapter, ArrayList arrayList) {
         return new NewsAdapterImageClick(newsAdapter, arrayList);
     }
 
-    public static View.OnClickListener lambdaFactory$(NewsAdapter newsAdapter, ArrayList arrayList) {
+    public static View.OnClickListener create(NewsAdapter newsAdapter, ArrayList arrayList) {
         return new NewsAdapterImageClick(newsAdapter, arrayList);
     }
 
     @Override
     public final void onClick(View view) {
         // The handler receives the list first, then the clicked view.
-        this.arg$1.handleImageClick(this.arg$2, view);
+        this.adapter.handleImageClick(this.images, view);
     }
 }

@@ -7,26 +7,26 @@ import android.view.View;
  * clicked view, to handleNameClick. A new instance is needed whenever those values change.
  */
 final class NewsAdapterNameClick implements View.OnClickListener {
-    private final NewsAdapter arg$1;
-    private final long arg$2;
-    private final String arg$3;
+    private final NewsAdapter adapter;
+    private final long userId;
+    private final String name;
 
-    private NewsAdapterNameClick(NewsAdapter circleMainPageFragment$NewsAdapter, long j, String str) {
-        this.arg$1 = circleMainPageFragment$NewsAdapter;
-        this.arg$2 = j;
-        this.arg$3 = str;
+    private NewsAdapterNameClick(NewsAdapter newsAdapter, long userId, String name) {
+        this.adapter = newsAdapter;
+        this.userId = userId;
+        this.name = name;
     }
 
-    private static View.OnClickListener get$Lambda(NewsAdapter circleMainPageFragment$NewsAdapter, long j, String str) {
-        return new NewsAdapterNameClick(circleMainPageFragment$NewsAdapter, j, str);
+    private static View.OnClickListener get$Lambda(NewsAdapter newsAdapter, long userId, String name) {
+        return new NewsAdapterNameClick(newsAdapter, userId, name);
     }
 
-    public static View.OnClickListener lambdaFactory$(NewsAdapter circleMainPageFragment$NewsAdapter, long j, String str) {
-        return new NewsAdapterNameClick(circleMainPageFragment$NewsAdapter, j, str);
+    public static View.OnClickListener create(NewsAdapter newsAdapter, long userId, String name) {
+        return new NewsAdapterNameClick(newsAdapter, userId, name);
     }
 
     @Override
     public final void onClick(View view) {
-        this.arg$1.handleNameClick(this.arg$2, this.arg$3, view);
+        this.adapter.handleNameClick(this.userId, this.name, view);
     }
 }
