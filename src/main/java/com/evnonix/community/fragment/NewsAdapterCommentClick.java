@@ -17,10 +17,6 @@ final class NewsAdapterCommentClick implements View.OnClickListener {
         this.detail = newsDetail;
     }
 
-    private static View.OnClickListener get$Lambda(NewsAdapter newsAdapter, CommunityService.NewsDetail newsDetail) {
-        return new NewsAdapterCommentClick(newsAdapter, newsDetail);
-    }
-
     public static View.OnClickListener create(NewsAdapter newsAdapter, CommunityService.NewsDetail newsDetail) {
         return new NewsAdapterCommentClick(newsAdapter, newsDetail);
     }

@@ -17,10 +17,6 @@ final class NewsAdapterCoreDriverClick implements View.OnClickListener {
         this.name = text;
     }
 
-    private static View.OnClickListener get$Lambda(NewsAdapter newsAdapter, long number, String text) {
-        return new NewsAdapterCoreDriverClick(newsAdapter, number, text);
-    }
-
     public static View.OnClickListener create(NewsAdapter newsAdapter, long number, String text) {
         return new NewsAdapterCoreDriverClick(newsAdapter, number, text);
     }

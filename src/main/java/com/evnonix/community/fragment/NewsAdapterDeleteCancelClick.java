@@ -13,10 +13,6 @@ final class NewsAdapterDeleteCancelClick implements View.OnClickListener {
         this.dialog = dialog;
     }
 
-    private static View.OnClickListener get$Lambda(Dialog dialog) {
-        return new NewsAdapterDeleteCancelClick(dialog);
-    }
-
     public static View.OnClickListener create(Dialog dialog) {
         return new NewsAdapterDeleteCancelClick(dialog);
     }

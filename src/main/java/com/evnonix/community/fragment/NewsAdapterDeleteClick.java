@@ -18,10 +18,6 @@ final class NewsAdapterDeleteClick implements View.OnClickListener {
         this.detail = newsDetail;
     }
 
-    private static View.OnClickListener get$Lambda(NewsAdapter newsAdapter, CommunityService.NewsDetail newsDetail) {
-        return new NewsAdapterDeleteClick(newsAdapter, newsDetail);
-    }
-
     public static View.OnClickListener create(NewsAdapter newsAdapter, CommunityService.NewsDetail newsDetail) {
         return new NewsAdapterDeleteClick(newsAdapter, newsDetail);
     }

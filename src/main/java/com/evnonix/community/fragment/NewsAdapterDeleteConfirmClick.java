@@ -20,10 +20,6 @@ final class NewsAdapterDeleteConfirmClick implements View.OnClickListener {
         this.detail = newsDetail;
     }
 
-    private static View.OnClickListener get$Lambda(NewsAdapter newsAdapter, Dialog dialog, CommunityService.NewsDetail newsDetail) {
-        return new NewsAdapterDeleteConfirmClick(newsAdapter, dialog, newsDetail);
-    }
-
     public static View.OnClickListener create(NewsAdapter newsAdapter, Dialog dialog, CommunityService.NewsDetail newsDetail) {
         return new NewsAdapterDeleteConfirmClick(newsAdapter, dialog, newsDetail);
     }

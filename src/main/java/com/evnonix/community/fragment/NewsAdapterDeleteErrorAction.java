@@ -12,10 +12,6 @@ final class NewsAdapterDeleteErrorAction implements Action1 {
         this.adapter = newsAdapter;
     }
 
-    private static Action1 get$Lambda(NewsAdapter newsAdapter) {
-        return new NewsAdapterDeleteErrorAction(newsAdapter);
-    }
-
     public static Action1 create(NewsAdapter newsAdapter) {
         return new NewsAdapterDeleteErrorAction(newsAdapter);
     }

@@ -16,10 +16,6 @@ final class NewsAdapterDeleteResultAction implements Action1 {
         this.detail = newsDetail;
     }
 
-    private static Action1 get$Lambda(NewsAdapter newsAdapter, CommunityService.NewsDetail newsDetail) {
-        return new NewsAdapterDeleteResultAction(newsAdapter, newsDetail);
-    }
-
     public static Action1 create(NewsAdapter newsAdapter, CommunityService.NewsDetail newsDetail) {
         return new NewsAdapterDeleteResultAction(newsAdapter, newsDetail);
     }

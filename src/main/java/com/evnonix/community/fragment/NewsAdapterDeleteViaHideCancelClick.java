@@ -14,10 +14,6 @@ final class NewsAdapterDeleteViaHideCancelClick implements View.OnClickListener 
         this.dialog = dialog;
     }
 
-    private static View.OnClickListener get$Lambda(Dialog dialog) {
-        return new NewsAdapterDeleteViaHideCancelClick(dialog);
-    }
-
     public static View.OnClickListener create(Dialog dialog) {
         return new NewsAdapterDeleteViaHideCancelClick(dialog);
     }

@@ -21,10 +21,6 @@ final class NewsAdapterDeleteViaHideConfirmClick implements View.OnClickListener
         this.detail = newsDetail;
     }
 
-    private static View.OnClickListener get$Lambda(NewsAdapter newsAdapter, Dialog dialog, CommunityService.NewsDetail newsDetail) {
-        return new NewsAdapterDeleteViaHideConfirmClick(newsAdapter, dialog, newsDetail);
-    }
-
     public static View.OnClickListener create(NewsAdapter newsAdapter, Dialog dialog, CommunityService.NewsDetail newsDetail) {
         return new NewsAdapterDeleteViaHideConfirmClick(newsAdapter, dialog, newsDetail);
     }

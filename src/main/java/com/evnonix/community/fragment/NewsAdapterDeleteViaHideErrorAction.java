@@ -13,10 +13,6 @@ final class NewsAdapterDeleteViaHideErrorAction implements Action1 {
         this.adapter = newsAdapter;
     }
 
-    private static Action1 get$Lambda(NewsAdapter newsAdapter) {
-        return new NewsAdapterDeleteViaHideErrorAction(newsAdapter);
-    }
-
     public static Action1 create(NewsAdapter newsAdapter) {
         return new NewsAdapterDeleteViaHideErrorAction(newsAdapter);
     }

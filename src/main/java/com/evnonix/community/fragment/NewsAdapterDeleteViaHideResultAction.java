@@ -18,10 +18,6 @@ final class NewsAdapterDeleteViaHideResultAction implements Action1 {
         this.detail = newsDetail;
     }
 
-    private static Action1 get$Lambda(NewsAdapter newsAdapter, CommunityService.NewsDetail newsDetail) {
-        return new NewsAdapterDeleteViaHideResultAction(newsAdapter, newsDetail);
-    }
-
     public static Action1 create(NewsAdapter newsAdapter, CommunityService.NewsDetail newsDetail) {
         return new NewsAdapterDeleteViaHideResultAction(newsAdapter, newsDetail);
     }

@@ -19,10 +19,6 @@ final class NewsAdapterFavourClick implements View.OnClickListener {
         this.holder = viewHolder;
     }
 
-    private static View.OnClickListener get$Lambda(NewsAdapter newsAdapter, CommunityService.NewsDetail newsDetail, CircleMainPageFragment.ViewHolder viewHolder) {
-        return new NewsAdapterFavourClick(newsAdapter, newsDetail, viewHolder);
-    }
-
     public static View.OnClickListener create(NewsAdapter newsAdapter, CommunityService.NewsDetail newsDetail, CircleMainPageFragment.ViewHolder viewHolder) {
         return new NewsAdapterFavourClick(newsAdapter, newsDetail, viewHolder);
     }

@@ -12,10 +12,6 @@ final class NewsAdapterFavourDisabledClick implements View.OnClickListener {
         this.adapter = newsAdapter;
     }
 
-    private static View.OnClickListener get$Lambda(NewsAdapter newsAdapter) {
-        return new NewsAdapterFavourDisabledClick(newsAdapter);
-    }
-
     public static View.OnClickListener create(NewsAdapter newsAdapter) {
         return new NewsAdapterFavourDisabledClick(newsAdapter);
     }

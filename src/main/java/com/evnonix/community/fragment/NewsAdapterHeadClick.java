@@ -21,13 +21,6 @@ final class NewsAdapterHeadClick implements View.OnClickListener {
     this.name = name;
   }
 
-  private static View.OnClickListener get$Lambda(
-          NewsAdapter adapter,
-          long userId,
-          String name) {
-    return new NewsAdapterHeadClick(adapter, userId, name);
-  }
-
   public static View.OnClickListener create(
           NewsAdapter adapter,
           long userId,

@@ -14,10 +14,6 @@ final class NewsAdapterHideCancelClick implements View.OnClickListener {
         this.dialog = dialog;
     }
 
-    private static View.OnClickListener get$Lambda(Dialog dialog) {
-        return new NewsAdapterHideCancelClick(dialog);
-    }
-
     public static View.OnClickListener create(Dialog dialog) {
         return new NewsAdapterHideCancelClick(dialog);
     }

@@ -13,10 +13,6 @@ final class NewsAdapterHideErrorAction implements Action1 {
         this.adapter = newsAdapter;
     }
 
-    private static Action1 get$Lambda(NewsAdapter newsAdapter) {
-        return new NewsAdapterHideErrorAction(newsAdapter);
-    }
-
     public static Action1 create(NewsAdapter newsAdapter) {
         return new NewsAdapterHideErrorAction(newsAdapter);
     }

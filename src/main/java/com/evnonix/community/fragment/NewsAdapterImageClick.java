@@ -17,10 +17,6 @@ final class NewsAdapterImageClick implements View.OnClickListener {
         this.images = arrayList;
     }
 
-    private static View.OnClickListener get$Lambda(NewsAdapter newsAdapter, ArrayList arrayList) {
-        return new NewsAdapterImageClick(newsAdapter, arrayList);
-    }
-
     public static View.OnClickListener create(NewsAdapter newsAdapter, ArrayList arrayList) {
         return new NewsAdapterImageClick(newsAdapter, arrayList);
     }

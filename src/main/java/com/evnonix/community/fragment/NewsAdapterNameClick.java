@@ -17,10 +17,6 @@ final class NewsAdapterNameClick implements View.OnClickListener {
         this.name = name;
     }
 
-    private static View.OnClickListener get$Lambda(NewsAdapter newsAdapter, long userId, String name) {
-        return new NewsAdapterNameClick(newsAdapter, userId, name);
-    }
-
     public static View.OnClickListener create(NewsAdapter newsAdapter, long userId, String name) {
         return new NewsAdapterNameClick(newsAdapter, userId, name);
     }

@@ -17,10 +17,6 @@ final class NewsAdapterNewsClick implements View.OnClickListener {
         this.detail = newsDetail;
     }
 
-    private static View.OnClickListener get$Lambda(NewsAdapter newsAdapter, CommunityService.NewsDetail newsDetail) {
-        return new NewsAdapterNewsClick(newsAdapter, newsDetail);
-    }
-
     public static View.OnClickListener create(NewsAdapter newsAdapter, CommunityService.NewsDetail newsDetail) {
         return new NewsAdapterNewsClick(newsAdapter, newsDetail);
     }

@@ -16,10 +16,6 @@ final class NewsAdapterSingleImageClick implements View.OnClickListener {
         this.images = list;
     }
 
-    private static View.OnClickListener get$Lambda(NewsAdapter newsAdapter, List list) {
-        return new NewsAdapterSingleImageClick(newsAdapter, list);
-    }
-
     public static View.OnClickListener create(NewsAdapter newsAdapter, List list) {
         return new NewsAdapterSingleImageClick(newsAdapter, list);
     }
