@@ -540,7 +540,7 @@ public class CircleMainPageFragment extends BaseListFragment {
         }
 
         /**
-         * Adapts the scroll listener to RequestProvider. request() builds the next-page subscription by
+         * Adapts the scroll listener to SubscriptionRequest. request() builds the next-page subscription by
          * calling requestNextPage on the captured listener.
          */
         private static final class NextPageRequest implements SubscriptionRequest {
