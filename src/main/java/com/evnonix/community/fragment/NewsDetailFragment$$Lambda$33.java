@@ -3,7 +3,7 @@ package com.evnonix.community.fragment;
 import rx.functions.Action1;
 
 /**
- * Action1 that hands errors to _lambda$reply$502 on the fragment it was built with.
+ * Action1 that hands errors to onReplyError on the fragment it was built with.
  */
 final class NewsDetailFragment$$Lambda$33 implements Action1 {
     private final NewsDetailFragment fragment;
@@ -23,6 +23,6 @@ final class NewsDetailFragment$$Lambda$33 implements Action1 {
     @Override
     public final void call(Object o) {
         // The cast makes any argument that is not a Throwable fail with ClassCastException here.
-        fragment._lambda$reply$502((Throwable) o);
+        fragment.onReplyError((Throwable) o);
     }
 }

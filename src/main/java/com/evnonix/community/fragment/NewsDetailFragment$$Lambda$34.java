@@ -5,7 +5,7 @@ import com.evnonix.service.CommunityService;
 import rx.functions.Action1;
 
 /**
- * Action1 that passes a CommunityService.SnsCommentResult to _lambda$replyComment$503.
+ * Action1 that passes a CommunityService.SnsCommentResult to onReplyCommentResult.
  */
 final class NewsDetailFragment$$Lambda$34 implements Action1 {
     private final NewsDetailFragment fragment;
@@ -26,6 +26,6 @@ final class NewsDetailFragment$$Lambda$34 implements Action1 {
     public final void call(Object o) {
         // Any other argument type, including a Throwable, throws ClassCastException before the
         // handler runs. A null passes the cast unchanged.
-        fragment._lambda$replyComment$503((CommunityService.SnsCommentResult) o);
+        fragment.onReplyCommentResult((CommunityService.SnsCommentResult) o);
     }
 }

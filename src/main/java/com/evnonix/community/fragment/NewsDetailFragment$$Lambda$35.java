@@ -3,7 +3,7 @@ package com.evnonix.community.fragment;
 import rx.functions.Action1;
 
 /**
- * Action1 that hands errors to _lambda$replyComment$504 on the captured fragment.
+ * Action1 that hands errors to onReplyCommentError on the captured fragment.
  */
 final class NewsDetailFragment$$Lambda$35 implements Action1 {
     private final NewsDetailFragment fragment;
@@ -24,6 +24,6 @@ final class NewsDetailFragment$$Lambda$35 implements Action1 {
     public final void call(Object o) {
         // An argument that is not a Throwable throws ClassCastException here instead of reaching
         // the handler.
-        fragment._lambda$replyComment$504((Throwable) o);
+        fragment.onReplyCommentError((Throwable) o);
     }
 }

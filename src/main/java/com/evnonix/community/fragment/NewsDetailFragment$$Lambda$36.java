@@ -28,6 +28,6 @@ final class NewsDetailFragment$$Lambda$36 implements Action1 {
     public final void call(Object o) {
         // The argument must be a CommunityService.HideResult. Any other type throws
         // ClassCastException. The captured detail goes first.
-        fragment._lambda$null$488(detail, (CommunityService.HideResult) o);
+        fragment.onHideResult(detail, (CommunityService.HideResult) o);
     }
 }

@@ -28,6 +28,6 @@ final class NewsDetailFragment$$Lambda$38 implements Action1 {
     public final void call(Object o) {
         // The argument must be a CommunityService.HideResult, or ClassCastException is thrown. The
         // captured detail goes first.
-        fragment._lambda$null$484(detail, (CommunityService.HideResult) o);
+        fragment.onDeleteViaHideResult(detail, (CommunityService.HideResult) o);
     }
 }

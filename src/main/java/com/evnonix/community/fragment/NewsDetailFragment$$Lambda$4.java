@@ -28,6 +28,6 @@ final class NewsDetailFragment$$Lambda$4 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // A new listener must be built for a different id or name. This one never changes.
-        fragment._lambda$bindData$459(id, name, v);
+        fragment.onHeadClick(id, name, v);
     }
 }

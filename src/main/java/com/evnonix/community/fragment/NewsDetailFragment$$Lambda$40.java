@@ -25,6 +25,6 @@ final class NewsDetailFragment$$Lambda$40 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The clicked view is passed along with the dialog.
-        NewsDetailFragment._lambda$null$475(dialog, v);
+        NewsDetailFragment.onDeleteCancelClick(dialog, v);
     }
 }

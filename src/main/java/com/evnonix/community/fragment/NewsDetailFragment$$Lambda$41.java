@@ -31,6 +31,6 @@ final class NewsDetailFragment$$Lambda$41 implements View.OnClickListener {
     public final void onClick(View v) {
         // Each click passes the captured dialog and detail, plus the clicked view. A listener
         // built for one NewsDetail therefore always acts on that one.
-        fragment._lambda$null$478(dialog, detail, v);
+        fragment.onDeleteConfirmClick(dialog, detail, v);
     }
 }

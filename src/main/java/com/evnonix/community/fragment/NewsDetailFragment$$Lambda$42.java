@@ -28,6 +28,6 @@ final class NewsDetailFragment$$Lambda$42 implements Action1 {
     public final void call(Object o) {
         // The argument must be a CommunityService.DelNewsResult. Any other type throws
         // ClassCastException. The captured detail goes first.
-        fragment._lambda$null$476(detail, (CommunityService.DelNewsResult) o);
+        fragment.onDeleteResult(detail, (CommunityService.DelNewsResult) o);
     }
 }

@@ -3,7 +3,7 @@ package com.evnonix.community.fragment;
 import rx.functions.Action1;
 
 /**
- * Action1 that hands errors to _lambda$null$477 on the captured fragment.
+ * Action1 that hands errors to onDeleteError on the captured fragment.
  */
 final class NewsDetailFragment$$Lambda$43 implements Action1 {
     private final NewsDetailFragment fragment;
@@ -24,6 +24,6 @@ final class NewsDetailFragment$$Lambda$43 implements Action1 {
     public final void call(Object o) {
         // An argument that is not a Throwable throws ClassCastException before the fragment sees
         // it.
-        fragment._lambda$null$477((Throwable) o);
+        fragment.onDeleteError((Throwable) o);
     }
 }

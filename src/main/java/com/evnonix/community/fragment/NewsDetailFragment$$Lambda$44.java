@@ -5,7 +5,7 @@ import com.evnonix.service.CommunityService;
 import rx.functions.Action1;
 
 /**
- * Action1 that passes a loaded CommunityService.NewsDetail to _lambda$null$454.
+ * Action1 that passes a loaded CommunityService.NewsDetail to onNewsDetailResult.
  */
 final class NewsDetailFragment$$Lambda$44 implements Action1 {
     private final NewsDetailFragment fragment;
@@ -26,6 +26,6 @@ final class NewsDetailFragment$$Lambda$44 implements Action1 {
     public final void call(Object o) {
         // Any other argument type throws ClassCastException here. A null passes the cast
         // unchanged.
-        fragment._lambda$null$454((CommunityService.NewsDetail) o);
+        fragment.onNewsDetailResult((CommunityService.NewsDetail) o);
     }
 }

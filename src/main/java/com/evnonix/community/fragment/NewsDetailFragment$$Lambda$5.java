@@ -28,6 +28,6 @@ final class NewsDetailFragment$$Lambda$5 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The captured list goes first, then the clicked view.
-        fragment._lambda$bindData$460(images, v);
+        fragment.onSingleImageClick(images, v);
     }
 }

@@ -23,6 +23,6 @@ final class NewsDetailFragment$$Lambda$6 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        fragment._lambda$bindData$461(v);
+        fragment.onGridImageClick(v);
     }
 }

@@ -29,8 +29,8 @@ final class NewsDetailFragment$$Lambda$7 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The same detail and position go to _lambda$bindData$462 on every click, together with
+        // The same detail and position go to onFavouredBarClick on every click, together with
         // the clicked view.
-        fragment._lambda$bindData$462(detail, position, v);
+        fragment.onFavouredBarClick(detail, position, v);
     }
 }

@@ -29,8 +29,8 @@ final class NewsDetailFragment$$Lambda$8 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The same detail and position go to _lambda$bindData$463 on every click, together with
+        // The same detail and position go to onFavouredHeaderClick on every click, together with
         // the clicked view.
-        fragment._lambda$bindData$463(detail, position, v);
+        fragment.onFavouredHeaderClick(detail, position, v);
     }
 }

@@ -29,8 +29,8 @@ final class NewsDetailFragment$$Lambda$9 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The same detail and position go to _lambda$bindData$464 on every click, together with
+        // The same detail and position go to onUnfavouredBarClick on every click, together with
         // the clicked view.
-        fragment._lambda$bindData$464(detail, position, v);
+        fragment.onUnfavouredBarClick(detail, position, v);
     }
 }

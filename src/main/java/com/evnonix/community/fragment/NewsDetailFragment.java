@@ -1333,22 +1333,22 @@ public class NewsDetailFragment extends BaseFragment {
     // $$Lambda classes. Each does the work of the matching inline handler above.
 
     /**
-     * The detail request that onCreate starts. The results go to _lambda$null$454 and
-     * _lambda$null$455.
+     * The detail request that onCreate starts. The results go to onNewsDetailResult and
+     * onNewsDetailError.
      */
     final Subscription requestOnCreate() {
         return this.communityService.getNewsDetail(this.newsId).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::_lambda$null$454, this::_lambda$null$455);
+                .subscribe(this::onNewsDetailResult, this::onNewsDetailError);
     }
 
-    final void _lambda$null$454(final CommunityService.NewsDetail newsDetail) {
+    final void onNewsDetailResult(final CommunityService.NewsDetail newsDetail) {
         hideLoadingDialog();
         this.loading = false;
         this.bindData(newsDetail);
         this.allViews.setVisibility(View.VISIBLE);
     }
 
-    final void _lambda$null$455(final Throwable throwable) {
+    final void onNewsDetailError(final Throwable throwable) {
         this.loading = false;
         throwable.printStackTrace();
         this.toast(ErrorMessages.getMessage(throwable), 0);
@@ -1358,7 +1358,7 @@ public class NewsDetailFragment extends BaseFragment {
     /**
      * The author's avatar, name and badge: opens that user's main page.
      */
-    final void _lambda$bindData$459(final long id, final String name, final View view) {
+    final void onHeadClick(final long id, final String name, final View view) {
         this.goToUserMainPage(id, name);
     }
 
@@ -1373,14 +1373,14 @@ public class NewsDetailFragment extends BaseFragment {
     /**
      * The single image: opens the viewer at index 0 over the post's own images.
      */
-    final void _lambda$bindData$460(final List images, final View view) {
+    final void onSingleImageClick(final List images, final View view) {
         this.viewImage(0, (ArrayList) images);
     }
 
     /**
      * A grid image: its tag holds its place in paths.
      */
-    final void _lambda$bindData$461(final View view) {
+    final void onGridImageClick(final View view) {
         this.viewImage((Integer) view.getTag(), this.paths);
     }
 
@@ -1392,15 +1392,15 @@ public class NewsDetailFragment extends BaseFragment {
      * Favour and cancel on the favour buttons. count is the number of favours without the current
      * user.
      */
-    final void _lambda$bindData$462(final CommunityService.NewsDetail detail, final int count, final View view) {
+    final void onFavouredBarClick(final CommunityService.NewsDetail detail, final int count, final View view) {
         this.toggleFavour(detail, count);
     }
 
-    final void _lambda$bindData$463(final CommunityService.NewsDetail detail, final int count, final View view) {
+    final void onFavouredHeaderClick(final CommunityService.NewsDetail detail, final int count, final View view) {
         this.toggleFavour(detail, count);
     }
 
-    final void _lambda$bindData$464(final CommunityService.NewsDetail detail, final int count, final View view) {
+    final void onUnfavouredBarClick(final CommunityService.NewsDetail detail, final int count, final View view) {
         this.toggleFavour(detail, count);
     }
 
@@ -1596,16 +1596,16 @@ public class NewsDetailFragment extends BaseFragment {
         clearCache();
     }
 
-    final void _lambda$reply$502(final Throwable throwable) {
+    final void onReplyError(final Throwable throwable) {
         this.hideLoadingDialog();
         this.toast(ErrorMessages.getMessage(throwable), 0);
     }
 
-    final void _lambda$replyComment$503(final CommunityService.SnsCommentResult commentResult) {
+    final void onReplyCommentResult(final CommunityService.SnsCommentResult commentResult) {
         this.onSnsCommentResult(commentResult);
     }
 
-    final void _lambda$replyComment$504(final Throwable throwable) {
+    final void onReplyCommentError(final Throwable throwable) {
         this.hideLoadingDialog();
         this.toast(ErrorMessages.getMessage(throwable), 0);
     }
@@ -1621,7 +1621,7 @@ public class NewsDetailFragment extends BaseFragment {
         dialog.dismiss();
     }
 
-    static void _lambda$null$475(final Dialog dialog, final View view) {
+    static void onDeleteCancelClick(final Dialog dialog, final View view) {
         dialog.dismiss();
     }
 
@@ -1632,14 +1632,14 @@ public class NewsDetailFragment extends BaseFragment {
         dialog.dismiss();
         this.showLoadingDialog("删除中...", true);
         communityService.delNews(detail.news.id).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(result -> _lambda$null$476(detail, result), this::_lambda$null$477);
+                .subscribe(result -> onDeleteResult(detail, result), this::onDeleteError);
     }
 
-    final void _lambda$null$478(final Dialog dialog, final CommunityService.NewsDetail detail, final View view) {
+    final void onDeleteConfirmClick(final Dialog dialog, final CommunityService.NewsDetail detail, final View view) {
         this.onDeleteNewsConfirmClick(dialog, detail, view);
     }
 
-    final void _lambda$null$476(final CommunityService.NewsDetail detail, final CommunityService.DelNewsResult rtResult) {
+    final void onDeleteResult(final CommunityService.NewsDetail detail, final CommunityService.DelNewsResult rtResult) {
         hideLoadingDialog();
         if (!rtResult.success) {
             this.toast(rtResult.rt_msg, 0);
@@ -1648,7 +1648,7 @@ public class NewsDetailFragment extends BaseFragment {
         }
     }
 
-    final void _lambda$null$477(final Throwable throwable) {
+    final void onDeleteError(final Throwable throwable) {
         hideLoadingDialog();
         this.toast(ErrorMessages.getMessage(throwable), 0);
     }
@@ -1660,17 +1660,17 @@ public class NewsDetailFragment extends BaseFragment {
         dialog.dismiss();
         this.showLoadingDialog("隐藏中...", false);
         this.communityService.hideNews(detail.news.id, 1).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(result -> _lambda$null$488(detail, result), this::_lambda$null$489);
+                .subscribe(result -> onHideResult(detail, result), this::onHideError);
     }
 
     /**
      * Results of goDelNews (hideNews with 2).
      */
-    final void _lambda$null$484(final CommunityService.NewsDetail detail, final CommunityService.HideResult hideNewsResult) {
+    final void onDeleteViaHideResult(final CommunityService.NewsDetail detail, final CommunityService.HideResult hideNewsResult) {
         this.onHideNewsResult(detail, hideNewsResult, R.string.del_success);
     }
 
-    final void _lambda$null$485(final Throwable throwable) {
+    final void onDeleteViaHideError(final Throwable throwable) {
         this.hideLoadingDialog();
         this.toast(ErrorMessages.getMessage(throwable), 0);
     }
@@ -1678,12 +1678,12 @@ public class NewsDetailFragment extends BaseFragment {
     /**
      * Results of goHideNews (hideNews with 1).
      */
-    final void _lambda$null$488(final CommunityService.NewsDetail detail, final CommunityService.HideResult hideNewsResult) {
+    final void onHideResult(final CommunityService.NewsDetail detail, final CommunityService.HideResult hideNewsResult) {
         this.onHideNewsResult(detail, hideNewsResult, R.string.hide_success);
     }
 
-    final void _lambda$null$489(final Throwable throwable) {
-        this._lambda$null$485(throwable);
+    final void onHideError(final Throwable throwable) {
+        this.onDeleteViaHideError(throwable);
     }
 
     private void onHideNewsResult(final CommunityService.NewsDetail detail, final CommunityService.HideResult hideNewsResult, final int successText) {
