@@ -24,6 +24,6 @@ final class NewsDetailFragment$1$$Lambda$1 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        NewsDetailItemClickListener._lambda$onItemClick$471(dialog, v);
+        NewsDetailItemClickListener.onCancelClick(dialog, v);
     }
 }

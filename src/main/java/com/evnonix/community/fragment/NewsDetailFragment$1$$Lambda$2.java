@@ -37,6 +37,6 @@ final class NewsDetailFragment$1$$Lambda$2 implements View.OnClickListener {
     public final void onClick(View v) {
         // The dialog, detail and position captured at construction go with every click, followed
         // by the clicked view.
-        owner._lambda$onItemClick$474(dialog, detail, position, v);
+        owner.onDeleteConfirmClick(dialog, detail, position, v);
     }
 }

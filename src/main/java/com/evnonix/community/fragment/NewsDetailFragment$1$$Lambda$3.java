@@ -29,6 +29,6 @@ final class NewsDetailFragment$1$$Lambda$3 implements Action1 {
     public final void call(Object o) {
         // The argument must be a CommunityService.DelCommentResult, or ClassCastException is
         // thrown. The captured position goes first.
-        owner._lambda$null$472(position, (CommunityService.DelCommentResult) o);
+        owner.onDeleteResult(position, (CommunityService.DelCommentResult) o);
     }
 }

@@ -3,7 +3,7 @@ package com.evnonix.community.fragment;
 import rx.functions.Action1;
 
 /**
- * Action1 that hands errors to _lambda$null$473 on the NewsDetailItemClickListener instance.
+ * Action1 that hands errors to onDeleteError on the NewsDetailItemClickListener instance.
  */
 final class NewsDetailFragment$1$$Lambda$4 implements Action1 {
     private final NewsDetailItemClickListener owner;
@@ -23,6 +23,6 @@ final class NewsDetailFragment$1$$Lambda$4 implements Action1 {
     @Override
     public final void call(Object o) {
         // An argument that is not a Throwable throws ClassCastException before the handler runs.
-        owner._lambda$null$473((Throwable) o);
+        owner.onDeleteError((Throwable) o);
     }
 }

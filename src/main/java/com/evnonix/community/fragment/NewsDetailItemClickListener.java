@@ -58,7 +58,7 @@ class NewsDetailItemClickListener implements AdapterView.OnItemClickListener {
                         .observeOn(AndroidSchedulers.mainThread())
                         // On success the row is removed locally at the same position and the
                         // shown count drops by one, with no reload.
-                        .subscribe(result -> _lambda$null$472(position, result), (e) -> {
+                        .subscribe(result -> onDeleteResult(position, result), (e) -> {
                             fragment.hideLoadingDialog();
                             fragment.toast(ErrorMessages.getMessage(e), Toast.LENGTH_SHORT);
                         });
@@ -89,32 +89,32 @@ class NewsDetailItemClickListener implements AdapterView.OnItemClickListener {
         }
     }
 
-    // The members below are the bodies of onItemClick's dialog and result lambdas under their
-    // compiled names, which the NewsDetailFragment$1$$Lambda classes call (this class is the
-    // fragment's comment click listener, compiled as NewsDetailFragment$1).
+    // The members below are the bodies of onItemClick's dialog and result lambdas, which the
+    // NewsDetailFragment$1$$Lambda classes call (this class is the fragment's comment click
+    // listener, compiled as NewsDetailFragment$1).
 
     /**
      * Cancel button of the delete dialog.
      */
-    static void _lambda$onItemClick$471(Dialog dialog, View view) {
+    static void onCancelClick(Dialog dialog, View view) {
         dialog.dismiss();
     }
 
     /**
      * Confirm button of the delete dialog: deletes the comment at position of detail.
      */
-    final void _lambda$onItemClick$474(Dialog dialog, CommunityService.NewsDetail detail, int position, View view) {
+    final void onDeleteConfirmClick(Dialog dialog, CommunityService.NewsDetail detail, int position, View view) {
         dialog.dismiss();
         fragment.showLoadingDialog("删除中...", true);
         fragment.communityService.delComment(detail.comments.get(position).id)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(result -> _lambda$null$472(position, result), this::_lambda$null$473);
+                .subscribe(result -> onDeleteResult(position, result), this::onDeleteError);
     }
 
     /**
      * On success the row at position is removed locally and the shown count drops by one.
      */
-    final void _lambda$null$472(int position, CommunityService.DelCommentResult result) {
+    final void onDeleteResult(int position, CommunityService.DelCommentResult result) {
         fragment.hideLoadingDialog();
         if (result.success) {
             fragment.toast(fragment.getResources().getString(R.string.del_success), Toast.LENGTH_SHORT);
@@ -128,7 +128,7 @@ class NewsDetailItemClickListener implements AdapterView.OnItemClickListener {
         }
     }
 
-    final void _lambda$null$473(Throwable e) {
+    final void onDeleteError(Throwable e) {
         fragment.hideLoadingDialog();
         fragment.toast(ErrorMessages.getMessage(e), Toast.LENGTH_SHORT);
     }
