@@ -16,6 +16,7 @@ import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.StringUtils;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 /**
  * Handles taps on a comment row. For the signed-in user's own comment it asks to delete it; for
@@ -90,7 +91,7 @@ class NewsDetailItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     // The members below are the bodies of onItemClick's dialog and result lambdas, which the
-    // NewsDetailFragment$1$$Lambda classes call (this class is the fragment's comment click
+    // nested click and action classes at the end call (this class is the fragment's comment click
     // listener, compiled as NewsDetailFragment$1).
 
     /**
@@ -131,5 +132,120 @@ class NewsDetailItemClickListener implements AdapterView.OnItemClickListener {
     final void onDeleteError(Throwable e) {
         fragment.hideLoadingDialog();
         fragment.toast(ErrorMessages.getMessage(e), Toast.LENGTH_SHORT);
+    }
+
+    /**
+     * Holds only the Dialog. A click calls a static method on NewsDetailItemClickListener, so no instance of
+     * either class is kept.
+     */
+    private static final class CancelClick implements View.OnClickListener {
+        private final Dialog dialog;
+
+        private CancelClick(Dialog dialog) {
+            this.dialog = dialog;
+        }
+
+        private static View.OnClickListener get$Lambda(Dialog dialog) {
+            return new CancelClick(dialog);
+        }
+
+        public static View.OnClickListener lambdaFactory$(Dialog dialog) {
+            return new CancelClick(dialog);
+        }
+
+        @Override
+        public final void onClick(View v) {
+            NewsDetailItemClickListener.onCancelClick(dialog, v);
+        }
+    }
+
+    private static final class DeleteConfirmClick implements View.OnClickListener {
+        private final NewsDetailItemClickListener owner;
+        private final Dialog dialog;
+        /**
+         * owner is the NewsDetailItemClickListener instance, not the fragment. The handler runs on it.
+         */
+        private final CommunityService.NewsDetail detail;
+        /**
+         * position is copied as an int at construction and never follows later changes to the shown
+         * items.
+         */
+        private final int position;
+
+        private DeleteConfirmClick(NewsDetailItemClickListener owner, Dialog dialog, CommunityService.NewsDetail detail, int position) {
+            this.owner = owner;
+            this.dialog = dialog;
+            this.detail = detail;
+            this.position = position;
+        }
+
+        private static View.OnClickListener get$Lambda(NewsDetailItemClickListener owner, Dialog dialog, CommunityService.NewsDetail detail, int position) {
+            return new DeleteConfirmClick(owner, dialog, detail, position);
+        }
+
+        public static View.OnClickListener lambdaFactory$(NewsDetailItemClickListener owner, Dialog dialog, CommunityService.NewsDetail detail, int position) {
+            return new DeleteConfirmClick(owner, dialog, detail, position);
+        }
+
+        @Override
+        public final void onClick(View v) {
+            // The dialog, detail and position captured at construction go with every click, followed
+            // by the clicked view.
+            owner.onDeleteConfirmClick(dialog, detail, position, v);
+        }
+    }
+
+    private static final class DeleteResultAction implements Action1 {
+        private final NewsDetailItemClickListener owner;
+        /**
+         * position is copied as an int when the listener is built. Later shifts in the shown items do
+         * not update it.
+         */
+        private final int position;
+
+        private DeleteResultAction(NewsDetailItemClickListener owner, int position) {
+            this.owner = owner;
+            this.position = position;
+        }
+
+        private static Action1 get$Lambda(NewsDetailItemClickListener owner, int position) {
+            return new DeleteResultAction(owner, position);
+        }
+
+        public static Action1 lambdaFactory$(NewsDetailItemClickListener owner, int position) {
+            return new DeleteResultAction(owner, position);
+        }
+
+        @Override
+        public final void call(Object o) {
+            // The argument must be a CommunityService.DelCommentResult, or ClassCastException is
+            // thrown. The captured position goes first.
+            owner.onDeleteResult(position, (CommunityService.DelCommentResult) o);
+        }
+    }
+
+    /**
+     * Action1 that hands errors to onDeleteError on the NewsDetailItemClickListener instance.
+     */
+    private static final class DeleteErrorAction implements Action1 {
+        private final NewsDetailItemClickListener owner;
+
+        private DeleteErrorAction(NewsDetailItemClickListener owner) {
+            this.owner = owner;
+        }
+
+        private static Action1 get$Lambda(NewsDetailItemClickListener owner) {
+            return new DeleteErrorAction(owner);
+        }
+
+        public static Action1 lambdaFactory$(NewsDetailItemClickListener owner) {
+            return new DeleteErrorAction(owner);
+        }
+
+        @Override
+        public final void call(Object o) {
+            // An argument that is not a Throwable throws ClassCastException before the handler runs.
+            owner.onDeleteError((Throwable) o);
+        }
     }
 }
