@@ -1329,8 +1329,9 @@ public class NewsDetailFragment extends BaseFragment {
 
     // The members below are called by this fragment's listener and callback classes
     // (BindData*Click, *ResultAction and *ErrorAction, DeleteNews*Click and HideNews*Click,
-    // InitViewsTouchListener, ResetDataClick, OnCreateSubscriptionRequest) and by its compiled
-    // $$Lambda classes. Each does the work of the matching inline handler above.
+    // InitViewsTouchListener, ResetDataClick, OnCreateSubscriptionRequest) and by its
+    // NewsDetail*Click and NewsDetail*Action classes. Each does the work of the matching inline
+    // handler above.
 
     /**
      * The detail request that onCreate starts. The results go to onNewsDetailResult and

@@ -7,19 +7,19 @@ import android.view.View;
  * Holds only the Dialog, not the fragment, so a click reaches a static method and no fragment
  * instance is kept.
  */
-final class NewsDetailFragment$$Lambda$40 implements View.OnClickListener {
+final class NewsDetailDeleteCancelClick implements View.OnClickListener {
     private final Dialog dialog;
 
-    private NewsDetailFragment$$Lambda$40(Dialog dialog) {
+    private NewsDetailDeleteCancelClick(Dialog dialog) {
         this.dialog = dialog;
     }
 
     private static View.OnClickListener get$Lambda(Dialog dialog) {
-        return new NewsDetailFragment$$Lambda$40(dialog);
+        return new NewsDetailDeleteCancelClick(dialog);
     }
 
     public static View.OnClickListener lambdaFactory$(Dialog dialog) {
-        return new NewsDetailFragment$$Lambda$40(dialog);
+        return new NewsDetailDeleteCancelClick(dialog);
     }
 
     @Override

@@ -5,19 +5,19 @@ import rx.functions.Action1;
 /**
  * Action1 that hands errors to onHideError on the captured fragment.
  */
-final class NewsDetailFragment$$Lambda$37 implements Action1 {
+final class NewsDetailHideErrorAction implements Action1 {
     private final NewsDetailFragment fragment;
 
-    private NewsDetailFragment$$Lambda$37(NewsDetailFragment fragment) {
+    private NewsDetailHideErrorAction(NewsDetailFragment fragment) {
         this.fragment = fragment;
     }
 
     private static Action1 get$Lambda(NewsDetailFragment fragment) {
-        return new NewsDetailFragment$$Lambda$37(fragment);
+        return new NewsDetailHideErrorAction(fragment);
     }
 
     public static Action1 lambdaFactory$(NewsDetailFragment fragment) {
-        return new NewsDetailFragment$$Lambda$37(fragment);
+        return new NewsDetailHideErrorAction(fragment);
     }
 
     @Override

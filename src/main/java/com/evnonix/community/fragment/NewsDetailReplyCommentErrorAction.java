@@ -5,19 +5,19 @@ import rx.functions.Action1;
 /**
  * Action1 that hands errors to onReplyCommentError on the captured fragment.
  */
-final class NewsDetailFragment$$Lambda$35 implements Action1 {
+final class NewsDetailReplyCommentErrorAction implements Action1 {
     private final NewsDetailFragment fragment;
 
-    private NewsDetailFragment$$Lambda$35(NewsDetailFragment fragment) {
+    private NewsDetailReplyCommentErrorAction(NewsDetailFragment fragment) {
         this.fragment = fragment;
     }
 
     private static Action1 get$Lambda(NewsDetailFragment fragment) {
-        return new NewsDetailFragment$$Lambda$35(fragment);
+        return new NewsDetailReplyCommentErrorAction(fragment);
     }
 
     public static Action1 lambdaFactory$(NewsDetailFragment fragment) {
-        return new NewsDetailFragment$$Lambda$35(fragment);
+        return new NewsDetailReplyCommentErrorAction(fragment);
     }
 
     @Override

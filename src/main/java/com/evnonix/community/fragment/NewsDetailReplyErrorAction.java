@@ -5,19 +5,19 @@ import rx.functions.Action1;
 /**
  * Action1 that hands errors to onReplyError on the fragment it was built with.
  */
-final class NewsDetailFragment$$Lambda$33 implements Action1 {
+final class NewsDetailReplyErrorAction implements Action1 {
     private final NewsDetailFragment fragment;
 
-    private NewsDetailFragment$$Lambda$33(NewsDetailFragment fragment) {
+    private NewsDetailReplyErrorAction(NewsDetailFragment fragment) {
         this.fragment = fragment;
     }
 
     private static Action1 get$Lambda(NewsDetailFragment fragment) {
-        return new NewsDetailFragment$$Lambda$33(fragment);
+        return new NewsDetailReplyErrorAction(fragment);
     }
 
     public static Action1 lambdaFactory$(NewsDetailFragment fragment) {
-        return new NewsDetailFragment$$Lambda$33(fragment);
+        return new NewsDetailReplyErrorAction(fragment);
     }
 
     @Override

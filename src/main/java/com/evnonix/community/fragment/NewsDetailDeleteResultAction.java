@@ -4,24 +4,24 @@ import com.evnonix.service.CommunityService;
 
 import rx.functions.Action1;
 
-final class NewsDetailFragment$$Lambda$42 implements Action1 {
+final class NewsDetailDeleteResultAction implements Action1 {
     private final NewsDetailFragment fragment;
     /**
      * The NewsDetail is captured when the listener is built and goes to every call.
      */
     private final CommunityService.NewsDetail detail;
 
-    private NewsDetailFragment$$Lambda$42(NewsDetailFragment fragment, CommunityService.NewsDetail detail) {
+    private NewsDetailDeleteResultAction(NewsDetailFragment fragment, CommunityService.NewsDetail detail) {
         this.fragment = fragment;
         this.detail = detail;
     }
 
     private static Action1 get$Lambda(NewsDetailFragment fragment, CommunityService.NewsDetail detail) {
-        return new NewsDetailFragment$$Lambda$42(fragment, detail);
+        return new NewsDetailDeleteResultAction(fragment, detail);
     }
 
     public static Action1 lambdaFactory$(NewsDetailFragment fragment, CommunityService.NewsDetail detail) {
-        return new NewsDetailFragment$$Lambda$42(fragment, detail);
+        return new NewsDetailDeleteResultAction(fragment, detail);
     }
 
     @Override

@@ -6,19 +6,19 @@ import android.view.View;
  * Captures only the fragment. The click passes nothing but the view, so any other state comes from
  * the fragment itself.
  */
-final class NewsDetailFragment$$Lambda$6 implements View.OnClickListener {
+final class NewsDetailGridImageClick implements View.OnClickListener {
     private final NewsDetailFragment fragment;
 
-    private NewsDetailFragment$$Lambda$6(NewsDetailFragment fragment) {
+    private NewsDetailGridImageClick(NewsDetailFragment fragment) {
         this.fragment = fragment;
     }
 
     private static View.OnClickListener get$Lambda(NewsDetailFragment fragment) {
-        return new NewsDetailFragment$$Lambda$6(fragment);
+        return new NewsDetailGridImageClick(fragment);
     }
 
     public static View.OnClickListener lambdaFactory$(NewsDetailFragment fragment) {
-        return new NewsDetailFragment$$Lambda$6(fragment);
+        return new NewsDetailGridImageClick(fragment);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.evnonix.service.CommunityService;
 
-final class NewsDetailFragment$$Lambda$9 implements View.OnClickListener {
+final class NewsDetailFavouredBarClick implements View.OnClickListener {
     private final NewsDetailFragment fragment;
     private final CommunityService.NewsDetail detail;
     /**
@@ -13,24 +13,24 @@ final class NewsDetailFragment$$Lambda$9 implements View.OnClickListener {
      */
     private final int position;
 
-    private NewsDetailFragment$$Lambda$9(NewsDetailFragment fragment, CommunityService.NewsDetail detail, int position) {
+    private NewsDetailFavouredBarClick(NewsDetailFragment fragment, CommunityService.NewsDetail detail, int position) {
         this.fragment = fragment;
         this.detail = detail;
         this.position = position;
     }
 
     private static View.OnClickListener get$Lambda(NewsDetailFragment fragment, CommunityService.NewsDetail detail, int position) {
-        return new NewsDetailFragment$$Lambda$9(fragment, detail, position);
+        return new NewsDetailFavouredBarClick(fragment, detail, position);
     }
 
     public static View.OnClickListener lambdaFactory$(NewsDetailFragment fragment, CommunityService.NewsDetail detail, int position) {
-        return new NewsDetailFragment$$Lambda$9(fragment, detail, position);
+        return new NewsDetailFavouredBarClick(fragment, detail, position);
     }
 
     @Override
     public final void onClick(View v) {
-        // The same detail and position go to onUnfavouredBarClick on every click, together with
+        // The same detail and position go to onFavouredBarClick on every click, together with
         // the clicked view.
-        fragment.onUnfavouredBarClick(detail, position, v);
+        fragment.onFavouredBarClick(detail, position, v);
     }
 }

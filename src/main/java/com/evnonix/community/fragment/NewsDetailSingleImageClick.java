@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.List;
 
-final class NewsDetailFragment$$Lambda$5 implements View.OnClickListener {
+final class NewsDetailSingleImageClick implements View.OnClickListener {
     private final NewsDetailFragment fragment;
     /**
      * Only the list reference is stored. Changes made to that same list after construction are
@@ -12,17 +12,17 @@ final class NewsDetailFragment$$Lambda$5 implements View.OnClickListener {
      */
     private final List images;
 
-    private NewsDetailFragment$$Lambda$5(NewsDetailFragment fragment, List images) {
+    private NewsDetailSingleImageClick(NewsDetailFragment fragment, List images) {
         this.fragment = fragment;
         this.images = images;
     }
 
     private static View.OnClickListener get$Lambda(NewsDetailFragment fragment, List images) {
-        return new NewsDetailFragment$$Lambda$5(fragment, images);
+        return new NewsDetailSingleImageClick(fragment, images);
     }
 
     public static View.OnClickListener lambdaFactory$(NewsDetailFragment fragment, List images) {
-        return new NewsDetailFragment$$Lambda$5(fragment, images);
+        return new NewsDetailSingleImageClick(fragment, images);
     }
 
     @Override

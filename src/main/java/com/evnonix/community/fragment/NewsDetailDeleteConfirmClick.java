@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.evnonix.service.CommunityService;
 
-final class NewsDetailFragment$$Lambda$41 implements View.OnClickListener {
+final class NewsDetailDeleteConfirmClick implements View.OnClickListener {
     private final NewsDetailFragment fragment;
     private final Dialog dialog;
     /**
@@ -13,18 +13,18 @@ final class NewsDetailFragment$$Lambda$41 implements View.OnClickListener {
      */
     private final CommunityService.NewsDetail detail;
 
-    private NewsDetailFragment$$Lambda$41(NewsDetailFragment fragment, Dialog dialog, CommunityService.NewsDetail detail) {
+    private NewsDetailDeleteConfirmClick(NewsDetailFragment fragment, Dialog dialog, CommunityService.NewsDetail detail) {
         this.fragment = fragment;
         this.dialog = dialog;
         this.detail = detail;
     }
 
     private static View.OnClickListener get$Lambda(NewsDetailFragment fragment, Dialog dialog, CommunityService.NewsDetail detail) {
-        return new NewsDetailFragment$$Lambda$41(fragment, dialog, detail);
+        return new NewsDetailDeleteConfirmClick(fragment, dialog, detail);
     }
 
     public static View.OnClickListener lambdaFactory$(NewsDetailFragment fragment, Dialog dialog, CommunityService.NewsDetail detail) {
-        return new NewsDetailFragment$$Lambda$41(fragment, dialog, detail);
+        return new NewsDetailDeleteConfirmClick(fragment, dialog, detail);
     }
 
     @Override

@@ -5,19 +5,19 @@ import rx.functions.Action1;
 /**
  * Action1 that hands errors to onDeleteError on the captured fragment.
  */
-final class NewsDetailFragment$$Lambda$43 implements Action1 {
+final class NewsDetailDeleteErrorAction implements Action1 {
     private final NewsDetailFragment fragment;
 
-    private NewsDetailFragment$$Lambda$43(NewsDetailFragment fragment) {
+    private NewsDetailDeleteErrorAction(NewsDetailFragment fragment) {
         this.fragment = fragment;
     }
 
     private static Action1 get$Lambda(NewsDetailFragment fragment) {
-        return new NewsDetailFragment$$Lambda$43(fragment);
+        return new NewsDetailDeleteErrorAction(fragment);
     }
 
     public static Action1 lambdaFactory$(NewsDetailFragment fragment) {
-        return new NewsDetailFragment$$Lambda$43(fragment);
+        return new NewsDetailDeleteErrorAction(fragment);
     }
 
     @Override

@@ -7,19 +7,19 @@ import rx.functions.Action1;
 /**
  * Action1 that passes a CommunityService.SnsCommentResult to onReplyCommentResult.
  */
-final class NewsDetailFragment$$Lambda$34 implements Action1 {
+final class NewsDetailReplyCommentResultAction implements Action1 {
     private final NewsDetailFragment fragment;
 
-    private NewsDetailFragment$$Lambda$34(NewsDetailFragment fragment) {
+    private NewsDetailReplyCommentResultAction(NewsDetailFragment fragment) {
         this.fragment = fragment;
     }
 
     private static Action1 get$Lambda(NewsDetailFragment fragment) {
-        return new NewsDetailFragment$$Lambda$34(fragment);
+        return new NewsDetailReplyCommentResultAction(fragment);
     }
 
     public static Action1 lambdaFactory$(NewsDetailFragment fragment) {
-        return new NewsDetailFragment$$Lambda$34(fragment);
+        return new NewsDetailReplyCommentResultAction(fragment);
     }
 
     @Override

@@ -4,30 +4,30 @@ import com.evnonix.service.CommunityService;
 
 import rx.functions.Action1;
 
-final class NewsDetailFragment$$Lambda$36 implements Action1 {
+final class NewsDetailDeleteViaHideResultAction implements Action1 {
     private final NewsDetailFragment fragment;
     /**
      * The NewsDetail is fixed when the listener is built. Every call passes that same object.
      */
     private final CommunityService.NewsDetail detail;
 
-    private NewsDetailFragment$$Lambda$36(NewsDetailFragment fragment, CommunityService.NewsDetail detail) {
+    private NewsDetailDeleteViaHideResultAction(NewsDetailFragment fragment, CommunityService.NewsDetail detail) {
         this.fragment = fragment;
         this.detail = detail;
     }
 
     private static Action1 get$Lambda(NewsDetailFragment fragment, CommunityService.NewsDetail detail) {
-        return new NewsDetailFragment$$Lambda$36(fragment, detail);
+        return new NewsDetailDeleteViaHideResultAction(fragment, detail);
     }
 
     public static Action1 lambdaFactory$(NewsDetailFragment fragment, CommunityService.NewsDetail detail) {
-        return new NewsDetailFragment$$Lambda$36(fragment, detail);
+        return new NewsDetailDeleteViaHideResultAction(fragment, detail);
     }
 
     @Override
     public final void call(Object o) {
-        // The argument must be a CommunityService.HideResult. Any other type throws
-        // ClassCastException. The captured detail goes first.
-        fragment.onHideResult(detail, (CommunityService.HideResult) o);
+        // The argument must be a CommunityService.HideResult, or ClassCastException is thrown. The
+        // captured detail goes first.
+        fragment.onDeleteViaHideResult(detail, (CommunityService.HideResult) o);
     }
 }

@@ -7,19 +7,19 @@ import rx.functions.Action1;
 /**
  * Action1 that passes a loaded CommunityService.NewsDetail to onNewsDetailResult.
  */
-final class NewsDetailFragment$$Lambda$44 implements Action1 {
+final class NewsDetailResultAction implements Action1 {
     private final NewsDetailFragment fragment;
 
-    private NewsDetailFragment$$Lambda$44(NewsDetailFragment fragment) {
+    private NewsDetailResultAction(NewsDetailFragment fragment) {
         this.fragment = fragment;
     }
 
     private static Action1 get$Lambda(NewsDetailFragment fragment) {
-        return new NewsDetailFragment$$Lambda$44(fragment);
+        return new NewsDetailResultAction(fragment);
     }
 
     public static Action1 lambdaFactory$(NewsDetailFragment fragment) {
-        return new NewsDetailFragment$$Lambda$44(fragment);
+        return new NewsDetailResultAction(fragment);
     }
 
     @Override

@@ -3,27 +3,27 @@ package com.evnonix.community.fragment;
 import rx.functions.Action1;
 
 /**
- * Action1 that hands errors to onNewsDetailError on the captured fragment.
+ * Action1 that hands errors to onDeleteViaHideError on the captured fragment.
  */
-final class NewsDetailFragment$$Lambda$45 implements Action1 {
+final class NewsDetailDeleteViaHideErrorAction implements Action1 {
     private final NewsDetailFragment fragment;
 
-    private NewsDetailFragment$$Lambda$45(NewsDetailFragment fragment) {
+    private NewsDetailDeleteViaHideErrorAction(NewsDetailFragment fragment) {
         this.fragment = fragment;
     }
 
     private static Action1 get$Lambda(NewsDetailFragment fragment) {
-        return new NewsDetailFragment$$Lambda$45(fragment);
+        return new NewsDetailDeleteViaHideErrorAction(fragment);
     }
 
     public static Action1 lambdaFactory$(NewsDetailFragment fragment) {
-        return new NewsDetailFragment$$Lambda$45(fragment);
+        return new NewsDetailDeleteViaHideErrorAction(fragment);
     }
 
     @Override
     public final void call(Object o) {
         // An argument that is not a Throwable throws ClassCastException before the fragment sees
         // it.
-        fragment.onNewsDetailError((Throwable) o);
+        fragment.onDeleteViaHideError((Throwable) o);
     }
 }

@@ -3,27 +3,27 @@ package com.evnonix.community.fragment;
 import rx.functions.Action1;
 
 /**
- * Action1 that hands errors to onDeleteViaHideError on the captured fragment.
+ * Action1 that hands errors to onNewsDetailError on the captured fragment.
  */
-final class NewsDetailFragment$$Lambda$39 implements Action1 {
+final class NewsDetailErrorAction implements Action1 {
     private final NewsDetailFragment fragment;
 
-    private NewsDetailFragment$$Lambda$39(NewsDetailFragment fragment) {
+    private NewsDetailErrorAction(NewsDetailFragment fragment) {
         this.fragment = fragment;
     }
 
     private static Action1 get$Lambda(NewsDetailFragment fragment) {
-        return new NewsDetailFragment$$Lambda$39(fragment);
+        return new NewsDetailErrorAction(fragment);
     }
 
     public static Action1 lambdaFactory$(NewsDetailFragment fragment) {
-        return new NewsDetailFragment$$Lambda$39(fragment);
+        return new NewsDetailErrorAction(fragment);
     }
 
     @Override
     public final void call(Object o) {
         // An argument that is not a Throwable throws ClassCastException before the fragment sees
         // it.
-        fragment.onDeleteViaHideError((Throwable) o);
+        fragment.onNewsDetailError((Throwable) o);
     }
 }

@@ -2,7 +2,7 @@ package com.evnonix.community.fragment;
 
 import android.view.View;
 
-final class NewsDetailFragment$$Lambda$4 implements View.OnClickListener {
+final class NewsDetailHeadClick implements View.OnClickListener {
     private final NewsDetailFragment fragment;
     /**
      * id and name are copied in at construction. Every click passes these same values together
@@ -11,18 +11,18 @@ final class NewsDetailFragment$$Lambda$4 implements View.OnClickListener {
     private final long id;
     private final String name;
 
-    private NewsDetailFragment$$Lambda$4(NewsDetailFragment fragment, long id, String name) {
+    private NewsDetailHeadClick(NewsDetailFragment fragment, long id, String name) {
         this.fragment = fragment;
         this.id = id;
         this.name = name;
     }
 
     private static View.OnClickListener get$Lambda(NewsDetailFragment fragment, long id, String name) {
-        return new NewsDetailFragment$$Lambda$4(fragment, id, name);
+        return new NewsDetailHeadClick(fragment, id, name);
     }
 
     public static View.OnClickListener lambdaFactory$(NewsDetailFragment fragment, long id, String name) {
-        return new NewsDetailFragment$$Lambda$4(fragment, id, name);
+        return new NewsDetailHeadClick(fragment, id, name);
     }
 
     @Override

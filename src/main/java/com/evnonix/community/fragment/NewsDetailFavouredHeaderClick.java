@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.evnonix.service.CommunityService;
 
-final class NewsDetailFragment$$Lambda$8 implements View.OnClickListener {
+final class NewsDetailFavouredHeaderClick implements View.OnClickListener {
     private final NewsDetailFragment fragment;
     private final CommunityService.NewsDetail detail;
     /**
@@ -13,18 +13,18 @@ final class NewsDetailFragment$$Lambda$8 implements View.OnClickListener {
      */
     private final int position;
 
-    private NewsDetailFragment$$Lambda$8(NewsDetailFragment fragment, CommunityService.NewsDetail detail, int position) {
+    private NewsDetailFavouredHeaderClick(NewsDetailFragment fragment, CommunityService.NewsDetail detail, int position) {
         this.fragment = fragment;
         this.detail = detail;
         this.position = position;
     }
 
     private static View.OnClickListener get$Lambda(NewsDetailFragment fragment, CommunityService.NewsDetail detail, int position) {
-        return new NewsDetailFragment$$Lambda$8(fragment, detail, position);
+        return new NewsDetailFavouredHeaderClick(fragment, detail, position);
     }
 
     public static View.OnClickListener lambdaFactory$(NewsDetailFragment fragment, CommunityService.NewsDetail detail, int position) {
-        return new NewsDetailFragment$$Lambda$8(fragment, detail, position);
+        return new NewsDetailFavouredHeaderClick(fragment, detail, position);
     }
 
     @Override
