@@ -14,11 +14,7 @@ final class NewsDetailDeleteCancelClick implements View.OnClickListener {
         this.dialog = dialog;
     }
 
-    private static View.OnClickListener get$Lambda(Dialog dialog) {
-        return new NewsDetailDeleteCancelClick(dialog);
-    }
-
-    public static View.OnClickListener lambdaFactory$(Dialog dialog) {
+    public static View.OnClickListener create(Dialog dialog) {
         return new NewsDetailDeleteCancelClick(dialog);
     }
 

@@ -19,11 +19,7 @@ final class NewsDetailDeleteConfirmClick implements View.OnClickListener {
         this.detail = detail;
     }
 
-    private static View.OnClickListener get$Lambda(NewsDetailFragment fragment, Dialog dialog, CommunityService.NewsDetail detail) {
-        return new NewsDetailDeleteConfirmClick(fragment, dialog, detail);
-    }
-
-    public static View.OnClickListener lambdaFactory$(NewsDetailFragment fragment, Dialog dialog, CommunityService.NewsDetail detail) {
+    public static View.OnClickListener create(NewsDetailFragment fragment, Dialog dialog, CommunityService.NewsDetail detail) {
         return new NewsDetailDeleteConfirmClick(fragment, dialog, detail);
     }
 

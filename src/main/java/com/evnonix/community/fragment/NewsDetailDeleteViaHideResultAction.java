@@ -16,11 +16,7 @@ final class NewsDetailDeleteViaHideResultAction implements Action1 {
         this.detail = detail;
     }
 
-    private static Action1 get$Lambda(NewsDetailFragment fragment, CommunityService.NewsDetail detail) {
-        return new NewsDetailDeleteViaHideResultAction(fragment, detail);
-    }
-
-    public static Action1 lambdaFactory$(NewsDetailFragment fragment, CommunityService.NewsDetail detail) {
+    public static Action1 create(NewsDetailFragment fragment, CommunityService.NewsDetail detail) {
         return new NewsDetailDeleteViaHideResultAction(fragment, detail);
     }
 

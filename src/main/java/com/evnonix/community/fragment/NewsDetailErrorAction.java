@@ -12,11 +12,7 @@ final class NewsDetailErrorAction implements Action1 {
         this.fragment = fragment;
     }
 
-    private static Action1 get$Lambda(NewsDetailFragment fragment) {
-        return new NewsDetailErrorAction(fragment);
-    }
-
-    public static Action1 lambdaFactory$(NewsDetailFragment fragment) {
+    public static Action1 create(NewsDetailFragment fragment) {
         return new NewsDetailErrorAction(fragment);
     }
 

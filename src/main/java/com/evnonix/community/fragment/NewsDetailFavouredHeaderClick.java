@@ -19,11 +19,7 @@ final class NewsDetailFavouredHeaderClick implements View.OnClickListener {
         this.position = position;
     }
 
-    private static View.OnClickListener get$Lambda(NewsDetailFragment fragment, CommunityService.NewsDetail detail, int position) {
-        return new NewsDetailFavouredHeaderClick(fragment, detail, position);
-    }
-
-    public static View.OnClickListener lambdaFactory$(NewsDetailFragment fragment, CommunityService.NewsDetail detail, int position) {
+    public static View.OnClickListener create(NewsDetailFragment fragment, CommunityService.NewsDetail detail, int position) {
         return new NewsDetailFavouredHeaderClick(fragment, detail, position);
     }
 

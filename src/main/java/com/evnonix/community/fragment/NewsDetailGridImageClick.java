@@ -13,11 +13,7 @@ final class NewsDetailGridImageClick implements View.OnClickListener {
         this.fragment = fragment;
     }
 
-    private static View.OnClickListener get$Lambda(NewsDetailFragment fragment) {
-        return new NewsDetailGridImageClick(fragment);
-    }
-
-    public static View.OnClickListener lambdaFactory$(NewsDetailFragment fragment) {
+    public static View.OnClickListener create(NewsDetailFragment fragment) {
         return new NewsDetailGridImageClick(fragment);
     }
 

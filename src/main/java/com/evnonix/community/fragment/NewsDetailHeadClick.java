@@ -17,11 +17,7 @@ final class NewsDetailHeadClick implements View.OnClickListener {
         this.name = name;
     }
 
-    private static View.OnClickListener get$Lambda(NewsDetailFragment fragment, long id, String name) {
-        return new NewsDetailHeadClick(fragment, id, name);
-    }
-
-    public static View.OnClickListener lambdaFactory$(NewsDetailFragment fragment, long id, String name) {
+    public static View.OnClickListener create(NewsDetailFragment fragment, long id, String name) {
         return new NewsDetailHeadClick(fragment, id, name);
     }
 

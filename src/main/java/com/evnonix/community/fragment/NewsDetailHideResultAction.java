@@ -16,11 +16,7 @@ final class NewsDetailHideResultAction implements Action1 {
         this.detail = detail;
     }
 
-    private static Action1 get$Lambda(NewsDetailFragment fragment, CommunityService.NewsDetail detail) {
-        return new NewsDetailHideResultAction(fragment, detail);
-    }
-
-    public static Action1 lambdaFactory$(NewsDetailFragment fragment, CommunityService.NewsDetail detail) {
+    public static Action1 create(NewsDetailFragment fragment, CommunityService.NewsDetail detail) {
         return new NewsDetailHideResultAction(fragment, detail);
     }
 

@@ -145,11 +145,7 @@ class NewsDetailItemClickListener implements AdapterView.OnItemClickListener {
             this.dialog = dialog;
         }
 
-        private static View.OnClickListener get$Lambda(Dialog dialog) {
-            return new CancelClick(dialog);
-        }
-
-        public static View.OnClickListener lambdaFactory$(Dialog dialog) {
+        public static View.OnClickListener create(Dialog dialog) {
             return new CancelClick(dialog);
         }
 
@@ -179,11 +175,7 @@ class NewsDetailItemClickListener implements AdapterView.OnItemClickListener {
             this.position = position;
         }
 
-        private static View.OnClickListener get$Lambda(NewsDetailItemClickListener owner, Dialog dialog, CommunityService.NewsDetail detail, int position) {
-            return new DeleteConfirmClick(owner, dialog, detail, position);
-        }
-
-        public static View.OnClickListener lambdaFactory$(NewsDetailItemClickListener owner, Dialog dialog, CommunityService.NewsDetail detail, int position) {
+        public static View.OnClickListener create(NewsDetailItemClickListener owner, Dialog dialog, CommunityService.NewsDetail detail, int position) {
             return new DeleteConfirmClick(owner, dialog, detail, position);
         }
 
@@ -208,11 +200,7 @@ class NewsDetailItemClickListener implements AdapterView.OnItemClickListener {
             this.position = position;
         }
 
-        private static Action1 get$Lambda(NewsDetailItemClickListener owner, int position) {
-            return new DeleteResultAction(owner, position);
-        }
-
-        public static Action1 lambdaFactory$(NewsDetailItemClickListener owner, int position) {
+        public static Action1 create(NewsDetailItemClickListener owner, int position) {
             return new DeleteResultAction(owner, position);
         }
 
@@ -234,11 +222,7 @@ class NewsDetailItemClickListener implements AdapterView.OnItemClickListener {
             this.owner = owner;
         }
 
-        private static Action1 get$Lambda(NewsDetailItemClickListener owner) {
-            return new DeleteErrorAction(owner);
-        }
-
-        public static Action1 lambdaFactory$(NewsDetailItemClickListener owner) {
+        public static Action1 create(NewsDetailItemClickListener owner) {
             return new DeleteErrorAction(owner);
         }
 

@@ -14,11 +14,7 @@ final class NewsDetailReplyCommentResultAction implements Action1 {
         this.fragment = fragment;
     }
 
-    private static Action1 get$Lambda(NewsDetailFragment fragment) {
-        return new NewsDetailReplyCommentResultAction(fragment);
-    }
-
-    public static Action1 lambdaFactory$(NewsDetailFragment fragment) {
+    public static Action1 create(NewsDetailFragment fragment) {
         return new NewsDetailReplyCommentResultAction(fragment);
     }
 

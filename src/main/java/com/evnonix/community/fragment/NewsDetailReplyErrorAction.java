@@ -12,11 +12,7 @@ final class NewsDetailReplyErrorAction implements Action1 {
         this.fragment = fragment;
     }
 
-    private static Action1 get$Lambda(NewsDetailFragment fragment) {
-        return new NewsDetailReplyErrorAction(fragment);
-    }
-
-    public static Action1 lambdaFactory$(NewsDetailFragment fragment) {
+    public static Action1 create(NewsDetailFragment fragment) {
         return new NewsDetailReplyErrorAction(fragment);
     }
 

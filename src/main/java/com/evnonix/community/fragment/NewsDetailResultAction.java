@@ -14,11 +14,7 @@ final class NewsDetailResultAction implements Action1 {
         this.fragment = fragment;
     }
 
-    private static Action1 get$Lambda(NewsDetailFragment fragment) {
-        return new NewsDetailResultAction(fragment);
-    }
-
-    public static Action1 lambdaFactory$(NewsDetailFragment fragment) {
+    public static Action1 create(NewsDetailFragment fragment) {
         return new NewsDetailResultAction(fragment);
     }
 

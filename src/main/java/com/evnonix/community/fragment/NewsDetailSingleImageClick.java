@@ -17,11 +17,7 @@ final class NewsDetailSingleImageClick implements View.OnClickListener {
         this.images = images;
     }
 
-    private static View.OnClickListener get$Lambda(NewsDetailFragment fragment, List images) {
-        return new NewsDetailSingleImageClick(fragment, images);
-    }
-
-    public static View.OnClickListener lambdaFactory$(NewsDetailFragment fragment, List images) {
+    public static View.OnClickListener create(NewsDetailFragment fragment, List images) {
         return new NewsDetailSingleImageClick(fragment, images);
     }
 
