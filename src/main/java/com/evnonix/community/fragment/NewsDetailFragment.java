@@ -1328,10 +1328,9 @@ public class NewsDetailFragment extends BaseFragment {
 
 
     // The members below are called by this fragment's listener and callback classes
-    // (BindData*Click, *ResultAction and *ErrorAction, DeleteNews*Click and HideNews*Click,
-    // InitViewsTouchListener, ResetDataClick, OnCreateSubscriptionRequest) and by its
-    // NewsDetail*Click and NewsDetail*Action classes. Each does the work of the matching inline
-    // handler above.
+    // (NewsDetail*Click, *ResultAction and *ErrorAction, DeleteNews*Click and HideNews*Click,
+    // InitViewsTouchListener, ResetDataClick, OnCreateSubscriptionRequest). Each does the work of
+    // the matching inline handler above.
 
     /**
      * The detail request that onCreate starts. The results go to onNewsDetailResult and
@@ -1363,11 +1362,11 @@ public class NewsDetailFragment extends BaseFragment {
         this.goToUserMainPage(id, name);
     }
 
-    final void onBindDataIdTextClick(final long id, final String text, final View view) {
+    final void onNameClick(final long id, final String text, final View view) {
         this.goToUserMainPage(id, text);
     }
 
-    final void onBindDataIdTextSecondClick(final long id, final String text, final View view) {
+    final void onCoreDriverClick(final long id, final String text, final View view) {
         this.goToUserMainPage(id, text);
     }
 
@@ -1385,7 +1384,7 @@ public class NewsDetailFragment extends BaseFragment {
         this.viewImage((Integer) view.getTag(), this.paths);
     }
 
-    final void onBindDataClick(final View view) {
+    final void onTaggedImageClick(final View view) {
         this.viewImage((Integer) view.getTag(), this.paths);
     }
 
@@ -1405,39 +1404,39 @@ public class NewsDetailFragment extends BaseFragment {
         this.toggleFavour(detail, count);
     }
 
-    final void onBindDataDetailPositionClick(final CommunityService.NewsDetail detail, final int count, final View view) {
+    final void onUnfavouredHeaderClick(final CommunityService.NewsDetail detail, final int count, final View view) {
         this.toggleFavour(detail, count);
     }
 
     /**
      * Without favour permission the favour buttons only show the configured message.
      */
-    final void onBindDataSecondClick(final View view) {
+    final void onFavourLimitClick(final View view) {
         this.toast((String) RemoteConfig.getConfig().get("limit_sns_send_favour_content"), 0);
     }
 
     /**
      * The send button of the reply box.
      */
-    final void onBindDataThirdClick(final View view) {
+    final void onSendClick(final View view) {
         this.reply();
     }
 
     /**
      * The comment and reply buttons open the reply box.
      */
-    final void onBindDataTextClick(final String text, final View view) {
+    final void onCommentClick(final String text, final View view) {
         this.showReplyView(text);
     }
 
-    final void onBindDataTextSecondClick(final String text, final View view) {
+    final void onReplyClick(final String text, final View view) {
         this.showReplyView(text);
     }
 
     /**
      * The author's delete button: asks to confirm, then deletes through delNews.
      */
-    final void onBindDataDetailClick(final CommunityService.NewsDetail detail, final View clickView) {
+    final void onDeleteClick(final CommunityService.NewsDetail detail, final View clickView) {
         final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
         final View view = View.inflate(getActivity(), R.layout.dialog_confirm_del, null);
         final Dialog dialog = builder.create();
@@ -1452,7 +1451,7 @@ public class NewsDetailFragment extends BaseFragment {
     /**
      * "All favourers": opens the list of users who favoured the post.
      */
-    final void onBindDataDetailSecondClick(final CommunityService.NewsDetail detail, final View view) {
+    final void onAllFavourersClick(final CommunityService.NewsDetail detail, final View view) {
         Intent intent = new Intent(getActivity(), NewsFavorsActivity.class);
         intent.putExtra("news", GsonHolder.gson.fromJson(GsonHolder.gson.toJson(detail), com.evnonix.api.CommunityService.NewsDetail.class));
         intent.putExtra("forum_type", mForumType);
@@ -1462,14 +1461,14 @@ public class NewsDetailFragment extends BaseFragment {
     /**
      * Hide, offered to inner-forum viewers.
      */
-    final void onBindDataDetailThirdClick(final CommunityService.NewsDetail detail, final View view) {
+    final void onHideClick(final CommunityService.NewsDetail detail, final View view) {
         this.goHideNews(detail);
     }
 
     /**
      * Delete by an inner-forum viewer, through hideNews with 2.
      */
-    final void onBindDataDetailFourthClick(final CommunityService.NewsDetail detail, final View view) {
+    final void onDeleteViaHideClick(final CommunityService.NewsDetail detail, final View view) {
         this.goDelNews(detail);
     }
 

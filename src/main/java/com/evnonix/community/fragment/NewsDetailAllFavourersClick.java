@@ -6,29 +6,29 @@ import com.evnonix.service.CommunityService;
 
 /**
  * Keeps a reference to one NewsDetail, not a copy. Edits to that object after creation are visible
- * to onBindDataDetailThirdClick at click time, while pointing at another detail needs a new
+ * to onAllFavourersClick at click time, while swapping in another detail needs a new
  * listener.
  */
-final class BindDataDetailThirdClick
+final class NewsDetailAllFavourersClick
 implements View.OnClickListener {
     private final NewsDetailFragment fragment;
     private final CommunityService.NewsDetail detail;
 
-    private BindDataDetailThirdClick(NewsDetailFragment newsDetailFragment, CommunityService.NewsDetail newsDetail) {
+    private NewsDetailAllFavourersClick(NewsDetailFragment newsDetailFragment, CommunityService.NewsDetail newsDetail) {
         this.fragment = newsDetailFragment;
         this.detail = newsDetail;
     }
 
     private static View.OnClickListener newInstance(NewsDetailFragment newsDetailFragment, CommunityService.NewsDetail newsDetail) {
-        return new BindDataDetailThirdClick(newsDetailFragment, newsDetail);
+        return new NewsDetailAllFavourersClick(newsDetailFragment, newsDetail);
     }
 
     public static View.OnClickListener create(NewsDetailFragment newsDetailFragment, CommunityService.NewsDetail newsDetail) {
-        return new BindDataDetailThirdClick(newsDetailFragment, newsDetail);
+        return new NewsDetailAllFavourersClick(newsDetailFragment, newsDetail);
     }
 
     @Override
     public final void onClick(View view) {
-        this.fragment.onBindDataDetailThirdClick(this.detail, view);
+        this.fragment.onAllFavourersClick(this.detail, view);
     }
 }

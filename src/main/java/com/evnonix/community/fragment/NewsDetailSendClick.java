@@ -3,27 +3,27 @@ package com.evnonix.community.fragment;
 import android.view.View;
 
 /**
- * Forwards every click to onBindDataSecondClick. It holds nothing but the fragment, so one
- * instance may be shared across views.
+ * Forwards every click to onSendClick. It has no state besides the fragment, so the same
+ * instance may be reused on several views.
  */
-final class BindDataSecondClick
+final class NewsDetailSendClick
 implements View.OnClickListener {
     private final NewsDetailFragment fragment;
 
-    private BindDataSecondClick(NewsDetailFragment newsDetailFragment) {
+    private NewsDetailSendClick(NewsDetailFragment newsDetailFragment) {
         this.fragment = newsDetailFragment;
     }
 
     private static View.OnClickListener newInstance(NewsDetailFragment newsDetailFragment) {
-        return new BindDataSecondClick(newsDetailFragment);
+        return new NewsDetailSendClick(newsDetailFragment);
     }
 
     public static View.OnClickListener create(NewsDetailFragment newsDetailFragment) {
-        return new BindDataSecondClick(newsDetailFragment);
+        return new NewsDetailSendClick(newsDetailFragment);
     }
 
     @Override
     public final void onClick(View view) {
-        this.fragment.onBindDataSecondClick(view);
+        this.fragment.onSendClick(view);
     }
 }

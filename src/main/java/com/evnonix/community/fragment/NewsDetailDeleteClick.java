@@ -5,30 +5,29 @@ import android.view.View;
 import com.evnonix.service.CommunityService;
 
 /**
- * Keeps a reference to one NewsDetail, not a copy. Edits to that object after creation are visible
- * to onBindDataDetailFourthClick at click time, while pointing at another detail needs a new
- * listener.
+ * Keeps a reference to one NewsDetail, not a copy. Changes made to that object after this listener
+ * is built are seen by onDeleteClick when the click fires.
  */
-final class BindDataDetailFourthClick
+final class NewsDetailDeleteClick
 implements View.OnClickListener {
     private final NewsDetailFragment fragment;
     private final CommunityService.NewsDetail detail;
 
-    private BindDataDetailFourthClick(NewsDetailFragment newsDetailFragment, CommunityService.NewsDetail newsDetail) {
+    private NewsDetailDeleteClick(NewsDetailFragment newsDetailFragment, CommunityService.NewsDetail newsDetail) {
         this.fragment = newsDetailFragment;
         this.detail = newsDetail;
     }
 
     private static View.OnClickListener newInstance(NewsDetailFragment newsDetailFragment, CommunityService.NewsDetail newsDetail) {
-        return new BindDataDetailFourthClick(newsDetailFragment, newsDetail);
+        return new NewsDetailDeleteClick(newsDetailFragment, newsDetail);
     }
 
     public static View.OnClickListener create(NewsDetailFragment newsDetailFragment, CommunityService.NewsDetail newsDetail) {
-        return new BindDataDetailFourthClick(newsDetailFragment, newsDetail);
+        return new NewsDetailDeleteClick(newsDetailFragment, newsDetail);
     }
 
     @Override
     public final void onClick(View view) {
-        this.fragment.onBindDataDetailFourthClick(this.detail, view);
+        this.fragment.onDeleteClick(this.detail, view);
     }
 }

@@ -3,27 +3,27 @@ package com.evnonix.community.fragment;
 import android.view.View;
 
 /**
- * Forwards every click to onBindDataThirdClick. It has no state besides the fragment, so the same
- * instance may be reused on several views.
+ * Forwards every click to onTaggedImageClick. It holds only the fragment, so one instance can serve
+ * several views.
  */
-final class BindDataThirdClick
+final class NewsDetailTaggedImageClick
 implements View.OnClickListener {
     private final NewsDetailFragment fragment;
 
-    private BindDataThirdClick(NewsDetailFragment newsDetailFragment) {
+    private NewsDetailTaggedImageClick(NewsDetailFragment newsDetailFragment) {
         this.fragment = newsDetailFragment;
     }
 
     private static View.OnClickListener newInstance(NewsDetailFragment newsDetailFragment) {
-        return new BindDataThirdClick(newsDetailFragment);
+        return new NewsDetailTaggedImageClick(newsDetailFragment);
     }
 
     public static View.OnClickListener create(NewsDetailFragment newsDetailFragment) {
-        return new BindDataThirdClick(newsDetailFragment);
+        return new NewsDetailTaggedImageClick(newsDetailFragment);
     }
 
     @Override
     public final void onClick(View view) {
-        this.fragment.onBindDataThirdClick(view);
+        this.fragment.onTaggedImageClick(view);
     }
 }

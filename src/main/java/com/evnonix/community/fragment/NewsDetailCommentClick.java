@@ -3,29 +3,29 @@ package com.evnonix.community.fragment;
 import android.view.View;
 
 /**
- * Passes the string captured at creation to onBindDataTextClick, along with the clicked view. A
+ * Passes the string captured at creation to onCommentClick, along with the clicked view. A
  * null string is passed on unchanged, since nothing here checks it.
  */
-final class BindDataTextClick
+final class NewsDetailCommentClick
 implements View.OnClickListener {
     private final NewsDetailFragment fragment;
     private final String text;
 
-    private BindDataTextClick(NewsDetailFragment newsDetailFragment, String text) {
+    private NewsDetailCommentClick(NewsDetailFragment newsDetailFragment, String text) {
         this.fragment = newsDetailFragment;
         this.text = text;
     }
 
     private static View.OnClickListener newInstance(NewsDetailFragment newsDetailFragment, String text) {
-        return new BindDataTextClick(newsDetailFragment, text);
+        return new NewsDetailCommentClick(newsDetailFragment, text);
     }
 
     public static View.OnClickListener create(NewsDetailFragment newsDetailFragment, String text) {
-        return new BindDataTextClick(newsDetailFragment, text);
+        return new NewsDetailCommentClick(newsDetailFragment, text);
     }
 
     @Override
     public final void onClick(View view) {
-        this.fragment.onBindDataTextClick(this.text, view);
+        this.fragment.onCommentClick(this.text, view);
     }
 }

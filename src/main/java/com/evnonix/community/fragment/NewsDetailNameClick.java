@@ -3,31 +3,31 @@ package com.evnonix.community.fragment;
 import android.view.View;
 
 /**
- * Captures a long id and a string at creation and passes them to onBindDataIdTextClick in that
+ * Captures a long id and a string at creation and passes them to onNameClick in that
  * order, followed by the view. A null string is passed through unchecked.
  */
-final class BindDataIdTextClick
+final class NewsDetailNameClick
 implements View.OnClickListener {
     private final NewsDetailFragment fragment;
     private final long id;
     private final String text;
 
-    private BindDataIdTextClick(NewsDetailFragment newsDetailFragment, long id, String text) {
+    private NewsDetailNameClick(NewsDetailFragment newsDetailFragment, long id, String text) {
         this.fragment = newsDetailFragment;
         this.id = id;
         this.text = text;
     }
 
     private static View.OnClickListener newInstance(NewsDetailFragment newsDetailFragment, long id, String text) {
-        return new BindDataIdTextClick(newsDetailFragment, id, text);
+        return new NewsDetailNameClick(newsDetailFragment, id, text);
     }
 
     public static View.OnClickListener create(NewsDetailFragment newsDetailFragment, long id, String text) {
-        return new BindDataIdTextClick(newsDetailFragment, id, text);
+        return new NewsDetailNameClick(newsDetailFragment, id, text);
     }
 
     @Override
     public final void onClick(View view) {
-        this.fragment.onBindDataIdTextClick(this.id, this.text, view);
+        this.fragment.onNameClick(this.id, this.text, view);
     }
 }

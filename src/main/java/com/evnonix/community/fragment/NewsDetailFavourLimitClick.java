@@ -3,27 +3,27 @@ package com.evnonix.community.fragment;
 import android.view.View;
 
 /**
- * Forwards every click to onBindDataClick. It holds only the fragment, so one instance can serve
- * several views.
+ * Forwards every click to onFavourLimitClick. It holds nothing but the fragment, so one
+ * instance may be shared across views.
  */
-final class BindDataClick
+final class NewsDetailFavourLimitClick
 implements View.OnClickListener {
     private final NewsDetailFragment fragment;
 
-    private BindDataClick(NewsDetailFragment newsDetailFragment) {
+    private NewsDetailFavourLimitClick(NewsDetailFragment newsDetailFragment) {
         this.fragment = newsDetailFragment;
     }
 
     private static View.OnClickListener newInstance(NewsDetailFragment newsDetailFragment) {
-        return new BindDataClick(newsDetailFragment);
+        return new NewsDetailFavourLimitClick(newsDetailFragment);
     }
 
     public static View.OnClickListener create(NewsDetailFragment newsDetailFragment) {
-        return new BindDataClick(newsDetailFragment);
+        return new NewsDetailFavourLimitClick(newsDetailFragment);
     }
 
     @Override
     public final void onClick(View view) {
-        this.fragment.onBindDataClick(view);
+        this.fragment.onFavourLimitClick(view);
     }
 }

@@ -5,29 +5,30 @@ import android.view.View;
 import com.evnonix.service.CommunityService;
 
 /**
- * Keeps a reference to one NewsDetail, not a copy. Changes made to that object after this listener
- * is built are seen by onBindDataDetailClick when the click fires.
+ * Keeps a reference to one NewsDetail, not a copy. Edits to that object after creation are visible
+ * to onDeleteViaHideClick at click time, while pointing at another detail needs a new
+ * listener.
  */
-final class BindDataDetailClick
+final class NewsDetailDeleteViaHideClick
 implements View.OnClickListener {
     private final NewsDetailFragment fragment;
     private final CommunityService.NewsDetail detail;
 
-    private BindDataDetailClick(NewsDetailFragment newsDetailFragment, CommunityService.NewsDetail newsDetail) {
+    private NewsDetailDeleteViaHideClick(NewsDetailFragment newsDetailFragment, CommunityService.NewsDetail newsDetail) {
         this.fragment = newsDetailFragment;
         this.detail = newsDetail;
     }
 
     private static View.OnClickListener newInstance(NewsDetailFragment newsDetailFragment, CommunityService.NewsDetail newsDetail) {
-        return new BindDataDetailClick(newsDetailFragment, newsDetail);
+        return new NewsDetailDeleteViaHideClick(newsDetailFragment, newsDetail);
     }
 
     public static View.OnClickListener create(NewsDetailFragment newsDetailFragment, CommunityService.NewsDetail newsDetail) {
-        return new BindDataDetailClick(newsDetailFragment, newsDetail);
+        return new NewsDetailDeleteViaHideClick(newsDetailFragment, newsDetail);
     }
 
     @Override
     public final void onClick(View view) {
-        this.fragment.onBindDataDetailClick(this.detail, view);
+        this.fragment.onDeleteViaHideClick(this.detail, view);
     }
 }

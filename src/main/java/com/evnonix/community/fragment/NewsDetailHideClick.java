@@ -6,29 +6,29 @@ import com.evnonix.service.CommunityService;
 
 /**
  * Keeps a reference to one NewsDetail, not a copy. Edits to that object after creation are visible
- * to onBindDataDetailSecondClick at click time, while swapping in another detail needs a new
+ * to onHideClick at click time, while pointing at another detail needs a new
  * listener.
  */
-final class BindDataDetailSecondClick
+final class NewsDetailHideClick
 implements View.OnClickListener {
     private final NewsDetailFragment fragment;
     private final CommunityService.NewsDetail detail;
 
-    private BindDataDetailSecondClick(NewsDetailFragment newsDetailFragment, CommunityService.NewsDetail newsDetail) {
+    private NewsDetailHideClick(NewsDetailFragment newsDetailFragment, CommunityService.NewsDetail newsDetail) {
         this.fragment = newsDetailFragment;
         this.detail = newsDetail;
     }
 
     private static View.OnClickListener newInstance(NewsDetailFragment newsDetailFragment, CommunityService.NewsDetail newsDetail) {
-        return new BindDataDetailSecondClick(newsDetailFragment, newsDetail);
+        return new NewsDetailHideClick(newsDetailFragment, newsDetail);
     }
 
     public static View.OnClickListener create(NewsDetailFragment newsDetailFragment, CommunityService.NewsDetail newsDetail) {
-        return new BindDataDetailSecondClick(newsDetailFragment, newsDetail);
+        return new NewsDetailHideClick(newsDetailFragment, newsDetail);
     }
 
     @Override
     public final void onClick(View view) {
-        this.fragment.onBindDataDetailSecondClick(this.detail, view);
+        this.fragment.onHideClick(this.detail, view);
     }
 }
