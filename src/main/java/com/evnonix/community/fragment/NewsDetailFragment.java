@@ -1749,14 +1749,14 @@ public class NewsDetailFragment extends BaseFragment {
         /**
          * The commenter's head in a row: opens that user's main page.
          */
-        final void handleCommentClick(final long id, final String name, final View view) {
+        final void onFromUserClick(final long id, final String name, final View view) {
             NewsDetailFragment.this.goToUserMainPage(id, name);
         }
 
         /**
          * The replied-to user's head in a row: opens that user's main page.
          */
-        final void handleCommentAction(final long id, final String name, final View view) {
+        final void onToUserClick(final long id, final String name, final View view) {
             NewsDetailFragment.this.goToUserMainPage(id, name);
         }
 
