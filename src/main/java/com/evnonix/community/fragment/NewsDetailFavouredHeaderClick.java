@@ -8,25 +8,25 @@ final class NewsDetailFavouredHeaderClick implements View.OnClickListener {
     private final NewsDetailFragment fragment;
     private final CommunityService.NewsDetail detail;
     /**
-     * position is copied as an int when the listener is built. Later insertions or removals in the
-     * shown items do not update it.
+     * count (the favours besides the current user's) is copied as an int when the listener is
+     * built. Later favours do not update it.
      */
-    private final int position;
+    private final int count;
 
-    private NewsDetailFavouredHeaderClick(NewsDetailFragment fragment, CommunityService.NewsDetail detail, int position) {
+    private NewsDetailFavouredHeaderClick(NewsDetailFragment fragment, CommunityService.NewsDetail detail, int count) {
         this.fragment = fragment;
         this.detail = detail;
-        this.position = position;
+        this.count = count;
     }
 
-    public static View.OnClickListener create(NewsDetailFragment fragment, CommunityService.NewsDetail detail, int position) {
-        return new NewsDetailFavouredHeaderClick(fragment, detail, position);
+    public static View.OnClickListener create(NewsDetailFragment fragment, CommunityService.NewsDetail detail, int count) {
+        return new NewsDetailFavouredHeaderClick(fragment, detail, count);
     }
 
     @Override
     public final void onClick(View v) {
-        // The same detail and position go to onFavouredHeaderClick on every click, together with
+        // The same detail and count go to onFavouredHeaderClick on every click, together with
         // the clicked view.
-        fragment.onFavouredHeaderClick(detail, position, v);
+        fragment.onFavouredHeaderClick(detail, count, v);
     }
 }

@@ -8,25 +8,25 @@ final class NewsDetailUnfavouredBarClick implements View.OnClickListener {
     private final NewsDetailFragment fragment;
     private final CommunityService.NewsDetail detail;
     /**
-     * position is copied as an int when the listener is built. Later insertions or removals in the
-     * shown items do not update it.
+     * count (the favours besides the current user's) is copied as an int when the listener is
+     * built. Later favours do not update it.
      */
-    private final int position;
+    private final int count;
 
-    private NewsDetailUnfavouredBarClick(NewsDetailFragment fragment, CommunityService.NewsDetail detail, int position) {
+    private NewsDetailUnfavouredBarClick(NewsDetailFragment fragment, CommunityService.NewsDetail detail, int count) {
         this.fragment = fragment;
         this.detail = detail;
-        this.position = position;
+        this.count = count;
     }
 
-    public static View.OnClickListener create(NewsDetailFragment fragment, CommunityService.NewsDetail detail, int position) {
-        return new NewsDetailUnfavouredBarClick(fragment, detail, position);
+    public static View.OnClickListener create(NewsDetailFragment fragment, CommunityService.NewsDetail detail, int count) {
+        return new NewsDetailUnfavouredBarClick(fragment, detail, count);
     }
 
     @Override
     public final void onClick(View v) {
-        // The same detail and position go to onUnfavouredBarClick on every click, together with
+        // The same detail and count go to onUnfavouredBarClick on every click, together with
         // the clicked view.
-        fragment.onUnfavouredBarClick(detail, position, v);
+        fragment.onUnfavouredBarClick(detail, count, v);
     }
 }

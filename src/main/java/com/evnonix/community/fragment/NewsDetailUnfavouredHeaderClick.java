@@ -5,31 +5,31 @@ import android.view.View;
 import com.evnonix.service.CommunityService;
 
 /**
- * Click listener tied to one news detail and its list position. Both are fixed when the listener
- * is built, so a later shift in position is only seen after a new listener is made.
+ * Click listener tied to one news detail and its favour count. Both are fixed when the listener
+ * is built, so a later change in count is only seen after a new listener is made.
  */
 final class NewsDetailUnfavouredHeaderClick
 implements View.OnClickListener {
     private final NewsDetailFragment fragment;
     private final CommunityService.NewsDetail detail;
-    private final int position;
+    private final int count;
 
-    private NewsDetailUnfavouredHeaderClick(NewsDetailFragment newsDetailFragment, CommunityService.NewsDetail newsDetail, int position) {
+    private NewsDetailUnfavouredHeaderClick(NewsDetailFragment newsDetailFragment, CommunityService.NewsDetail newsDetail, int count) {
         this.fragment = newsDetailFragment;
         this.detail = newsDetail;
-        this.position = position;
+        this.count = count;
     }
 
-    private static View.OnClickListener newInstance(NewsDetailFragment newsDetailFragment, CommunityService.NewsDetail newsDetail, int position) {
-        return new NewsDetailUnfavouredHeaderClick(newsDetailFragment, newsDetail, position);
+    private static View.OnClickListener newInstance(NewsDetailFragment newsDetailFragment, CommunityService.NewsDetail newsDetail, int count) {
+        return new NewsDetailUnfavouredHeaderClick(newsDetailFragment, newsDetail, count);
     }
 
-    public static View.OnClickListener create(NewsDetailFragment newsDetailFragment, CommunityService.NewsDetail newsDetail, int position) {
-        return new NewsDetailUnfavouredHeaderClick(newsDetailFragment, newsDetail, position);
+    public static View.OnClickListener create(NewsDetailFragment newsDetailFragment, CommunityService.NewsDetail newsDetail, int count) {
+        return new NewsDetailUnfavouredHeaderClick(newsDetailFragment, newsDetail, count);
     }
 
     @Override
     public final void onClick(View view) {
-        this.fragment.onUnfavouredHeaderClick(this.detail, this.position, view);
+        this.fragment.onUnfavouredHeaderClick(this.detail, this.count, view);
     }
 }
