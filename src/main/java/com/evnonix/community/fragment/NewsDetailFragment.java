@@ -495,13 +495,13 @@ public class NewsDetailFragment extends BaseFragment {
             this.favourLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    NewsDetailFragment.this.toast((String) RemoteConfig.getConfig().get("limit_sns_send_favour_content"), 0);
+                    NewsDetailFragment.this.toast(RemoteConfig.getConfig().get("limit_sns_send_favour_content"), 0);
                 }
             });
             this.favourClick.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    NewsDetailFragment.this.toast((String) RemoteConfig.getConfig().get("limit_sns_send_favour_content"), 0);
+                    NewsDetailFragment.this.toast(RemoteConfig.getConfig().get("limit_sns_send_favour_content"), 0);
                 }
             });
         }
@@ -1412,7 +1412,7 @@ public class NewsDetailFragment extends BaseFragment {
      * Without favour permission the favour buttons only show the configured message.
      */
     final void onFavourLimitClick(final View view) {
-        this.toast((String) RemoteConfig.getConfig().get("limit_sns_send_favour_content"), 0);
+        this.toast(RemoteConfig.getConfig().get("limit_sns_send_favour_content"), 0);
     }
 
     /**
