@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 import com.evnonix.deprecated.BaseFragment;
@@ -495,13 +496,13 @@ public class NewsDetailFragment extends BaseFragment {
             this.favourLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    NewsDetailFragment.this.toast(RemoteConfig.getConfig().get("limit_sns_send_favour_content"), 0);
+                    NewsDetailFragment.this.toast(RemoteConfig.getConfig().get("limit_sns_send_favour_content"), Toast.LENGTH_SHORT);
                 }
             });
             this.favourClick.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
-                    NewsDetailFragment.this.toast(RemoteConfig.getConfig().get("limit_sns_send_favour_content"), 0);
+                    NewsDetailFragment.this.toast(RemoteConfig.getConfig().get("limit_sns_send_favour_content"), Toast.LENGTH_SHORT);
                 }
             });
         }
@@ -587,7 +588,7 @@ public class NewsDetailFragment extends BaseFragment {
                                             public void call(CommunityService.DelCommentResult result) {
                                                 hideLoadingDialog();
                                                 if (!result.success) {
-                                                    toast(result.rt_msg, 0);
+                                                    toast(result.rt_msg, Toast.LENGTH_SHORT);
                                                 } else {
                                                     //适配器与详情共用同一个评论列表
                                                     ((CommentAdapter) comments.getAdapter()).delComments(position);
@@ -601,7 +602,7 @@ public class NewsDetailFragment extends BaseFragment {
                                             @Override
                                             public void call(Throwable throwable) {
                                                 hideLoadingDialog();
-                                                toast(ErrorMessages.getMessage(throwable), 0);
+                                                toast(ErrorMessages.getMessage(throwable), Toast.LENGTH_SHORT);
                                             }
                                         });
                             } else {
@@ -610,7 +611,7 @@ public class NewsDetailFragment extends BaseFragment {
                         }
                     });
                 } else {
-                    toast(PermissionHelper.commentUnableHint(mForumType), 0);
+                    toast(PermissionHelper.commentUnableHint(mForumType), Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -643,9 +644,9 @@ public class NewsDetailFragment extends BaseFragment {
                                     public void call(final CommunityService.DelNewsResult rtResult) {
                                         hideLoadingDialog();
                                         if (!rtResult.success) {
-                                            NewsDetailFragment.this.toast(rtResult.rt_msg, 0);
+                                            NewsDetailFragment.this.toast(rtResult.rt_msg, Toast.LENGTH_SHORT);
                                         } else {
-                                            NewsDetailFragment.this.toast(NewsDetailFragment.this.getResources().getString(R.string.del_success), 0);
+                                            NewsDetailFragment.this.toast(NewsDetailFragment.this.getResources().getString(R.string.del_success), Toast.LENGTH_SHORT);
                                             // The same action and "news_id" extra are sent after
                                             // deleting or hiding, so receivers treat all three the
                                             // same way. The activity is finished afterwards
@@ -660,7 +661,7 @@ public class NewsDetailFragment extends BaseFragment {
                                     @Override
                                     public void call(final Throwable throwable) {
                                         hideLoadingDialog();
-                                        NewsDetailFragment.this.toast(ErrorMessages.getMessage(throwable), 0);
+                                        NewsDetailFragment.this.toast(ErrorMessages.getMessage(throwable), Toast.LENGTH_SHORT);
                                     }
                                 });
                     }
@@ -797,9 +798,9 @@ public class NewsDetailFragment extends BaseFragment {
                             public void call(final CommunityService.HideResult hideNewsResult) {
                                 NewsDetailFragment.this.hideLoadingDialog();
                                 if (!hideNewsResult.success) {
-                                    NewsDetailFragment.this.toast(hideNewsResult.ret_msg, 0);
+                                    NewsDetailFragment.this.toast(hideNewsResult.ret_msg, Toast.LENGTH_SHORT);
                                 } else {
-                                    NewsDetailFragment.this.toast(NewsDetailFragment.this.getResources().getString(R.string.del_success), 0);
+                                    NewsDetailFragment.this.toast(NewsDetailFragment.this.getResources().getString(R.string.del_success), Toast.LENGTH_SHORT);
                                     final Intent intent = new Intent("TTYC_DELETE_NEWS_BROADCAST");
                                     intent.putExtra("news_id", detail.news.id);
                                     TTYCApplication.getInstance().sendBroadcast(intent);
@@ -810,7 +811,7 @@ public class NewsDetailFragment extends BaseFragment {
                             @Override
                             public void call(final Throwable throwable) {
                                 NewsDetailFragment.this.hideLoadingDialog();
-                                NewsDetailFragment.this.toast(ErrorMessages.getMessage(throwable), 0);
+                                NewsDetailFragment.this.toast(ErrorMessages.getMessage(throwable), Toast.LENGTH_SHORT);
                             }
                         });
             }
@@ -842,9 +843,9 @@ public class NewsDetailFragment extends BaseFragment {
                             public void call(final CommunityService.HideResult hideNewsResult) {
                                 NewsDetailFragment.this.hideLoadingDialog();
                                 if (!hideNewsResult.success) {
-                                    NewsDetailFragment.this.toast(hideNewsResult.ret_msg, 0);
+                                    NewsDetailFragment.this.toast(hideNewsResult.ret_msg, Toast.LENGTH_SHORT);
                                 } else {
-                                    NewsDetailFragment.this.toast(NewsDetailFragment.this.getResources().getString(R.string.hide_success), 0);
+                                    NewsDetailFragment.this.toast(NewsDetailFragment.this.getResources().getString(R.string.hide_success), Toast.LENGTH_SHORT);
                                     final Intent intent = new Intent("TTYC_DELETE_NEWS_BROADCAST");
                                     intent.putExtra("news_id", detail.news.id);
                                     TTYCApplication.getInstance().sendBroadcast(intent);
@@ -855,7 +856,7 @@ public class NewsDetailFragment extends BaseFragment {
                             @Override
                             public void call(final Throwable throwable) {
                                 NewsDetailFragment.this.hideLoadingDialog();
-                                NewsDetailFragment.this.toast(ErrorMessages.getMessage(throwable), 0);
+                                NewsDetailFragment.this.toast(ErrorMessages.getMessage(throwable), Toast.LENGTH_SHORT);
                             }
                         });
             }
@@ -1006,7 +1007,7 @@ public class NewsDetailFragment extends BaseFragment {
     private void reply() {
         final String content = this.commentContent.getText().toString().trim();
         if (StringUtils.isBlank(content.trim())) {
-            this.toast("请输入回复内容", 0);
+            this.toast("请输入回复内容", Toast.LENGTH_SHORT);
         } else {
             DeviceUtils.hideKeyboard(getActivity());
             if (this.commentId == 0L) {
@@ -1036,7 +1037,7 @@ public class NewsDetailFragment extends BaseFragment {
                             }
                             commentContent.setText("");
                         } else {
-                            NewsDetailFragment.this.toast(commentResult.rt_msg, 0);
+                            NewsDetailFragment.this.toast(commentResult.rt_msg, Toast.LENGTH_SHORT);
                         }
                         NewsDetailFragment.this.actionLayout.setVisibility(View.VISIBLE);
                         NewsDetailFragment.this.replyLayout.setVisibility(View.GONE);
@@ -1052,7 +1053,7 @@ public class NewsDetailFragment extends BaseFragment {
                     @Override
                     public void call(final Throwable throwable) {
                         NewsDetailFragment.this.hideLoadingDialog();
-                        NewsDetailFragment.this.toast(ErrorMessages.getMessage(throwable), 0);
+                        NewsDetailFragment.this.toast(ErrorMessages.getMessage(throwable), Toast.LENGTH_SHORT);
                     }
                 });
     }
@@ -1074,7 +1075,7 @@ public class NewsDetailFragment extends BaseFragment {
                             }
                             commentContent.setText("");
                         } else {
-                            NewsDetailFragment.this.toast(commentResult.rt_msg, 0);
+                            NewsDetailFragment.this.toast(commentResult.rt_msg, Toast.LENGTH_SHORT);
                         }
                         NewsDetailFragment.this.actionLayout.setVisibility(View.VISIBLE);
                         NewsDetailFragment.this.replyLayout.setVisibility(View.GONE);
@@ -1088,7 +1089,7 @@ public class NewsDetailFragment extends BaseFragment {
                     @Override
                     public void call(final Throwable throwable) {
                         NewsDetailFragment.this.hideLoadingDialog();
-                        NewsDetailFragment.this.toast(ErrorMessages.getMessage(throwable), 0);
+                        NewsDetailFragment.this.toast(ErrorMessages.getMessage(throwable), Toast.LENGTH_SHORT);
                     }
                 });
     }
@@ -1165,7 +1166,7 @@ public class NewsDetailFragment extends BaseFragment {
             DeviceUtils.showKeyboard(NewsDetailFragment.this.getActivity(), commentContent);
             commentContent.requestFocus();
         } else {
-            toast(PermissionHelper.commentUnableHint(mForumType), 0);
+            toast(PermissionHelper.commentUnableHint(mForumType), Toast.LENGTH_SHORT);
         }
     }
 
@@ -1204,7 +1205,7 @@ public class NewsDetailFragment extends BaseFragment {
                 public void call(final Throwable throwable) {
                     textViewLoadMoreComments.setText("查看更多评论");
                     NewsDetailFragment.this.loading = false;
-                    NewsDetailFragment.this.toast(ErrorMessages.getMessage(throwable), 0);
+                    NewsDetailFragment.this.toast(ErrorMessages.getMessage(throwable), Toast.LENGTH_SHORT);
                 }
             });
         }
@@ -1231,13 +1232,13 @@ public class NewsDetailFragment extends BaseFragment {
                     @Override
                     public void call(final CommunityService.FavourResult rtResult) {
                         if (!rtResult.success) {
-                            NewsDetailFragment.this.toast(rtResult.rt_msg, 0);
+                            NewsDetailFragment.this.toast(rtResult.rt_msg, Toast.LENGTH_SHORT);
                         }
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(final Throwable throwable) {
-                        NewsDetailFragment.this.toast(ErrorMessages.getMessage(throwable), 0);
+                        NewsDetailFragment.this.toast(ErrorMessages.getMessage(throwable), Toast.LENGTH_SHORT);
                     }
                 });
     }
@@ -1251,13 +1252,13 @@ public class NewsDetailFragment extends BaseFragment {
             @Override
             public void call(final CommunityService.FavourResult rtResult) {
                 if (!rtResult.success) {
-                    NewsDetailFragment.this.toast(rtResult.rt_msg, 0);
+                    NewsDetailFragment.this.toast(rtResult.rt_msg, Toast.LENGTH_SHORT);
                 }
             }
         }, new Action1<Throwable>() {
             @Override
             public void call(final Throwable throwable) {
-                NewsDetailFragment.this.toast(ErrorMessages.getMessage(throwable), 0);
+                NewsDetailFragment.this.toast(ErrorMessages.getMessage(throwable), Toast.LENGTH_SHORT);
             }
         });
     }
@@ -1302,7 +1303,7 @@ public class NewsDetailFragment extends BaseFragment {
                     public void call(final Throwable throwable) {
                         NewsDetailFragment.this.loading = false;
                         throwable.printStackTrace();
-                        NewsDetailFragment.this.toast(ErrorMessages.getMessage(throwable), 0);
+                        NewsDetailFragment.this.toast(ErrorMessages.getMessage(throwable), Toast.LENGTH_SHORT);
                         hideLoadingDialog();
                     }
                 }));
@@ -1351,7 +1352,7 @@ public class NewsDetailFragment extends BaseFragment {
     final void onNewsDetailError(final Throwable throwable) {
         this.loading = false;
         throwable.printStackTrace();
-        this.toast(ErrorMessages.getMessage(throwable), 0);
+        this.toast(ErrorMessages.getMessage(throwable), Toast.LENGTH_SHORT);
         hideLoadingDialog();
     }
 
@@ -1412,7 +1413,7 @@ public class NewsDetailFragment extends BaseFragment {
      * Without favour permission the favour buttons only show the configured message.
      */
     final void onFavourLimitClick(final View view) {
-        this.toast(RemoteConfig.getConfig().get("limit_sns_send_favour_content"), 0);
+        this.toast(RemoteConfig.getConfig().get("limit_sns_send_favour_content"), Toast.LENGTH_SHORT);
     }
 
     /**
@@ -1532,22 +1533,22 @@ public class NewsDetailFragment extends BaseFragment {
      */
     final void onFavourResult(final CommunityService.FavourResult rtResult) {
         if (!rtResult.success) {
-            this.toast(rtResult.rt_msg, 0);
+            this.toast(rtResult.rt_msg, Toast.LENGTH_SHORT);
         }
     }
 
     final void onFavourError(final Throwable throwable) {
-        this.toast(ErrorMessages.getMessage(throwable), 0);
+        this.toast(ErrorMessages.getMessage(throwable), Toast.LENGTH_SHORT);
     }
 
     final void onCancelFavourResult(final CommunityService.FavourResult rtResult) {
         if (!rtResult.success) {
-            this.toast(rtResult.rt_msg, 0);
+            this.toast(rtResult.rt_msg, Toast.LENGTH_SHORT);
         }
     }
 
     final void onCancelFavourError(final Throwable throwable) {
-        this.toast(ErrorMessages.getMessage(throwable), 0);
+        this.toast(ErrorMessages.getMessage(throwable), Toast.LENGTH_SHORT);
     }
 
     /**
@@ -1570,7 +1571,7 @@ public class NewsDetailFragment extends BaseFragment {
     final void onCommentListError(final Throwable throwable) {
         textViewLoadMoreComments.setText("查看更多评论");
         this.loading = false;
-        this.toast(ErrorMessages.getMessage(throwable), 0);
+        this.toast(ErrorMessages.getMessage(throwable), Toast.LENGTH_SHORT);
     }
 
     /**
@@ -1585,7 +1586,7 @@ public class NewsDetailFragment extends BaseFragment {
             }
             commentContent.setText("");
         } else {
-            this.toast(commentResult.rt_msg, 0);
+            this.toast(commentResult.rt_msg, Toast.LENGTH_SHORT);
         }
         this.actionLayout.setVisibility(View.VISIBLE);
         this.replyLayout.setVisibility(View.GONE);
@@ -1598,7 +1599,7 @@ public class NewsDetailFragment extends BaseFragment {
 
     final void onReplyError(final Throwable throwable) {
         this.hideLoadingDialog();
-        this.toast(ErrorMessages.getMessage(throwable), 0);
+        this.toast(ErrorMessages.getMessage(throwable), Toast.LENGTH_SHORT);
     }
 
     final void onReplyCommentResult(final CommunityService.SnsCommentResult commentResult) {
@@ -1607,7 +1608,7 @@ public class NewsDetailFragment extends BaseFragment {
 
     final void onReplyCommentError(final Throwable throwable) {
         this.hideLoadingDialog();
-        this.toast(ErrorMessages.getMessage(throwable), 0);
+        this.toast(ErrorMessages.getMessage(throwable), Toast.LENGTH_SHORT);
     }
 
     /**
@@ -1642,7 +1643,7 @@ public class NewsDetailFragment extends BaseFragment {
     final void onDeleteResult(final CommunityService.NewsDetail detail, final CommunityService.DelNewsResult rtResult) {
         hideLoadingDialog();
         if (!rtResult.success) {
-            this.toast(rtResult.rt_msg, 0);
+            this.toast(rtResult.rt_msg, Toast.LENGTH_SHORT);
         } else {
             this.onNewsGone(detail, R.string.del_success);
         }
@@ -1650,7 +1651,7 @@ public class NewsDetailFragment extends BaseFragment {
 
     final void onDeleteError(final Throwable throwable) {
         hideLoadingDialog();
-        this.toast(ErrorMessages.getMessage(throwable), 0);
+        this.toast(ErrorMessages.getMessage(throwable), Toast.LENGTH_SHORT);
     }
 
     /**
@@ -1672,7 +1673,7 @@ public class NewsDetailFragment extends BaseFragment {
 
     final void onDeleteViaHideError(final Throwable throwable) {
         this.hideLoadingDialog();
-        this.toast(ErrorMessages.getMessage(throwable), 0);
+        this.toast(ErrorMessages.getMessage(throwable), Toast.LENGTH_SHORT);
     }
 
     /**
@@ -1689,7 +1690,7 @@ public class NewsDetailFragment extends BaseFragment {
     private void onHideNewsResult(final CommunityService.NewsDetail detail, final CommunityService.HideResult hideNewsResult, final int successText) {
         this.hideLoadingDialog();
         if (!hideNewsResult.success) {
-            this.toast(hideNewsResult.ret_msg, 0);
+            this.toast(hideNewsResult.ret_msg, Toast.LENGTH_SHORT);
         } else {
             this.onNewsGone(detail, successText);
         }
@@ -1700,7 +1701,7 @@ public class NewsDetailFragment extends BaseFragment {
      * the post, and the screen closes.
      */
     private void onNewsGone(final CommunityService.NewsDetail detail, final int successText) {
-        this.toast(this.getResources().getString(successText), 0);
+        this.toast(this.getResources().getString(successText), Toast.LENGTH_SHORT);
         final Intent intent = new Intent("TTYC_DELETE_NEWS_BROADCAST");
         intent.putExtra("news_id", detail.news.id);
         TTYCApplication.getInstance().sendBroadcast(intent);
