@@ -14,10 +14,6 @@ implements Action1 {
         this.fragment = newsDetailFragment;
     }
 
-    private static Action1 newInstance(NewsDetailFragment newsDetailFragment) {
-        return new FavourErrorAction(newsDetailFragment);
-    }
-
     public static Action1 create(NewsDetailFragment newsDetailFragment) {
         return new FavourErrorAction(newsDetailFragment);
     }

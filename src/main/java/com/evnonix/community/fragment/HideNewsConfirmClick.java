@@ -22,10 +22,6 @@ implements View.OnClickListener {
         this.detail = newsDetail;
     }
 
-    private static View.OnClickListener newInstance(NewsDetailFragment newsDetailFragment, Dialog dialog, CommunityService.NewsDetail newsDetail) {
-        return new HideNewsConfirmClick(newsDetailFragment, dialog, newsDetail);
-    }
-
     public static View.OnClickListener create(NewsDetailFragment newsDetailFragment, Dialog dialog, CommunityService.NewsDetail newsDetail) {
         return new HideNewsConfirmClick(newsDetailFragment, dialog, newsDetail);
     }

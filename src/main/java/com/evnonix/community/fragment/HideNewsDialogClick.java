@@ -15,10 +15,6 @@ implements View.OnClickListener {
         this.dialog = dialog;
     }
 
-    private static View.OnClickListener newInstance(Dialog dialog) {
-        return new HideNewsDialogClick(dialog);
-    }
-
     public static View.OnClickListener create(Dialog dialog) {
         return new HideNewsDialogClick(dialog);
     }

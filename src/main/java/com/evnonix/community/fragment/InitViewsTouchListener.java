@@ -15,10 +15,6 @@ implements View.OnTouchListener {
         this.fragment = newsDetailFragment;
     }
 
-    private static View.OnTouchListener newInstance(NewsDetailFragment newsDetailFragment) {
-        return new InitViewsTouchListener(newsDetailFragment);
-    }
-
     public static View.OnTouchListener create(NewsDetailFragment newsDetailFragment) {
         return new InitViewsTouchListener(newsDetailFragment);
     }

@@ -19,10 +19,6 @@ implements View.OnClickListener {
         this.detail = newsDetail;
     }
 
-    private static View.OnClickListener newInstance(NewsDetailFragment newsDetailFragment, CommunityService.NewsDetail newsDetail) {
-        return new NewsDetailHideClick(newsDetailFragment, newsDetail);
-    }
-
     public static View.OnClickListener create(NewsDetailFragment newsDetailFragment, CommunityService.NewsDetail newsDetail) {
         return new NewsDetailHideClick(newsDetailFragment, newsDetail);
     }

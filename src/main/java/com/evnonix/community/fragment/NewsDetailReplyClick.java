@@ -16,10 +16,6 @@ implements View.OnClickListener {
         this.text = text;
     }
 
-    private static View.OnClickListener newInstance(NewsDetailFragment newsDetailFragment, String text) {
-        return new NewsDetailReplyClick(newsDetailFragment, text);
-    }
-
     public static View.OnClickListener create(NewsDetailFragment newsDetailFragment, String text) {
         return new NewsDetailReplyClick(newsDetailFragment, text);
     }

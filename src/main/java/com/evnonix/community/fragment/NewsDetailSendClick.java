@@ -14,10 +14,6 @@ implements View.OnClickListener {
         this.fragment = newsDetailFragment;
     }
 
-    private static View.OnClickListener newInstance(NewsDetailFragment newsDetailFragment) {
-        return new NewsDetailSendClick(newsDetailFragment);
-    }
-
     public static View.OnClickListener create(NewsDetailFragment newsDetailFragment) {
         return new NewsDetailSendClick(newsDetailFragment);
     }

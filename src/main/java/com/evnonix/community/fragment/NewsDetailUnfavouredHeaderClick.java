@@ -20,10 +20,6 @@ implements View.OnClickListener {
         this.count = count;
     }
 
-    private static View.OnClickListener newInstance(NewsDetailFragment newsDetailFragment, CommunityService.NewsDetail newsDetail, int count) {
-        return new NewsDetailUnfavouredHeaderClick(newsDetailFragment, newsDetail, count);
-    }
-
     public static View.OnClickListener create(NewsDetailFragment newsDetailFragment, CommunityService.NewsDetail newsDetail, int count) {
         return new NewsDetailUnfavouredHeaderClick(newsDetailFragment, newsDetail, count);
     }

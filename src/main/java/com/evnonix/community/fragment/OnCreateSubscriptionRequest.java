@@ -16,10 +16,6 @@ implements BaseActivity.SubscriptionRequest {
         this.fragment = newsDetailFragment;
     }
 
-    private static BaseActivity.SubscriptionRequest newInstance(NewsDetailFragment newsDetailFragment) {
-        return new OnCreateSubscriptionRequest(newsDetailFragment);
-    }
-
     public static BaseActivity.SubscriptionRequest create(NewsDetailFragment newsDetailFragment) {
         return new OnCreateSubscriptionRequest(newsDetailFragment);
     }

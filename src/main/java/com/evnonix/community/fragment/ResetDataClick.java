@@ -18,10 +18,6 @@ implements View.OnClickListener {
         this.text = text;
     }
 
-    private static View.OnClickListener newInstance(NewsDetailFragment newsDetailFragment, long id, String text) {
-        return new ResetDataClick(newsDetailFragment, id, text);
-    }
-
     public static View.OnClickListener create(NewsDetailFragment newsDetailFragment, long id, String text) {
         return new ResetDataClick(newsDetailFragment, id, text);
     }
