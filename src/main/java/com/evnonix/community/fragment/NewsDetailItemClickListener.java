@@ -47,10 +47,10 @@ class NewsDetailItemClickListener implements AdapterView.OnItemClickListener {
             dialog.getWindow().setContentView(contentView);
             TextView message = (TextView) contentView.findViewById(R.id.message);
             message.setText("删除该回复吗？");
-            contentView.findViewById(R.id.left_cancel_btn).setOnClickListener(dialog1 -> {
+            contentView.findViewById(R.id.left_cancel_btn).setOnClickListener(v -> {
                 dialog.dismiss();
             });
-            contentView.findViewById(R.id.right_cancel_btn).setOnClickListener(dialog1 -> {
+            contentView.findViewById(R.id.right_cancel_btn).setOnClickListener(v -> {
                 dialog.dismiss();
                 fragment.showLoadingDialog("删除中...", true);
                 // Deletes the tapped comment by its id; the result is handled on the main thread
