@@ -214,7 +214,7 @@ public final class CircleBitmapDrawable extends Drawable {
       }
 
       public final Drawable newDrawable() {
-         return new CircleBitmapDrawable(this, (Resources)null, (byte)0);
+         return new CircleBitmapDrawable(this, null, (byte)0);
       }
 
       public final Drawable newDrawable(Resources resources) {

@@ -74,7 +74,7 @@ public class UserLocationManager {
         public void onReceive(Context context, Intent intent) {
             // Returning to the foreground clears the shared network location and requests a new
             // fix.
-            NetworkLocationInfo.setLastLocation((GeoLocation) null);
+            NetworkLocationInfo.setLastLocation(null);
             startLocate();
         }
     };
@@ -82,7 +82,7 @@ public class UserLocationManager {
     private BroadcastReceiver mBackgroundReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            NetworkLocationInfo.setLastLocation((GeoLocation) null);
+            NetworkLocationInfo.setLastLocation(null);
             stopLocate();
         }
     };
