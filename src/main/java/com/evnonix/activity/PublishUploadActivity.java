@@ -117,7 +117,7 @@ public class PublishUploadActivity extends BaseActivity implements
 			}).observeOn(AndroidSchedulers.mainThread())
 					.subscribe(
 							o -> {
-								RealNameService.RealNameResult result = (RealNameService.RealNameResult) o;
+								RealNameService.RealNameResult result = o;
 								// Only codes 1 and 3 get a dialog; any other code is silently
 								// ignored here.
 								switch (result.ret_code) {
@@ -131,7 +131,7 @@ public class PublishUploadActivity extends BaseActivity implements
 										break;
 								}
 							},
-							e -> toast(ErrorMessages.getMessage((Throwable)e), Toast.LENGTH_SHORT)
+							e -> toast(ErrorMessages.getMessage(e), Toast.LENGTH_SHORT)
 					);
 		});
 	}
@@ -422,7 +422,7 @@ public class PublishUploadActivity extends BaseActivity implements
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(
 						o -> {
-							DriverService.LicenceUploadResult result = (DriverService.LicenceUploadResult) o;
+							DriverService.LicenceUploadResult result = o;
 							dialog.dismiss();
 							if (result.success) {
 								Account account1 = AppContainer.getInstance().getAccountManager().getAccount();
@@ -437,7 +437,7 @@ public class PublishUploadActivity extends BaseActivity implements
 							toast(getString(R.string.submit_success), Toast.LENGTH_SHORT);
 						}, e -> {
 							dialog.dismiss();
-							toast(ErrorMessages.getMessage((Throwable)e), Toast.LENGTH_SHORT);
+							toast(ErrorMessages.getMessage(e), Toast.LENGTH_SHORT);
 						}
 					);
 			// Cancelling the progress dialog unsubscribes, so neither callback runs and gotoNext
@@ -486,7 +486,7 @@ public class PublishUploadActivity extends BaseActivity implements
 					}).observeOn(AndroidSchedulers.mainThread())
 							.subscribe(
 									o -> {
-										DriverService.PublishRouteResult result = (DriverService.PublishRouteResult) o;
+										DriverService.PublishRouteResult result = o;
 										hideLoadingDialog();
 										isPublishing = false;
 										if (result.success) {
@@ -509,7 +509,7 @@ public class PublishUploadActivity extends BaseActivity implements
 									e -> {
 										isPublishing = false;
 										hideLoadingDialog();
-										toast(ErrorMessages.getMessage((Throwable)e), Toast.LENGTH_SHORT);
+										toast(ErrorMessages.getMessage(e), Toast.LENGTH_SHORT);
 									}
 							);
 				});
@@ -534,7 +534,7 @@ public class PublishUploadActivity extends BaseActivity implements
 					}).observeOn(AndroidSchedulers.mainThread())
 						.subscribe(
 							o -> {
-								DriverService.PublishRouteResult result = (DriverService.PublishRouteResult) o;
+								DriverService.PublishRouteResult result = o;
 								hideLoadingDialog();
 								isPublishing = false;
 								if (result.success) {
@@ -566,7 +566,7 @@ public class PublishUploadActivity extends BaseActivity implements
 							e -> {
 								isPublishing = false;
 								hideLoadingDialog();
-								toast(ErrorMessages.getMessage((Throwable)e), Toast.LENGTH_SHORT);
+								toast(ErrorMessages.getMessage(e), Toast.LENGTH_SHORT);
 							});
 				});
 

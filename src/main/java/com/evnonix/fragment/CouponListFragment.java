@@ -143,7 +143,7 @@ public class CouponListFragment extends BaseListFragment {
                             )
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe((needPayResult) -> {
-                                        PayService.NeedPayResult obj = (PayService.NeedPayResult) needPayResult;
+                                        PayService.NeedPayResult obj = needPayResult;
                                         // The dialog opened before the request is hidden on
                                         // success and on error alike.
                                         hideLoadingDialog();
@@ -171,10 +171,10 @@ public class CouponListFragment extends BaseListFragment {
                                                 startActivity(new Intent(getActivity(), LoginActivity.class));
                                                 return;
                                             } else {
-                                                showToast((Throwable) throwable);
+                                                showToast(throwable);
                                             }
                                         } else {
-                                            showToast((Throwable) throwable);
+                                            showToast(throwable);
                                         }
 
                                     })

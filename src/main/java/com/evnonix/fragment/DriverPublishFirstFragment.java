@@ -374,7 +374,7 @@ public class DriverPublishFirstFragment extends BaseFragment implements View.OnC
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(data
 									-> {
-								DriverService.PublishRouteResult result = (DriverService.PublishRouteResult) data;
+								DriverService.PublishRouteResult result = data;
 								if (result.success) {
 									// On success the local driver route count is raised and
 									// persisted. The next initLocalData then skips prefilling
@@ -519,7 +519,7 @@ public class DriverPublishFirstFragment extends BaseFragment implements View.OnC
 					)
 							.observeOn(AndroidSchedulers.mainThread())
 							.subscribe(data -> {
-										RouteService.DriverRoutePrice result = (RouteService.DriverRoutePrice) data;
+										RouteService.DriverRoutePrice result = data;
 										// Keeps the price city and distance for
 										// PriceDetailActivity, opened from the notice or price
 										// text.

@@ -29,7 +29,6 @@ import com.evnonix.activity.PublishFailedActivity;
 import com.evnonix.activity.PublishUploadActivity;
 import com.evnonix.car.CarTypeTransformUtil;
 import com.evnonix.custom.timepicker.SpecialTimePickerDialog;
-import com.evnonix.model.Car;
 import com.evnonix.model.PlaceBean;
 import com.evnonix.utils.position.GeoLocation;
 import com.evnonix.service.DriverService;
@@ -124,8 +123,8 @@ public class DriverPublishFragment extends BaseFragment implements View.OnClickL
                 || userController.getCars().get(0) == null) {
             return;
         }
-        final String carid = ((Car) userController.getCars().get(0)).carid + "";
-        final String carType = CarTypeTransformUtil.transform(((Car) userController.getCars().get(0)).classtype);
+        final String carid = userController.getCars().get(0).carid + "";
+        final String carType = CarTypeTransformUtil.transform(userController.getCars().get(0).classtype);
 
         if (StringUtils.isEmpty(carid)) {
             return;

@@ -97,7 +97,7 @@ public class PassengerShowCommentFragment extends BaseFragment {
                 checkBox.setText(effect);
                 checkBox.setChecked(true);
                 checkBox.setClickable(false);
-                checkBox.setHeight((int) getResources().getDimensionPixelSize(R.dimen.apprise_impression_height));
+                checkBox.setHeight(getResources().getDimensionPixelSize(R.dimen.apprise_impression_height));
                 customListView.addView(checkBox);
             }
         }

@@ -203,7 +203,7 @@ public class UserDepositFragment extends BaseListFragment {
             Picasso.with(getActivity()).load(deposit.url).into(iconView);
             accountView.setText(deposit.show_account_info);
             // deposit is in hundredths of the unit, so 12345 becomes "123.45" before formatting.
-            moneyView.setText(PriceFormatter.format("" + ((double) deposit.deposit / 100)) + "元");
+            moneyView.setText(PriceFormatter.format("" + (deposit.deposit / 100)) + "元");
             timeView.setText(deposit.show_time);
             stateView.setText(deposit.state_name);
             switch (deposit.state) {

@@ -200,7 +200,7 @@ public class WaitDriverNoMatchFragment extends BaseFragment  {
     			.observeOn(AndroidSchedulers.mainThread())
     			.subscribe(
     					data -> {
-							RouteService.UnOpenResult result = (RouteService.UnOpenResult) data;
+							RouteService.UnOpenResult result = data;
 							if (result.size > 0) {
 				    			// Markers are capped at 500, so a result of 800 draws the first
 				    			// 500. subList assumes results holds at least as many entries as

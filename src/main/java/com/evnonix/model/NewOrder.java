@@ -142,7 +142,7 @@ public class NewOrder extends ValueObject {
         // 1234.5 m gives "1.23km" and 1500 m gives "1.5km".
         return ( pushDis < 100 )
                 ? "100米内"
-                : String.valueOf(new BigDecimal( (double) pushDis / 1000).setScale(2,
+                : String.valueOf(new BigDecimal(pushDis / 1000).setScale(2,
                 BigDecimal.ROUND_HALF_UP).doubleValue()) + "km";
     }
 

@@ -152,7 +152,7 @@ public class RealNameAuditManager {
         // success. 1 asks whether to continue with type 2. 2 notifies checking. 3 shows an error
         // dialog that reports failure on dismiss. Any other code is ignored.
         activity.asyncRequest(() -> activity.needLogin(() -> realNameService.authRealName(userId, 1, idCard, name, phone)).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
-            RealNameService.RealNameResult realNameResult = (RealNameService.RealNameResult) result;
+            RealNameService.RealNameResult realNameResult = result;
             // The loading dialog is hidden before any branch and on error, so it never stays up.
             activity.hideLoadingDialog();
             switch (realNameResult.ret_code) {
@@ -188,7 +188,7 @@ public class RealNameAuditManager {
         // This uses the same result handling as goCheckAndAuth. A code 1 reply here shows the
         // continue dialog again.
         activity.asyncRequest(() -> activity.needLogin(() -> realNameService.authRealName(userId, 2, idCard, name, phone)).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
-            RealNameService.RealNameResult realNameResult = (RealNameService.RealNameResult) result;
+            RealNameService.RealNameResult realNameResult = result;
             activity.hideLoadingDialog();
             switch (realNameResult.ret_code) {
                 case 0:

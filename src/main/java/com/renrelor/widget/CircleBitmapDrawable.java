@@ -31,7 +31,7 @@ public final class CircleBitmapDrawable extends Drawable {
    }
 
    public CircleBitmapDrawable(Resources resources, Bitmap bitmap) {
-      this((CircleBitmapDrawable.CircleBitmapState)(new CircleBitmapDrawable.CircleBitmapState(bitmap)), resources);
+      this(new CircleBitmapDrawable.CircleBitmapState(bitmap), resources);
       // Copy the resolved density back so drawables made from this state without Resources scale
       // the bitmap the same way.
       this.state.targetDensity = this.targetDensity;

@@ -241,7 +241,7 @@ public class PassengerCallCarFragment extends TTBaseFragment implements View.OnC
         // The picked time replaces usetime. A designated-driver choice is dropped because it was
         // made for the old time.
         dialog.setOnDateTimeSetListener((pickerDialog, node) -> {
-            usetime = ((DateBuilder.DateValue) node.getValue()).getDate().getTime();
+            usetime = node.getValue().getDate().getTime();
             notifyTimeChanged();
             notifyCarTypeChoice();
         });

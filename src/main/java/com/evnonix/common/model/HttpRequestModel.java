@@ -34,7 +34,7 @@ public abstract class HttpRequestModel<T> extends AbstractModel {
         mSubscription = onCreateLoadDataRequest()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
-                            mResponse = (T) response;
+                            mResponse = response;
                             mError = null;
                             // Cleared before the callback, so listeners see the load as finished
                             // and may start another from inside it.

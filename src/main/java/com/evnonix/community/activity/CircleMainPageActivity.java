@@ -60,7 +60,7 @@ public class CircleMainPageActivity extends BaseActivity {
                 startActivityForResult(new Intent(CircleMainPageActivity.this, SubmitNewsActivity.class), 0);
             } else {
                 // Logged-out users get a message from remote config instead of the submit screen.
-                toast((String) RemoteConfig.getInstance().get("limit_sns_send_news_content"), Toast.LENGTH_SHORT);
+                toast(RemoteConfig.getInstance().get("limit_sns_send_news_content"), Toast.LENGTH_SHORT);
             }
         });
 

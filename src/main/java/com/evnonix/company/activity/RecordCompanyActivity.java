@@ -94,7 +94,7 @@ public class RecordCompanyActivity extends TTBaseActivity {
                 hideLoadingDialog();
                 // The record travels as the "result" extra, which RecordResultActivity reads with
                 // getSerializableExtra. Finishing here keeps the form out of the back stack.
-                CompanyService.CompanyRecord record = (CompanyService.CompanyRecord) result;
+                CompanyService.CompanyRecord record = result;
                 Intent intent = new Intent(this, RecordResultActivity.class);
                 intent.putExtra("result", record);
                 startActivity(intent);
@@ -107,7 +107,7 @@ public class RecordCompanyActivity extends TTBaseActivity {
                     int code = ((HttpIssueException) e).code;
                     showIKnowDialog(((HttpIssueException) e).message, code);
                 } else {
-                    showToast((Throwable) e);
+                    showToast(e);
                 }
             }));
         }

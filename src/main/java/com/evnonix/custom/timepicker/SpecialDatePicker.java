@@ -100,7 +100,7 @@ public class SpecialDatePicker extends FrameLayout implements NumberPicker.OnVal
             @Override
             @SuppressWarnings("unchecked")
             public String format(int value) {
-                return (String) dates.getChild(value).getName();
+                return dates.getChild(value).getName();
             }
         });
     }
@@ -116,7 +116,7 @@ public class SpecialDatePicker extends FrameLayout implements NumberPicker.OnVal
             @Override
             @SuppressWarnings("unchecked")
             public String format(int value) {
-                return (String) dateNode.getChild(value).getName();
+                return dateNode.getChild(value).getName();
             }
         });
     }
@@ -132,7 +132,7 @@ public class SpecialDatePicker extends FrameLayout implements NumberPicker.OnVal
             @Override
             @SuppressWarnings("unchecked")
             public String format(int value) {
-                return (String) dateNode.getChild(value).getName();
+                return dateNode.getChild(value).getName();
             }
         });
     }

@@ -279,12 +279,12 @@ public class HomeGuideSuccessFragment extends TTBaseFragment implements OnClickL
 		}
 		for (int i=0; i<count; i++) {
 			if (i==position) {
-				View view = (View) pointLinear.getChildAt(position);
+				View view = pointLinear.getChildAt(position);
 				if (view!=null) {
 					view.setBackgroundResource(R.drawable.banner_point_fill);
 				}
 			} else {
-				View view = (View) pointLinear.getChildAt(i);
+				View view = pointLinear.getChildAt(i);
 				if (view!=null) {
 					view.setBackgroundResource(R.drawable.banner_point_empty);
 				}

@@ -169,7 +169,7 @@ public class AccountManager {
     public void reloadAccount() {
         if (isAccountLogin()) {
             AppProxy.getInstance().getApiRestAdapter().create(UserService.class).obtainSelf()
-                    .subscribe(user -> getInstance().updateAccount((RecentUser) user),
+                    .subscribe(user -> getInstance().updateAccount(user),
                             throwable -> {
                             });
         }

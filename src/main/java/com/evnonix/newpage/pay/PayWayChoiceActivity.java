@@ -293,7 +293,7 @@ public class PayWayChoiceActivity extends BaseModelActivity implements
 			public void onTick(long millisUntilFinished) {
 				addSubscription(getOrderState().observeOn(AndroidSchedulers.mainThread()).subscribe(beans -> {
 							OrderStateBean orderStateBean = null;
-							OrderService.OrderStatusResult result = (OrderService.OrderStatusResult) beans;
+							OrderService.OrderStatusResult result = beans;
 							if (result.stateBeans != null
 									&& result.stateBeans.size() > 0) {
 								orderStateBean = result.stateBeans.get(0);
@@ -383,7 +383,7 @@ public class PayWayChoiceActivity extends BaseModelActivity implements
 	private void payOrder() {
 		showLoadingDialog("正在提交数据，请稍等...", false);
 		addSubscription(pay().observeOn(AndroidSchedulers.mainThread()).subscribe(r -> {
-					PayService.PayResult payResult = (PayService.PayResult) r;
+					PayService.PayResult payResult = r;
 					hideLoadingDialog();
 					// Each external way stores itself as the last used way before handing off. Way
 					// 1 needs no external step, so it goes straight to the order details with
@@ -417,7 +417,7 @@ public class PayWayChoiceActivity extends BaseModelActivity implements
 				},
 				throwable -> {
 					hideLoadingDialog();
-					handleError((Throwable) throwable);
+					handleError(throwable);
 				}));
 	}
 

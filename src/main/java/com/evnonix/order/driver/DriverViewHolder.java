@@ -139,7 +139,7 @@ public class DriverViewHolder extends ViewHolder {
                 // When the remote key exists, its value replaces the default hint. It must be a
                 // String, or the cast throws.
                 if (RemoteConfig.getInstance().containsKey("bookorder_detail_hint")) {
-                    String remoteHintValue = (String) RemoteConfig.getInstance().get("bookorder_detail_hint");
+                    String remoteHintValue = RemoteConfig.getInstance().get("bookorder_detail_hint");
                     endTip = remoteHintValue;
                 }
                 break;

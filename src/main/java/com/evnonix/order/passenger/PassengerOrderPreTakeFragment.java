@@ -62,7 +62,7 @@ public class PassengerOrderPreTakeFragment extends BaseFragment {
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(
                                             o -> {
-                                                Order o1 = (Order) o;
+                                                Order o1 = o;
                                                 // Only currentstate 23 in the returned order opens
                                                 // the comment screen. Any other state is reported as
                                                 // a failure.
@@ -84,7 +84,7 @@ public class PassengerOrderPreTakeFragment extends BaseFragment {
                                             o -> {
                                                 // On error the loading dialog is hidden before the
                                                 // message from ErrorMessages is shown.
-                                                Throwable throwable = (Throwable) o;
+                                                Throwable throwable = o;
                                                 PassengerOrderPreTakeFragment.this.hideLoadingDialog();
                                                 PassengerOrderPreTakeFragment.this.toast(ErrorMessages.getMessage(throwable), Toast.LENGTH_SHORT);
                                             }

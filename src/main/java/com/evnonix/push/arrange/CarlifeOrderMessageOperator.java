@@ -17,7 +17,7 @@ public class CarlifeOrderMessageOperator extends ArrangeOperator {
     private Intent createIntent() {
         // The detail page is keyed by orderId, while the pending-intent request code comes from
         // message.id.
-        Intent intent = CarlifeOrderDetailActivity.createIntent(context, ((CarlifeOrderMessage) message).orderId);
+        Intent intent = CarlifeOrderDetailActivity.createIntent(context, message.orderId);
         intent.setPackage(context.getPackageName());
         addIntentParameter(intent, message);
         return intent;

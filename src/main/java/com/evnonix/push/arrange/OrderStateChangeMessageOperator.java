@@ -17,7 +17,7 @@ public class OrderStateChangeMessageOperator extends ArrangeOperator {
   @NonNull private Intent createIntent(){
     // Keyed by orderId. setData below overwrites any data URI the factory method set and clears
     // its MIME type.
-    Intent intent = OrderDetailsActivity.createIntentForPushOrderStatusChanged(context, ((OrderStateChangeMessage) message).orderId);
+    Intent intent = OrderDetailsActivity.createIntentForPushOrderStatusChanged(context, message.orderId);
     Uri.Builder builder = new Uri.Builder();
     builder.scheme("evnonix");
     builder.authority("");

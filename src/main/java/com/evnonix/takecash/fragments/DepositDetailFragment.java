@@ -66,7 +66,7 @@ public class DepositDetailFragment extends TTBaseFragment {
             asyncRequest(() -> needLogin(() -> takeCashService.getDepositDetail(id))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
-                        TakeCashService.DepositDetailResult result1 = (TakeCashService.DepositDetailResult) result;
+                        TakeCashService.DepositDetailResult result1 = result;
                         adapter = new DepositDetailAdapter(getActivity(), result1.content);
                         listView.setAdapter(adapter);
                     }, error -> {
@@ -78,10 +78,10 @@ public class DepositDetailFragment extends TTBaseFragment {
                                 toast("您的账号已在别处登录，请重新登录", Toast.LENGTH_LONG);
                                 startActivity(new Intent(getActivity(), LoginActivity.class));
                             } else {
-                                toast(ErrorMessages.getMessage((Throwable) error), Toast.LENGTH_SHORT);
+                                toast(ErrorMessages.getMessage(error), Toast.LENGTH_SHORT);
                             }
                         } else {
-                            toast(ErrorMessages.getMessage((Throwable) error), Toast.LENGTH_SHORT);
+                            toast(ErrorMessages.getMessage(error), Toast.LENGTH_SHORT);
                         }
                     }));
         }

@@ -67,7 +67,7 @@ public class UserWalletFragment extends TTBaseFragment implements View.OnClickLi
         asyncRequest(() -> needLogin(() -> takeCashService.getIncome())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(r -> {
-                    TakeCashService.UserIncomeResult result = (TakeCashService.UserIncomeResult) r;
+                    TakeCashService.UserIncomeResult result = r;
                     hideLoadingDialog();
                     ((UserWalletActivity) getActivity()).getRightText().setVisibility(View.VISIBLE);
                     bindData(result);
@@ -75,7 +75,7 @@ public class UserWalletFragment extends TTBaseFragment implements View.OnClickLi
                     // the views.
                     TakeCashManager.getInstance().setIncome(result);
                 }, o -> {
-                    Throwable e = (Throwable) o;
+                    Throwable e = o;
                     hideLoadingDialog();
                     // Errors that are not HttpIssueException only close the loading dialog and show no
                     // toast.

@@ -26,7 +26,7 @@ public class AuthedDriverActivity extends TTBaseActivity{
 		if(StringUtils.isEmpty(ruleText)){
 			// If the config has no such key, ruleText stays empty and only the heading is shown.
 			if(RemoteConfig.getConfigMap().containsKey("driver_accept_order_rule")){
-				ruleText = (String)RemoteConfig.getConfigMap().get("driver_accept_order_rule");
+				ruleText = RemoteConfig.getConfigMap().get("driver_accept_order_rule");
 			}
 		}
 		// 规则各条以 "||" 分隔，逐条换行显示

@@ -293,7 +293,7 @@ public class UserDatumFragment extends TTBaseFragment implements View.OnClickLis
         asyncRequest(() -> needLogin(() -> userInfoService.updateNameNSex(1, name, btnFemale.isChecked() ? 2 : 1))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> {
-                    UserInfoService.UpdateResult result = (UserInfoService.UpdateResult) o;
+                    UserInfoService.UpdateResult result = o;
                     if (result.success) {
                         toast(getString(R.string.save_success), Toast.LENGTH_SHORT);
                         // On success the cached account gets the same name and sex that were sent,
@@ -306,6 +306,6 @@ public class UserDatumFragment extends TTBaseFragment implements View.OnClickLis
                         // A failed result shows the server's ret_msg as is.
                         toast(result.ret_msg, Toast.LENGTH_SHORT);
                     }
-                }, throwable -> toast(ErrorMessages.getMessage((Throwable) throwable), Toast.LENGTH_SHORT)));
+                }, throwable -> toast(ErrorMessages.getMessage(throwable), Toast.LENGTH_SHORT)));
     }
 }

@@ -31,7 +31,7 @@ public final class ApiErrorHandler
       return false;
     Iterator<Header> iterator = headers.iterator();
     while (iterator.hasNext())
-      if ("api".equalsIgnoreCase(((Header)iterator.next()).getName()))
+      if ("api".equalsIgnoreCase(iterator.next().getName()))
         return true;
     return false;
   }

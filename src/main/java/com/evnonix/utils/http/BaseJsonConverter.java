@@ -96,7 +96,7 @@ public class BaseJsonConverter extends GsonConverter
               }
           }
           bytes = outputStream.toByteArray();
-          checkBody((JsonObject) this.gson.fromJson(new InputStreamReader(new ByteArrayInputStream(bytes)), JsonObject.class));
+          checkBody(this.gson.fromJson(new InputStreamReader(new ByteArrayInputStream(bytes)), JsonObject.class));
       } catch (IOException e2) {
           e = e2;
           onParseError(toUtf8String(bytes), e);

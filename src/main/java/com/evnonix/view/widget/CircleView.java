@@ -114,7 +114,7 @@ public class CircleView extends View {
         int roundX=w-getPaddingLeft()-getPaddingRight();
         int roundY=h-getPaddingTop()-getPaddingBottom();
         // Uses the smaller padded side, so 200 x 100 gives radius 50.
-        radius=(int) (Math.min(roundX,roundY)/2);
+        radius=Math.min(roundX,roundY)/2;
         center=new Point(w/2,h/2);
         initRectOval();
     }

@@ -96,7 +96,7 @@ public class CarlifeTraceMapActivity extends BaseActivity {
 		mCurrLocation = (Location) getIntent().getSerializableExtra("currLocation");
 		mShopLocation = (Location) getIntent().getSerializableExtra("shopLocation");
 		mCarOwnerLocation = (Location) getIntent().getSerializableExtra("carOwnerLocation");
-		mShopUrl = (String) getIntent().getStringExtra("shopUrl");
+		mShopUrl = getIntent().getStringExtra("shopUrl");
 		// If the direction is missing it defaults to 0, with the car owner as start.
 		mDirection = getIntent().getIntExtra("direction", 0);
 		mShopName = getIntent().getStringExtra("shopName");

@@ -509,7 +509,7 @@ public class PassengerOrderActivity extends BaseActivity {
             addSubscription(mPositionService.getPlaceLocation(location.latitude, location.longitude)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((object) -> {
-                                Location place = (Location) object;
+                                Location place = object;
                                 // The start is filled only if it is still empty when the reply
                                 // arrives, so a place the user picked meanwhile is kept.
                                 if (mOrderVO.isStartPointEmpty()) {
@@ -529,8 +529,8 @@ public class PassengerOrderActivity extends BaseActivity {
     private void requestTip() {
         addSubscription(mOrderService.callPrompt()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((object) -> handleTip((OrderService.ContentResult) object),
-                        object -> handleError((Throwable) object)));
+                .subscribe((object) -> handleTip(object),
+                        object -> handleError(object)));
     }
 
     private void handleTip(OrderService.ContentResult result) {
@@ -702,7 +702,7 @@ public class PassengerOrderActivity extends BaseActivity {
             addSubscription(mOrderService.getRoutePrice(buildHttpString(priceRequest))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((o) -> {
-                                RoutePrice price = (RoutePrice) o;
+                                RoutePrice price = o;
                                 if (price.price != null) {
                                     // Distance arrives in metres and is shown in km with one
                                     // decimal. For example, 12345 becomes "行程12.3km".
@@ -714,7 +714,7 @@ public class PassengerOrderActivity extends BaseActivity {
                                     animShowPrice();
                                 }
                             },
-                            throwable -> handleError((Throwable) throwable)));
+                            throwable -> handleError(throwable)));
         }
     }
 
@@ -723,7 +723,7 @@ public class PassengerOrderActivity extends BaseActivity {
         addSubscription(mOrderService.queryBingPlan()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((object) -> {
-                            OrderService.BingPlanResult result = (OrderService.BingPlanResult) object;
+                            OrderService.BingPlanResult result = object;
                             mOrderVO.bing = result;
 
                             // With the bing launch flag set and a plan present, the time is reset
@@ -750,7 +750,7 @@ public class PassengerOrderActivity extends BaseActivity {
                             }
                         },
                         object -> {
-                            Throwable e = (Throwable) object;
+                            Throwable e = object;
                             Log.d(TAG, "e-->" + e.getMessage());
                         }));
     }
@@ -875,12 +875,12 @@ public class PassengerOrderActivity extends BaseActivity {
         // into the request. Errors from either step reach the same handler.
         addSubscription(LocationObservable.create()
                         .flatMap((o) -> {
-                            GeoLocation geoLocation = (GeoLocation) o;
+                            GeoLocation geoLocation = o;
                             return mOrderService.bookingOrder(buildHttpString(request));
                         })
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe((object) -> {
-                                    NewOrder bookingOrderResult = (NewOrder) object;
+                                    NewOrder bookingOrderResult = object;
                                     hideLoadingDialog();
                                     bookingOrderResult.handleOrderOnClient();
                                     if (mWindType == WindType.APPOINT) {
@@ -897,7 +897,7 @@ public class PassengerOrderActivity extends BaseActivity {
                                     finish();
                                 },
                                 object -> {
-                                    Throwable e = (Throwable) object;
+                                    Throwable e = object;
                                     hideLoadingDialog();
                                     handleError(e, (exception) -> {
                                         switch (exception.code) {
@@ -962,7 +962,7 @@ public class PassengerOrderActivity extends BaseActivity {
                     (dialog) -> {
                         // Confirming re-checks Bing eligibility without toasts, so a time outside
                         // the windows silently unselects it.
-                        mOrderVO.setTime(((DateBuilder.DateValue) datePicker.getSelectedDateNode().getValue()).getDate());
+                        mOrderVO.setTime(datePicker.getSelectedDateNode().getValue().getDate());
                         Log.d(TAG, "picker.getSelectTimeMessage()=" + datePicker.getSelectTimeMessage());
                         mOrderVO.timeMessage = datePicker.getSelectTimeMessage();
                         mOrderVO.bingSelected = checkCanSelectBing(false);

@@ -131,7 +131,7 @@ public class FeedDetailActivity extends BaseListViewActivity {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             r -> {
-                                CommunityService.HideResult result = (CommunityService.HideResult) r;
+                                CommunityService.HideResult result = r;
                                 hideLoadingDialog();
                                 if (!result.success) {
                                     showToast(result.ret_msg);
@@ -169,7 +169,7 @@ public class FeedDetailActivity extends BaseListViewActivity {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             r -> {
-                                CommunityService.HideResult result = (CommunityService.HideResult) r;
+                                CommunityService.HideResult result = r;
                                 hideLoadingDialog();
                                 if (!result.success) {
                                     showToast(result.ret_msg);
@@ -208,7 +208,7 @@ public class FeedDetailActivity extends BaseListViewActivity {
                 .delComment(comment.id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(r -> {
-                    CommunityService.DelCommentResult responseData = (CommunityService.DelCommentResult) r;
+                    CommunityService.DelCommentResult responseData = r;
                     hideLoadingDialog();
                     if (!responseData.success) {
                         showToast(responseData.rt_msg);
@@ -385,7 +385,7 @@ public class FeedDetailActivity extends BaseListViewActivity {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             r -> {
-                                CommunityService.DelNewsResult result = (CommunityService.DelNewsResult) r;
+                                CommunityService.DelNewsResult result = r;
                                 hideLoadingDialog();
                                 if (!result.success) {
                                     showToast(result.rt_msg);
@@ -431,7 +431,7 @@ public class FeedDetailActivity extends BaseListViewActivity {
             Observable<CommunityService.SnsCommentResult> commentCall = mTargetComment != null ? communityService.comment(mNewsDetail.news.id, mTargetComment.id, input) : communityService.comment(mNewsDetail.news.id, input);
             addSubscription(
                     commentCall.observeOn(AndroidSchedulers.mainThread()).subscribe(r -> {
-                                CommunityService.SnsCommentResult responseData = (CommunityService.SnsCommentResult) r;
+                                CommunityService.SnsCommentResult responseData = r;
                                 hideLoadingDialog();
                                 if (responseData.success) {
                                     clearCache(mTargetComment);

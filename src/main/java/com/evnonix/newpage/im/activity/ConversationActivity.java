@@ -421,7 +421,7 @@ public class ConversationActivity extends BaseActivity implements IMManager.ICha
                     // topic_state 0 means the topic has not been sent yet. The "topic" extra is
                     // then posted as an information message, and the server is told through a
                     // TOPIC request.
-                    RelationType status = ((RelationType) response);
+                    RelationType status = response;
                     if (isTopicNeedSend(status.topic_state)) {
                         String topic = getIntent().getStringExtra("topic");
                         if (!TextUtils.isEmpty(topic)) {

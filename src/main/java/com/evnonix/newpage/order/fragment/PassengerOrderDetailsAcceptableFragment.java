@@ -42,7 +42,7 @@ public class PassengerOrderDetailsAcceptableFragment extends BaseOrderDetailsFra
             // The initial delay is zero, so the first tick fires at once. With timeleft 60, the
             // page shows 59 right away.
             addSubscription(Observable.timer(0, 1, TimeUnit.SECONDS)
-                    .take((int) vo.order.orderStatus.timeleft)
+                    .take(vo.order.orderStatus.timeleft)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             (v) -> {
