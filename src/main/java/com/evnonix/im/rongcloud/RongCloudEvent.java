@@ -428,8 +428,7 @@ public final class RongCloudEvent
      */
     public final boolean isRongIMSwitchOpened() {
         SystemService.GlobalConfigResult globalConfigResult = AkKeyManager.getInstance().getGlobalConfig();
-        boolean bl = globalConfigResult != null && globalConfigResult.isRongIMSwitchOpened;
-        return bl;
+        return globalConfigResult != null && globalConfigResult.isRongIMSwitchOpened;
     }
 
     /**

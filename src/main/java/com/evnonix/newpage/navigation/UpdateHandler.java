@@ -129,8 +129,7 @@ public class UpdateHandler {
 
     public static JsonBody getUpdateArguments() {
         UpdateRequest update = new UpdateRequest("android", BaseInfo.versionName);
-        UpdateHandler.UpdateRequest request = update;
-        JsonBody body = BaseActivity.buildHttpString(request);
+        JsonBody body = BaseActivity.buildHttpString(update);
         return body;
     }
 

@@ -66,8 +66,7 @@ public class DepositDetailFragment extends TTBaseFragment {
             asyncRequest(() -> needLogin(() -> takeCashService.getDepositDetail(id))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
-                        TakeCashService.DepositDetailResult result1 = result;
-                        adapter = new DepositDetailAdapter(getActivity(), result1.content);
+                        adapter = new DepositDetailAdapter(getActivity(), result.content);
                         listView.setAdapter(adapter);
                     }, error -> {
                         // Errors that are not HttpIssueException show a short toast.

@@ -37,16 +37,13 @@ public class BaseJsonConverter extends GsonConverter
       }
       try {
           reader = new InputStreamReader(input.in(), charset);
-          Object obj = this.gson.fromJson(reader, type);
-          return  obj;
+          return this.gson.fromJson(reader, type);
       } catch (IOException e) {
           onParseError(toUtf8String(bytes), e);
-          Object obj = null;
-          return  obj;
+          return null;
       } catch (JsonParseException e2) {
           onParseError(toUtf8String(bytes), e2);
-          Object obj = null;
-          return  obj;
+          return null;
       } finally {
           if (reader != null) {
               try {
