@@ -50,7 +50,7 @@ public class PassengerMessageActivity extends TTBaseActivity {
     private void initComments() {
         mComments = new ArrayList<>();
         if (RemoteConfig.getConfigs().containsKey(COMMENTKEY)) {
-            String value = (String) RemoteConfig.getConfigs().get(COMMENTKEY);
+            String value = RemoteConfig.getConfigs().get(COMMENTKEY);
             // The pipes are regex-escaped; "a||b" yields the templates "a" and "b".
             String[] temp = value.split("\\|\\|");
             if (temp == null || temp.length == 0) {

@@ -87,7 +87,7 @@ public class PhotoStateActivity extends BaseActivity {
 		// noticeStr stays "" when the remote config has no such key. The screens that show it then
 		// show empty text.
 		if(RemoteConfig.getConfigs().containsKey("upload_headimg_send_coupon")){
-			noticeStr=(String) RemoteConfig.getConfigs().get("upload_headimg_send_coupon");
+			noticeStr=RemoteConfig.getConfigs().get("upload_headimg_send_coupon");
 		}
 	}
 	

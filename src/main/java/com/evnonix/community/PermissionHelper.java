@@ -60,7 +60,7 @@ public class PermissionHelper {
 		GroupResult groups = HeartBeatManager.getInstance().getGroups();
 		if (groups == null || CollectionUtils.isEmpty(groups.groups)) {
 			// The config value must be a String or absent; any other type fails the cast.
-			return (String) RemoteConfig.getConfig().get("limit_sns_send_reply_content");
+			return RemoteConfig.getConfig().get("limit_sns_send_reply_content");
 		} else {
 			for (GroupBean bean : groups.groups) {
 				if (bean.id == forumType) {
@@ -71,13 +71,13 @@ public class PermissionHelper {
 				}
 			}
 		}
-		return (String) RemoteConfig.getConfig().get("limit_sns_send_reply_content");
+		return RemoteConfig.getConfig().get("limit_sns_send_reply_content");
 	}
 
 	public static String favourUnableHint(int forumType) {
 		GroupResult groups = HeartBeatManager.getInstance().getGroups();
 		if (groups == null || CollectionUtils.isEmpty(groups.groups)) {
-			return (String) RemoteConfig.getConfig().get("limit_sns_send_favour_content");
+			return RemoteConfig.getConfig().get("limit_sns_send_favour_content");
 		} else {
 			for (GroupBean bean : groups.groups) {
 				if (bean.id == forumType) {
@@ -85,7 +85,7 @@ public class PermissionHelper {
 				}
 			}
 		}
-		return (String) RemoteConfig.getConfig().get("limit_sns_send_favour_content");
+		return RemoteConfig.getConfig().get("limit_sns_send_favour_content");
 	}
 
 	/**
@@ -108,7 +108,7 @@ public class PermissionHelper {
 	public static String submitUnableHint(int forumType) {
 		GroupResult groups = HeartBeatManager.getInstance().getGroups();
 		if (groups == null || CollectionUtils.isEmpty(groups.groups)) {
-			return (String) RemoteConfig.getConfig().get("limit_sns_send_news_content");
+			return RemoteConfig.getConfig().get("limit_sns_send_news_content");
 		} else {
 			for (GroupBean bean : groups.groups) {
 				if (bean.id == forumType) {
@@ -117,6 +117,6 @@ public class PermissionHelper {
 				}
 			}
 		}
-		return (String) RemoteConfig.getConfig().get("limit_sns_send_news_content");
+		return RemoteConfig.getConfig().get("limit_sns_send_news_content");
 	}
 }

@@ -64,10 +64,10 @@ public class ReportReasonActivity extends TTBaseActivity {
 		int role = getIntent().getIntExtra("role", 0);
 		if (role == 1)// 举报车主
 		{
-			addReasons((String) RemoteConfig.getInstance().get("host_user_report_type"));
+			addReasons(RemoteConfig.getInstance().get("host_user_report_type"));
 		} else// 举报乘客
 		{
-			addReasons((String) RemoteConfig.getInstance().get("customer_user_report_type"));
+			addReasons(RemoteConfig.getInstance().get("customer_user_report_type"));
 		}
 		adapter = new ReportReasonAdapter(this);
 		// On older Android versions addFooterView must run before setAdapter.

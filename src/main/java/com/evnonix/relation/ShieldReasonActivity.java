@@ -70,9 +70,9 @@ public class ShieldReasonActivity extends TTBaseActivity {
             String monster = gender.contains("女士") ? "她" : "他";
             TextView shieldReasonTV = (TextView) get(header, R.id.shield_reason_tv);
             shieldReasonTV.setText("屏蔽后，" + monster + "的所有订单不会推送给您");
-            addReasons((String) RemoteConfig.getConfig().get("host_user_isolation_type"));
+            addReasons(RemoteConfig.getConfig().get("host_user_isolation_type"));
         } else {
-            addReasons((String) RemoteConfig.getConfig().get("customer_user_isolation_type"));
+            addReasons(RemoteConfig.getConfig().get("customer_user_isolation_type"));
         }
 
         adapter = new ShieldReasonAdapter(this);

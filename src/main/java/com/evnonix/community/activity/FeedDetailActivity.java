@@ -302,7 +302,7 @@ public class FeedDetailActivity extends BaseListViewActivity {
                     showCommentView(comment);
                 }
             } else {
-                showToast((String)RemoteConfig.getInstance().get("limit_sns_send_reply_content"));
+                showToast(RemoteConfig.getInstance().get("limit_sns_send_reply_content"));
             }
         }
     }

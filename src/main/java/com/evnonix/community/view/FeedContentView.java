@@ -200,24 +200,24 @@ public class FeedContentView extends LinearLayout {
                 if (image.h > image.w) {
                     iv.setVisibility(View.VISIBLE);
                     LinearLayout.LayoutParams lp = (LayoutParams) iv.getLayoutParams();
-                    lp.width = (int)getResources().getDimensionPixelOffset(R.dimen.single_max_small);
-                    lp.height = (int)getResources().getDimensionPixelOffset(R.dimen.single_max_big);
+                    lp.width = getResources().getDimensionPixelOffset(R.dimen.single_max_small);
+                    lp.height = getResources().getDimensionPixelOffset(R.dimen.single_max_big);
                     iv.setLayoutParams(lp);
                     Picasso.with(getContext()).load(image.src).resize(image.w, image.h).centerCrop().into(iv);
                     iv.requestLayout();
                 } else if (image.h < image.w) {
                     iv.setVisibility(View.VISIBLE);
                     LinearLayout.LayoutParams lp = (LayoutParams) iv.getLayoutParams();
-                    lp.width = (int)getResources().getDimensionPixelOffset(R.dimen.single_max_big);
-                    lp.height = (int)getResources().getDimensionPixelOffset(R.dimen.single_max_small);
+                    lp.width = getResources().getDimensionPixelOffset(R.dimen.single_max_big);
+                    lp.height = getResources().getDimensionPixelOffset(R.dimen.single_max_small);
                     iv.setLayoutParams(lp);
                     Picasso.with(getContext()).load(image.src).resize(image.w, image.h).centerCrop().into(iv);
                     iv.requestLayout();
                 } else {
                     iv.setVisibility(View.VISIBLE);
                     LinearLayout.LayoutParams lp = (LayoutParams) iv.getLayoutParams();
-                    lp.width = (int)getResources().getDimensionPixelOffset(R.dimen.single_normal_width_height);
-                    lp.height = (int)getResources().getDimensionPixelOffset(R.dimen.single_normal_width_height);
+                    lp.width = getResources().getDimensionPixelOffset(R.dimen.single_normal_width_height);
+                    lp.height = getResources().getDimensionPixelOffset(R.dimen.single_normal_width_height);
                     iv.setLayoutParams(lp);
                     Picasso.with(getContext()).load(image.src).resize(image.w, image.h).centerCrop().into(iv);
                     iv.requestLayout();
@@ -250,8 +250,8 @@ public class FeedContentView extends LinearLayout {
                     // post, so its size is put back to the normal square here.
                     if(i == 0){
                         LinearLayout.LayoutParams lp = (LayoutParams) iv.getLayoutParams();
-                        lp.width = (int)getResources().getDimensionPixelOffset(R.dimen.single_normal_width_height);
-                        lp.height = (int)getResources().getDimensionPixelOffset(R.dimen.single_normal_width_height);
+                        lp.width = getResources().getDimensionPixelOffset(R.dimen.single_normal_width_height);
+                        lp.height = getResources().getDimensionPixelOffset(R.dimen.single_normal_width_height);
                         iv.setLayoutParams(lp);
                     }
                     iv.requestLayout();
