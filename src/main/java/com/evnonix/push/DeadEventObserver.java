@@ -96,7 +96,7 @@ public class DeadEventObserver {
             mBuilder.setContentText(((Message) event).title);
             mBuilder.setAutoCancel(true);
             Uri uriRecord = Uri.parse("android.resource://"
-                    + context.getPackageName() + "/2131034113");
+                    + context.getPackageName() + "/" + R.raw.push_sound);
             mBuilder.setSound(uriRecord);
             mBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
             mBuilder.setLights(Color.RED, 1000, 300);

@@ -2,12 +2,14 @@ package com.evnonix.im.rongcloud;
 
 import com.evnonix.TTYCApplication;
 import com.evnonix.newpage.im.activity.ConversationActivity;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.preference.PreferenceManager;
@@ -327,15 +329,15 @@ public final class RongCloudEvent
         // The format receives the sender name first, then the unread count.
         builder.setContentText(String.format(context.getString(R.string.im_notification_content), senderName, n));
         builder.setAutoCancel(true);
-        builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + 2131034555));
-        builder.setDefaults(2);
-        builder.setLights(-65536, 1000, 300);
+        builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.im_sound));
+        builder.setDefaults(Notification.DEFAULT_VIBRATE);
+        builder.setLights(Color.RED, 1000, 300);
         Intent intent = new Intent(context, ConversationActivity.class);
         intent.addCategory("android.intent.category.DEFAULT");
         intent.setData(Uri.parse(String.format("rong://com.evnonix/conversation/private?targetId=%s&title=%s", senderUserId, Uri.encode(senderName))));
         intent.setPackage(context.getPackageName());
-        intent.setFlags(335544320);
-        builder.setContentIntent(PendingIntent.getActivity(context, 101, intent, 134217728));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        builder.setContentIntent(PendingIntent.getActivity(context, 101, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         ((NotificationManager)context.getSystemService("notification")).notify(1, builder.build());
     }
 
