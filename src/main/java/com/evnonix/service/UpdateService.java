@@ -76,10 +76,10 @@ public class UpdateService extends Service {
                 case 0:
                     Uri uri = Uri.fromFile(UpdateService.this.apkFile);
                     Intent it = new Intent("android.intent.action.VIEW");
-                    it.setFlags(268435456);
+                    it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     it.setDataAndType(uri, "application/vnd.android.package-archive");
                     UpdateService.this.contentIntent = PendingIntent.getActivity(UpdateService.this, 0, it, 0);
-                    UpdateService.this.notification.defaults = 1;
+                    UpdateService.this.notification.defaults = Notification.DEFAULT_SOUND;
                     UpdateService.this.setLatestEventInfo("示例出行", "下载完成,点击安装。", UpdateService.this.contentIntent);
                     UpdateService.this.notificationManager.notify(0, UpdateService.this.notification);
                     UpdateService.this.startActivity(it);
@@ -190,7 +190,7 @@ public class UpdateService extends Service {
                 this.launchIntent = new Intent(this, NavigationActivity.class);
                 this.contentIntent = PendingIntent.getActivity(this, 0, this.launchIntent, 0);
                 this.notification.icon = R.drawable.logo;
-                this.notification.flags = 1;
+                this.notification.flags = Notification.FLAG_SHOW_LIGHTS;
                 this.notification.tickerText = "开始下载";
                 setLatestEventInfo("示例出行", "0%", this.contentIntent);
                 this.notificationManager.notify(0, this.notification);
@@ -198,6 +198,6 @@ public class UpdateService extends Service {
                 new Thread(new DownloadRunnable()).start();
             }
         }
-        return 2;
+        return START_NOT_STICKY;
     }
 }

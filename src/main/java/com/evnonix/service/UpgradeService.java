@@ -33,7 +33,7 @@ public class UpgradeService extends Service {
                 install.setType("application/vnd.android.package-archive");
                 install.setData(uri);
                 install.setDataAndType(uri, "application/vnd.android.package-archive");
-                install.setFlags(268435456);
+                install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 UpgradeService.this.startActivity(install);
                 UpgradeService.this.stopSelf();
                 android.os.Process.killProcess(android.os.Process.myPid());
