@@ -1,5 +1,7 @@
 package com.renrelor.widget;
 
+import com.evnonix.R;
+
 public final class WidgetAttrs {
 
    public static final class Styleable {
@@ -10,7 +12,7 @@ public final class WidgetAttrs {
 
       static {
          // AsyncImageView_shape (0) and AsyncImageView_defDrawable (1) index this array.
-         int[] attrs = new int[]{2130771968, 2130771969};
+         int[] attrs = new int[]{R.attr.shape, R.attr.defDrawable};
          AsyncImageView = attrs;
       }
    }
