@@ -166,8 +166,8 @@ public class PhotoCropActivity extends BaseActivity implements View.OnClickListe
                 TtycPreferences.markAuditMessageHeadRead();
                 Intent intent = new Intent();
                 intent.setData(Uri.parse(headUrl));
-                // -1 is RESULT_OK. The caller receives the uploaded url as the result data.
-                PhotoCropActivity.this.setResult(-1, intent);
+                // The caller receives the uploaded url as the result data.
+                PhotoCropActivity.this.setResult(RESULT_OK, intent);
                 PhotoCropActivity.this.finish();
                 PhotoCropActivity.this.hideLoadingDialog();
             }

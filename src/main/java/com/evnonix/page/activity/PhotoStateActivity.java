@@ -149,7 +149,7 @@ public class PhotoStateActivity extends BaseModelActivity {
         // 2: the crop uploaded the photo; the old order introduction (come_from order_intro) goes on
         // as its photo screen's action did: to the car photos, or to the result.
         if (requestCode == 2) {
-            if (resultCode == -1 && "order_intro".equals(getIntent().getStringExtra("come_from"))) {
+            if (resultCode == RESULT_OK && "order_intro".equals(getIntent().getStringExtra("come_from"))) {
                 startActivity(OrderIntroManager.getInstance().isNeedCar()
                         ? new Intent(this, UserCarAuditActivity.class).putExtra("come_from", "order_intro_photo")
                         : new Intent(this, OrderIntroResultActivity.class).putExtra("come_from", "order_intro_photo_only"));
@@ -157,15 +157,15 @@ public class PhotoStateActivity extends BaseModelActivity {
             return;
         }
         Intent intent = new Intent(this, PhotoCropActivity.class);
-        // -1 is RESULT_OK. Every request code other than 0 and 2 is handled as a gallery pick and needs
-        // the returned data Uri.
+        // Every request code other than 0 and 2 is handled as a gallery pick and needs the returned
+        // data Uri.
         if (requestCode == 0) {
-            if (this.targetUri != null && resultCode == -1) {
+            if (this.targetUri != null && resultCode == RESULT_OK) {
                 intent.setData(this.targetUri);
                 intent.putExtra("type", requestCode);
                 startActivityForResult(intent, 2);
             }
-        } else if (data != null && resultCode == -1) {
+        } else if (data != null && resultCode == RESULT_OK) {
             intent.setData(data.getData());
             intent.putExtra("type", requestCode);
             startActivityForResult(intent, 2);
@@ -211,14 +211,11 @@ public class PhotoStateActivity extends BaseModelActivity {
     }
 
     private void showImage(boolean success) {
-        // 8 is View.GONE and 0 is View.VISIBLE. Exactly one of the no-photo layout and the image
-        // is shown.
-        this.mLayoutPhotoLess.setVisibility(success ? 8 : 0);
-        this.mLayoutPhoto.setVisibility(0);
-        this.mTextViewReason.setVisibility(8);
-        ImageView imageView = this.mImageViewPhoto;
-        int i = success ? 0 : 8;
-        imageView.setVisibility(i);
+        // Exactly one of the no-photo layout and the image is shown.
+        this.mLayoutPhotoLess.setVisibility(success ? View.GONE : View.VISIBLE);
+        this.mLayoutPhoto.setVisibility(View.VISIBLE);
+        this.mTextViewReason.setVisibility(View.GONE);
+        this.mImageViewPhoto.setVisibility(success ? View.VISIBLE : View.GONE);
     }
 
     private void loadImageAndText(int state) {
@@ -234,16 +231,16 @@ public class PhotoStateActivity extends BaseModelActivity {
         // In state 1 the photo buttons are hidden so no new photo can be sent while one is under
         // review.
         if (state == 1) {
-            this.mLayoutPhoto.setVisibility(8);
-            this.mTextViewReason.setVisibility(0);
+            this.mLayoutPhoto.setVisibility(View.GONE);
+            this.mTextViewReason.setVisibility(View.VISIBLE);
             this.mTextViewReason.setText("头像审核中，不要着急哦！");
             return;
         }
-        this.mLayoutPhoto.setVisibility(0);
+        this.mLayoutPhoto.setVisibility(View.VISIBLE);
     }
 
     private void loadFailedReason() {
-        this.mTextViewReason.setVisibility(0);
+        this.mTextViewReason.setVisibility(View.VISIBLE);
         this.mTextViewReason.setText("审核失败原因：" + AccountHelper.getInstance().getImgReason());
     }
 
