@@ -77,20 +77,20 @@ public class CommonLoadingView extends FrameLayout implements ViewStateAnimation
             mTreeTranslateAnim = ObjectAnimator.ofFloat(mImageViewTree, "translationX", 360, -360);
             mTreeTranslateAnim.setDuration(THREE_MOVE_ANIMATION_DURATION);
             mTreeTranslateAnim.setInterpolator(new LinearInterpolator());
-            // -1 means infinite repeat; these animators run until stopAnimation cancels them.
-            mTreeTranslateAnim.setRepeatCount(-1);
+            // These animators run until stopAnimation cancels them.
+            mTreeTranslateAnim.setRepeatCount(ObjectAnimator.INFINITE);
             mTreeTranslateAnim.start();
             //左轮旋转动画
             mLeftWheelAnim = ObjectAnimator.ofFloat(mImageViewCarWheelLeft, "rotation", 0, 360);
             mLeftWheelAnim.setDuration(WHEEL_ROTATE_ANIMATION_DURATION);
             mLeftWheelAnim.setInterpolator(new LinearInterpolator());
-            mLeftWheelAnim.setRepeatCount(-1);
+            mLeftWheelAnim.setRepeatCount(ObjectAnimator.INFINITE);
             mLeftWheelAnim.start();
             //右轮旋转动画
             mRightWheelAnim = ObjectAnimator.ofFloat(mImageViewCarWheelRight, "rotation", 0, 360);
             mRightWheelAnim.setDuration(WHEEL_ROTATE_ANIMATION_DURATION);
             mRightWheelAnim.setInterpolator(new LinearInterpolator());
-            mRightWheelAnim.setRepeatCount(-1);
+            mRightWheelAnim.setRepeatCount(ObjectAnimator.INFINITE);
             mRightWheelAnim.start();
             //车抖动动画
             mCarTranslateAnim = ObjectAnimator.ofFloat(mImageViewCar, "translationY", 0, -2);
@@ -98,7 +98,7 @@ public class CommonLoadingView extends FrameLayout implements ViewStateAnimation
             // the bob.
             mCarTranslateAnim.setDuration(CAR_MOVE_ANIMATION_DURATION);
             mCarTranslateAnim.setInterpolator(new LinearInterpolator());
-            mCarTranslateAnim.setRepeatCount(-1);
+            mCarTranslateAnim.setRepeatCount(ObjectAnimator.INFINITE);
             mCarTranslateAnim.start();
         }
     }
