@@ -1,5 +1,6 @@
 package com.evnonix.user;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -38,7 +39,7 @@ public class UserConfigManager {
     }
 
     private static SharedPreferences prefs() {
-        return TTYCApplication.mContext.getSharedPreferences("ttyc_sp_user", 0);
+        return TTYCApplication.mContext.getSharedPreferences("ttyc_sp_user", Context.MODE_PRIVATE);
     }
 
     public SystemService.UserSettingResult getUserConfig() {

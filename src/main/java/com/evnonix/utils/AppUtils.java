@@ -1,5 +1,6 @@
 package com.evnonix.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.Toast;
@@ -26,7 +27,7 @@ public final class AppUtils {
     public static final int driverRole = ROLE_DRIVER;
 
     private static SharedPreferences sp() {
-        return TTYCApplication.mContext.getSharedPreferences("ttyc_sp", 0);
+        return TTYCApplication.mContext.getSharedPreferences("ttyc_sp", Context.MODE_PRIVATE);
     }
 
     private static String getString(String key) {
@@ -204,11 +205,11 @@ public final class AppUtils {
     }
 
     public static void saveSelectedCity(String json) {
-        EditorUtils.apply(TTYCApplication.mContext.getSharedPreferences("ttyc_spcar", 0).edit().putString("selected_city_bean", json));
+        EditorUtils.apply(TTYCApplication.mContext.getSharedPreferences("ttyc_spcar", Context.MODE_PRIVATE).edit().putString("selected_city_bean", json));
     }
 
     public static String getSelectedCity() {
-        return TTYCApplication.mContext.getSharedPreferences("ttyc_spcar", 0).getString("selected_city_bean", "");
+        return TTYCApplication.mContext.getSharedPreferences("ttyc_spcar", Context.MODE_PRIVATE).getString("selected_city_bean", "");
     }
 
     public static void saveDriverHomeCache(String json) {

@@ -1,6 +1,7 @@
 package com.evnonix.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.evnonix.TTYCApplication;
@@ -17,7 +18,7 @@ import com.evnonix.service.SystemService;
 public final class LoginUtils {
 
     private static SharedPreferences sp() {
-        return TTYCApplication.mContext.getSharedPreferences("ttyc_sp", 0);
+        return TTYCApplication.mContext.getSharedPreferences("ttyc_sp", Context.MODE_PRIVATE);
     }
 
     private static String getString(String key) {

@@ -1,5 +1,6 @@
 package com.evnonix.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.evnonix.TTYCApplication;
@@ -11,7 +12,7 @@ import com.evnonix.TTYCApplication;
 public final class PrefUtil {
 
     private static SharedPreferences sp() {
-        return TTYCApplication.mContext.getSharedPreferences("ttyc_spcar", 0);
+        return TTYCApplication.mContext.getSharedPreferences("ttyc_spcar", Context.MODE_PRIVATE);
     }
 
     public static void setProvince(String province) {

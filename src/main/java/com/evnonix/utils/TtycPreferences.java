@@ -1,5 +1,6 @@
 package com.evnonix.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.evnonix.TTYCApplication;
@@ -18,7 +19,7 @@ public final class TtycPreferences {
      * before.
      */
     public static boolean isFirstLaunch() {
-        return !TTYCApplication.mContext.getSharedPreferences("ttyc_init", 0).contains("first_time");
+        return !TTYCApplication.mContext.getSharedPreferences("ttyc_init", Context.MODE_PRIVATE).contains("first_time");
     }
 
     /**
@@ -26,87 +27,87 @@ public final class TtycPreferences {
      * ttyc_init untouched.
      */
     public static void markFirstLaunch() {
-        SharedPreferences.Editor sp_InitEdit = TTYCApplication.mContext.getSharedPreferences("ttyc_init", 0).edit();
+        SharedPreferences.Editor sp_InitEdit = TTYCApplication.mContext.getSharedPreferences("ttyc_init", Context.MODE_PRIVATE).edit();
         sp_InitEdit.putString("first_time", "first");
         EditorUtils.apply(sp_InitEdit);
     }
 
     public static void setStartupInfo(String info) {
-        EditorUtils.apply(TTYCApplication.mContext.getSharedPreferences("ttyc_init", 0).edit().putString("Startup_Info", info));
+        EditorUtils.apply(TTYCApplication.mContext.getSharedPreferences("ttyc_init", Context.MODE_PRIVATE).edit().putString("Startup_Info", info));
     }
 
     public static String getStartupInfo() {
-        return TTYCApplication.mContext.getSharedPreferences("ttyc_init", 0).getString("Startup_Info", "");
+        return TTYCApplication.mContext.getSharedPreferences("ttyc_init", Context.MODE_PRIVATE).getString("Startup_Info", "");
     }
 
     /**
      * One-way flag. It defaults to false until this is called.
      */
     public static void markCarLifeByjsIntroShown() {
-        SharedPreferences.Editor sp_Edit = TTYCApplication.mContext.getSharedPreferences("ttyc_sp", 0).edit();
+        SharedPreferences.Editor sp_Edit = TTYCApplication.mContext.getSharedPreferences("ttyc_sp", Context.MODE_PRIVATE).edit();
         sp_Edit.putBoolean("car_life_byjs_intro_show", true);
         EditorUtils.apply(sp_Edit);
     }
 
     public static boolean isCarLifeByjsIntroShown() {
-        return TTYCApplication.mContext.getSharedPreferences("ttyc_sp", 0).getBoolean("car_life_byjs_intro_show", false);
+        return TTYCApplication.mContext.getSharedPreferences("ttyc_sp", Context.MODE_PRIVATE).getBoolean("car_life_byjs_intro_show", false);
     }
 
     public static void setUserSelectedCity(String city) {
-        EditorUtils.apply(TTYCApplication.mContext.getSharedPreferences("ttyc_spcar", 0).edit().putString("user_selected_city", city));
+        EditorUtils.apply(TTYCApplication.mContext.getSharedPreferences("ttyc_spcar", Context.MODE_PRIVATE).edit().putString("user_selected_city", city));
     }
 
     public static String getUserSelectedCity() {
-        return TTYCApplication.mContext.getSharedPreferences("ttyc_spcar", 0).getString("user_selected_city", "");
+        return TTYCApplication.mContext.getSharedPreferences("ttyc_spcar", Context.MODE_PRIVATE).getString("user_selected_city", "");
     }
 
     /**
      * The version is stored as a string.
      */
     public static void setCarVersion(String ver) {
-        EditorUtils.apply(TTYCApplication.mContext.getSharedPreferences("ttyc_spcar", 0).edit().putString("car_version", ver));
+        EditorUtils.apply(TTYCApplication.mContext.getSharedPreferences("ttyc_spcar", Context.MODE_PRIVATE).edit().putString("car_version", ver));
     }
 
     /**
      * Defaults to "1" when never set, not "".
      */
     public static String getCarVersion() {
-        return TTYCApplication.mContext.getSharedPreferences("ttyc_spcar", 0).getString("car_version", "1");
+        return TTYCApplication.mContext.getSharedPreferences("ttyc_spcar", Context.MODE_PRIVATE).getString("car_version", "1");
     }
 
     /**
      * Stored in ttyc_sp alongside the destination filter.
      */
     public static void setNearbyFilterForDeparture(String filter) {
-        EditorUtils.apply(TTYCApplication.mContext.getSharedPreferences("ttyc_sp", 0).edit().putString("nearbyFilterForDeparture", filter));
+        EditorUtils.apply(TTYCApplication.mContext.getSharedPreferences("ttyc_sp", Context.MODE_PRIVATE).edit().putString("nearbyFilterForDeparture", filter));
     }
 
     public static void setNearbyFilterForDestination(String filter) {
-        EditorUtils.apply(TTYCApplication.mContext.getSharedPreferences("ttyc_sp", 0).edit().putString("nearbyFilterForDestination", filter));
+        EditorUtils.apply(TTYCApplication.mContext.getSharedPreferences("ttyc_sp", Context.MODE_PRIVATE).edit().putString("nearbyFilterForDestination", filter));
     }
 
     public static String getNearbyFilterForDestination() {
-        return TTYCApplication.mContext.getSharedPreferences("ttyc_sp", 0).getString("nearbyFilterForDestination", "");
+        return TTYCApplication.mContext.getSharedPreferences("ttyc_sp", Context.MODE_PRIVATE).getString("nearbyFilterForDestination", "");
     }
 
     public static void setCarList(String carList) {
-        EditorUtils.apply(TTYCApplication.mContext.getSharedPreferences("ttyc_spcar", 0).edit().putString("car_list", carList));
+        EditorUtils.apply(TTYCApplication.mContext.getSharedPreferences("ttyc_spcar", Context.MODE_PRIVATE).edit().putString("car_list", carList));
     }
 
     /** The cached car list (CarBean JSON) that the car sort request stored; "[]" before one. */
     public static String getCarList() {
-        return TTYCApplication.mContext.getSharedPreferences("ttyc_spcar", 0).getString("car_list", "[]");
+        return TTYCApplication.mContext.getSharedPreferences("ttyc_spcar", Context.MODE_PRIVATE).getString("car_list", "[]");
     }
 
     public static void setCarNameList(String carNameList) {
-        EditorUtils.apply(TTYCApplication.mContext.getSharedPreferences("ttyc_spcar", 0).edit().putString("car_name_list", carNameList));
+        EditorUtils.apply(TTYCApplication.mContext.getSharedPreferences("ttyc_spcar", Context.MODE_PRIVATE).edit().putString("car_name_list", carNameList));
     }
 
     /**
      * Writes new_positioncome. getPositionCome reads the separate key positioncome.
      */
     public static void setNewPositionCome(String position) {
-        SharedPreferences.Editor sp_Edit = TTYCApplication.mContext.getSharedPreferences("ttyc_sp", 0).edit();
+        SharedPreferences.Editor sp_Edit = TTYCApplication.mContext.getSharedPreferences("ttyc_sp", Context.MODE_PRIVATE).edit();
         sp_Edit.putString("new_positioncome", position);
         EditorUtils.apply(sp_Edit);
     }
@@ -115,24 +116,24 @@ public final class TtycPreferences {
      * Reads positioncome, which is a different key from the one setNewPositionCome writes.
      */
     public static String getPositionCome() {
-        return TTYCApplication.mContext.getSharedPreferences("ttyc_sp", 0).getString("positioncome", "");
+        return TTYCApplication.mContext.getSharedPreferences("ttyc_sp", Context.MODE_PRIVATE).getString("positioncome", "");
     }
 
     /**
      * Writes new_positionback. getPositionBack reads the separate key positionback.
      */
     public static void setNewPositionBack(String position) {
-        SharedPreferences.Editor sp_Edit = TTYCApplication.mContext.getSharedPreferences("ttyc_sp", 0).edit();
+        SharedPreferences.Editor sp_Edit = TTYCApplication.mContext.getSharedPreferences("ttyc_sp", Context.MODE_PRIVATE).edit();
         sp_Edit.putString("new_positionback", position);
         EditorUtils.apply(sp_Edit);
     }
 
     public static String getNewPositionCome() {
-        return TTYCApplication.mContext.getSharedPreferences("ttyc_sp", 0).getString("new_positioncome", "");
+        return TTYCApplication.mContext.getSharedPreferences("ttyc_sp", Context.MODE_PRIVATE).getString("new_positioncome", "");
     }
 
     public static void setSnsHeartBeatCache(String cache) {
-        SharedPreferences.Editor sp_Edit = TTYCApplication.mContext.getSharedPreferences("ttyc_sp", 0).edit();
+        SharedPreferences.Editor sp_Edit = TTYCApplication.mContext.getSharedPreferences("ttyc_sp", Context.MODE_PRIVATE).edit();
         sp_Edit.putString("sns_heart_beat_cache", cache);
         EditorUtils.apply(sp_Edit);
     }
@@ -142,7 +143,7 @@ public final class TtycPreferences {
      * false.
      */
     public static void markRecallRead(String clientid) {
-        SharedPreferences.Editor sp_Edit = TTYCApplication.mContext.getSharedPreferences("ttyc_sp", 0).edit();
+        SharedPreferences.Editor sp_Edit = TTYCApplication.mContext.getSharedPreferences("ttyc_sp", Context.MODE_PRIVATE).edit();
         sp_Edit.putBoolean("recall" + clientid, false);
         EditorUtils.apply(sp_Edit);
     }
@@ -151,34 +152,34 @@ public final class TtycPreferences {
      * Reads positionback, which is a different key from the one setNewPositionBack writes.
      */
     public static String getPositionBack() {
-        return TTYCApplication.mContext.getSharedPreferences("ttyc_sp", 0).getString("positionback", "");
+        return TTYCApplication.mContext.getSharedPreferences("ttyc_sp", Context.MODE_PRIVATE).getString("positionback", "");
     }
 
     public static void setCarlifeConfig(String config) {
-        SharedPreferences.Editor sp_Edit = TTYCApplication.mContext.getSharedPreferences("ttyc_sp", 0).edit();
+        SharedPreferences.Editor sp_Edit = TTYCApplication.mContext.getSharedPreferences("ttyc_sp", Context.MODE_PRIVATE).edit();
         sp_Edit.putString("carlife_config", config);
         EditorUtils.apply(sp_Edit);
     }
 
     public static void setCashCache(String cache) {
-        SharedPreferences.Editor sp_Edit = TTYCApplication.mContext.getSharedPreferences("ttyc_sp", 0).edit();
+        SharedPreferences.Editor sp_Edit = TTYCApplication.mContext.getSharedPreferences("ttyc_sp", Context.MODE_PRIVATE).edit();
         sp_Edit.putString("cash_cache", cache);
         EditorUtils.apply(sp_Edit);
     }
 
     public static String getNewPositionBack() {
-        return TTYCApplication.mContext.getSharedPreferences("ttyc_sp", 0).getString("new_positionback", "");
+        return TTYCApplication.mContext.getSharedPreferences("ttyc_sp", Context.MODE_PRIVATE).getString("new_positionback", "");
     }
 
     /**
      * Defaults to true, so the guide shows until hideGuide stores false.
      */
     public static boolean isShowGuide() {
-        return TTYCApplication.mContext.getSharedPreferences("ttyc_sp", 0).getBoolean("showGuide", true);
+        return TTYCApplication.mContext.getSharedPreferences("ttyc_sp", Context.MODE_PRIVATE).getBoolean("showGuide", true);
     }
 
     public static void hideGuide() {
-        SharedPreferences.Editor sp_Edit = TTYCApplication.mContext.getSharedPreferences("ttyc_sp", 0).edit();
+        SharedPreferences.Editor sp_Edit = TTYCApplication.mContext.getSharedPreferences("ttyc_sp", Context.MODE_PRIVATE).edit();
         sp_Edit.putBoolean("showGuide", false);
         EditorUtils.apply(sp_Edit);
     }
@@ -187,11 +188,11 @@ public final class TtycPreferences {
      * Defaults to true until hideBingHint runs.
      */
     public static boolean isShowBingHint() {
-        return TTYCApplication.mContext.getSharedPreferences("ttyc_sp", 0).getBoolean("ShowBingHintDialog", true);
+        return TTYCApplication.mContext.getSharedPreferences("ttyc_sp", Context.MODE_PRIVATE).getBoolean("ShowBingHintDialog", true);
     }
 
     public static void hideBingHint() {
-        SharedPreferences.Editor sp_Edit = TTYCApplication.mContext.getSharedPreferences("ttyc_sp", 0).edit();
+        SharedPreferences.Editor sp_Edit = TTYCApplication.mContext.getSharedPreferences("ttyc_sp", Context.MODE_PRIVATE).edit();
         sp_Edit.putBoolean("ShowBingHintDialog", false);
         EditorUtils.apply(sp_Edit);
     }
@@ -200,11 +201,11 @@ public final class TtycPreferences {
      * Defaults to true until markCarlifeIntroduceDialogShown stores false.
      */
     public static boolean isShowCarlifeIntroduce() {
-        return TTYCApplication.mContext.getSharedPreferences("ttyc_sp", 0).getBoolean("ShowCarlifeIntroduceDialog", true);
+        return TTYCApplication.mContext.getSharedPreferences("ttyc_sp", Context.MODE_PRIVATE).getBoolean("ShowCarlifeIntroduceDialog", true);
     }
 
     public static void markCarlifeIntroduceDialogShown() {
-        SharedPreferences.Editor sp_Edit = TTYCApplication.mContext.getSharedPreferences("ttyc_sp", 0).edit();
+        SharedPreferences.Editor sp_Edit = TTYCApplication.mContext.getSharedPreferences("ttyc_sp", Context.MODE_PRIVATE).edit();
         sp_Edit.putBoolean("ShowCarlifeIntroduceDialog", false);
         EditorUtils.apply(sp_Edit);
     }
@@ -214,11 +215,11 @@ public final class TtycPreferences {
      * back.
      */
     public static boolean isRedPointOnCarlifeEntry() {
-        return TTYCApplication.mContext.getSharedPreferences("ttyc_sp", 0).getBoolean("RedPointOnCarlifeEntry", true);
+        return TTYCApplication.mContext.getSharedPreferences("ttyc_sp", Context.MODE_PRIVATE).getBoolean("RedPointOnCarlifeEntry", true);
     }
 
     public static void clearRedPointOnCarlifeEntry() {
-        SharedPreferences.Editor sp_Edit = TTYCApplication.mContext.getSharedPreferences("ttyc_sp", 0).edit();
+        SharedPreferences.Editor sp_Edit = TTYCApplication.mContext.getSharedPreferences("ttyc_sp", Context.MODE_PRIVATE).edit();
         sp_Edit.putBoolean("RedPointOnCarlifeEntry", false);
         EditorUtils.apply(sp_Edit);
     }
@@ -227,17 +228,17 @@ public final class TtycPreferences {
      * Same default-true pattern as the carlife entry red point.
      */
     public static boolean isRedPointOnDiscoveryWithCarlife() {
-        return TTYCApplication.mContext.getSharedPreferences("ttyc_sp", 0).getBoolean("RedPointOnDiscoveryWithCarlife", true);
+        return TTYCApplication.mContext.getSharedPreferences("ttyc_sp", Context.MODE_PRIVATE).getBoolean("RedPointOnDiscoveryWithCarlife", true);
     }
 
     public static void clearRedPointOnDiscoveryWithCarlife() {
-        SharedPreferences.Editor sp_Edit = TTYCApplication.mContext.getSharedPreferences("ttyc_sp", 0).edit();
+        SharedPreferences.Editor sp_Edit = TTYCApplication.mContext.getSharedPreferences("ttyc_sp", Context.MODE_PRIVATE).edit();
         sp_Edit.putBoolean("RedPointOnDiscoveryWithCarlife", false);
         EditorUtils.apply(sp_Edit);
     }
 
     public static void setSnsHeartBeat(String beat) {
-        SharedPreferences.Editor sp_Edit = TTYCApplication.mContext.getSharedPreferences("ttyc_sp", 0).edit();
+        SharedPreferences.Editor sp_Edit = TTYCApplication.mContext.getSharedPreferences("ttyc_sp", Context.MODE_PRIVATE).edit();
         sp_Edit.putString("sns_heart_beat", beat);
         EditorUtils.apply(sp_Edit);
     }
@@ -246,14 +247,14 @@ public final class TtycPreferences {
      * Checks only that first_driver_publish exists in ttyc_sp. The stored value is ignored.
      */
     public static boolean isFirstDriverPublish() {
-        return !TTYCApplication.mContext.getSharedPreferences("ttyc_sp", 0).contains("first_driver_publish");
+        return !TTYCApplication.mContext.getSharedPreferences("ttyc_sp", Context.MODE_PRIVATE).contains("first_driver_publish");
     }
 
     /**
      * Kept in ttyc_spcar.
      */
     public static void setLastPayWay(int code) {
-        SharedPreferences.Editor sp_Edit = TTYCApplication.mContext.getSharedPreferences("ttyc_spcar", 0).edit();
+        SharedPreferences.Editor sp_Edit = TTYCApplication.mContext.getSharedPreferences("ttyc_spcar", Context.MODE_PRIVATE).edit();
         sp_Edit.putInt("last_pay_way", code);
         EditorUtils.apply(sp_Edit);
     }
@@ -262,7 +263,7 @@ public final class TtycPreferences {
      * Returns -1 when no pay way has been saved.
      */
     public static int getLastPayWay() {
-        return TTYCApplication.mContext.getSharedPreferences("ttyc_spcar", 0).getInt("last_pay_way", -1);
+        return TTYCApplication.mContext.getSharedPreferences("ttyc_spcar", Context.MODE_PRIVATE).getInt("last_pay_way", -1);
     }
 
     /**
@@ -270,13 +271,13 @@ public final class TtycPreferences {
      * alone.
      */
     public static void setSysOptions(String sysOptions) {
-        SharedPreferences.Editor sp_Edit = TTYCApplication.mContext.getSharedPreferences("ttyc_global_config", 0).edit();
+        SharedPreferences.Editor sp_Edit = TTYCApplication.mContext.getSharedPreferences("ttyc_global_config", Context.MODE_PRIVATE).edit();
         sp_Edit.putString("sys_options", sysOptions);
         EditorUtils.apply(sp_Edit);
     }
 
     public static void setShareRequestCache(String cache) {
-        SharedPreferences.Editor sp_Edit = TTYCApplication.mContext.getSharedPreferences("ttyc_sp", 0).edit();
+        SharedPreferences.Editor sp_Edit = TTYCApplication.mContext.getSharedPreferences("ttyc_sp", Context.MODE_PRIVATE).edit();
         sp_Edit.putString("share_request_cache", cache);
         EditorUtils.apply(sp_Edit);
     }
@@ -285,7 +286,7 @@ public final class TtycPreferences {
      * Marking as read stores false under AuditMessageHeadRead.
      */
     public static void markAuditMessageHeadRead() {
-        SharedPreferences.Editor sp_Edit = TTYCApplication.mContext.getSharedPreferences("ttyc_spcar", 0).edit();
+        SharedPreferences.Editor sp_Edit = TTYCApplication.mContext.getSharedPreferences("ttyc_spcar", Context.MODE_PRIVATE).edit();
         sp_Edit.putBoolean("AuditMessageHeadRead", false);
         EditorUtils.apply(sp_Edit);
     }
@@ -294,7 +295,7 @@ public final class TtycPreferences {
      * One entry per city, e.g. cityId 10 uses key "news_draft_list_10".
      */
     public static void setNewsDraftList(int cityId, String entity) {
-        SharedPreferences.Editor sp_Edit = TTYCApplication.mContext.getSharedPreferences("ttyc_sp", 0).edit();
+        SharedPreferences.Editor sp_Edit = TTYCApplication.mContext.getSharedPreferences("ttyc_sp", Context.MODE_PRIVATE).edit();
         sp_Edit.putString("news_draft_list_" + cityId, entity);
         EditorUtils.apply(sp_Edit);
     }
@@ -303,66 +304,66 @@ public final class TtycPreferences {
      * Same per-city scheme as the draft list, e.g. "news_draft_content_10".
      */
     public static void setNewsDraftContent(int cityId, String content) {
-        SharedPreferences.Editor sp_Edit = TTYCApplication.mContext.getSharedPreferences("ttyc_sp", 0).edit();
+        SharedPreferences.Editor sp_Edit = TTYCApplication.mContext.getSharedPreferences("ttyc_sp", Context.MODE_PRIVATE).edit();
         sp_Edit.putString("news_draft_content_" + cityId, content);
         EditorUtils.apply(sp_Edit);
     }
 
     public static String getCashCache() {
-        return TTYCApplication.mContext.getSharedPreferences("ttyc_sp", 0).getString("cash_cache", "");
+        return TTYCApplication.mContext.getSharedPreferences("ttyc_sp", Context.MODE_PRIVATE).getString("cash_cache", "");
     }
 
     public static String getCarlifeConfig() {
-        return TTYCApplication.mContext.getSharedPreferences("ttyc_sp", 0).getString("carlife_config", "");
+        return TTYCApplication.mContext.getSharedPreferences("ttyc_sp", Context.MODE_PRIVATE).getString("carlife_config", "");
     }
 
     public static String getSnsHeartBeat() {
-        return TTYCApplication.mContext.getSharedPreferences("ttyc_sp", 0).getString("sns_heart_beat", "");
+        return TTYCApplication.mContext.getSharedPreferences("ttyc_sp", Context.MODE_PRIVATE).getString("sns_heart_beat", "");
     }
 
     /**
      * Stored in ttyc_init, so clearAll leaves it in place.
      */
     public static void setChannelId(String channelId) {
-        SharedPreferences.Editor sp_Edit = TTYCApplication.mContext.getSharedPreferences("ttyc_init", 0).edit();
+        SharedPreferences.Editor sp_Edit = TTYCApplication.mContext.getSharedPreferences("ttyc_init", Context.MODE_PRIVATE).edit();
         sp_Edit.putString("channel_id", channelId);
         EditorUtils.apply(sp_Edit);
     }
 
     public static String getChannelId() {
-        return TTYCApplication.mContext.getSharedPreferences("ttyc_init", 0).getString("channel_id", "");
+        return TTYCApplication.mContext.getSharedPreferences("ttyc_init", Context.MODE_PRIVATE).getString("channel_id", "");
     }
 
     /**
      * The id has to match the cityId used when the draft was saved.
      */
     public static String getNewsDraftList(int id) {
-        return TTYCApplication.mContext.getSharedPreferences("ttyc_sp", 0).getString("news_draft_list_" + id, "");
+        return TTYCApplication.mContext.getSharedPreferences("ttyc_sp", Context.MODE_PRIVATE).getString("news_draft_list_" + id, "");
     }
 
     public static String getNewsDraftContent(int id) {
-        return TTYCApplication.mContext.getSharedPreferences("ttyc_sp", 0).getString("news_draft_content_" + id, "");
+        return TTYCApplication.mContext.getSharedPreferences("ttyc_sp", Context.MODE_PRIVATE).getString("news_draft_content_" + id, "");
     }
 
     public static String getSnsHeartBeatCache() {
-        return TTYCApplication.mContext.getSharedPreferences("ttyc_sp", 0).getString("sns_heart_beat_cache", "");
+        return TTYCApplication.mContext.getSharedPreferences("ttyc_sp", Context.MODE_PRIVATE).getString("sns_heart_beat_cache", "");
     }
 
     public static String getSysOptions() {
-        return TTYCApplication.mContext.getSharedPreferences("ttyc_global_config", 0).getString("sys_options", "");
+        return TTYCApplication.mContext.getSharedPreferences("ttyc_global_config", Context.MODE_PRIVATE).getString("sys_options", "");
     }
 
     public static String getShareRequestCache() {
-        return TTYCApplication.mContext.getSharedPreferences("ttyc_sp", 0).getString("share_request_cache", "");
+        return TTYCApplication.mContext.getSharedPreferences("ttyc_sp", Context.MODE_PRIVATE).getString("share_request_cache", "");
     }
 
     /**
      * Loads only ttyc_init, ttyc_sp and ttyc_spcar. The returned objects are discarded.
      */
     public static void touchPreferenceFiles() {
-        TTYCApplication.mContext.getSharedPreferences("ttyc_init", 0);
-        TTYCApplication.mContext.getSharedPreferences("ttyc_sp", 0);
-        TTYCApplication.mContext.getSharedPreferences("ttyc_spcar", 0);
+        TTYCApplication.mContext.getSharedPreferences("ttyc_init", Context.MODE_PRIVATE);
+        TTYCApplication.mContext.getSharedPreferences("ttyc_sp", Context.MODE_PRIVATE);
+        TTYCApplication.mContext.getSharedPreferences("ttyc_spcar", Context.MODE_PRIVATE);
     }
 
     /**
@@ -371,14 +372,14 @@ public final class TtycPreferences {
      * untouched.
      */
     public static void clearAll() {
-        SharedPreferences.Editor sp_Edit = TTYCApplication.mContext.getSharedPreferences("ttyc_sp", 0).edit();
+        SharedPreferences.Editor sp_Edit = TTYCApplication.mContext.getSharedPreferences("ttyc_sp", Context.MODE_PRIVATE).edit();
         sp_Edit.clear();
         EditorUtils.apply(sp_Edit);
-        SharedPreferences.Editor sp_Edit_User = TTYCApplication.mContext.getSharedPreferences("ttyc_sp_user", 0).edit();
+        SharedPreferences.Editor sp_Edit_User = TTYCApplication.mContext.getSharedPreferences("ttyc_sp_user", Context.MODE_PRIVATE).edit();
         sp_Edit_User.clear();
         // commit writes ttyc_sp_user synchronously before the method goes on.
         sp_Edit_User.commit();
-        SharedPreferences.Editor sp_Edit_Car = TTYCApplication.mContext.getSharedPreferences("ttyc_spcar", 0).edit();
+        SharedPreferences.Editor sp_Edit_Car = TTYCApplication.mContext.getSharedPreferences("ttyc_spcar", Context.MODE_PRIVATE).edit();
         sp_Edit_Car.putBoolean("AuditMessageCarRead", false);
         EditorUtils.apply(sp_Edit_Car);
         markAuditMessageHeadRead();

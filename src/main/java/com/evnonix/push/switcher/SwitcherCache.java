@@ -1,5 +1,6 @@
 package com.evnonix.push.switcher;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.evnonix.app.AppProxy;
@@ -13,42 +14,42 @@ public class SwitcherCache {
     private static final String Switcher_Work = "work";
 
     public void cacheGo(boolean isGoOpen) {
-        SharedPreferences.Editor editor = AppProxy.getInstance().getContext().getSharedPreferences(Switcher_Cache_Sp, 0).edit();
+        SharedPreferences.Editor editor = AppProxy.getInstance().getContext().getSharedPreferences(Switcher_Cache_Sp, Context.MODE_PRIVATE).edit();
         editor.putBoolean(Switcher_Go, isGoOpen);
         EditorUtils.commit(editor);
     }
 
     public void cacheOrderLever(int level) {
-        SharedPreferences.Editor editor = AppProxy.getInstance().getContext().getSharedPreferences(Switcher_Cache_Sp, 0).edit();
+        SharedPreferences.Editor editor = AppProxy.getInstance().getContext().getSharedPreferences(Switcher_Cache_Sp, Context.MODE_PRIVATE).edit();
         editor.putInt(Switcher_Order, level);
         EditorUtils.commit(editor);
     }
 
     public void cacheTimeLever(int level) {
-        SharedPreferences.Editor editor = AppProxy.getInstance().getContext().getSharedPreferences(Switcher_Cache_Sp, 0).edit();
+        SharedPreferences.Editor editor = AppProxy.getInstance().getContext().getSharedPreferences(Switcher_Cache_Sp, Context.MODE_PRIVATE).edit();
         editor.putInt(Switcher_Time, level);
         EditorUtils.commit(editor);
     }
 
     public void cacheWork(boolean isWorkOpen) {
-        SharedPreferences.Editor editor = AppProxy.getInstance().getContext().getSharedPreferences(Switcher_Cache_Sp, 0).edit();
+        SharedPreferences.Editor editor = AppProxy.getInstance().getContext().getSharedPreferences(Switcher_Cache_Sp, Context.MODE_PRIVATE).edit();
         editor.putBoolean(Switcher_Work, isWorkOpen);
         EditorUtils.commit(editor);
     }
 
     public boolean isGoOpen() {
-        return AppProxy.getInstance().getContext().getSharedPreferences(Switcher_Cache_Sp, 0).getBoolean(Switcher_Go, false);
+        return AppProxy.getInstance().getContext().getSharedPreferences(Switcher_Cache_Sp, Context.MODE_PRIVATE).getBoolean(Switcher_Go, false);
     }
 
     public boolean isWorkOpen() {
-        return AppProxy.getInstance().getContext().getSharedPreferences(Switcher_Cache_Sp, 0).getBoolean(Switcher_Work, true);
+        return AppProxy.getInstance().getContext().getSharedPreferences(Switcher_Cache_Sp, Context.MODE_PRIVATE).getBoolean(Switcher_Work, true);
     }
 
     public int loadOrderLever() {
-        return AppProxy.getInstance().getContext().getSharedPreferences(Switcher_Cache_Sp, 0).getInt(Switcher_Order, 1);
+        return AppProxy.getInstance().getContext().getSharedPreferences(Switcher_Cache_Sp, Context.MODE_PRIVATE).getInt(Switcher_Order, 1);
     }
 
     public int loadTimeLever() {
-        return AppProxy.getInstance().getContext().getSharedPreferences(Switcher_Cache_Sp, 0).getInt(Switcher_Time, 1);
+        return AppProxy.getInstance().getContext().getSharedPreferences(Switcher_Cache_Sp, Context.MODE_PRIVATE).getInt(Switcher_Time, 1);
     }
 }
