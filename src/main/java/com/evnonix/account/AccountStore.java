@@ -98,21 +98,21 @@ public class AccountStore {
             return;
         }
         String accountJson = new Gson().toJson(account);
-        SharedPreferences pref = mContext.getSharedPreferences(ACCOUNT_PREFERENCE_NAME, 0);
+        SharedPreferences pref = mContext.getSharedPreferences(ACCOUNT_PREFERENCE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(ACCOUNT_CACHE_KEY, accountJson);
         EditorUtils.apply(editor);
     }
 
     public void clearAccountCache() {
-        SharedPreferences pref = mContext.getSharedPreferences(ACCOUNT_PREFERENCE_NAME, 0);
+        SharedPreferences pref = mContext.getSharedPreferences(ACCOUNT_PREFERENCE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.remove(ACCOUNT_CACHE_KEY);
         EditorUtils.apply(editor);
     }
 
     public Account loadCachedAccount() {
-        SharedPreferences pref = mContext.getSharedPreferences(ACCOUNT_PREFERENCE_NAME, 0);
+        SharedPreferences pref = mContext.getSharedPreferences(ACCOUNT_PREFERENCE_NAME, Context.MODE_PRIVATE);
         String accountJson = pref.getString(ACCOUNT_CACHE_KEY, null);
 
         Account account = null;

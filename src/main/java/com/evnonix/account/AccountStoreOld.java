@@ -29,7 +29,7 @@ public class AccountStoreOld {
      * 从更老版本的"user"配置中读取账户数据，读取后清除
      */
     private AccountOld loadAccountFromOlderVersionData() {
-        SharedPreferences pref = mContext.getSharedPreferences("user", 0);
+        SharedPreferences pref = mContext.getSharedPreferences("user", Context.MODE_PRIVATE);
         String ticket = pref.getString("ticket", null);
         String userJson = pref.getString("user", null);
         String carsJson = pref.getString("cars", null);
@@ -66,21 +66,21 @@ public class AccountStoreOld {
 
     public void cacheAccount(AccountOld account) {
         String accountJson = new Gson().toJson(account);
-        SharedPreferences pref = mContext.getSharedPreferences(ACCOUNT_PREFERENCE_NAME, 0);
+        SharedPreferences pref = mContext.getSharedPreferences(ACCOUNT_PREFERENCE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(ACCOUNT_CACHE_KEY, accountJson);
         EditorUtils.apply(editor);
     }
 
     public void clearAccountCache() {
-        SharedPreferences pref = mContext.getSharedPreferences(ACCOUNT_PREFERENCE_NAME, 0);
+        SharedPreferences pref = mContext.getSharedPreferences(ACCOUNT_PREFERENCE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.remove(ACCOUNT_CACHE_KEY);
         EditorUtils.apply(editor);
     }
 
     public AccountOld loadCachedAccount() {
-        SharedPreferences pref = mContext.getSharedPreferences(ACCOUNT_PREFERENCE_NAME, 0);
+        SharedPreferences pref = mContext.getSharedPreferences(ACCOUNT_PREFERENCE_NAME, Context.MODE_PRIVATE);
         String accountJson = pref.getString(ACCOUNT_CACHE_KEY, null);
         AccountOld account;
         if (accountJson != null && accountJson.length() > 0) {

@@ -40,7 +40,7 @@ public class AccountStore {
      * user, it returns null and does not fall back to the old store.
      */
     public Account loadCachedAccount() {
-        SharedPreferences pref = mContext.getSharedPreferences(ACCOUNT_PREFERENCE_NAME, 0);
+        SharedPreferences pref = mContext.getSharedPreferences(ACCOUNT_PREFERENCE_NAME, Context.MODE_PRIVATE);
         String json = pref.getString(ACCOUNT_CACHE_KEY, null);
         Account account = null;
         // A missing or empty string counts as no new cache and starts migration.
@@ -78,7 +78,7 @@ public class AccountStore {
         // Accounts with no user, or a user id of 0, are not saved and no error is raised.
         if (account != null && account.user != null&&account.user.id!=0) {
             String json = new Gson().toJson(account);
-            SharedPreferences pref = mContext.getSharedPreferences(ACCOUNT_PREFERENCE_NAME, 0);
+            SharedPreferences pref = mContext.getSharedPreferences(ACCOUNT_PREFERENCE_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString(ACCOUNT_CACHE_KEY, json);
             EditorUtils.apply(editor);
@@ -86,7 +86,7 @@ public class AccountStore {
     }
 
     public void clearAccountCache() {
-        SharedPreferences settings = mContext.getSharedPreferences(ACCOUNT_PREFERENCE_NAME, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(ACCOUNT_PREFERENCE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.remove(ACCOUNT_CACHE_KEY);
         EditorUtils.apply(editor);

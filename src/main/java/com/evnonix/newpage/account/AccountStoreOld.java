@@ -32,7 +32,7 @@ public class AccountStoreOld {
      * Unlike the newer stores, this returns a parsed account even when its userProfile is null.
      */
     public AccountOld loadCachedAccount() {
-        SharedPreferences pref = mContext.getSharedPreferences(ACCOUNT_PREFERENCE_NAME, 0);
+        SharedPreferences pref = mContext.getSharedPreferences(ACCOUNT_PREFERENCE_NAME, Context.MODE_PRIVATE);
         String json = pref.getString(ACCOUNT_CACHE_KEY, null);
         AccountOld account;
         if (json != null && json.length() > 0) {
@@ -49,7 +49,7 @@ public class AccountStoreOld {
 
     private AccountOld loadAccountFromOlderVersionData() {
         AccountOld account = null;
-        SharedPreferences settings = mContext.getSharedPreferences("user", 0);
+        SharedPreferences settings = mContext.getSharedPreferences("user", Context.MODE_PRIVATE);
         String ticket = settings.getString("ticket", null);
         String user = settings.getString("user", null);
         String cars = settings.getString("cars", null);
@@ -83,14 +83,14 @@ public class AccountStoreOld {
         // Saves whatever it is given. For a null account, Gson writes "null", which reads back as
         // null.
         String json = new Gson().toJson(account);
-        SharedPreferences pref = mContext.getSharedPreferences(ACCOUNT_PREFERENCE_NAME, 0);
+        SharedPreferences pref = mContext.getSharedPreferences(ACCOUNT_PREFERENCE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(ACCOUNT_CACHE_KEY, json);
         EditorUtils.apply(editor);
     }
 
     public void clearAccountCache() {
-        SharedPreferences settings = mContext.getSharedPreferences(ACCOUNT_PREFERENCE_NAME, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(ACCOUNT_PREFERENCE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.remove(ACCOUNT_CACHE_KEY);
         EditorUtils.apply(editor);

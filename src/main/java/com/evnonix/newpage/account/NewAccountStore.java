@@ -39,7 +39,7 @@ public class NewAccountStore {
      * older stores, and each clears its own file once converted.
      */
     public NewAccount loadCachedAccount() {
-        SharedPreferences pref = mContext.getSharedPreferences(ACCOUNT_PREFERENCE_NAME, 0);
+        SharedPreferences pref = mContext.getSharedPreferences(ACCOUNT_PREFERENCE_NAME, Context.MODE_PRIVATE);
         String json = pref.getString(ACCOUNT_CACHE_KEY, null);
         NewAccount account = null;
         if (json != null && json.length() > 0) {
@@ -73,7 +73,7 @@ public class NewAccountStore {
     public void cacheAccount(NewAccount account) {
         if (!NewAccount.isEmpty(account)) {
             String json = new Gson().toJson(account);
-            SharedPreferences pref = mContext.getSharedPreferences(ACCOUNT_PREFERENCE_NAME, 0);
+            SharedPreferences pref = mContext.getSharedPreferences(ACCOUNT_PREFERENCE_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString(ACCOUNT_CACHE_KEY, json);
             EditorUtils.apply(editor);
@@ -81,7 +81,7 @@ public class NewAccountStore {
     }
 
     public void clearAccountCache() {
-        SharedPreferences settings = mContext.getSharedPreferences(ACCOUNT_PREFERENCE_NAME, 0);
+        SharedPreferences settings = mContext.getSharedPreferences(ACCOUNT_PREFERENCE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.remove(ACCOUNT_CACHE_KEY);
         EditorUtils.apply(editor);
