@@ -1,5 +1,6 @@
 package com.evnonix.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -351,16 +352,16 @@ public class CarSortActivity extends BaseActivity {
                 intent.putExtra("carType", carType);
                 // Each value goes into "ttyc_sp" through its own editor and synchronous commit,
                 // under the same keys as the result extras.
-                SharedPreferences.Editor colorEditor = TTYCApplication.mContext.getSharedPreferences("ttyc_sp", 0).edit();
+                SharedPreferences.Editor colorEditor = TTYCApplication.mContext.getSharedPreferences("ttyc_sp", Context.MODE_PRIVATE).edit();
                 colorEditor.putString("carColor", carColor);
                 colorEditor.commit();
-                SharedPreferences.Editor branchEditor = TTYCApplication.mContext.getSharedPreferences("ttyc_sp", 0).edit();
+                SharedPreferences.Editor branchEditor = TTYCApplication.mContext.getSharedPreferences("ttyc_sp", Context.MODE_PRIVATE).edit();
                 branchEditor.putString("carBranch", carBranch);
                 branchEditor.commit();
-                SharedPreferences.Editor brandEditor = TTYCApplication.mContext.getSharedPreferences("ttyc_sp", 0).edit();
+                SharedPreferences.Editor brandEditor = TTYCApplication.mContext.getSharedPreferences("ttyc_sp", Context.MODE_PRIVATE).edit();
                 brandEditor.putString("carBrand", carBrand);
                 brandEditor.commit();
-                SharedPreferences.Editor idEditor = TTYCApplication.mContext.getSharedPreferences("ttyc_sp", 0).edit();
+                SharedPreferences.Editor idEditor = TTYCApplication.mContext.getSharedPreferences("ttyc_sp", Context.MODE_PRIVATE).edit();
                 idEditor.putString("carId", carId);
                 idEditor.commit();
                 PrefUtil.saveCarType(carType);

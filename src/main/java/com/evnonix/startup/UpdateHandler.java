@@ -376,7 +376,7 @@ public class UpdateHandler {
     }
 
     public void onCreate(HomeActivity activity) {
-        SharedPreferences pref = activity.getSharedPreferences("status", 0);
+        SharedPreferences pref = activity.getSharedPreferences("status", Context.MODE_PRIVATE);
         if (isMeetUpgradeCheckingInterval(pref.getLong("update_check_time", 0))) {
             mSubscription = AppContainer.getInstance().getRestAdapter()//
                     .create(SystemService.class)//

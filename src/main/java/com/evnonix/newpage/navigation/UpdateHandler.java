@@ -209,7 +209,7 @@ public class UpdateHandler {
         }catch (Exception e){
         }
         // 获取上次更新检查的时间
-        long lastUpdateCheckTime = activity.getSharedPreferences("status", 0).getLong(
+        long lastUpdateCheckTime = activity.getSharedPreferences("status", Context.MODE_PRIVATE).getLong(
                 "update_check_time", 0);
 
         // 是否达到了检测更新的条件间隔
@@ -267,7 +267,7 @@ public class UpdateHandler {
             // 有更新信息
             if (result.update && result.release != null) {
                 //保存最近一次/主动检测到更新的情况下/更新时间节点
-                saveLatestUpgradeCheckedTime(activity.getSharedPreferences("status", 0), TimeUtils.currentTime());
+                saveLatestUpgradeCheckedTime(activity.getSharedPreferences("status", Context.MODE_PRIVATE), TimeUtils.currentTime());
                 showUpgradeDialog(activity,result); // 显示更新对话框
             }
         }

@@ -1,5 +1,6 @@
 package com.evnonix.page.usercenter;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.reflect.TypeToken;
@@ -24,7 +25,7 @@ public class HomeTownCache {
     private final static String HOMETOWN_CACHE_KEY = "hometown";
 
     public void cacheHomeTown(HomeTownService.HomeTownResult homeTownResult) {
-        SharedPreferences sp = TTYCApplication.mContext.getSharedPreferences(HOMETOWN_PREFERENCE_NAME, 0);
+        SharedPreferences sp = TTYCApplication.mContext.getSharedPreferences(HOMETOWN_PREFERENCE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         // The whole result, including the city and district lists, is stored as one JSON string.
         edit.putString(HOMETOWN_CACHE_KEY, GsonHolder.gson.toJson(homeTownResult));
@@ -33,7 +34,7 @@ public class HomeTownCache {
     }
 
     public void clearCache() {
-        SharedPreferences sp = TTYCApplication.mContext.getSharedPreferences(HOMETOWN_PREFERENCE_NAME, 0);
+        SharedPreferences sp = TTYCApplication.mContext.getSharedPreferences(HOMETOWN_PREFERENCE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.remove(HOMETOWN_CACHE_KEY);
         EditorUtils.apply(edit);
@@ -56,7 +57,7 @@ public class HomeTownCache {
         }
 
 
-        SharedPreferences sp = TTYCApplication.mContext.getSharedPreferences(HOMETOWN_PREFERENCE_NAME, 0);
+        SharedPreferences sp = TTYCApplication.mContext.getSharedPreferences(HOMETOWN_PREFERENCE_NAME, Context.MODE_PRIVATE);
         String homeString = sp.getString(HOMETOWN_CACHE_KEY, "");
         HomeTownService.HomeTownResult homeTownResult = null;
         if (!StringValidator.isBlank(homeString)) {
