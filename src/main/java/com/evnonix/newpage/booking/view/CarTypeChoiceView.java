@@ -120,10 +120,10 @@ public class CarTypeChoiceView extends FrameLayout implements ViewVO, ViewValueB
 	private void initAttrs(Context context, AttributeSet attrs) {
 		// Indexes follow the styleable order: 0 price, 1 type, 2 example, 3 checked.
 		TypedArray b = context.obtainStyledAttributes(attrs, AppStyleables.StyleableAttrs.CarTypeChoiceView);
-		mCarType = b.getString(1);
-		mCarExample = b.getString(2);
-		mCarTypePriceVO.checked = b.getBoolean(3, false);
-		mCarTypePriceVO.price = b.getString(0);
+		mCarType = b.getString(R.styleable.CarTypeChoiceView_carType);
+		mCarExample = b.getString(R.styleable.CarTypeChoiceView_carExample);
+		mCarTypePriceVO.checked = b.getBoolean(R.styleable.CarTypeChoiceView_carChecked, false);
+		mCarTypePriceVO.price = b.getString(R.styleable.CarTypeChoiceView_carPrice);
 		// Recycled before the binder reads the same attrs on its own.
 		b.recycle();
 		mDataBinder.initAttrs(context, attrs);

@@ -64,10 +64,10 @@ public class OrderContactView extends FrameLayout implements ViewVO, ViewValueBi
 
     private void initAttrs(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, AppStyleables.StyleableAttrs.OrderContactView);
-        setIMEnable(typedArray.getBoolean(0, true));
-        setPhoneEnable(typedArray.getBoolean(1, true));
-        setIMVisible(typedArray.getBoolean(2, true));
-        setPhoneVisible(typedArray.getBoolean(3, true));
+        setIMEnable(typedArray.getBoolean(R.styleable.OrderContactView_imEnable, true));
+        setPhoneEnable(typedArray.getBoolean(R.styleable.OrderContactView_phoneEnable, true));
+        setIMVisible(typedArray.getBoolean(R.styleable.OrderContactView_imVisible, true));
+        setPhoneVisible(typedArray.getBoolean(R.styleable.OrderContactView_phoneVisible, true));
         typedArray.recycle();
         mDataBinder.initAttrs(context, attrs);
     }

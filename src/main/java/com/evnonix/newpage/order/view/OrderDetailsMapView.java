@@ -83,10 +83,10 @@ public class OrderDetailsMapView extends TTFrameLayout {
 		TypedArray ta = context.obtainStyledAttributes(attrs, AppStyleables.StyleableAttrs.OrderDetailsMapView);
 		
 		//get attribute value
-		setTipShowType(OrderItemView.LocationTipShowType.valueOf(ta.getInteger(0, OrderItemView.LocationTipShowType.BUSINESS.value())));
-		setMessageVisible(ta.getBoolean(1, false));
-		setShowNaviInfoWindow(ta.getBoolean(3, false));
-		setPriceShowType(OrderItemView.PriceShowType.valueOf(ta.getInteger(2, OrderItemView.PriceShowType.ALL.value())));
+		setTipShowType(OrderItemView.LocationTipShowType.valueOf(ta.getInteger(R.styleable.OrderDetailsMapView_tipShowType, OrderItemView.LocationTipShowType.BUSINESS.value())));
+		setMessageVisible(ta.getBoolean(R.styleable.OrderDetailsMapView_messageVisible, false));
+		setShowNaviInfoWindow(ta.getBoolean(R.styleable.OrderDetailsMapView_showNaviInfoWindow, false));
+		setPriceShowType(OrderItemView.PriceShowType.valueOf(ta.getInteger(R.styleable.OrderDetailsMapView_priceShowType, OrderItemView.PriceShowType.ALL.value())));
 		
 		//recycle typed array
 		ta.recycle();

@@ -194,13 +194,13 @@ public class OrderItemView extends LinearLayout {
 		TypedArray ta = context.obtainStyledAttributes(attrs, AppStyleables.StyleableAttrs.OrderItemView);
 		// Attribute indices: 0 tip type, 1 message visible, 2 price type, 3 time visible, 4 price
 		// colour.
-		mMessageVisible = ta.getBoolean(1, true);
-		mTimeVisible = ta.getBoolean(3, true);
+		mMessageVisible = ta.getBoolean(R.styleable.OrderItemView_messageVisible, true);
+		mTimeVisible = ta.getBoolean(R.styleable.OrderItemView_timeVisible, true);
 		// Stored unchecked, unlike the setters. A value outside 0 to 4 matches no branch in
 		// updateRouteValue, so the tip views keep their previous visibility.
-		mLocationTipShowType = ta.getInt(0, LocationTipShowType.NONE.value());
-		mPriceShowType = ta.getInt(2, PriceShowType.ALL.value());
-		mPriceTextColor = ta.getColor(4, mPriceTextColor);
+		mLocationTipShowType = ta.getInt(R.styleable.OrderItemView_tipShowType, LocationTipShowType.NONE.value());
+		mPriceShowType = ta.getInt(R.styleable.OrderItemView_priceShowType, PriceShowType.ALL.value());
+		mPriceTextColor = ta.getColor(R.styleable.OrderItemView_priceTextColor, mPriceTextColor);
 		ta.recycle();
 	}
 	

@@ -113,13 +113,13 @@ public class OrderUserHeadView extends FrameLayout implements ViewVO, ViewValueB
                 2, ShowType.STYLE1.value())) );
 
         // An unset size reads as 0, which the setter ignores, so the layout's own size stays.
-        int imageViewWidth = ta.getDimensionPixelSize(0, 0);
+        int imageViewWidth = ta.getDimensionPixelSize(R.styleable.OrderUserHeadView_imageViewWidth, 0);
         setImageViewWidth(imageViewWidth);
 
-        int imageViewHeight = ta.getDimensionPixelSize(1, 0);
+        int imageViewHeight = ta.getDimensionPixelSize(R.styleable.OrderUserHeadView_imageViewHeight, 0);
         setImageViewHeight(imageViewHeight);
 
-        boolean showLargeMode = ta.getBoolean(3, false);
+        boolean showLargeMode = ta.getBoolean(R.styleable.OrderUserHeadView_showLargeMode, false);
         setShowLargeMode(showLargeMode);
 
         // Recycled before the binder reads the same attrs through its own call.
