@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.evnonix.ViewStyleables;
+import com.evnonix.R;
 
 /**
  * 环形的view显示
@@ -50,16 +51,16 @@ public class CircleView extends View {
         try {
             // Attribute index 0 defaults to 0.61 and is clamped to 0..1. The 0.5 field default
             // applies only with the one-argument constructor, which reads no attributes.
-            innerRadiusRate = array.getFloat(0, 0.61f);
+            innerRadiusRate = array.getFloat(R.styleable.CircleView_innerRadiusRate, 0.61f);
             if (innerRadiusRate > 1.0f) {
                 innerRadiusRate = 1.0f;
             }
             if (innerRadiusRate < 0) {
                 innerRadiusRate = 0;
             }
-            startAngel = array.getInt(2, 0);
-            drawOuterStroke = array.getBoolean(1, false);
-            strokeColor = array.getColor(3, Color.BLACK);
+            startAngel = array.getInt(R.styleable.CircleView_startAngle, 0);
+            drawOuterStroke = array.getBoolean(R.styleable.CircleView_drawOuterStroke, false);
+            strokeColor = array.getColor(R.styleable.CircleView_strokeColor, Color.BLACK);
         } finally {
             array.recycle();
         }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.evnonix.AppStyleables;
+import com.evnonix.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,14 +75,14 @@ public class CircleFlowMarkView extends View {
         // Indices follow the styleable array: 0 color, 1 solid radius, 2 duration, 3 interval, 4
         // initial width, 5 max width, 6 mark count.
         TypedArray a = context.obtainStyledAttributes(attrs, AppStyleables.StyleableAttrs.CircleFlowMarkView);
-        int flowMarkCount = a.getInteger(6, 1);
+        int flowMarkCount = a.getInteger(R.styleable.CircleFlowMarkView_flowMarkCount, 1);
         setFlowMarkCount(flowMarkCount);
-        mSolidRadius = a.getDimension(1, 0f);
-        mColor = a.getColor(0, 0xffff0000);
-        mDuration = a.getInteger(2, 3000);
-        mInterval = a.getInteger(3, 500);
-        mInitWidth = a.getDimension(4, 5f);
-        mSpeedMaxWidth = a.getDimension(5, 50f);
+        mSolidRadius = a.getDimension(R.styleable.CircleFlowMarkView_solidRadius, 0f);
+        mColor = a.getColor(R.styleable.CircleFlowMarkView_markColor, 0xffff0000);
+        mDuration = a.getInteger(R.styleable.CircleFlowMarkView_markDuration, 3000);
+        mInterval = a.getInteger(R.styleable.CircleFlowMarkView_markInterval, 500);
+        mInitWidth = a.getDimension(R.styleable.CircleFlowMarkView_initWidth, 5f);
+        mSpeedMaxWidth = a.getDimension(R.styleable.CircleFlowMarkView_speedMaxWidth, 50f);
         a.recycle();
 
         // All attributes must be read before this call, because the start and end values, duration

@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.evnonix.AppStyleables;
+import com.evnonix.R;
 
 public class CircleView extends View {
 
@@ -47,15 +48,15 @@ public class CircleView extends View {
         TypedArray a=context.getTheme().obtainStyledAttributes(attrs,AppStyleables.StyleableAttrs.CircleView,defStyleAttr,0);
 
         try{
-            innerRadiusRate=a.getFloat(0,0.61f);
+            innerRadiusRate=a.getFloat(R.styleable.CircleView_innerRadiusRate,0.61f);
             if(innerRadiusRate>1)
                 innerRadiusRate=1;
             if(innerRadiusRate<0)
                 innerRadiusRate=0;
             
-            startAngel = a.getInt(2,0);
-            drawOuterStroke =a.getBoolean(1,false);
-            strokeColor = a.getColor(3,Color.BLACK);
+            startAngel = a.getInt(R.styleable.CircleView_startAngle,0);
+            drawOuterStroke =a.getBoolean(R.styleable.CircleView_drawOuterStroke,false);
+            strokeColor = a.getColor(R.styleable.CircleView_strokeColor,Color.BLACK);
         }finally {
             a.recycle();
         }

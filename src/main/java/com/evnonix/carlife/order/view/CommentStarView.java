@@ -88,11 +88,11 @@ public class CommentStarView extends LinearLayout {
 	private void initAttrs(Context context, AttributeSet attrs) {
 		TypedArray a = context.obtainStyledAttributes(attrs, AppStyleables.StyleableAttrs.CommentStarView);
 		
-		setTitle(a.getString(0));
+		setTitle(a.getString(R.styleable.CommentStarView_starTitle));
 		// The minimum must be set before the score, because setScore drops values below mMinScore.
 		// Reversed, the XML score would be checked against the default minimum of 0.
-		setMinScore(a.getInt(2, 0));
-		setScore(a.getInt(1, 0));
+		setMinScore(a.getInt(R.styleable.CommentStarView_minScore, 0));
+		setScore(a.getInt(R.styleable.CommentStarView_score, 0));
 		a.recycle();
 	}
 

@@ -8,6 +8,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.evnonix.AppStyleables;
+import com.evnonix.R;
 import com.evnonix.common.adapter.BaseListAdapter;
 import com.evnonix.view.data.ValueObject;
 
@@ -50,7 +51,7 @@ public class TTListView extends ListView implements ListViewVO {
         TypedArray t = context.obtainStyledAttributes(attrs, AppStyleables.StyleableAttrs.TTListAdapter);
         // The index is the first attribute of the styleable. A missing attribute gives resource id
         // 0.
-        int layoutResId = t.getResourceId(0, 0);
+        int layoutResId = t.getResourceId(R.styleable.TTListAdapter_childLayout, 0);
         setChildLayoutResId(layoutResId);
         t.recycle();
     }

@@ -7,6 +7,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 
 import com.evnonix.AppStyleables;
+import com.evnonix.R;
 import com.evnonix.common.adapter.BaseListAdapter;
 import com.evnonix.view.data.ValueObject;
 import com.evnonix.view.widget.RefreshListView;
@@ -52,7 +53,7 @@ public class TTRefreshListView extends RefreshListView implements ListViewVO {
     private void initAttrs(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, AppStyleables.StyleableAttrs.TTListAdapter);
         // A missing attribute yields resource id 0, which is still passed on to the adapter.
-        setChildLayoutResId(typedArray.getResourceId(0, 0));
+        setChildLayoutResId(typedArray.getResourceId(R.styleable.TTListAdapter_childLayout, 0));
         typedArray.recycle();
     }
 

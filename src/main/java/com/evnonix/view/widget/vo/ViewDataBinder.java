@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import com.evnonix.AppStyleables;
+import com.evnonix.R;
 import com.evnonix.view.data.ValueObject;
 
 /** 实现ViewVO的辅助类 */
@@ -89,8 +90,8 @@ public class ViewDataBinder implements ViewVO {
     public void initAttrs(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, AppStyleables.StyleableAttrs.TTView);
         // This is null when the attribute is absent, which leaves the field unset.
-        mField = typedArray.getString(0);
-        mBindMode = typedArray.getInt(1, BIND_MODE_TWO_WAY);
+        mField = typedArray.getString(R.styleable.TTView_field);
+        mBindMode = typedArray.getInt(R.styleable.TTView_bindMode, BIND_MODE_TWO_WAY);
         typedArray.recycle();
     }
 }
