@@ -918,7 +918,7 @@ public class PassengerOrderActivity extends BaseActivity {
                                                         null,
                                                         null);
                                                 break;
-                                            case 99999999:
+                                            case LocationObservable.ERROR_DISABLE_LOCATION:
                                                 showEnableLocationDialog();
                                                 break;
                                             default:

@@ -124,7 +124,7 @@ public class OrderDetailsPresenter {
                         break;
                     // This code opens the location dialog instead of a toast, and the order is not
                     // refreshed.
-                    case 99999999:
+                    case LocationObservable.ERROR_DISABLE_LOCATION:
                         showEnableLocationDialog();
                         break;
                     // Unlisted codes show the server message and ask the subject to refresh. The
