@@ -41,14 +41,14 @@ public class BaseJsonConverter extends GsonConverter
       } catch (IOException e) {
           onParseError(toUtf8String(bytes), e);
           return null;
-      } catch (JsonParseException e2) {
-          onParseError(toUtf8String(bytes), e2);
+      } catch (JsonParseException e) {
+          onParseError(toUtf8String(bytes), e);
           return null;
       } finally {
           if (reader != null) {
               try {
                   reader.close();
-              } catch (IOException e3) {
+              } catch (IOException ignored) {
               }
           }
       }
@@ -77,7 +77,6 @@ public class BaseJsonConverter extends GsonConverter
   // Buffers the body so it can be checked as a JsonObject first and then parsed into the target type
   @Override
   public Object fromBody(TypedInput input, Type type) throws ConversionException {
-      Exception e;
       byte[] bytes = null;
       try {
           InputStream in = input.in();
@@ -94,11 +93,9 @@ public class BaseJsonConverter extends GsonConverter
           }
           bytes = outputStream.toByteArray();
           checkBody(this.gson.fromJson(new InputStreamReader(new ByteArrayInputStream(bytes)), JsonObject.class));
-      } catch (IOException e2) {
-          e = e2;
+      } catch (IOException e) {
           onParseError(toUtf8String(bytes), e);
-      } catch (com.google.gson.JsonParseException e3) {
-          e = e3;
+      } catch (com.google.gson.JsonParseException e) {
           onParseError(toUtf8String(bytes), e);
       }
       if (bytes == null) {
