@@ -437,15 +437,15 @@ public final class RongCloudEvent
      * Resets both retry budgets. Then it connects with the cached token for this user if there is
      * one, and otherwise fetches one without forcing a refresh.
      */
-    public final void login(Context context, long l) {
+    public final void login(Context context, long userId) {
         this.resetRepeatCounts();
         // The result is discarded, so this call only logs.
         this.isConnectedStatus();
-        String token = this.getToken(context, String.valueOf(l));
+        String token = this.getToken(context, String.valueOf(userId));
         if (!StringUtils.isEmpty(token)) {
-            this.connect(context, l, token);
+            this.connect(context, userId, token);
         } else {
-            this.requestToken(context, l, false);
+            this.requestToken(context, userId, false);
         }
     }
 

@@ -324,8 +324,8 @@ public class ConversationActivity extends BaseActivity implements IMManager.ICha
                     }
 
                     @Override
-                    public void onSuccess(String s) {
-                        Log.d(TAG, "Connect onSuccess--userId:" + s);
+                    public void onSuccess(String userId) {
+                        Log.d(TAG, "Connect onSuccess--userId:" + userId);
                         mViewFlipper.setDisplayedChild(IDX_VIEW_CONTENT);
                         bindConversationFragment();
                     }

@@ -483,8 +483,8 @@ public class UserMainNewPageActivity extends BaseModelActivity implements IUpdat
      * The server time is in seconds, e.g. 1,500 becomes 1,500,000 ms.
      */
     private String produceDate(long time) {
-        long d = time * 1000;
-        return DateUtils.formatDate(d);
+        long millis = time * 1000;
+        return DateUtils.formatDate(millis);
     }
 
     /**

@@ -113,21 +113,21 @@ public class NearbyOrderActivity extends OrderListActivity {
      */
     private BaseListAdapter.OnBindViewListener<NewOrder> mBindViewListener = (position, view, orderBean) -> {
         orderBean.handleDistanceValue(mDeparture, mDestination);
-        NewDriverOrderListItemView view1 = (NewDriverOrderListItemView) view;
+        NewDriverOrderListItemView itemView = (NewDriverOrderListItemView) view;
         switch (mNearbyMode) {
             case NearByMode.START:
-                view1.setLocationTipShowType(OrderItemView.LocationTipShowType.DEPT_DISTANCE_DEST_BUSINESS);
+                itemView.setLocationTipShowType(OrderItemView.LocationTipShowType.DEPT_DISTANCE_DEST_BUSINESS);
                 break;
             case NearByMode.END:
-                view1.setLocationTipShowType(OrderItemView.LocationTipShowType.DEPT_BUSINESS_DEST_DISTANCE);
+                itemView.setLocationTipShowType(OrderItemView.LocationTipShowType.DEPT_BUSINESS_DEST_DISTANCE);
                 break;
             case NearByMode.OTHER:
-                view1.setLocationTipShowType(OrderItemView.LocationTipShowType.DISTANCE);
+                itemView.setLocationTipShowType(OrderItemView.LocationTipShowType.DISTANCE);
                 break;
             default:
                 break;
         }
-        view1.setOrder(orderBean);
+        itemView.setOrder(orderBean);
     };
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {
 

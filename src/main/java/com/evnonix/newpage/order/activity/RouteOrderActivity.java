@@ -63,9 +63,9 @@ public class RouteOrderActivity extends OrderListActivity {
         } else {
             order.handleDistanceValue(account.user.company_location,account.user.home_location);
         }
-        NewDriverOrderListItemView view1 = (NewDriverOrderListItemView) view;
-        view1.setLocationTipShowType(OrderItemView.LocationTipShowType.DISTANCE);
-        view1.setOrder(order);
+        NewDriverOrderListItemView itemView = (NewDriverOrderListItemView) view;
+        itemView.setLocationTipShowType(OrderItemView.LocationTipShowType.DISTANCE);
+        itemView.setOrder(order);
     };
 
     public static void launchForOffWork(Context context) {
