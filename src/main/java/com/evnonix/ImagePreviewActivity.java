@@ -116,8 +116,8 @@ public class ImagePreviewActivity extends TTBaseActivity {
           view.setImageResource(R.drawable.example_car_left);
           break;
         case 1:
-          ImageView view1 = (ImageView) findViewById(R.id.image);
-          view1.setImageResource(R.drawable.example_car_face);
+          ImageView imageView = (ImageView) findViewById(R.id.image);
+          imageView.setImageResource(R.drawable.example_car_face);
           break;
       }
     } else if (getIntent().hasExtra("isfrompaper")) {
@@ -128,8 +128,8 @@ public class ImagePreviewActivity extends TTBaseActivity {
           view.setImageResource(R.drawable.driver_upload_book);
           break;
         case 1:
-          ImageView view1 = (ImageView) findViewById(R.id.image);
-          view1.setImageResource(R.drawable.driver_upload_licence);
+          ImageView imageView = (ImageView) findViewById(R.id.image);
+          imageView.setImageResource(R.drawable.driver_upload_licence);
           break;
       }
     }

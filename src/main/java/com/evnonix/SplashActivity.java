@@ -42,27 +42,27 @@ public class SplashActivity extends TTBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         viewPager = (ViewPager) findViewById(R.id.splash_viewpager);
-        View view1 = View.inflate(SplashActivity.this, R.layout.splash_view_first, null);
-        firstPageButton = (Button) view1.findViewById(R.id.splash_btn);
-        View view2 = View.inflate(SplashActivity.this, R.layout.splash_view_second, null);
-        secondPageButton = (Button) view2.findViewById(R.id.splash_btn);
-        View view3 = View.inflate(SplashActivity.this, R.layout.splash_view_item_seclast, null);
-        thirdPageButton = (Button) view3.findViewById(R.id.splash_btn);
-        View view4 = View.inflate(SplashActivity.this, R.layout.splash_view_item_last, null);
+        View firstPage = View.inflate(SplashActivity.this, R.layout.splash_view_first, null);
+        firstPageButton = (Button) firstPage.findViewById(R.id.splash_btn);
+        View secondPage = View.inflate(SplashActivity.this, R.layout.splash_view_second, null);
+        secondPageButton = (Button) secondPage.findViewById(R.id.splash_btn);
+        View thirdPage = View.inflate(SplashActivity.this, R.layout.splash_view_item_seclast, null);
+        thirdPageButton = (Button) thirdPage.findViewById(R.id.splash_btn);
+        View rolePage = View.inflate(SplashActivity.this, R.layout.splash_view_item_last, null);
 
-        driverButton = (RelativeLayout) view4.findViewById(R.id.splash_btn_driver);
+        driverButton = (RelativeLayout) rolePage.findViewById(R.id.splash_btn_driver);
 
-        passengerButton = (RelativeLayout) view4.findViewById(R.id.splash_btn_passenger);
+        passengerButton = (RelativeLayout) rolePage.findViewById(R.id.splash_btn_passenger);
 
-        pageViews.add(view1);
-        pageViews.add(view2);
-        pageViews.add(view3);
-        pageViews.add(view4);
+        pageViews.add(firstPage);
+        pageViews.add(secondPage);
+        pageViews.add(thirdPage);
+        pageViews.add(rolePage);
 
         firstPageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Index 3 is view4, the role-choice page, because pages are added in order below.
+                // Index 3 is rolePage, the role-choice page, because pages are added in order below.
                 // Reordering pageViews breaks these jumps.
                 viewPager.setCurrentItem(3);
             }

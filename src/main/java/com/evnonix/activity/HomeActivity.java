@@ -949,8 +949,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 			startActivity(i);
 			break;
 		case R.id.home_drawer_head:
-			Intent i2 = new Intent(this, UserInfoActivity.class);
-			startActivity(i2);
+			Intent toUserInfo = new Intent(this, UserInfoActivity.class);
+			startActivity(toUserInfo);
 			break;
 		case R.id.drawer_layout_wallet:
 			Intent toWallet = new Intent(this,UserWalletActivity.class);

@@ -291,11 +291,11 @@ public class LoginInfoMakeSureDriverActivity extends TTBaseActivity implements V
         asyncRequest(() ->
                 needLogin(() -> userInfoService.updateNameNSex(4, familyName, Integer.parseInt(userSex)))
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe((UserInfoService.UpdateResult result1) -> {
+                        .subscribe((UserInfoService.UpdateResult result) -> {
                             hideLoadingDialog();
                             // The local account is changed only after the server accepts the
                             // update, so both keep the same name and sex.
-                            if (result1.success) {
+                            if (result.success) {
                                 Account account = AppContainer.getInstance().getAccountManager().getAccount();
                                 account.user.family_name = familyName;
                                 account.user.sex = Integer.parseInt(userSex);
@@ -303,7 +303,7 @@ public class LoginInfoMakeSureDriverActivity extends TTBaseActivity implements V
 
                                 publish();
                             } else {
-                                toast(result1.ret_msg);
+                                toast(result.ret_msg);
                             }
                         }, throwable -> {
                             hideLoadingDialog();
@@ -364,16 +364,16 @@ public class LoginInfoMakeSureDriverActivity extends TTBaseActivity implements V
                                     // accepts the route.
                                     TTYCApplication.publishPending = false;
                                     TTYCApplication.publishCheckPending = false;
-                                    Intent intent2 = new Intent(LoginInfoMakeSureDriverActivity.this, PublishCheckActivity.class);
-                                    intent2.putExtra("result", result);
-                                    startActivity(intent2);
+                                    Intent checkIntent = new Intent(LoginInfoMakeSureDriverActivity.this, PublishCheckActivity.class);
+                                    checkIntent.putExtra("result", result);
+                                    startActivity(checkIntent);
                                     super.finish();
                                 } else {
-                                    Intent intent3 = new Intent(LoginInfoMakeSureDriverActivity.this, PublishFailedActivity.class);
-                                    intent3.putExtra("role", "driver");
-                                    intent3.putExtra("message", result.ret_msg);
-                                    intent3.putExtra("from", "login");
-                                    startActivity(intent3);
+                                    Intent failedIntent = new Intent(LoginInfoMakeSureDriverActivity.this, PublishFailedActivity.class);
+                                    failedIntent.putExtra("role", "driver");
+                                    failedIntent.putExtra("message", result.ret_msg);
+                                    failedIntent.putExtra("from", "login");
+                                    startActivity(failedIntent);
                                     super.finish();
                                 }
                             }, throwable -> {
@@ -381,11 +381,11 @@ public class LoginInfoMakeSureDriverActivity extends TTBaseActivity implements V
                                 // message and closes this one. Other errors only show a toast, so
                                 // the user can retry from here.
                                 if (throwable != null && throwable instanceof HttpIssueException && ((HttpIssueException) throwable).code == 401) {
-                                    Intent intent1 = new Intent(LoginInfoMakeSureDriverActivity.this, PublishFailedActivity.class);
-                                    intent1.putExtra("role", "driver");
-                                    intent1.putExtra("message", ((HttpIssueException) throwable).message);
-                                    intent1.putExtra("from", "login");
-                                    startActivity(intent1);
+                                    Intent failedIntent = new Intent(LoginInfoMakeSureDriverActivity.this, PublishFailedActivity.class);
+                                    failedIntent.putExtra("role", "driver");
+                                    failedIntent.putExtra("message", ((HttpIssueException) throwable).message);
+                                    failedIntent.putExtra("from", "login");
+                                    startActivity(failedIntent);
                                     super.finish();
                                 } else {
                                     toast(ErrorMessages.getMessage(throwable));
@@ -400,9 +400,9 @@ public class LoginInfoMakeSureDriverActivity extends TTBaseActivity implements V
                     startBean.cityid, endBean.cityid, startBean.location.latitude, startBean.location.longitude,
                     endBean.location.latitude, endBean.location.longitude, startTime, endTime, 1, 1, car.carcolor, car.carid + "", car.carnumfront, car.carnumback, familyName, userSex))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe((DriverService.PublishRouteResult result1) -> {
+                    .subscribe((DriverService.PublishRouteResult result) -> {
                         hideLoadingDialog();
-                        if (result1.success) {
+                        if (result.success) {
                             // After the first route is accepted, the local account takes the name,
                             // the sex ("1" becomes 1, anything else 2) and this car as its only
                             // car.
@@ -414,26 +414,26 @@ public class LoginInfoMakeSureDriverActivity extends TTBaseActivity implements V
                             AppContainer.getInstance().getAccountManager().updateAccount(account);
                             TTYCApplication.publishPending = false;
                             TTYCApplication.publishCheckPending = false;
-                            Intent intent2 = new Intent(LoginInfoMakeSureDriverActivity.this, PublishCheckActivity.class);
-                            intent2.putExtra("result", result1);
-                            startActivity(intent2);
+                            Intent checkIntent = new Intent(LoginInfoMakeSureDriverActivity.this, PublishCheckActivity.class);
+                            checkIntent.putExtra("result", result);
+                            startActivity(checkIntent);
                             super.finish();
                         } else {
-                            Intent intent3 = new Intent(LoginInfoMakeSureDriverActivity.this, PublishFailedActivity.class);
-                            intent3.putExtra("role", "driver");
-                            intent3.putExtra("message", result1.ret_msg);
-                            intent3.putExtra("from", "login");
-                            startActivity(intent3);
+                            Intent failedIntent = new Intent(LoginInfoMakeSureDriverActivity.this, PublishFailedActivity.class);
+                            failedIntent.putExtra("role", "driver");
+                            failedIntent.putExtra("message", result.ret_msg);
+                            failedIntent.putExtra("from", "login");
+                            startActivity(failedIntent);
                             super.finish();
                         }
                     }, throwable -> {
                         hideLoadingDialog();
                         if (throwable != null && throwable instanceof HttpIssueException && ((HttpIssueException) throwable).code == 401) {
-                            Intent intent1 = new Intent(LoginInfoMakeSureDriverActivity.this, PublishFailedActivity.class);
-                            intent1.putExtra("role", "driver");
-                            intent1.putExtra("message", ((HttpIssueException) throwable).message);
-                            intent1.putExtra("from", "login");
-                            startActivity(intent1);
+                            Intent failedIntent = new Intent(LoginInfoMakeSureDriverActivity.this, PublishFailedActivity.class);
+                            failedIntent.putExtra("role", "driver");
+                            failedIntent.putExtra("message", ((HttpIssueException) throwable).message);
+                            failedIntent.putExtra("from", "login");
+                            startActivity(failedIntent);
                             super.finish();
                         } else {
                             toast(ErrorMessages.getMessage(throwable));

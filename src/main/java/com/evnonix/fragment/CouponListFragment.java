@@ -143,14 +143,14 @@ public class CouponListFragment extends BaseListFragment {
                             )
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe((needPayResult) -> {
-                                        PayService.NeedPayResult obj = needPayResult;
+                                        PayService.NeedPayResult needPay = needPayResult;
                                         // The dialog opened before the request is hidden on
                                         // success and on error alike.
                                         hideLoadingDialog();
-                                        if (obj.success) {
+                                        if (needPay.success) {
                                             Intent intent = new Intent();
                                             intent.putExtra("coupon", coupon);
-                                            intent.putExtra("need_pay", obj);
+                                            intent.putExtra("need_pay", needPay);
                                             getActivity().setResult(getActivity().RESULT_OK, intent);
                                             getActivity().finish();
                                         } else {

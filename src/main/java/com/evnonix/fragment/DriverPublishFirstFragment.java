@@ -229,11 +229,11 @@ public class DriverPublishFirstFragment extends BaseFragment implements View.OnC
 
 		// A null account is treated like a user with no published driver routes.
 		if (account == null || account.user.userBusiness.driver_route_count == 0) {
-			final String str1 = AppUtils.getHomeAddress();
-			final String str2 = AppUtils.getCompanyAddress();
-			if (!StringUtils.isEmpty(str1) && !StringUtils.isEmpty(str2)) {
-				homeBean = GsonHolder.gson.fromJson(str1, PlaceBean.class);
-				companyBean = GsonHolder.gson.fromJson(str2, PlaceBean.class);
+			final String homeJson = AppUtils.getHomeAddress();
+			final String companyJson = AppUtils.getCompanyAddress();
+			if (!StringUtils.isEmpty(homeJson) && !StringUtils.isEmpty(companyJson)) {
+				homeBean = GsonHolder.gson.fromJson(homeJson, PlaceBean.class);
+				companyBean = GsonHolder.gson.fromJson(companyJson, PlaceBean.class);
 				if (homeBean != null && companyBean != null) {
 					homeTv.setText(homeBean.name);
 					companyTv.setText(companyBean.name);

@@ -201,14 +201,14 @@ public class DriverPublishFragment extends BaseFragment implements View.OnClickL
         }
 
         if (savedInstanceState.containsKey("homebean")) {
-            final String obj = savedInstanceState.getString("homebean");
-            homeBean = GsonHolder.gson.fromJson(obj, PlaceBean.class);
+            final String homeJson = savedInstanceState.getString("homebean");
+            homeBean = GsonHolder.gson.fromJson(homeJson, PlaceBean.class);
             homeTv.setText(homeBean.name);
         }
 
         if (savedInstanceState.containsKey("companybean")) {
-            final String obj = savedInstanceState.getString("companybean");
-            companyBean = GsonHolder.gson.fromJson(obj, PlaceBean.class);
+            final String companyJson = savedInstanceState.getString("companybean");
+            companyBean = GsonHolder.gson.fromJson(companyJson, PlaceBean.class);
             companyTv.setText(companyBean.name);
         }
         if (savedInstanceState.containsKey("gotime")) {
@@ -514,13 +514,13 @@ public class DriverPublishFragment extends BaseFragment implements View.OnClickL
         // initLocalData reads back. Times still at -1 are left out, so a restore keeps the unset
         // default.
         if (homeBean != null) {
-            final String obj = GsonHolder.gson.toJson(homeBean);
-            outState.putString("homebean", obj);
+            final String homeJson = GsonHolder.gson.toJson(homeBean);
+            outState.putString("homebean", homeJson);
         }
 
         if (companyBean != null) {
-            final String obj = GsonHolder.gson.toJson(companyBean);
-            outState.putString("companybean", obj);
+            final String companyJson = GsonHolder.gson.toJson(companyBean);
+            outState.putString("companybean", companyJson);
         }
 
         if (gotime != -1)

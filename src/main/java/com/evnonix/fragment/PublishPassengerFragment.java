@@ -335,15 +335,15 @@ public class PublishPassengerFragment extends BaseFragment implements View.OnCli
 
     private void preDataInit() {
         controlTip();
-        String str1 = LoginUtils.getSavedCarType();
-        if (LoginUtils.isCarTypeSaved() && (!TextUtils.isEmpty(str1))) {
-            if (str1.contains(leftType)) {
+        String savedCarType = LoginUtils.getSavedCarType();
+        if (LoginUtils.isCarTypeSaved() && (!TextUtils.isEmpty(savedCarType))) {
+            if (savedCarType.contains(leftType)) {
                 list.add(leftType);
             }
-            if (str1.contains(centerType)) {
+            if (savedCarType.contains(centerType)) {
                 list.add(centerType);
             }
-            if (str1.contains(rightType)) {
+            if (savedCarType.contains(rightType)) {
                 list.add(rightType);
             }
             showCarType();
