@@ -513,7 +513,7 @@ public class PassengerCallCarFragment extends TTBaseFragment implements View.OnC
                 // Cancelled in onStop so the slide does not start on a stopped fragment.
                 timer = new CountDownTimer(500, 100) {
                     @Override
-                    public void onTick(long l) {
+                    public void onTick(long millisUntilFinished) {
 
                     }
 

@@ -237,9 +237,9 @@ public class CodeAuthActivity extends TTBaseActivity {
 					startActivity(intent);
 					break;
 				case "open_company_circle":
-					Intent intent2 = new Intent(CodeAuthActivity.this, CompanyHomeFeedListActivity.class);
-					intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-					startActivity(intent2);
+					Intent toCompanyCircle = new Intent(CodeAuthActivity.this, CompanyHomeFeedListActivity.class);
+					toCompanyCircle.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+					startActivity(toCompanyCircle);
 					break;
 				default:
 			}

@@ -79,9 +79,9 @@ public class WorkChoiceActivity extends BaseActivity implements AdapterView.OnIt
         /**
          * Keeps the caller's list by reference; no copy is made.
          */
-        WorkChoiceAdapter(Context context, ArrayList<Trade> list1) {
+        WorkChoiceAdapter(Context context, ArrayList<Trade> list) {
             this.mContext = context;
-            this.list = list1;
+            this.list = list;
         }
 
         @Override

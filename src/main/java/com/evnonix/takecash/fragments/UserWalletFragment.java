@@ -162,29 +162,29 @@ public class UserWalletFragment extends TTBaseFragment implements View.OnClickLi
         switch (v.getId()) {
             case R.id.btn_see_more:
                 if (getActivity() != null) {
-                    Intent intent1 = new Intent(getActivity(), CashRecordListActivity.class);
-                    startActivity(intent1);
+                    Intent intent = new Intent(getActivity(), CashRecordListActivity.class);
+                    startActivity(intent);
                 }
                 break;
             case R.id.linear_income:
                 if (getActivity() != null) {
-                    Intent intent2 = new Intent(getActivity(), CashRecordListActivity.class);
-                    intent2.putExtra("type", 1);
-                    startActivity(intent2);
+                    Intent intent = new Intent(getActivity(), CashRecordListActivity.class);
+                    intent.putExtra("type", 1);
+                    startActivity(intent);
                 }
                 break;
             case R.id.linear_consume:
                 if (getActivity() != null) {
-                    Intent intent3 = new Intent(getActivity(), CashRecordListActivity.class);
-                    intent3.putExtra("type", 2);
-                    startActivity(intent3);
+                    Intent intent = new Intent(getActivity(), CashRecordListActivity.class);
+                    intent.putExtra("type", 2);
+                    startActivity(intent);
                 }
                 break;
             case R.id.linear_deposit:
                 if (getActivity() != null) {
-                    Intent intent4 = new Intent(getActivity(), CashRecordListActivity.class);
-                    intent4.putExtra("type", 3);
-                    startActivity(intent4);
+                    Intent intent = new Intent(getActivity(), CashRecordListActivity.class);
+                    intent.putExtra("type", 3);
+                    startActivity(intent);
                 }
                 break;
         }

@@ -103,8 +103,8 @@ public class CarlifePayWayChoiceActivity extends BaseModelActivity implements Vi
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            String obj = (String) msg.obj; //从全局Message中获取传递消息.
-            showToast(obj);
+            String text = (String) msg.obj; //从全局Message中获取传递消息.
+            showToast(text);
             checkPayResult();
         }
     };

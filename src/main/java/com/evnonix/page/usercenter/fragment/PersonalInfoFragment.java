@@ -408,15 +408,15 @@ public class PersonalInfoFragment extends TTBaseFragment implements View.OnClick
 			personalInfoBean.voice_intro.url = data.getStringExtra("soundUrl");
 			showSound(filePath,personalInfoBean.head_img);
 		} else if (requestCode == 3 && resultCode == getActivity().RESULT_OK) {
-			Trade obj = (Trade) data.getSerializableExtra("work");
-			tradeTv.setText(obj.name);
-			personalInfoBean.trade_id = obj.id;
-			personalInfoBean.trade_name = obj.name;
+			Trade trade = (Trade) data.getSerializableExtra("work");
+			tradeTv.setText(trade.name);
+			personalInfoBean.trade_id = trade.id;
+			personalInfoBean.trade_name = trade.name;
 		} else if (requestCode == 1 && resultCode == getActivity().RESULT_OK) {
-			SchoolBean obj = (SchoolBean) data.getSerializableExtra("school");
-			schoolTv.setText(obj.name);
-			personalInfoBean.school_id = obj.id;
-			personalInfoBean.school_name = obj.name;
+			SchoolBean school = (SchoolBean) data.getSerializableExtra("school");
+			schoolTv.setText(school.name);
+			personalInfoBean.school_id = school.id;
+			personalInfoBean.school_name = school.name;
 		}
 	}
 

@@ -161,12 +161,12 @@ public class PassengerDatePicker extends FrameLayout implements OnValueChangeLis
             }
             view.setOnClickListener(v -> {
                 timeMessage = view.getText().toString();
-                for (TextView view1 : timeMessageList) {
+                for (TextView label : timeMessageList) {
                     // The clicked label is picked out by identity, not by its text.
-                    if (view1 == v) {
-                        view1.setEnabled(false);
+                    if (label == v) {
+                        label.setEnabled(false);
                     } else {
-                        view1.setEnabled(true);
+                        label.setEnabled(true);
                     }
                 }
             });
