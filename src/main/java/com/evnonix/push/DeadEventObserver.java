@@ -80,12 +80,12 @@ public class DeadEventObserver {
 
             return;
         }
-        final PowerManager localPowerManager = (PowerManager) context
+        final PowerManager powerManager = (PowerManager) context
                 .getSystemService(Context.POWER_SERVICE);
         // Built for every event past this point, but used only when a Message notification is
         // posted while the screen is off.
         @SuppressWarnings("deprecation")
-        final PowerManager.WakeLock localWakeLock = localPowerManager
+        final PowerManager.WakeLock wakeLock = powerManager
                 .newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK
                         | PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright");
         final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
@@ -103,7 +103,7 @@ public class DeadEventObserver {
             // Runs before the title overrides below, so those overrides win for new-order and
             // go-now messages.
             MessageArrangeFactory
-                    .newInstance(context, localPowerManager, mBuilder,
+                    .newInstance(context, powerManager, mBuilder,
                             (Message) event)
                     .handleMessage();
             if (event instanceof NewOrderMessage) {
@@ -123,9 +123,9 @@ public class DeadEventObserver {
             try {
                 // Acquiring with ACQUIRE_CAUSES_WAKEUP turns the screen on. The lock is released
                 // at once, so it is never held.
-                if (!localPowerManager.isScreenOn()) {
-                    localWakeLock.acquire();
-                    localWakeLock.release();
+                if (!powerManager.isScreenOn()) {
+                    wakeLock.acquire();
+                    wakeLock.release();
                 }
             } catch (Exception e) {
 

@@ -405,8 +405,8 @@ public final class RongCloudEvent
      * unavailable. The first log lines only print the status codes.
      */
     public final boolean isConnectedStatus() {
-        boolean bl = true;
-        boolean bl3 = true;
+        boolean connected = true;
+        boolean connectedOrConnecting = true;
         Log.e(TAG, "CONNECTED=" + RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED.getValue());
         Log.e(TAG, "CONNECTING=" + RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTING.getValue());
         Log.e(TAG, "DISCONNECTED=" + RongIMClient.ConnectionStatusListener.ConnectionStatus.DISCONNECTED.getValue());
@@ -416,13 +416,13 @@ public final class RongCloudEvent
             int n = RongIM.getInstance().getRongIMClient().getCurrentConnectionStatus().getValue();
             Log.e(TAG, "Rong im current connection status is " + n);
             if (n != RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED.getValue() && n != RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTING.getValue()) {
-                bl3 = false;
+                connectedOrConnecting = false;
             }
-            bl = bl3;
+            connected = connectedOrConnecting;
         } else {
-            bl = false;
+            connected = false;
         }
-        return bl;
+        return connected;
     }
 
     /**
