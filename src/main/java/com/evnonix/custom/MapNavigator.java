@@ -331,19 +331,19 @@ public class MapNavigator {
             throw new IllegalArgumentException(
                     "AlertDialog title can not be empty...");
         }
-        final AlertDialog localDialog = new AlertDialog.Builder(context)
+        final AlertDialog dialog = new AlertDialog.Builder(context)
                 .create();
         // show() must come before setContentView. AlertDialog installs its own layout while it is
         // being created, and that layout would replace a content view set earlier.
-        localDialog.show();
-        localDialog.setCanceledOnTouchOutside(canCancel);
+        dialog.show();
+        dialog.setCanceledOnTouchOutside(canCancel);
 
-        Window window = localDialog.getWindow();
+        Window window = dialog.getWindow();
         window.setContentView(R.layout.dialog_style_list);
 
-        TextView titleTextView = (TextView) localDialog
+        TextView titleTextView = (TextView) dialog
                 .findViewById(R.id.title);
-        ListView dialogListView = (ListView) localDialog
+        ListView dialogListView = (ListView) dialog
                 .findViewById(R.id.dialog_list);
 
         titleTextView.setText(mTitle);
@@ -355,12 +355,12 @@ public class MapNavigator {
         // dialog closes after every pick.
         dialogListView.setOnItemClickListener((parent, itemView, position, id) -> {
             if (dialogListener != null) {
-                dialogListener.onClick(localDialog, position);
+                dialogListener.onClick(dialog, position);
             }
-            localDialog.dismiss();
+            dialog.dismiss();
         });
 
-        return localDialog;
+        return dialog;
     }
 
     private NaviInfo createNaviInfo(String name, String address, Location GpsLatLng) {

@@ -135,8 +135,8 @@ public class CarAuditFailedFragment extends BaseFragment implements View.OnClick
                 }, new Action1<Throwable>() {
 
                     @Override
-                    public void call(Throwable paramT) {
-                        onUploadError(paramT);
+                    public void call(Throwable throwable) {
+                        onUploadError(throwable);
                     }
                 });
     }

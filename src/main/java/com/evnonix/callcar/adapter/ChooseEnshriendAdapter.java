@@ -74,30 +74,30 @@ public class ChooseEnshriendAdapter extends ViewHolderAdapter {
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
-		return list.get(paramInt);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-		if (paramView == null) {
-			paramView = View.inflate(mContext, R.layout.adapter_list_choose_enshrines, null);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = View.inflate(mContext, R.layout.adapter_list_choose_enshrines, null);
 		}
-		final RelativeLayout background = (RelativeLayout) get(paramView, R.id.adapter_enshrines_background);
-		final RoundUserHeadView head = (RoundUserHeadView) get(paramView, R.id.adapter_enshrines_head);
-		final TextView name = (TextView) get(paramView, R.id.adapter_enshrines_name);
-		final TextView car = (TextView) get(paramView, R.id.adapter_enshrines_car);
-		final TextView info = (TextView) get(paramView, R.id.adapter_enshrines_distance);
-		final TextView price = (TextView) get(paramView, R.id.adapter_enshrines_price);
-		final TextView state = (TextView) get(paramView, R.id.adapter_enshrines_state);
-		final ImageView icon = (ImageView) get(paramView, R.id.adapter_enshrines_icon);
+		final RelativeLayout background = (RelativeLayout) get(convertView, R.id.adapter_enshrines_background);
+		final RoundUserHeadView head = (RoundUserHeadView) get(convertView, R.id.adapter_enshrines_head);
+		final TextView name = (TextView) get(convertView, R.id.adapter_enshrines_name);
+		final TextView car = (TextView) get(convertView, R.id.adapter_enshrines_car);
+		final TextView info = (TextView) get(convertView, R.id.adapter_enshrines_distance);
+		final TextView price = (TextView) get(convertView, R.id.adapter_enshrines_price);
+		final TextView state = (TextView) get(convertView, R.id.adapter_enshrines_state);
+		final ImageView icon = (ImageView) get(convertView, R.id.adapter_enshrines_icon);
 
-		final EnshriendDriver driver = list.get(paramInt);
+		final EnshriendDriver driver = list.get(position);
 		if (driver != null) {
 			head.setTextSize(16.0F);
 			head.setHeadShap(RoundUserHeadView.HeadShap.SHAP_ROUND);
@@ -157,7 +157,7 @@ public class ChooseEnshriendAdapter extends ViewHolderAdapter {
 				});
 			}
 		}
-		return paramView;
+		return convertView;
 	}
 
 	/**

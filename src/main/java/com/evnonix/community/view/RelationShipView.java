@@ -202,10 +202,10 @@ public class RelationShipView extends LinearLayout {
         final AlertDialog myDialog = new AlertDialog.Builder(mContext).create();
         myDialog.show();
         myDialog.getWindow().setContentView(R.layout.dialog_map_confirm);
-        TextView tv1 = (TextView) myDialog.getWindow().findViewById(R.id.map_title);
-        tv1.setText(title);
-        TextView tv2 = ((TextView) myDialog.getWindow().findViewById(R.id.map_btn));
-        tv2.setText("我知道了");
+        TextView titleView = (TextView) myDialog.getWindow().findViewById(R.id.map_title);
+        titleView.setText(title);
+        TextView buttonView = ((TextView) myDialog.getWindow().findViewById(R.id.map_btn));
+        buttonView.setText("我知道了");
         myDialog.getWindow().findViewById(R.id.map_btn).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -62,13 +62,13 @@ public class PassengerOrderPreTakeFragment extends BaseFragment {
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(
                                             o -> {
-                                                Order o1 = o;
+                                                Order returnedOrder = o;
                                                 // Only currentstate 23 in the returned order opens
                                                 // the comment screen. Any other state is reported as
                                                 // a failure.
-                                                if (o1.bookorder.currentstate == 23) {
+                                                if (returnedOrder.bookorder.currentstate == 23) {
                                                     // The comment screen gets the order captured when
-                                                    // the views were built, not o1.
+                                                    // the views were built, not returnedOrder.
                                                     Intent i = new Intent(getActivity(), CommentActivity.class);
                                                     //passing object
                                                     i.putExtra("orderId", order.bookorder.id);
