@@ -129,7 +129,7 @@ public class IMContentProvider extends SQLiteContentProvider {
 	}
 
 	@Override
-	public int updateInTransaction(Uri url, ContentValues arg1, String where,
+	public int updateInTransaction(Uri url, ContentValues values, String where,
 			String[] whereArgs, boolean callerIsSyncAdapter) {
 
 		int affectedRows = 0;
@@ -139,7 +139,7 @@ public class IMContentProvider extends SQLiteContentProvider {
 		case MESSAGE_ID:
 			affectedRows = mDb.update(
 					Message.TABLE,
-					arg1,
+					values,
 					appendWhere(
 							where,
 							Message._ID + "='" + url.getLastPathSegment()
@@ -152,7 +152,7 @@ public class IMContentProvider extends SQLiteContentProvider {
 		case MESSAGE_ORDER_ID:
 			affectedRows = mDb.update(
 					Message.TABLE,
-					arg1,
+					values,
 					appendWhere(
 							where,
 							Message.ORDER_ID + "='" + url.getLastPathSegment()

@@ -182,16 +182,16 @@ public abstract class SQLiteContentProvider extends ContentProvider{
     }
 	
 	@Override
-	public Uri insert(Uri url, ContentValues arg1) {
+	public Uri insert(Uri url, ContentValues values) {
 		boolean callerIsSyncAdapter = isCallerSyncAdapter(url);
 		Uri result;
         if (applyingBatch()) {
-            result = insertInTransaction(url, arg1, callerIsSyncAdapter);
+            result = insertInTransaction(url, values, callerIsSyncAdapter);
         } else {
             mDb = mOpenHelper.getWritableDatabase();
             mDb.beginTransaction();
             try {
-                result = insertInTransaction(url, arg1, callerIsSyncAdapter);
+                result = insertInTransaction(url, values, callerIsSyncAdapter);
                 mDb.setTransactionSuccessful();
             } finally {
                 mDb.endTransaction();

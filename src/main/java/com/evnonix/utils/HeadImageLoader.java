@@ -33,18 +33,18 @@ public final class HeadImageLoader {
     private final class PicassoTarget implements Target {
 
         @Override
-        public void onBitmapFailed(Drawable arg0) {
-            callback.onError(arg0);
+        public void onBitmapFailed(Drawable errorDrawable) {
+            callback.onError(errorDrawable);
         }
 
         @Override
-        public void onBitmapLoaded(Bitmap arg0, Picasso.LoadedFrom arg1) {
-            callback.onSuccess(arg0);
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+            callback.onSuccess(bitmap);
         }
 
         @Override
-        public void onPrepareLoad(Drawable arg0) {
-            callback.onLoading(arg0);
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
+            callback.onLoading(placeHolderDrawable);
         }
 
     }
