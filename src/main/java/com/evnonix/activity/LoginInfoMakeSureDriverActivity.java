@@ -255,8 +255,8 @@ public class LoginInfoMakeSureDriverActivity extends TTBaseActivity implements V
         countDownTimer = new CountDownTimer(60000, 1000) {
 
             @Override
-            public void onTick(long arg0) {
-                ((TextView) findViewById(R.id.get_code)).setText((arg0 / 1000) + getString(R.string.get_verify_code_again));
+            public void onTick(long millisUntilFinished) {
+                ((TextView) findViewById(R.id.get_code)).setText((millisUntilFinished / 1000) + getString(R.string.get_verify_code_again));
                 ((TextView) findViewById(R.id.get_code)).setTextColor(getResources().getColor(R.color.color_e));
             }
 

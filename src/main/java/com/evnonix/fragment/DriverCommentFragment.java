@@ -125,8 +125,8 @@ public class DriverCommentFragment extends BaseFragment {
         content.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void afterTextChanged(Editable arg0) {
-                int length = arg0.length();
+            public void afterTextChanged(Editable s) {
+                int length = s.length();
                 // The counter reads like "45/200".
                 SpannableString spStr = new SpannableString(length + "/200");
                 // This only warns and colours the count; it does not cut the text itself. At 200

@@ -114,8 +114,8 @@ public class NewsFavorsActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_news_favors);
 		getSupportActionBar().hide();
 		// ButterKnife.inject in initViews must run before obtainData and setListener touch the

@@ -112,17 +112,17 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return messagelist.get(arg0);
+		public Object getItem(int position) {
+			return messagelist.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
 			// A holder is made once per inflated row and kept in the tag, so recycled rows skip
 			// the findViewById lookups.
@@ -135,7 +135,7 @@ public class SuggestionFragment extends BaseFragment implements View.OnClickList
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.contentTv.setText(messagelist.get(arg0));
+			holder.contentTv.setText(messagelist.get(position));
 
 			// Every row shows the current account's avatar. An empty headimg falls back to a
 			// bundled drawable.

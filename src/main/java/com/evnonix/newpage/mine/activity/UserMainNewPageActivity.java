@@ -971,10 +971,10 @@ public class UserMainNewPageActivity extends BaseModelActivity implements IUpdat
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Keeps the selected page, which is also the index of the filled dot.
-            mCurrentDotPosition = arg0;
-            setPointPosition(arg0);
+            mCurrentDotPosition = position;
+            setPointPosition(position);
         }
 
     }
@@ -1007,9 +1007,9 @@ public class UserMainNewPageActivity extends BaseModelActivity implements IUpdat
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the view itself, so identity comparison is enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
     }
