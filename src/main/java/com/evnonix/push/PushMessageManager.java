@@ -129,7 +129,7 @@ public class PushMessageManager implements SystemService.IChannelsStatus {
     private void cacheDeviceToken() {
         JSONObject jsonObject = new JSONObject();
         switch (mUsedChannel) {
-            case 1:
+            case CHANNEL_GETUI:
                 if (mGeTuiToken != null) {
                     try {
                         jsonObject.put("getui", mGeTuiToken);
@@ -138,7 +138,7 @@ public class PushMessageManager implements SystemService.IChannelsStatus {
                     }
                 }
                 break;
-            case 2:
+            case CHANNEL_IXINTUI:
                 if (mIXintuiToken != null) {
                     try {
                         jsonObject.put("ixintui", mIXintuiToken);
@@ -147,7 +147,7 @@ public class PushMessageManager implements SystemService.IChannelsStatus {
                     }
                 }
                 break;
-            case 3:
+            case CHANNEL_XIAOMI:
                 if (mXiaoMiToken != null) {
                     try {
                         jsonObject.put("xiaomi", mXiaoMiToken);
@@ -238,13 +238,13 @@ public class PushMessageManager implements SystemService.IChannelsStatus {
             return;
         }
         switch (mUsedChannel) {
-            case 1:
+            case CHANNEL_GETUI:
                 tokens.put("getui", getGeTuiToken());
                 break;
-            case 2:
+            case CHANNEL_IXINTUI:
                 tokens.put("ixintui", getmIXintuiToken());
                 break;
-            case 3:
+            case CHANNEL_XIAOMI:
                 tokens.put("xiaomi", getmXiaoMiToken());
         }
         boolean isLogin = mAccountManager.isAccountLogin();
