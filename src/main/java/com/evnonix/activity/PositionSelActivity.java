@@ -412,7 +412,7 @@ public class PositionSelActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK from the search screen re-centres the map; a cancel keeps the current
         // list and selection.
-        if (requestCode == 100) {
+        if (requestCode == REQUEST_SEARCH_POSITION) {
             if (resultCode == RESULT_OK) {
                 initLocation(data);
             }
