@@ -86,8 +86,8 @@ public class DateBuilder {
         }
 
         public static DateValue convert(Calendar calendar) {
-            // The fields are YEAR, MONTH (zero-based), DAY_OF_MONTH, HOUR_OF_DAY and MINUTE.
-            return new DateValue(calendar.get(1), calendar.get(2), calendar.get(5), calendar.get(11), calendar.get(12));
+            // MONTH is zero-based.
+            return new DateValue(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
         }
 
         public static DateValue convert(Date date) {
@@ -132,9 +132,9 @@ public class DateBuilder {
         Calendar calendar = getCalendar();
         calendar.setTimeInMillis(TimeUtils.now());
         // Two days from now at 23:59. Seconds and milliseconds are kept from now.
-        calendar.add(5, 2);
-        calendar.set(11, 23);
-        calendar.set(12, 59);
+        calendar.add(Calendar.DAY_OF_MONTH, 2);
+        calendar.set(Calendar.HOUR_OF_DAY, 23);
+        calendar.set(Calendar.MINUTE, 59);
         return calendar.getTime();
     }
 
@@ -192,14 +192,14 @@ public class DateBuilder {
             if (date.before(this.mMaxDate) || date.equals(this.mMaxDate)) {
                 // The day node is labelled and valued at midnight, but the hour range below starts
                 // from the real time.
-                mCalendar.set(11, 0);
-                mCalendar.set(12, 0);
+                mCalendar.set(Calendar.HOUR_OF_DAY, 0);
+                mCalendar.set(Calendar.MINUTE, 0);
                 DataNode<String, DateValue> day = createDateNode(mCalendar.getTime());
                 root.addChild(day);
                 mCalendar.setTime(date);
                 DateValue dateBegin = DateValue.convert(mCalendar);
-                mCalendar.set(11, 23);
-                mCalendar.set(12, 59);
+                mCalendar.set(Calendar.HOUR_OF_DAY, 23);
+                mCalendar.set(Calendar.MINUTE, 59);
                 DateValue dateEnd = DateValue.convert(mCalendar);
                 // the last day ends at the max date's time instead of 23:59
                 if (day.getValue().equalDate(maxDateValue)) {
@@ -210,9 +210,9 @@ public class DateBuilder {
                 // The next day is computed from the original start date, not from the 23:59 value
                 // set above.
                 mCalendar.setTime(date);
-                mCalendar.add(5, this.mDateInterval);
-                mCalendar.set(11, 0);
-                mCalendar.set(12, 0);
+                mCalendar.add(Calendar.DAY_OF_MONTH, this.mDateInterval);
+                mCalendar.set(Calendar.HOUR_OF_DAY, 0);
+                mCalendar.set(Calendar.MINUTE, 0);
                 date = mCalendar.getTime();
             } else {
                 afterBuild(root);
@@ -231,9 +231,9 @@ public class DateBuilder {
                 mCalendar.set(beginHour.year, beginHour.month, beginHour.day, ih, 0);
                 DataNode<String, DateValue> hour = createHourNode(mCalendar.getTime());
                 day.addChild(hour);
-                mCalendar.set(12, 0);
+                mCalendar.set(Calendar.MINUTE, 0);
                 DateValue minuteBegin = DateValue.convert(mCalendar);
-                mCalendar.set(12, 59);
+                mCalendar.set(Calendar.MINUTE, 59);
                 DateValue minuteEnd = DateValue.convert(mCalendar);
                 // Only the first hour starts at the begin minute and only the last hour stops at
                 // the end minute. The others span 0 to 59.
