@@ -77,13 +77,13 @@ public class EnshrineListAdapter extends BaseListAdapter {
 
         final ReasonUser user = list.get(position);
         if (user != null) {
-            CommunityService.SnsUser user1 = new CommunityService.SnsUser();
-            user1.name = user.name;
-            user1.sex = user.sex;
-            user1.icon = user.icon;
+            CommunityService.SnsUser snsUser = new CommunityService.SnsUser();
+            snsUser.name = user.name;
+            snsUser.sex = user.sex;
+            snsUser.icon = user.icon;
             roundUserHeadView.setHeadShap(RoundUserHeadView.HeadShap.SHAP_ROUND);
             roundUserHeadView.setTextSize(16.0F);
-            roundUserHeadView.updateWithPerson(user1);
+            roundUserHeadView.updateWithPerson(snsUser);
 
             nameTv.setText(user.name);
 
