@@ -1,5 +1,6 @@
 package com.evnonix.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -163,7 +164,7 @@ public class PublishPassengerFragment extends BaseFragment implements View.OnCli
             if (startBean != null) {
                 getDetailPrice();
             }
-        } else if (requestCode == 102 && resultCode == -1) {//备注
+        } else if (requestCode == 102 && resultCode == Activity.RESULT_OK) {//备注
             passenger_mark = data.getStringExtra("SelectedMessage");
             if (isCome){
                 LoginUtils.saveComeMark(passenger_mark);
@@ -171,7 +172,7 @@ public class PublishPassengerFragment extends BaseFragment implements View.OnCli
                 LoginUtils.saveGoMark(passenger_mark);
             }
             showUnNormal(passenger_mark);
-        } else if (requestCode == 1 && resultCode == -1) {//登录成功确认 预约乘客
+        } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {//登录成功确认 预约乘客
             callCarRequest();
         }
         isCreate = false;
