@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.evnonix.TTYCApplication;
 
 /**
- * Static accessors over private SharedPreferences files (mode 0): ttyc_init, ttyc_sp, ttyc_spcar,
+ * Static accessors over private SharedPreferences files (MODE_PRIVATE): ttyc_init, ttyc_sp, ttyc_spcar,
  * ttyc_global_config and ttyc_sp_user. Every call goes through TTYCApplication.mContext, so that
  * must be set before first use. String getters return "" when the key is unset.
  */
