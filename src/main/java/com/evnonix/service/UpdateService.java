@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -75,7 +76,7 @@ public class UpdateService extends Service {
             switch (msg.what) {
                 case 0:
                     Uri uri = Uri.fromFile(UpdateService.this.apkFile);
-                    Intent it = new Intent("android.intent.action.VIEW");
+                    Intent it = new Intent(Intent.ACTION_VIEW);
                     it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     it.setDataAndType(uri, "application/vnd.android.package-archive");
                     UpdateService.this.contentIntent = PendingIntent.getActivity(UpdateService.this, 0, it, 0);
@@ -185,7 +186,7 @@ public class UpdateService extends Service {
                 if ("mounted".equals(Environment.getExternalStorageState())) {
                     this.apkFile = new File(this.externalDir + "/exampleupdate/", "example.apk");
                 }
-                this.notificationManager = (NotificationManager) getSystemService("notification");
+                this.notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 this.notification = new Notification();
                 this.launchIntent = new Intent(this, NavigationActivity.class);
                 this.contentIntent = PendingIntent.getActivity(this, 0, this.launchIntent, 0);

@@ -18,7 +18,7 @@ public class UpgradeService extends Service {
     final class DownloadCompleteReceiver extends BroadcastReceiver {
         @Override
         public final void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("android.intent.action.DOWNLOAD_COMPLETE")) {
+            if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
                 long downloadApkId = intent.getLongExtra("extra_download_id", -1);
                 if (downloadApkId == -1 || downloadApkId != UpgradeService.this.downloadId) {
                     return;
@@ -28,8 +28,8 @@ public class UpgradeService extends Service {
                     return;
                 }
                 Intent install = new Intent();
-                install.setAction("android.intent.action.VIEW");
-                install.addCategory("android.intent.category.DEFAULT");
+                install.setAction(Intent.ACTION_VIEW);
+                install.addCategory(Intent.CATEGORY_DEFAULT);
                 install.setType("application/vnd.android.package-archive");
                 install.setData(uri);
                 install.setDataAndType(uri, "application/vnd.android.package-archive");

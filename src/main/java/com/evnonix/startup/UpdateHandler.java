@@ -514,8 +514,8 @@ public class UpdateHandler {
 
         private void installAPK(Uri uri) {
             Intent installIntent = new Intent();
-            installIntent.setAction("android.intent.action.VIEW");//点击一个系统的发布地址后，系统个会去自己找能匹配范围的app，然后取安装
-            installIntent.addCategory("android.intent.category.DEFAULT");
+            installIntent.setAction(Intent.ACTION_VIEW);//点击一个系统的发布地址后，系统个会去自己找能匹配范围的app，然后取安装
+            installIntent.addCategory(Intent.CATEGORY_DEFAULT);
             installIntent.setType("application/vnd.android.package-archive");
             installIntent.setData(uri);
             installIntent.setDataAndType(uri, "application/vnd.android.package-archive");

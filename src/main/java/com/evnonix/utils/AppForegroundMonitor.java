@@ -1,6 +1,7 @@
 package com.evnonix.utils;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.evnonix.TTYCApplication;
@@ -33,7 +34,7 @@ public final class AppForegroundMonitor {
      */
     public static boolean isAppInForeground() {
         // "activity" is the value of Context.ACTIVITY_SERVICE.
-        final ActivityManager activityManager = (ActivityManager)TTYCApplication.getInstance().getSystemService("activity");
+        final ActivityManager activityManager = (ActivityManager)TTYCApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> procInfos = activityManager.getRunningAppProcesses();
         if (procInfos != null) {
             // Asking for 1 returns at most the top task.

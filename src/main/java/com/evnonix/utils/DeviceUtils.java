@@ -125,7 +125,7 @@ public final class DeviceUtils {
     
     public static void hideKeyboard(Context context, View view) {
         // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-        InputMethodManager imm = (InputMethodManager) context.getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Nothing happens when no view has focus or the view has no window token.
         if (view != null) {
             IBinder binder = view.getWindowToken();

@@ -26,6 +26,6 @@ public final class PhoneCallUtils {
      * into "tel:" as it is.
      */
     public static void dialPhone(Context context, String number) {
-        context.startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + number)));
+        context.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number)));
     }
 }

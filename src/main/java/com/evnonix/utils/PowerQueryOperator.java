@@ -13,7 +13,7 @@ public class PowerQueryOperator extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if(intent.getAction().equals("android.intent.action.BATTERY_CHANGED")){
+        if(intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)){
             int level = intent.getIntExtra("level", 0);
             int scale = intent.getIntExtra("scale", 100);
             int status = intent.getIntExtra("status", 1);

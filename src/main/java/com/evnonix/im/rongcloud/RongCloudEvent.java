@@ -333,12 +333,12 @@ public final class RongCloudEvent
         builder.setDefaults(Notification.DEFAULT_VIBRATE);
         builder.setLights(Color.RED, 1000, 300);
         Intent intent = new Intent(context, ConversationActivity.class);
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setData(Uri.parse(String.format("rong://com.evnonix/conversation/private?targetId=%s&title=%s", senderUserId, Uri.encode(senderName))));
         intent.setPackage(context.getPackageName());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         builder.setContentIntent(PendingIntent.getActivity(context, 101, intent, PendingIntent.FLAG_UPDATE_CURRENT));
-        ((NotificationManager)context.getSystemService("notification")).notify(1, builder.build());
+        ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(1, builder.build());
     }
 
     public final void disconnect() {

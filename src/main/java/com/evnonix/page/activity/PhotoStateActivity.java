@@ -95,8 +95,8 @@ public class PhotoStateActivity extends BaseModelActivity {
         this.mTextViewSelectPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent photoPickerIntent = new Intent("android.intent.action.GET_CONTENT");
-                photoPickerIntent.addCategory("android.intent.category.OPENABLE");
+                Intent photoPickerIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                photoPickerIntent.addCategory(Intent.CATEGORY_OPENABLE);
                 photoPickerIntent.setType("image/*");
                 int sdkVersion = Build.VERSION.SDK_INT;
                 // Request code 1 marks a gallery pick, and PhotoCropActivity reads it as type 1.

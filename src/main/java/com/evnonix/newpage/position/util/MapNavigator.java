@@ -288,8 +288,8 @@ public class MapNavigator {
         String lon = "&lon=" + info.gd_longitude;
         String poiname = "&poiname=" + Uri.encode(info.name);
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setPackage(PACKAGE_NAVI_GAODE);
 
         // sourceApplication = 应用名称
