@@ -110,8 +110,8 @@ public class WebViewActivity extends BaseActivity {
 	}
 
 	private boolean isAppDomainHost(String host) {
-		String[] labels = host.toLowerCase().split("\\.");
-		return labels.length >= 2 && labels[labels.length - 2].equals("example");
+		host = host.toLowerCase();
+		return host.equals("example.com") || host.endsWith(".example.com");
 	}
 
 	private void loadUrl() {

@@ -40,7 +40,7 @@ public class WebViewTest extends NavigationTestCase {
 
         WebView webView = (WebView) page.findViewById(R.id.webview);
         assertEquals("http://act.ridehub.example/city/131/passenger/1.html", shadowOf(webView).getLastLoadedUrl());
-        // not one of the app's own hosts (*.example.*, the act host): no ticket
+        // not one of the app's own hosts (*.example.com, the act host): no ticket
         assertEquals(null, shadowOf(webView).getLastAdditionalHttpHeaders());
 
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:4000000000");
@@ -71,6 +71,14 @@ public class WebViewTest extends NavigationTestCase {
         WebView webView = (WebView) page.findViewById(R.id.webview);
         assertEquals("http://act.example.com/invite.html", shadowOf(webView).getLastLoadedUrl());
         assertEquals(me.ticket, shadowOf(webView).getLastAdditionalHttpHeaders().get("ticket"));
+    }
+
+    @Test
+    public void aPageOfTheSameNameUnderAnotherDomainGetsNoTicket() {
+        loginAs("13800000053");
+        WebView webView = openPage("http://act.example.org/invite.html");
+        assertEquals("http://act.example.org/invite.html", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(null, shadowOf(webView).getLastAdditionalHttpHeaders());
     }
 
     @Test
