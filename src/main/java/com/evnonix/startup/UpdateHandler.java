@@ -54,7 +54,7 @@ import rx.android.schedulers.AndroidSchedulers;
 
 @SuppressWarnings("unused")
 public class UpdateHandler {
-    public final static String BaiduAppUrl = "http://dl.ops.baidu.com/appsearch_AndroidPhone_1013130a.apk";
+    public final static String BaiduAppUrl = "https://dl.ops.baidu.com/appsearch_AndroidPhone_1013130a.apk";
     private static final String TAG = UpdateHandler.class.getSimpleName();
     private static final String UPDATE_TOKEN = "YOUR_BAIDU_UPDATE_TOKEN";
     private static final String UPDATE_TYPE = "app";

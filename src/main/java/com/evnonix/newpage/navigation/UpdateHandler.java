@@ -67,7 +67,7 @@ public class UpdateHandler {
     private UpdateInfo updateInfo = null;
     private boolean isNeedUpdate = false;
     private boolean isNeedDownload = true;
-    public static final String BaiduAppUrl = "http://dl.ops.baidu.com/appsearch_AndroidPhone_1013130a.apk";
+    public static final String BaiduAppUrl = "https://dl.ops.baidu.com/appsearch_AndroidPhone_1013130a.apk";
     // 记录是否已调用更新请求
     private boolean isUpdateCalled = false;
     //更新apk地址的信息
