@@ -62,7 +62,7 @@ public class UpgradeService extends Service {
             unregisterReceiver(this.receiver);
         }
         this.receiver = new DownloadCompleteReceiver();
-        DownloadManager.Request down = new DownloadManager.Request(Uri.parse("http://gdown.baidu.com/data/wisegame/fd84b7f6746f0b18/baiduyinyue_4802.apk"));
+        DownloadManager.Request down = new DownloadManager.Request(Uri.parse("https://gdown.baidu.com/data/wisegame/fd84b7f6746f0b18/baiduyinyue_4802.apk"));
         // 设置允许使用的网络类型，这里是移动网络和wifi都可以
         down.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
         // 下载时，通知栏显示途中
