@@ -93,18 +93,19 @@ public class WXShareUtils {
 
 
     /**
-     * On success, every cached record with this order id is dropped. On failure, a record is
-     * queued so RecordHelper can retry it later.
+     * Reports a share that belongs to no order, so notifyId is its source. On success, the next
+     * cached record is retried. On failure, a record without an order id is queued so RecordHelper
+     * can retry it later.
      */
     public static void report(int shareType, final int notifyId) {
         AppProxy.getInstance().restAdapter().create(ShareService.class)
                 .shareApp(shareType, notifyId)
                 .subscribe(response -> {
-                    RecordHelper.helper().remove(notifyId);
+                    RecordHelper.helper().checkFailed();
                 }, e -> {
                     RecordHelper.helper()
                             .type(shareType)
-                            .order(notifyId)
+                            .order(0)
                             .from(notifyId)
                             .cache();
                 });
@@ -117,7 +118,7 @@ public class WXShareUtils {
         AppProxy.getInstance().restAdapter().create(ShareService.class)
                 .shareApp(recordBean.type, recordBean.orderid, "", recordBean.from)
                 .subscribe(response -> {
-                    RecordHelper.helper().remove(recordBean.orderid);
+                    RecordHelper.helper().remove(recordBean);
                 }, e -> {
                 });
     }

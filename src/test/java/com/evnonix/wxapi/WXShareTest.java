@@ -95,6 +95,23 @@ public class WXShareTest extends AppTestCase {
     }
 
     @Test
+    public void aFailedRecordOutlivesTheNextShareFromTheSamePageAndCarriesNoOrder() throws Exception {
+        loginAs("13800000001");
+        server.stop();
+        shareFromPage(0, 2);
+        waitFor(() -> !StringValidator.isBlank(TtycPreferences.getShareRequestCache()));
+
+        server.start();
+        shareFromPage(1, 2);
+        waitFor(() -> records().stream().anyMatch(r -> r.get("path").getAsString().equals("/v2/share/record")));
+        JsonObject retried = records().stream().filter(r -> r.get("path").getAsString().equals("/v2/share/record"))
+                .findFirst().get();
+        assertEquals(0, retried.get("share_type").getAsInt());
+        assertEquals(0, retried.get("bookorder_id").getAsLong());
+        waitFor(() -> StringValidator.isBlank(TtycPreferences.getShareRequestCache()));
+    }
+
+    @Test
     public void anotherUsersFailedRecordDoesNotHoldBackTheSignedInUsers() throws Exception {
         NewAccount first = loginAs("13800000001");
         server.stop();

@@ -74,6 +74,21 @@ public class RecordHelper {
         }
     }
 
+    /**
+     * Drops only the retried record, since records of shares without an order all carry order id
+     * 0, then retries the next one and persists the rest like remove(long).
+     */
+    public void remove(RecordBean recordBean) {
+        if (list != null && list.remove(recordBean)) {
+            checkFailed();
+            if (CollectionUtils.isEmpty(list)) {
+                cache.clear();
+            } else {
+                cache.cache(list);
+            }
+        }
+    }
+
     public void checkFailed() {
         try {
             // Only the oldest record of the signed-in user is retried, and only while logged in.
