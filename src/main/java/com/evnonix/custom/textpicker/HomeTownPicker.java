@@ -48,21 +48,21 @@ public class HomeTownPicker extends FrameLayout {
 
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                // If a lookup throws, for example for a province with no cities, this returns
-                // before update(), so the dependent wheels keep their old ranges.
+                // A province with no cities, or a city with no districts, leaves the lower
+                // selection null. If a lookup throws, this returns before update().
                 try {
                     if (picker == provincePicker) {
                         currentProvince = provinceBeans.get(newVal);
                         // A new province resets city and district to their first entries, and the
                         // positions go to 0 so update() scrolls those wheels to the top.
-                        currentCity = currentProvince.cities.get(0);
-                        currentDistrict = currentCity.districts.get(0);
+                        currentCity = currentProvince.cities.isEmpty() ? null : currentProvince.cities.get(0);
+                        currentDistrict = currentCity == null || currentCity.districts.isEmpty() ? null : currentCity.districts.get(0);
                         povincePosition = newVal;
                         cityPosition = 0;
                         districtPosition = 0;
                     } else if (picker == cityPicker) {
                         currentCity = currentProvince.cities.get(newVal);
-                        currentDistrict = currentCity.districts.get(0);
+                        currentDistrict = currentCity.districts.isEmpty() ? null : currentCity.districts.get(0);
                         cityPosition = newVal;
                         districtPosition = 0;
                     } else if (picker == districtPicker) {
@@ -151,7 +151,8 @@ public class HomeTownPicker extends FrameLayout {
 
     /**
      * Min and max are set before setValue so the restored position is checked against the new
-     * range.
+     * range. The city and district formatters are cleared first, because the old ones would label
+     * the new range from a list that may be empty.
      */
     private void update() {
         try {
@@ -167,6 +168,7 @@ public class HomeTownPicker extends FrameLayout {
             provincePicker.setWrapSelectorWheel(false);
             provincePicker.setValue(povincePosition);
 
+            cityPicker.setFormatter(null);
             cityPicker.setMinValue(0);
             cityPicker.setMaxValue(getSize(currentProvince.cities.size() - 1));
             cityPicker.setFormatter(new NumberPicker.Formatter() {
@@ -175,19 +177,20 @@ public class HomeTownPicker extends FrameLayout {
                 public String format(int value) {
                     // Reads the currentProvince field, so labels follow the latest province
                     // selection.
-                    return currentProvince.cities.get(value).name;
+                    return value < currentProvince.cities.size() ? currentProvince.cities.get(value).name : "";
                 }
             });
             cityPicker.setValue(cityPosition);
             cityPicker.setWrapSelectorWheel(false);
 
+            districtPicker.setFormatter(null);
             districtPicker.setMinValue(0);
-            districtPicker.setMaxValue(getSize(currentCity.districts.size() - 1));
+            districtPicker.setMaxValue(currentCity == null ? 0 : getSize(currentCity.districts.size() - 1));
             districtPicker.setFormatter(new NumberPicker.Formatter() {
 
                 @Override
                 public String format(int value) {
-                    return currentCity.districts.get(value).name;
+                    return currentCity != null && value < currentCity.districts.size() ? currentCity.districts.get(value).name : "";
                 }
             });
             districtPicker.setValue(districtPosition);

@@ -15,7 +15,8 @@ public class HomeTownPickerDialog extends AlertDialog {
     public interface OnHomeTownSetListener {
         /**
          * Receives the picker's current selection; any of the three may be null if the picker's
-         * data was empty.
+         * data was empty, and the city and district also for a province without cities or a city
+         * without districts.
          */
         void onHomeTownSetListener(HomeProvinceBean province, HomeCityBean city, HomeDistrictBean district);
     }

@@ -479,16 +479,18 @@ public class PersonalInfoFragment extends TTBaseFragment implements View.OnClick
             @Override
             public void onHomeTownSetListener(HomeProvinceBean province,
                                               HomeCityBean city, HomeDistrictBean district) {
-                hometownTv.setText(province.name + "—" + city.name + "—" + district.name);
+                // A province without cities, or a city without districts, gives a null city or
+                // district; that level is then left out and stored as 0 and "".
+                hometownTv.setText(province.name + (city == null ? "" : "—" + city.name) + (district == null ? "" : "—" + district.name));
                 // The ids and names for all three levels are stored, because upload() serializes
                 // the whole HomeTown object.
                 HomeTown hometown = new HomeTown();
                 hometown.province_id = province.id;
                 hometown.province_name = province.name;
-                hometown.city_id = city.id;
-                hometown.city_name = city.name;
-                hometown.district_id = district.id;
-                hometown.district_name = district.name;
+                hometown.city_id = city == null ? 0L : city.id;
+                hometown.city_name = city == null ? "" : city.name;
+                hometown.district_id = district == null ? 0L : district.id;
+                hometown.district_name = district == null ? "" : district.name;
                 personalInfoBean.hometown = hometown;
             }
         });
