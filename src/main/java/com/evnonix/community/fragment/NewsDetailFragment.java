@@ -218,8 +218,10 @@ public class NewsDetailFragment extends BaseFragment {
         this.commentLinear.setVisibility(View.GONE);
         this.takeOrderLinear.setVisibility(View.GONE);
         this.takeOrderLine.setVisibility(View.GONE);
-        this.takeOrderCount.setText(user.receive_count + "次");
-        this.commentStar.setText(user.score + "星");
+        if (null != user) {
+            this.takeOrderCount.setText(user.receive_count + "次");
+            this.commentStar.setText(user.score + "星");
+        }
         this.content.setText(detail.news.content);
         this.favourCount = detail.news.favour_count;
         // Hide all nine slots first, so only the slots this post uses end up visible.
@@ -311,7 +313,7 @@ public class NewsDetailFragment extends BaseFragment {
 
         // The delete button is shown only to the author here. The inner-forum block near the end
         // of this method can show it to others as well.
-        if (user.id == AppContainer.getInstance().getAccountManager().getAccount().user.id) {
+        if (null != user && user.id == AppContainer.getInstance().getAccountManager().getAccount().user.id) {
             this.del.setVisibility(View.VISIBLE);
         } else {
             this.del.setVisibility(View.GONE);
@@ -506,7 +508,7 @@ public class NewsDetailFragment extends BaseFragment {
                 }
             });
         }
-        final String name = detail.user_info.name;
+        final String name = null == user ? null : user.name;
         this.commentClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
@@ -669,7 +671,7 @@ public class NewsDetailFragment extends BaseFragment {
             }
         });
         // The hosting activity's intent must carry extras, because getExtras() is dereferenced.
-        this.isFromComment(detail.user_info.name);
+        this.isFromComment(name);
         allComment.setText("全部评论（" + detail.news.comment_count + "）");
         allAppriase.setText("全部赞（" + detail.news.favour_count + "）");
         allFavours.setText("共" + detail.news.favour_count + "人赞过");
@@ -695,7 +697,7 @@ public class NewsDetailFragment extends BaseFragment {
         });
         // In an inner forum, a viewer who is not the author gets both hide and delete. Delete here
         // goes through goDelNews and replaces the author listener set above.
-        if (PermissionHelper.isInner(mForumType) && user.id != AppContainer.getInstance().getAccountManager().getAccount().user.id) {
+        if (PermissionHelper.isInner(mForumType) && (null == user || user.id != AppContainer.getInstance().getAccountManager().getAccount().user.id)) {
             hideLinear.setVisibility(View.VISIBLE);
             hideLinear.setOnClickListener(new View.OnClickListener() {
                 @Override
