@@ -161,8 +161,8 @@ public class WXShareUtils {
 
         //2.图片
         File cacheFile;
-        // imgUrl must not be null. An empty URL skips the disk cache lookup.
-        if (imgUrl.length() > 0) {
+        // A missing or empty URL (the page may leave imgUrl out) skips the disk cache lookup.
+        if (imgUrl != null && imgUrl.length() > 0) {
             cacheFile = ImageLoader.getInstance().getDiskCache().get(imgUrl);
         } else {
             cacheFile = null;

@@ -77,6 +77,18 @@ public class WXShareTest extends AppTestCase {
     }
 
     @Test
+    public void aShareLinkWithoutAPictureIsSentWithTheAppIcon() {
+        WebViewActivity page = launch(WebViewActivity.class, new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("url", "http://act.ridehub.example/invite.html"));
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "app.example://h5Share?type=0&comeFrom=3&title="
+                + Uri.encode("一起拼车") + "&link=" + Uri.encode("http://act.ridehub.example/s/1"));
+        SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(0);
+        assertEquals("一起拼车", req.message.title);
+        assertTrue(req.message.thumbData.length > 0);
+    }
+
+    @Test
     public void aRecordThatFailedIsKeptAndSentAgainWhenTheAppStarts() throws Exception {
         NewAccount me = loginAs("13800000001");
         server.stop();
