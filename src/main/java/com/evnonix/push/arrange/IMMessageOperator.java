@@ -23,10 +23,11 @@ public class IMMessageOperator extends ArrangeOperator {
     boolean asDriver = (message.type == 32);
     builder.appendQueryParameter("tab", "im");
     builder.appendQueryParameter("role", asDriver ? "1" : "0");
-    // Unlike the other operators, no class or package is set, so the target is resolved from the
-    // URI and category alone.
+    // No class is set, so the target is resolved from the URI and category, within this app's
+    // package alone.
     Intent intent = new Intent(Intent.ACTION_VIEW, builder.build());
     intent.addCategory(Intent.CATEGORY_DEFAULT);
+    intent.setPackage(context.getPackageName());
 
     addIntentParameter(intent, message);
 
