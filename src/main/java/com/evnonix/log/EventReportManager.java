@@ -1,5 +1,8 @@
 package com.evnonix.log;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 事件上报管理器。
  */
@@ -9,16 +12,27 @@ public class EventReportManager {
     private EventReportHandler.EventReportListener mReportListener = new EventReportHandler.EventReportListener() {
         @Override
         public void onSuccess() {
-            // Clears every cached event, including any cached after the report started.
+            // Clears the reported events only; any cached after the report started stay cached
+            // for the next report.
+            List<Event> later = new ArrayList<>(mCacheStrategy.getEvents());
+            later.removeAll(mReportingEvents);
+            mReportingEvents = null;
             mCacheStrategy.clear();
+            for (Event event : later) {
+                mCacheStrategy.cache(event);
+            }
         }
 
         // On failure the cache is kept, so the next report resends these events along with any new
         // ones.
         @Override
         public void onFail(Throwable cause) {
+            mReportingEvents = null;
         }
     };
+
+    // The events handed to the report in flight, or null when none is in flight.
+    private List<Event> mReportingEvents;
 
     // 事件缓存策略
     private EventCacheStrategy mCacheStrategy;
@@ -56,7 +70,11 @@ public class EventReportManager {
      */
     public void report() {
         if (mEnabled && mReportHandler != null) {
-            // Passes the cache's live list, not a snapshot.
+            // Passes the cache's live list, not a snapshot. The handler drops a call made while a
+            // report is in flight, so only the first call notes the events being reported.
+            if (mReportingEvents == null) {
+                mReportingEvents = new ArrayList<>(mCacheStrategy.getEvents());
+            }
             mReportHandler.report(mCacheStrategy.getEvents());
         }
     }

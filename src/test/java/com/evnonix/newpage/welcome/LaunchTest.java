@@ -11,6 +11,10 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.evnonix.R;
+import com.evnonix.log.AnalyseCenterReportHandler;
+import com.evnonix.log.Event;
+import com.evnonix.log.EventReportManager;
+import com.evnonix.log.SharedPreferencesCache;
 import com.evnonix.newpage.NavigationTestCase;
 import com.evnonix.newpage.navigation.activity.NavigationActivity;
 import com.evnonix.stub.server.StubServer;
@@ -103,5 +107,20 @@ public class LaunchTest extends NavigationTestCase {
         } finally {
             imageHost.stop();
         }
+    }
+
+    @Test
+    public void anEventCollectedWhileAReportIsSentGoesInTheNextReport() {
+        EventReportManager events = new EventReportManager();
+        events.setCacheStrategy(new SharedPreferencesCache(RuntimeEnvironment.getApplication(), "launch_test"));
+        events.setReportHandler(new AnalyseCenterReportHandler(RuntimeEnvironment.getApplication()));
+        events.collect(new Event("appstart"));
+        events.report();
+        events.collect(new Event("collected_while_sending"));
+        waitFor(() -> {
+            events.report();
+            return server.getAnalyticsEvents().stream().anyMatch(e -> e.has("event")
+                    && "collected_while_sending".equals(e.get("event").getAsString()));
+        });
     }
 }
