@@ -120,6 +120,21 @@ public class FriendsTest extends ImTestCase {
     }
 
     @Test
+    public void aRelationListOfAnotherTypeBuildsItsRows() throws Exception {
+        long li = otherUser("13800000002", "小李");
+        NewAccount me = loginAs("13800000001");
+        befriend(li, me.user.id);
+        NavigationActivity navigation = startConnected(me);
+
+        FriendsRelationActivity.launch(navigation, FriendService.FriendRequest.FriendType.ALL);
+        ListView list = (ListView) follow(navigation, FriendsRelationActivity.class).findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null
+                && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals(0, ((android.view.ViewGroup) row).getChildCount());
+    }
+
+    @Test
     public void unreadCountsReachTheBadgeAndTheConversationsAndFriendsOpenChats() throws Exception {
         long li = otherUser("13800000002", "小李");
         NewAccount me = loginAs("13800000001");

@@ -63,12 +63,13 @@ public class FriendsRelationView extends BaseListItemView<Friend> {
     }
 
     private void initViews(FriendService.FriendRequest.FriendType type) {
-        // Only the BLOCK type inflates the layout that holds the injected views.
+        // Only the BLOCK type inflates the layout that holds the injected views, so only it binds
+        // them; the item of any other type stays empty.
         if (type == FriendService.FriendRequest.FriendType.BLOCK) {
             LayoutInflater.from(getContext()).inflate(R.layout.listitem_friends_relation, this);
+            // Must run after inflation, because it binds fields to views inside this item.
+            ButterKnife.inject(this);
         }
-        // Must run after inflation, because it binds fields to views inside this item.
-        ButterKnife.inject(this);
     }
 
     private boolean isDriver(Friend friend){
