@@ -106,8 +106,8 @@ public class AnalyseCenterReportHandler extends EventReportHandler {
         // 处理数据上报逻辑
         Observable<BaseResponse> reportObservable;
         if (events == null || events.size() == 0) {
-            // An empty stream completes at once, so the success callback still fires and the cache
-            // is cleared.
+            // An empty stream completes at once, so the success callback still fires and the
+            // reported events (none here) are cleared.
             reportObservable = Observable.empty();
         } else {
             // 构造数据分析中心需要的数据结构

@@ -89,8 +89,8 @@ public class ErrorReportHandler extends EventReportHandler {
 
         // 处理数据上报逻辑
         Observable reportObservable;
-        // An empty stream completes at once, so the success callback still fires and the cache is
-        // cleared.
+        // An empty stream completes at once, so the success callback still fires and the reported
+        // events (none here) are cleared.
         if (events == null || events.size() == 0) {
             reportObservable = Observable.empty();
         } else {
