@@ -44,16 +44,18 @@ public class WaitDriverNoMatchFragment extends BaseFragment  {
 	BaiduMap mBaidumap = null;
     RoutePlanSearch mSearch =null;
     /**
-     * This field is static, so getInstance overwrites it for every instance. The last order passed
-     * is the one every map uses, including after recreation.
+     * Read from the arguments bundle, so a fragment recreated after process death still has its
+     * order.
      */
-    static Order bookOrder;	
+    Order bookOrder;	
     RouteService routeService;
     
     
 	public static WaitDriverNoMatchFragment getInstance(Order order){
 		WaitDriverNoMatchFragment fragment = new WaitDriverNoMatchFragment();;
-		bookOrder = order;
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("order", order);
+		fragment.setArguments(bundle);
 		return fragment;
     }
 	
@@ -70,6 +72,7 @@ public class WaitDriverNoMatchFragment extends BaseFragment  {
 		super.onViewStateRestored(savedInstanceState);
 		// This runs each time the view is restored, so drivers are fetched again and a new route
 		// search starts every time.
+		bookOrder = (Order) getArguments().getSerializable("order");
 		handleMapTimeOut(bookOrder);
 	}
 	

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.baidu.mapapi.map.MapView;
@@ -18,7 +19,12 @@ import com.evnonix.service.PassengerService;
 import com.evnonix.stub.server.OrderArea;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 /** A passenger waits for a driver in the dispatch screen; when the call times out, nearby drivers show and the call is made again. */
 public class OldWaitingTest extends OldPublishTestCase {
@@ -50,6 +56,27 @@ public class OldWaitingTest extends OldPublishTestCase {
         OrderDispatchActivity dispatch = dispatch(book("13800000166"));
         waitOn(dispatch, () -> shownFragment(dispatch) instanceof WaitDriverNoMatchFragment);
         assertEquals("暂无顺路车主", dispatch.getTitle().toString().trim());
+    }
+
+    @Test
+    public void theNoDriverScreenComesBackAfterTheProcessWasKilled() throws Exception {
+        selectCity();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDispatchActivity.class);
+        intent.putExtra("id", book("13800000169").bookorder.id);
+        intent.putExtra("from", "home");
+        ActivityController<OrderDispatchActivity> before = Robolectric.buildActivity(OrderDispatchActivity.class, intent).setup();
+        waitOn(before.get(), () -> shownFragment(before.get()) instanceof WaitDriverNoMatchFragment);
+        Bundle saved = new Bundle();
+        before.pause().saveInstanceState(saved).stop().destroy();
+        // a new process starts with the screen's static fields unset
+        for (Field field : WaitDriverNoMatchFragment.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && !field.getType().isPrimitive()) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
+        OrderDispatchActivity restored = Robolectric.buildActivity(OrderDispatchActivity.class, intent).setup(saved).get();
+        waitOn(restored, () -> shownFragment(restored) instanceof WaitDriverNoMatchFragment);
     }
 
     @Test
