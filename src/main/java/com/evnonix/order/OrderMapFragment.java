@@ -55,8 +55,8 @@ public class OrderMapFragment extends BaseFragment implements View.OnClickListen
             MapStatusUpdate mapStatus = MapStatusUpdateFactory.newLatLng(new LatLng(cityBean.center_latitude, cityBean.center_longitude));
             mapView.getMap().setMapStatus(mapStatus);
         }
-        // The navigator is created last, once the map is configured. handleMap and onDestroy both
-        // use it, so initViews must run first.
+        // The navigator is created last, once the map is configured. handleMap uses it, so
+        // initViews must run first.
         mMapNavigator = new MapNavigator(getActivity(), mapView.getMap());
     }
 
@@ -121,8 +121,11 @@ public class OrderMapFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onDestroy() {
-        // The navigator is released before the MapView whose map it draws on.
-        mMapNavigator.onDestroy();
+        // The navigator is released before the MapView whose map it draws on. Both stay null when
+        // no view was ever created.
+        if (null != mMapNavigator) {
+            mMapNavigator.onDestroy();
+        }
         if (null != mapView) {
             mapView.onDestroy();
         }
