@@ -158,11 +158,11 @@ public class PayWayView extends LinearLayout implements View.OnClickListener {
 
         arrowLayout.setVisibility(View.GONE);
         othersLayout.setVisibility(View.VISIBLE);
-        // The view selects Baidu first, then may switch to the saved code. selectChannel notifies
-        // the listener and saves the code on every call, so a listener can get two callbacks here.
-        selectChannel(PayChannel.Baidu);
+        // The saved code is read first, since selectChannel saves the code on every call. The view
+        // then selects Baidu and may switch to the saved code, so a listener can get two callbacks.
         LoadingTracker.getInstance();
         final int channelCode = AppUtils.getPayChannelCode();
+        selectChannel(PayChannel.Baidu);
         // Only saved codes 2, 4, 5 and 6 are restored through PayChannel.fromCode. Any other code,
         // unknown values included, falls back to Baidu.
         switch (channelCode) {
