@@ -154,7 +154,7 @@ public class PhotoCropActivity extends BaseActivity implements View.OnClickListe
         }
         // Sends the uploaded url as the new head image. The subscription is kept so onDestroy can
         // cancel it if the activity goes away first.
-        this.mUpdateHeadSubscription = this.userService.updateHeadImage(headUrl, PhotoManager.getInstance().getFormType()).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<UserService.InfoUpdateResult>() {
+        this.mUpdateHeadSubscription = this.userService.updateHeadImage(headUrl, PhotoManager.getInstance().getFormType()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<UserService.InfoUpdateResult>() {
             @Override
             public void call(UserService.InfoUpdateResult infoUpdateResult) {
                 RecentUser user = AccountManager.getInstance().getAccount().user;

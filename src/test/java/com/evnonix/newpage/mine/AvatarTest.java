@@ -2,6 +2,7 @@ package com.evnonix.newpage.mine;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.Looper;
 import android.view.View;
 
 import com.evnonix.R;
@@ -13,6 +14,10 @@ import com.evnonix.page.activity.PhotoCropActivity;
 import com.evnonix.page.activity.PhotoStateActivity;
 import com.evnonix.stub.server.UploadArea;
 import com.google.gson.JsonObject;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,6 +51,33 @@ public class AvatarTest extends MineTestCase {
         waitFor(() -> reviewing.findViewById(R.id.tv_reason).getVisibility() == View.VISIBLE);
         assertEquals("头像审核中，不要着急哦！", textOf(reviewing, R.id.tv_reason));
         assertEquals(View.GONE, reviewing.findViewById(R.id.ll_photo).getVisibility());
+    }
+
+    @Test
+    public void theHeadPhotoSavesAnswerIsHandledOnTheMainThread() throws Exception {
+        loginAs("13800000034");
+        PhotoStateActivity state = clickAndFollow(openMineTab(), R.id.dcpv_mine_photo, PhotoStateActivity.class);
+        state.findViewById(R.id.select_photo).performClick();
+        pickFromGallery(state);
+        PhotoCropActivity crop = follow(state, PhotoCropActivity.class);
+        // the answer updates the account, finishes the screen and hides its dialog: UI work
+        List<Thread> updatedOn = new CopyOnWriteArrayList<>();
+        AccountManager.AccountManagerListener listener = new AccountManager.AccountManagerListener() {
+            public void onLogin(NewAccount account) {
+            }
+
+            public void onLogout() {
+            }
+
+            public void onUpdate(NewAccount account) {
+                updatedOn.add(Thread.currentThread());
+            }
+        };
+        AccountManager.getInstance().addListener(listener);
+        crop.findViewById(R.id.photo_crop_sure).performClick();
+        waitFor(crop::isFinishing);
+        AccountManager.getInstance().removeListener(listener);
+        assertEquals(Collections.singletonList(Looper.getMainLooper().getThread()), updatedOn);
     }
 
     @Test
