@@ -155,7 +155,7 @@ public class PhotoCropActivity extends BaseActivity implements View.OnClickListe
 		// The subscription is kept so onDestroy can unsubscribe it.
 		mUpdateHeadSubscription = userService.updateHeadImage(headFilePath,
 				SessionHolder.getInstance().getToken())
-				.subscribeOn(AndroidSchedulers.mainThread())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Action1<UserService.InfoUpdateResult>() {		
 					@Override
 					public void call(UserService.InfoUpdateResult result) {
