@@ -109,17 +109,19 @@ public class PhotoCropActivity extends BaseActivity implements View.OnClickListe
 					int width1 = options1.outWidth;
 					int height1 = options1.outHeight;
 					// Same shorter-side scaling as type 0.
-					if (height1 < width1) {
+					if (height1 > 0 && height1 < width1) {
 						width1 = width1 * clipview.getBorderLength() / height1;
 						height1 = clipview.getBorderLength();
 					} else if (width1 > 0) {
 						height1 = height1 * clipview.getBorderLength() / width1;
 						width1 = clipview.getBorderLength();
 					}
-					Picasso.with(this).
-					load(uri).
-					resize(width1, height1).
-					into(srcPic);
+					if(height1 > 0 && width1 > 0){
+						Picasso.with(this).
+						load(uri).
+						resize(width1, height1).
+						into(srcPic);
+					}
 				} else {
 					// With no file path the size is unknown, so the image is fitted inside the
 					// stored maximum with its aspect ratio kept.
