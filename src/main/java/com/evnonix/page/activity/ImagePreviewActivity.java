@@ -21,6 +21,7 @@ import java.io.File;
 import java.util.UUID;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class ImagePreviewActivity extends TTBaseActivity {
@@ -71,7 +72,7 @@ public class ImagePreviewActivity extends TTBaseActivity {
             } catch (Exception e) {
                 subscriber.onError(e);
             }
-        }).subscribeOn(Schedulers.io()).subscribe(bitmap -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(bitmap -> {
             mImageUploader = new ImageUploader(this, bitmap);
             mImageUploader.setListener(new ImageUploader.Callback() {
                 @Override
