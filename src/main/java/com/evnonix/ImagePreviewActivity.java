@@ -21,6 +21,7 @@ import java.io.File;
 import java.util.UUID;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -242,6 +243,7 @@ public class ImagePreviewActivity extends TTBaseActivity {
             }
           })
           .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
           .subscribe(bitmap -> {
             imageUploader = new ImageUploader(ImagePreviewActivity.this, bitmap);
             imageUploader.setUploadCallback(new ImagePreviewUploadCallback(ImagePreviewActivity.this));
