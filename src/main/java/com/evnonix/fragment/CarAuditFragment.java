@@ -188,20 +188,20 @@ public class CarAuditFragment extends BaseFragment implements View.OnClickListen
             if (savedInstanceState.containsKey("carRightUri")) {
                 carRightUri = savedInstanceState.getParcelable("carRightUri");
             }
-            // Images are only loaded here when a bundle exists. Resizing to 800x600 with
-            // centerCrop fills a 4:3 frame and crops the overflow.
-            if (carLeftUri != null && imageLeft != null) {
-                Picasso.with(getActivity())
-                        .load(carLeftUri)
-                        .resize(800, 600)
-                        .centerCrop().into(imageLeft);
-            }
-            if (carRightUri != null && imageRight != null) {
-                Picasso.with(getActivity())
-                        .load(carRightUri)
-                        .resize(800, 600)
-                        .centerCrop().into(imageRight);
-            }
+        }
+        // The stored or restored images are loaded, with or without a bundle. Resizing to 800x600
+        // with centerCrop fills a 4:3 frame and crops the overflow.
+        if (carLeftUri != null && imageLeft != null) {
+            Picasso.with(getActivity())
+                    .load(carLeftUri)
+                    .resize(800, 600)
+                    .centerCrop().into(imageLeft);
+        }
+        if (carRightUri != null && imageRight != null) {
+            Picasso.with(getActivity())
+                    .load(carRightUri)
+                    .resize(800, 600)
+                    .centerCrop().into(imageRight);
         }
     }
 

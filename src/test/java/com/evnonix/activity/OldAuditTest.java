@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evnonix.AppTestCase;
@@ -14,10 +17,13 @@ import com.evnonix.R;
 import com.evnonix.fragment.CarAuditCheckingFragment;
 import com.evnonix.newpage.account.NewAccount;
 import com.evnonix.page.activity.ImagePreviewActivity;
+import com.evnonix.stub.server.MediaArea;
 import com.evnonix.stub.server.UploadArea;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import javax.imageio.ImageIO;
 
@@ -71,6 +77,32 @@ public class OldAuditTest extends AppTestCase {
         assertEquals("爱车正面照", ((TextView) refused.findViewById(column[2])).getText().toString());
         for (int i = 1; i < column.length; i++) {
             assertTrue(refused.findViewById(column[i - 1]).getBottom() <= refused.findViewById(column[i]).getTop());
+        }
+    }
+
+    @Test
+    public void storedCarPhotosAreShownWhenTheScreenOpens() throws Exception {
+        NewAccount account = loginAs("13800000003");
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        JsonArray images = new JsonArray();
+        for (String key : new String[]{"car-left", "car-right"}) {
+            JsonObject image = new JsonObject();
+            image.addProperty("url", server.area(MediaArea.class).store(key, jpeg.toByteArray()));
+            images.add(image);
+        }
+        JsonObject car = server.getUser(account.user.id).getAsJsonObject("car");
+        car.add("images", images);
+        car.addProperty("image_state", 0);
+
+        UserCarAuditActivity audit = launch(UserCarAuditActivity.class, null);
+        waitFor(() -> audit.getSupportFragmentManager().findFragmentByTag("audit") != null);
+        for (int side : new int[]{R.id.aduit_left_img, R.id.aduit_right_img}) {
+            waitFor(() -> {
+                idleFor(100);
+                Drawable shown = ((ImageView) audit.findViewById(side)).getDrawable();
+                return shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().getWidth() == 800;
+            });
         }
     }
 
