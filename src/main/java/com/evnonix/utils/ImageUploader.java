@@ -14,6 +14,7 @@ import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.Zone;
 
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public final class ImageUploader {
@@ -68,6 +69,7 @@ public final class ImageUploader {
 				.getApiRestAdapter().create(SystemService.class);
 		subscription = service.getQiNiuUploadKey(2)
 				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(UploadKeyAction.create(this),
 						UploadErrorLogger.create(this));
 	}

@@ -8,6 +8,7 @@ import com.evnonix.api.SystemService;
 import java.util.UUID;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
@@ -34,6 +35,7 @@ final class UploadKeyAction implements Action1 {
 
 		Observable.create(ImageEncodeOnSubscribe.create(uploader))
 				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(UploadAction.create(uploader, fileKey, uploadToken),
 						UploadFailAction.create(uploader));
 	}

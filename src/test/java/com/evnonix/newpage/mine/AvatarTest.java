@@ -2,6 +2,7 @@ package com.evnonix.newpage.mine;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 
@@ -22,6 +23,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class AvatarTest extends MineTestCase {
 
@@ -78,6 +81,21 @@ public class AvatarTest extends MineTestCase {
         waitFor(crop::isFinishing);
         AccountManager.getInstance().removeListener(listener);
         assertEquals(Collections.singletonList(Looper.getMainLooper().getThread()), updatedOn);
+    }
+
+    @Test
+    public void aFailedUploadKeyRequestIsShownOnTheMainThread() throws Exception {
+        loginAs("13800000035");
+        PhotoStateActivity state = clickAndFollow(openMineTab(), R.id.dcpv_mine_photo, PhotoStateActivity.class);
+        state.findViewById(R.id.select_photo).performClick();
+        pickFromGallery(state);
+        PhotoCropActivity crop = follow(state, PhotoCropActivity.class);
+        // the backend cannot be reached: the upload key request fails, the dialog goes and a toast says so
+        server.stop();
+        crop.findViewById(R.id.photo_crop_sure).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
