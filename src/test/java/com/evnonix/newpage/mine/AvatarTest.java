@@ -58,11 +58,7 @@ public class AvatarTest extends MineTestCase {
 
     @Test
     public void theHeadPhotoSavesAnswerIsHandledOnTheMainThread() throws Exception {
-        loginAs("13800000034");
-        PhotoStateActivity state = clickAndFollow(openMineTab(), R.id.dcpv_mine_photo, PhotoStateActivity.class);
-        state.findViewById(R.id.select_photo).performClick();
-        pickFromGallery(state);
-        PhotoCropActivity crop = follow(state, PhotoCropActivity.class);
+        PhotoCropActivity crop = cropAPickedPhotoAs("13800000034");
         // the answer updates the account, finishes the screen and hides its dialog: UI work
         List<Thread> updatedOn = new CopyOnWriteArrayList<>();
         AccountManager.AccountManagerListener listener = new AccountManager.AccountManagerListener() {
@@ -85,17 +81,22 @@ public class AvatarTest extends MineTestCase {
 
     @Test
     public void aFailedUploadKeyRequestIsShownOnTheMainThread() throws Exception {
-        loginAs("13800000035");
-        PhotoStateActivity state = clickAndFollow(openMineTab(), R.id.dcpv_mine_photo, PhotoStateActivity.class);
-        state.findViewById(R.id.select_photo).performClick();
-        pickFromGallery(state);
-        PhotoCropActivity crop = follow(state, PhotoCropActivity.class);
+        PhotoCropActivity crop = cropAPickedPhotoAs("13800000035");
         // the backend cannot be reached: the upload key request fails, the dialog goes and a toast says so
         server.stop();
         crop.findViewById(R.id.photo_crop_sure).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
         waitFor(() -> !loading.isShowing());
         assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Signs in, opens the head photo screen from the Mine tab and picks a photo into the cropper. */
+    private PhotoCropActivity cropAPickedPhotoAs(String phone) throws Exception {
+        loginAs(phone);
+        PhotoStateActivity state = clickAndFollow(openMineTab(), R.id.dcpv_mine_photo, PhotoStateActivity.class);
+        state.findViewById(R.id.select_photo).performClick();
+        pickFromGallery(state);
+        return follow(state, PhotoCropActivity.class);
     }
 
     @Test
