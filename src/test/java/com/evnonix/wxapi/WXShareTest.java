@@ -21,6 +21,8 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.List;
+import java.util.Optional;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,17 +45,28 @@ public class WXShareTest extends AppTestCase {
 
     /** The page asks the app to share, the way its share button does. */
     private WebViewActivity shareFromPage(int type, int comeFrom) {
+        return shareFromPage("app.example://h5Share?type=" + type + "&comeFrom=" + comeFrom + "&title=" + Uri.encode("一起拼车")
+                + "&desc=" + Uri.encode("上下班顺路") + "&link=" + Uri.encode("http://act.ridehub.example/s/1") + "&imgUrl=");
+    }
+
+    private WebViewActivity shareFromPage(String link) {
         WebViewActivity page = launch(WebViewActivity.class, new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
                 .putExtra("url", "http://act.ridehub.example/invite.html"));
         WebView webView = (WebView) page.findViewById(R.id.webview);
-        String link = "app.example://h5Share?type=" + type + "&comeFrom=" + comeFrom + "&title=" + Uri.encode("一起拼车")
-                + "&desc=" + Uri.encode("上下班顺路") + "&link=" + Uri.encode("http://act.ridehub.example/s/1") + "&imgUrl=";
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link);
         return page;
     }
 
     private List<JsonObject> records() {
         return server.area(ShareArea.class).records();
+    }
+
+    /** Waits for the first record sent again from the cache (the v2 path) and gives it. */
+    private JsonObject retriedRecord() {
+        Supplier<Optional<JsonObject>> first = () -> records().stream()
+                .filter(r -> r.get("path").getAsString().equals("/v2/share/record")).findFirst();
+        waitFor(() -> first.get().isPresent());
+        return first.get().get();
     }
 
     @Test
@@ -78,11 +91,8 @@ public class WXShareTest extends AppTestCase {
 
     @Test
     public void aShareLinkWithoutAPictureIsSentWithTheAppIcon() {
-        WebViewActivity page = launch(WebViewActivity.class, new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
-                .putExtra("url", "http://act.ridehub.example/invite.html"));
-        WebView webView = (WebView) page.findViewById(R.id.webview);
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "app.example://h5Share?type=0&comeFrom=3&title="
-                + Uri.encode("一起拼车") + "&link=" + Uri.encode("http://act.ridehub.example/s/1"));
+        shareFromPage("app.example://h5Share?type=0&comeFrom=3&title=" + Uri.encode("一起拼车")
+                + "&link=" + Uri.encode("http://act.ridehub.example/s/1"));
         SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(0);
         assertEquals("一起拼车", req.message.title);
         assertTrue(req.message.thumbData.length > 0);
@@ -98,9 +108,7 @@ public class WXShareTest extends AppTestCase {
 
         server.start();
         launch(NavigationActivity.class, new Intent(RuntimeEnvironment.getApplication(), NavigationActivity.class));
-        waitFor(() -> records().stream().anyMatch(r -> r.get("path").getAsString().equals("/v2/share/record")));
-        JsonObject retried = records().stream().filter(r -> r.get("path").getAsString().equals("/v2/share/record"))
-                .findFirst().get();
+        JsonObject retried = retriedRecord();
         assertEquals(0, retried.get("share_type").getAsInt());
         assertEquals(me.user.id, retried.get("user_id").getAsLong());
         waitFor(() -> StringValidator.isBlank(TtycPreferences.getShareRequestCache()));
@@ -115,9 +123,7 @@ public class WXShareTest extends AppTestCase {
 
         server.start();
         shareFromPage(1, 2);
-        waitFor(() -> records().stream().anyMatch(r -> r.get("path").getAsString().equals("/v2/share/record")));
-        JsonObject retried = records().stream().filter(r -> r.get("path").getAsString().equals("/v2/share/record"))
-                .findFirst().get();
+        JsonObject retried = retriedRecord();
         assertEquals(0, retried.get("share_type").getAsInt());
         assertEquals(0, retried.get("bookorder_id").getAsLong());
         waitFor(() -> StringValidator.isBlank(TtycPreferences.getShareRequestCache()));
@@ -137,9 +143,7 @@ public class WXShareTest extends AppTestCase {
 
         server.start();
         launch(NavigationActivity.class, new Intent(RuntimeEnvironment.getApplication(), NavigationActivity.class));
-        waitFor(() -> records().stream().anyMatch(r -> r.get("path").getAsString().equals("/v2/share/record")));
-        JsonObject retried = records().stream().filter(r -> r.get("path").getAsString().equals("/v2/share/record"))
-                .findFirst().get();
+        JsonObject retried = retriedRecord();
         assertEquals(me.user.id, retried.get("user_id").getAsLong());
         assertEquals(3, retried.get("share_from").getAsInt());
 
