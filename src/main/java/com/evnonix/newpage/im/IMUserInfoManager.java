@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.evnonix.TTYCApplication;
 import com.evnonix.app.AppProxy;
+import com.evnonix.model.UserSex;
 import com.evnonix.newpage.account.AccountManager;
 import com.evnonix.newpage.account.NewAccount;
 import com.evnonix.newpage.im.dao.IMDao;
@@ -65,8 +66,7 @@ public class IMUserInfoManager {
                         IMUserInfo imUserInfo = new IMUserInfo();
                         imUserInfo.setId(String.valueOf(user.id));
                         imUserInfo.setName(user.name);
-                        // Sex is stored as a string and parsed back with Integer.valueOf by the
-                        // readers.
+                        // Sex is stored as a string and parsed back with parseSex by the readers.
                         imUserInfo.setSex(String.valueOf(user.sex));
                         imUserInfo.setHeadImgURL(user.headimg);
                         saveOrUpdateIMUserInfo(imUserInfo);
@@ -97,6 +97,17 @@ public class IMUserInfoManager {
             }
         }
         return uri;
+    }
+
+    /**
+     * A missing or non-numeric sex, as in a sender record without one, reads as unknown.
+     */
+    private static int parseSex(String sex) {
+        try {
+            return Integer.parseInt(sex);
+        } catch (NumberFormatException e) {
+            return UserSex.UNKNOWN;
+        }
     }
 
     private IMUserInfoManager(Context ctx) {
@@ -158,7 +169,7 @@ public class IMUserInfoManager {
      */
     public UserInfo getUserInfo(String userId) {
         // Returns null for an empty id, for a user not yet stored locally, or on any exception,
-        // such as a non-numeric id or sex.
+        // such as a non-numeric id.
         UserInfo user = null;
         if (!TextUtils.isEmpty(userId)) {
             try {
@@ -173,7 +184,7 @@ public class IMUserInfoManager {
                     if (userInfo != null) {
                         user = new UserInfo(userInfo.getId(),
                                 userInfo.getName(),
-                                getHeadImgUri(userInfo.getHeadImgURL(), Integer.valueOf(userInfo.getSex())));
+                                getHeadImgUri(userInfo.getHeadImgURL(), parseSex(userInfo.getSex())));
                     } else {
                         // The load finishes later, so this call still returns null.
                         loadUserInfo(userId);
@@ -227,12 +238,10 @@ public class IMUserInfoManager {
                         || (info.getHeadImgURL() == null && userInfo.getHeadImgURL() != null)
                         || (info.getHeadImgURL() != null && userInfo.getHeadImgURL() == null)
                         || (info.getHeadImgURL() != null && !info.getHeadImgURL().equals(userInfo.getHeadImgURL()))) {
-                    // A missing or non-numeric sex makes Integer.valueOf throw here, before the
-                    // DAO write.
-                    refreshUserInfoCache(userInfo.getId(), userInfo.getName(), Integer.valueOf(userInfo.getSex()), userInfo.getHeadImgURL());
+                    refreshUserInfoCache(userInfo.getId(), userInfo.getName(), parseSex(userInfo.getSex()), userInfo.getHeadImgURL());
                 }
             } else {
-                refreshUserInfoCache(userInfo.getId(), userInfo.getName(), Integer.valueOf(userInfo.getSex()), userInfo.getHeadImgURL());
+                refreshUserInfoCache(userInfo.getId(), userInfo.getName(), parseSex(userInfo.getSex()), userInfo.getHeadImgURL());
             }
             // Written last, because the query above must still see the old row.
             dao.createOrUpdateIMUserInfo(userInfo);

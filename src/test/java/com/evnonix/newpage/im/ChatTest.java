@@ -213,6 +213,18 @@ public class ChatTest extends ImTestCase {
         waitFor(() -> "小赵".equals(IMUserInfoManager.getInstance().getUserName(String.valueOf(li))));
     }
 
+    @Test
+    public void aSenderCardWithoutSexIsStored() {
+        long li = otherUser("13800000002", "小李");
+        startConnected(loginAs("13800000001"));
+        TextMessage hello = TextMessage.obtain("你好");
+        // the older chat screens leave sex out of the card when the account has none
+        hello.setExtra("{\"sender\":{\"id\":\"" + li + "\",\"name\":\"李师傅\",\"portrait_url\":\"\"}}");
+        RongIMClient.getInstance().injectMessage(Conversation.ConversationType.PRIVATE, String.valueOf(li), hello);
+        idleFor(100);
+        assertEquals("李师傅", IMUserInfoManager.getInstance().getUserName(String.valueOf(li)));
+    }
+
     private static Location place(String name) {
         Location location = new Location();
         location.name = name;
