@@ -7,6 +7,7 @@ import com.evnonix.api.SystemService;
 import com.evnonix.app.AppProxy;
 
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -32,6 +33,7 @@ public final class SoundUploader {
         this.subscription = AppProxy.getInstance().getApiRestAdapter().create(SystemService.class)
                 .getQiNiuUploadKey(2)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(UploadKeyHandler.create(this), UploadKeyErrorHandler.create(this));
     }
 

@@ -8,6 +8,7 @@ import com.evnonix.api.SystemService;
 import java.util.UUID;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
@@ -35,6 +36,6 @@ final class UploadKeyHandler implements Action1 {
         // The object key is the UUID with its dashes removed (32 chars), then the MD5 of the
         // current millis. Two uploads in the same millisecond still get different keys.
         String key = UUID.randomUUID().toString().replace("-", "") + MD5Utils.md5("" + System.currentTimeMillis());
-        Observable.create(FileReadOnSubscribe.create(uploader)).subscribeOn(Schedulers.io()).subscribe(QiniuPutAction.create(uploader, key, upload_key), UploadFailureHandler.create(uploader));
+        Observable.create(FileReadOnSubscribe.create(uploader)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(QiniuPutAction.create(uploader, key, upload_key), UploadFailureHandler.create(uploader));
     }
 }

@@ -1,6 +1,7 @@
 package com.evnonix.newpage.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,14 +117,7 @@ public class PersonalInfoTest extends MineTestCase {
         ((EditText) info.findViewById(R.id.et_name)).setText("王五");
 
         SoundRecorderActivity recorder = clickAndFollow(info, R.id.layout_sound_recorder, SoundRecorderActivity.class);
-        // the microphone: what it records lands in the recorder's file, 8 seconds long
-        File recording = new File(Environment.getExternalStorageDirectory(), "MyRecordings.amr");
-        View mic = recorder.findViewById(R.id.sound_mic);
-        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        Files.write(recording.toPath(), "#!AMR\nvoice".getBytes("UTF-8"));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.getPath()), new ShadowMediaPlayer.MediaInfo(8000, 0));
-        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        assertEquals("8''", textOf(recorder, R.id.sound_show));
+        recordEightSeconds(recorder);
         viewWithText(recorder.getWindow().getDecorView(), "保存").performClick();
         waitFor(recorder::isFinishing);
         deliverResult(info, recorder);
@@ -135,6 +129,33 @@ public class PersonalInfoTest extends MineTestCase {
         assertEquals(8, voice.get("length").getAsInt());
         String key = voice.get("url").getAsString().replaceAll(".*/", "");
         assertEquals("#!AMR\nvoice", new String(server.area(UploadArea.class).file(key), "UTF-8"));
+    }
+
+    @Test
+    public void aFailedVoiceUploadIsShownAndTheRecordingStays() throws Exception {
+        loginAs("13800000029");
+        SoundRecorderActivity recorder = launch(SoundRecorderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SoundRecorderActivity.class));
+        recordEightSeconds(recorder);
+        // the backend cannot be reached: the upload key request fails
+        server.stop();
+        viewWithText(recorder.getWindow().getDecorView(), "保存").performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertFalse(recorder.isFinishing());
+        assertEquals("8''", textOf(recorder, R.id.sound_show));
+    }
+
+    /** The microphone: what it records lands in the recorder's file, 8 seconds long. */
+    private void recordEightSeconds(SoundRecorderActivity recorder) throws Exception {
+        File recording = new File(Environment.getExternalStorageDirectory(), "MyRecordings.amr");
+        View mic = recorder.findViewById(R.id.sound_mic);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Files.write(recording.toPath(), "#!AMR\nvoice".getBytes("UTF-8"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.getPath()), new ShadowMediaPlayer.MediaInfo(8000, 0));
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals("8''", textOf(recorder, R.id.sound_show));
     }
 
     @Test

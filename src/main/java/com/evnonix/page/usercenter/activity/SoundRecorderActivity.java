@@ -27,6 +27,7 @@ import com.evnonix.log.EventReportFacade;
 import com.evnonix.newpage.fate.MediaPlayerManager;
 import com.evnonix.newpage.fate.inf.IUpdateSoundLength;
 import com.evnonix.utils.CollectionUtils;
+import com.evnonix.utils.ErrorMessages;
 import com.evnonix.utils.SoundUploader;
 import com.evnonix.utils.ToastUtils;
 import com.evnonix.view.widget.UserHeadView;
@@ -264,7 +265,7 @@ public class SoundRecorderActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onUploadSoundFailed(Throwable cause) {
                 hideLoadingDialog();
-                finish();
+                showToast(ErrorMessages.getMessage(cause));
             }
         });
         soundUploader.requestUploadKey();
