@@ -16,7 +16,8 @@ import com.evnonix.model.Order;
 
 public class DispatchSingleFragment extends BaseFragment {
     /**
-     * Per instance, so each fragment keeps the order and role passed to its own newInstance call.
+     * Read from the arguments that newInstance sets, so a fragment recreated after process death
+     * still has its order and role.
      */
     private Order dispatchOrder;
     private int role;
@@ -25,8 +26,10 @@ public class DispatchSingleFragment extends BaseFragment {
 
     public static DispatchSingleFragment newInstance(int role, Order order) {
         DispatchSingleFragment fragment = new DispatchSingleFragment();
-        fragment.role = role;
-        fragment.dispatchOrder = order;
+        Bundle args = new Bundle();
+        args.putSerializable("order", order);
+        args.putInt("role", role);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -38,6 +41,8 @@ public class DispatchSingleFragment extends BaseFragment {
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
+        dispatchOrder = (Order) getArguments().getSerializable("order");
+        role = getArguments().getInt("role");
         // With no order set, nothing is added and the container stays empty. A child fragment is
         // added to single_container only when none is there yet.
         if (dispatchOrder != null && getChildFragmentManager().findFragmentById(R.id.single_container) == null) {
