@@ -47,6 +47,8 @@ public class SmartImageView extends ImageView {
 		if (!config.isDownloadImage) {
 			File cached = DiskCacheUtils.findInCache(url, imageLoader.getDiskCache());
 			if (cached == null) {
+				imageLoader.cancelDisplayTask(this);
+				setImageDrawable(null);
 				return;
 			}
 			uri = Uri.fromFile(cached).toString();
